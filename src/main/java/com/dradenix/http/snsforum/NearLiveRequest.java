@@ -1,0 +1,30 @@
+package com.dradenix.http.snsforum;
+
+import com.dradenix.http.snsforum.entity.NearLiveResult;
+import com.dradenix.requestcore.encrypt.DefaultEncryptParamImpl;
+import com.dradenix.requestcore.method.MJMethod;
+import com.dradenix.requestcore.method.POST_JSON;
+
+public class NearLiveRequest extends BaseNewLiveRequest<NearLiveResult> {
+
+    public NearLiveRequest(long cityId, double latitude,
+                           double longitude, int pastPage, int lengthPage, String cursor,
+                           int type) {
+        // Same fields as NearLiveRequestV8 but on the city nearby-flow path.
+        super("forum/city/json/get_nearby_flow");
+        addKeyValue("city_id", cityId);
+        addKeyValue("latitude", latitude);
+        addKeyValue("longitude", longitude);
+        addKeyValue("page_past", pastPage);
+        addKeyValue("page_length", lengthPage);
+        addKeyValue("type", type);
+        // Page 0 sends an empty cursor whatever is passed; later pages send it unchanged.
+        addKeyValue("page_cursor", pastPage == 0 ? "" : cursor);
+    }
+
+    @Override
+    protected MJMethod method() {
+        return new POST_JSON(new DefaultEncryptParamImpl());
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.dradenix.mjad.common.view.creater.style;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dradenix.mjad.R;
+import com.dradenix.mjad.common.data.AdCommon;
+import com.dradenix.mjad.util.AdUtil;
+import com.dradenix.tool.DeviceTool;
+
+/**
+ * 广告样式；大图文样式MA,图片，标题，跳转按钮
+ *
+ */
+public class AdStyleThreeCreaterFor15 extends AdStyleThreeCreater {
+
+
+    public AdStyleThreeCreaterFor15(Context context) {
+        super(context);
+    }
+
+
+    @Override
+    public View createView(AdCommon common, String tempPath) {
+        // Same steps as the parent, but with the 15 layout and a line limit on the content.
+        mView = getView(R.layout.moji_ad_style_three_for15);
+        isReSizeHeight = true;
+        viewHeight = (int) getDeminVal(R.dimen.moji_ad_three_height);
+        if (common.viewHeight>0){
+            viewHeight = DeviceTool.dp2px((common.viewHeight/2f));
+        }
+        setUpView(mView);
+        // The test uses the raw viewHeight, before halving. Above 180 the content gets two lines
+        // with x3 extra spacing, otherwise one line. This runs after setUpView, which binds
+        // mAdContent.
+        if (common.viewHeight > 180) {
+            mAdContent.setMaxLines(2);
+            mAdContent.setLineSpacing(DeviceTool.getDeminVal(R.dimen.x3), 1.0f);
+        } else {
+            mAdContent.setMaxLines(1);
+        }
+        fillData(common, tempPath);
+        //大图编辑locallogo区域
+        AdUtil.editCloseBtnPadding(common,mAdClose);
+        return mView;
+    }
+
+}

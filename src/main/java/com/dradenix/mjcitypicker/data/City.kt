@@ -1,0 +1,14 @@
+package com.dradenix.mjcitypicker.data
+
+import android.os.Parcelable
+
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+data class City(
+    val id: Int,
+    val loc: String,
+    override val name: String,
+    val areas: ArrayList<Area>,
+    val pId: Int
+) : Parcelable, ICity

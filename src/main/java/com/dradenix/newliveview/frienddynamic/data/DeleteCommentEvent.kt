@@ -1,0 +1,6 @@
+package com.dradenix.newliveview.frienddynamic.data
+
+/**
+ * Carries only the dynamic id; no comment content travels with the event.
+ */
+class DeleteCommentEvent(val dynamicId: Long)

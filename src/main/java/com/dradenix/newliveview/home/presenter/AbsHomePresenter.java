@@ -1,0 +1,64 @@
+package com.dradenix.newliveview.home.presenter;
+
+import android.content.Context;
+
+import com.dradenix.base.MJPresenter;
+
+/**
+ * Tracks whether a holder must be rebound. Binding runs on first use and again after a pull-down
+ * refresh.
+ */
+public class AbsHomePresenter<T extends MJPresenter.ICallback> extends MJPresenter {
+    /**
+     * 是否已经绑定过数据了
+     */
+    protected boolean mIsBind;
+    public T mCallBack;
+    protected Context mContext;
+    /**
+     * 标识是否下拉刷新
+     */
+    protected boolean mIsPullDownRefresh;
+
+    public AbsHomePresenter(Context context, T iCallback) {
+        super(iCallback);
+        this.mContext = context;
+        this.mCallBack = iCallback;
+    }
+
+    /**
+     * 设置完成bind操作
+     */
+    protected void completeBind() {
+        mIsBind = true;
+        mIsPullDownRefresh = false;
+    }
+
+    /**
+     * 是否需要绑定数据
+     */
+    protected boolean needBind() {
+        // True before the first bind, and after setPullDownRefresh or resetBindStatus, until
+        // completeBind runs.
+        return !mIsBind || mIsPullDownRefresh;
+    }
+
+
+    public void resetBindStatus() {
+        mIsBind = false;
+    }
+
+    /**
+     * 设置下拉刷新操作
+     */
+    public void setPullDownRefresh() {
+        mIsPullDownRefresh = true;
+    }
+
+    /**
+     * 设置下拉刷新操作
+     */
+    public void setPullDownRefresh(int position) {
+        mIsPullDownRefresh = true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dradenix.thunder.thunderstorm;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class TsMapTool {
+}
