@@ -2,7 +2,8 @@
 # Prepares the build; run before Maven (README, .ci/run):
 # 1. fetches the AARs that pom.xml names (execution "aars") and unpacks each into
 #    target/aars/<main|test>/<artifactId>: classes.jar for the class path, res/, R.txt, manifest;
-# 2. copies src/main/java, less the files named in pending-sources.txt, to target/app-src;
+# 2. copies src/main/java, less the files named in pending-sources.txt, and stubs/java to
+#    target/app-src;
 # 3. packages src/main/res with each AAR's res through Debian's aapt into target/resources.ap_
 #    and writes R for the app, for every package the code imports R from and for every AAR
 #    package whose code has resources, compiled once into target/r.jar.
@@ -50,6 +51,9 @@ for root, dirs, files in os.walk('src/main/java'):
         dst = os.path.join('target/app-src', os.path.relpath(src, 'src/main/java'))
         os.makedirs(os.path.dirname(dst), exist_ok=True)
         shutil.copy2(src, dst)
+# Stand-ins for outside SDKs that no registry serves (README, Stand-ins).
+if os.path.isdir('stubs/java'):
+    shutil.copytree('stubs/java', 'target/app-src', dirs_exist_ok=True)
 PY
 
 res_args=(-S src/main/res)
