@@ -1,0 +1,5 @@
+package com.dradenix.dialog.type;
+
+public enum ETypeAction {
+    POSITIVE, NEGATIVE, CLOSE
+}
