@@ -1,0 +1,7 @@
+package com.dradenix.mvpframe;
+
+/**
+ * The api of a presenter that makes no requests of its own.
+ */
+public class DefaultApi {
+}
