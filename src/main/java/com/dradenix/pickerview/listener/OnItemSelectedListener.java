@@ -1,0 +1,8 @@
+package com.dradenix.pickerview.listener;
+
+/**
+ * Told the index of the item a wheel came to rest on.
+ */
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}
