@@ -97,7 +97,7 @@ public class WheelView extends View {
     }
 
     /** Size of the current item's text, in sp. */
-    public void setCenterTextSize(int sp) {
+    public void setCenterTextSize(float sp) {
         mCenterPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics()));
         requestLayout();
         invalidate();
