@@ -29,7 +29,7 @@ class PagerIndicatorView : View {
     private var tabCount = 1
     //当前选中位置
     private var currentPosition = 0
-    private val mCornerSize: Float by lazy { DeviceTool.dp2px(1.5f) }
+    private val mCornerSize: Float by lazy { DeviceTool.dp2px(1.5f).toFloat() }
     private val mPath: Path by lazy { createPath() }
     //背景色
     fun setBgColor(@ColorInt color: Int) {

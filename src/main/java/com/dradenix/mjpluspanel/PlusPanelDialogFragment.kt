@@ -254,7 +254,7 @@ class PlusPanelDialogFragment : DialogFragment(), View.OnClickListener {
         requireView().findViewById<View>(R.id.mCancelView).apply {
             // The cancel view slides in last, after a 250 ms delay, so it ends 550 ms after
             // opening.
-            translationY = DeviceTool.dp2px(60F)
+            translationY = DeviceTool.dp2px(60F).toFloat()
             animate().translationY(0F)
                 .setStartDelay(250)
                 .setDuration(300)

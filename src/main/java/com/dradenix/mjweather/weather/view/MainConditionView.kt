@@ -175,9 +175,9 @@ class MainConditionView @JvmOverloads constructor(
         )
         bgPaint.shader = shader
         bgPaint.setShadowLayer(
-            DeviceTool.dp2px(6f),
+            DeviceTool.dp2px(6f).toFloat(),
             0f,
-            DeviceTool.dp2px(4f),
+            DeviceTool.dp2px(4f).toFloat(),
             bgColor.getShadowColor()
         )
         // Left starts at -strokeWidth, so the left edge of the stroke falls outside the view and
@@ -300,9 +300,9 @@ class MainConditionView @JvmOverloads constructor(
         bgPaint.clearShadowLayer()
 
         strokePaint.setShadowLayer(
-            DeviceTool.dp2px(6f),
+            DeviceTool.dp2px(6f).toFloat(),
             0f,
-            DeviceTool.dp2px(4f),
+            DeviceTool.dp2px(4f).toFloat(),
             shadowColor
         )
         strokePaint.style = Paint.Style.STROKE
@@ -335,9 +335,9 @@ class MainConditionView @JvmOverloads constructor(
         )
         bgPaint.shader = shader
         bgPaint.setShadowLayer(
-            DeviceTool.dp2px(6f),
+            DeviceTool.dp2px(6f).toFloat(),
             0f,
-            DeviceTool.dp2px(4f),
+            DeviceTool.dp2px(4f).toFloat(),
             bgColor.getShadowColor()
         )
 
