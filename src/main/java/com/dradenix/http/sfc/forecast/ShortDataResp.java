@@ -1,0 +1,57 @@
+package com.dradenix.http.sfc.forecast;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** Answer of the short-time rain request: the rain curve of the next hours at a place. */
+public class ShortDataResp {
+	public RadarData radarData;
+	public String tips;
+	public String content;
+
+	public static class RadarData implements Serializable {
+		private static final long serialVersionUID = 1L;
+
+		/** 0 when the data are good. */
+		public int rcCode;
+		public String rcMsg;
+		/** 1 when rain is coming. */
+		public int rain;
+		public int type;
+		/** 1 when the data came with a location update. */
+		public int dataSource;
+		/** Server time of the data, in ms. */
+		public long timestamp;
+		public String content;
+		public String banner;
+		public String tips;
+		public String noRainContent;
+		public List<Percent> percent;
+
+		/**
+		 * The line the page banner shows: the banner text when there is one, else the content,
+		 * else (only for the location city) the no-rain line.
+		 */
+		public CharSequence getShorBannerText(boolean isLocation) {
+			if (!TextUtils.isEmpty(banner)) {
+				return banner;
+			}
+			if (!TextUtils.isEmpty(content)) {
+				return content;
+			}
+			return isLocation && noRainContent != null ? noRainContent : "";
+		}
+	}
+
+	public static class Percent implements Serializable {
+		private static final long serialVersionUID = 1L;
+
+		public float percent;
+
+		public Percent(float percent) {
+			this.percent = percent;
+		}
+	}
+}
