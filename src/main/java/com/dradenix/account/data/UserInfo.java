@@ -1,0 +1,41 @@
+package com.dradenix.account.data;
+
+import java.io.Serializable;
+
+/** The signed-in user's profile. */
+public class UserInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public String sns_id;
+	public String access_token;
+	public String nick;
+	public String face;
+	public String sex;
+	public String birth;
+	public String city;
+	public String sign;
+	public Constel constel;
+	public String mobile;
+	public String email;
+	public int offical_type;
+	public int grade;
+	public int star;
+	/** 1 for a member. */
+	public int is_vip;
+	/** 1 when the member has ads closed. */
+	public int is_free_ad;
+	/** Member since and until, in ms. */
+	public long attach_time;
+	public long expire_time;
+
+	public boolean isVip() {
+		return is_vip == 1;
+	}
+
+	public static class Constel implements Serializable {
+		private static final long serialVersionUID = 1L;
+
+		public int id = -1;
+		public String name;
+	}
+}

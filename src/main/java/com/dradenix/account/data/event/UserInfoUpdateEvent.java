@@ -1,0 +1,5 @@
+package com.dradenix.account.data.event;
+
+/** Posted when the signed-in user or the user's profile changed. */
+public class UserInfoUpdateEvent {
+}
