@@ -4,6 +4,8 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -14,15 +16,25 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.dradenix.location.entity.MJLocation;
+import com.dradenix.location.geo.MJGeoCodeAddress;
+import com.dradenix.location.geo.MJGeoCodeQuery;
+import com.dradenix.location.geo.MJGeoCodeResult;
+import com.dradenix.location.geo.MJLatLonPoint;
+import com.dradenix.location.geo.MJReGeoCodeAddress;
+import com.dradenix.location.geo.MJReGeoCodeQuery;
+import com.dradenix.location.geo.MJReGeoCodeResult;
+import com.dradenix.location.geo.MJReGeoCodeRoad;
 import com.dradenix.location.options.MJLocationOptions;
 import com.dradenix.location.provider.HistoryLocationHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Locates through the device's location service: a fresh enough last known fix answers at once,
  * otherwise the first update from an enabled provider does, or the timeout fails the run.
- * Callbacks run on the looper of the thread that started the run.
+ * Callbacks run on the looper of the thread that started the run. Addresses come from the device's
+ * geocoder, on a worker thread.
  */
 public class MJLocationManager {
 	/** A last known fix younger than this answers without waiting for an update. */
@@ -137,5 +149,72 @@ public class MJLocationManager {
 	public void stopLocation() {
 		mFinished = true;
 		removeUpdates();
+	}
+
+	/** The address at the query's point, null when the geocoder finds none. */
+	@SuppressWarnings("deprecation")
+	public MJReGeoCodeAddress startReGeoQuerySync(Context context, MJReGeoCodeQuery query) {
+		if (context == null || query == null || query.getPoint() == null || !Geocoder.isPresent()) {
+			return null;
+		}
+		try {
+			List<Address> found = new Geocoder(context).getFromLocation(query.getPoint().getLat(), query.getPoint().getLng(), 1);
+			if (found == null || found.isEmpty()) {
+				return null;
+			}
+			Address a = found.get(0);
+			MJReGeoCodeAddress address = new MJReGeoCodeAddress();
+			address.setCity(a.getLocality() != null ? a.getLocality() : a.getAdminArea());
+			address.setDistrict(a.getSubLocality());
+			address.setTownship(a.getSubAdminArea());
+			if (a.getThoroughfare() != null) {
+				address.getRoads().add(new MJReGeoCodeRoad(a.getThoroughfare()));
+			}
+			address.setFormatAddress(a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null);
+			return address;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public void startReGeoQuery(final Context context, final MJReGeoCodeQuery query, final MJOnReGeoCodeSearchListener listener) {
+		final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+		new Thread(() -> {
+			MJReGeoCodeAddress address = startReGeoQuerySync(context, query);
+			handler.post(() -> {
+				if (listener != null) {
+					listener.onReGeoCodeSearched(address == null ? null : new MJReGeoCodeResult(query, address), address == null ? 1 : 0);
+				}
+			});
+		}).start();
+	}
+
+	@SuppressWarnings("deprecation")
+	public void startGeoQuery(final Context context, final MJGeoCodeQuery query, final MJOnGeoCodeSearchListener listener) {
+		final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+		new Thread(() -> {
+			List<MJGeoCodeAddress> addresses = new ArrayList<>();
+			try {
+				if (context != null && query != null && Geocoder.isPresent()) {
+					String name = query.getLocationName();
+					if (query.getCity() != null && !query.getCity().equals(name)) {
+						name = query.getCity() + " " + name;
+					}
+					List<Address> found = new Geocoder(context).getFromLocationName(name, 5);
+					if (found != null) {
+						for (Address a : found) {
+							addresses.add(new MJGeoCodeAddress(new MJLatLonPoint(a.getLatitude(), a.getLongitude())));
+						}
+					}
+				}
+			} catch (Exception ignored) {
+				// no places: answered below as an empty list
+			}
+			handler.post(() -> {
+				if (listener != null) {
+					listener.onGeocodeSearched(new MJGeoCodeResult(query, addresses), addresses.isEmpty() ? 1 : 0);
+				}
+			});
+		}).start();
 	}
 }

@@ -1,0 +1,8 @@
+package com.dradenix.location;
+
+import com.dradenix.location.geo.MJGeoCodeResult;
+
+/** Answer of MJLocationManager.startGeoQuery; code 0 when places were found. */
+public interface MJOnGeoCodeSearchListener {
+	void onGeocodeSearched(MJGeoCodeResult result, int code);
+}
