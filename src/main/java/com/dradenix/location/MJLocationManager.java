@@ -39,6 +39,8 @@ import java.util.List;
 public class MJLocationManager {
 	/** A last known fix younger than this answers without waiting for an update. */
 	private static final long FRESH_FIX_MILLIS = 10 * 60 * 1000L;
+	/** Code of a geocoding answer that found something. */
+	public static final int SUCCESS_CODE = 1000;
 
 	private LocationManager mSystemManager;
 	private LocationListener mUpdateListener;
@@ -183,7 +185,7 @@ public class MJLocationManager {
 			MJReGeoCodeAddress address = startReGeoQuerySync(context, query);
 			handler.post(() -> {
 				if (listener != null) {
-					listener.onReGeoCodeSearched(address == null ? null : new MJReGeoCodeResult(query, address), address == null ? 1 : 0);
+					listener.onReGeoCodeSearched(address == null ? null : new MJReGeoCodeResult(query, address), address == null ? 1 : SUCCESS_CODE);
 				}
 			});
 		}).start();
@@ -212,7 +214,7 @@ public class MJLocationManager {
 			}
 			handler.post(() -> {
 				if (listener != null) {
-					listener.onGeocodeSearched(new MJGeoCodeResult(query, addresses), addresses.isEmpty() ? 1 : 0);
+					listener.onGeocodeSearched(new MJGeoCodeResult(query, addresses), addresses.isEmpty() ? 1 : SUCCESS_CODE);
 				}
 			});
 		}).start();
