@@ -1,0 +1,255 @@
+package moji.com.mjweather.start;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.service.quicksettings.Tile;
+import android.service.quicksettings.TileService;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start command (build/start.sh), not a test: its name keeps it out of the normal test run.
+ * Runs the app under Robolectric as a phone would: the Application from the manifest, then the
+ * launcher activity, or the component named by -Dmj.start (activity class, router path, widget
+ * provider, tile service, "tile", "push", any service) with the extras in -Dmj.extras (key=value a
+ * line). Prints the texts the screen shows and writes target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class AppStarter {
+    private static final String LAUNCHER = "com.dradenix.mjweather.MainActivity";
+    private static final String TILE = "com.dradenix.mjweather.quicksetting.MJQSWeatherTileService";
+    private static final String PUSH = "com.dradenix.push.MJPushService";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void start() throws Exception {
+        if (Boolean.getBoolean("mj.log")) {
+            ShadowLog.stream = System.out;
+        }
+        String component = System.getProperty("mj.start", "").trim();
+        Intent extras = new Intent();
+        for (String pair : System.getProperty("mj.extras", "").split("\n")) {
+            if (pair.contains("=")) {
+                putExtra(extras, pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
+        System.out.println("Application: " + app.getClass().getName());
+        if (component.isEmpty()) {
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            launchActivity(launch != null ? launch.putExtras(extras) : named(LAUNCHER, extras));
+        } else if (component.contains("/")) {
+            launchActivity(route(component, extras));
+        } else {
+            String name = component.equals("tile") ? TILE : component.equals("push") ? PUSH : component;
+            Class<?> cls = load(name);
+            if (Activity.class.isAssignableFrom(cls)) {
+                launchActivity(named(name, extras));
+            } else if (AppWidgetProvider.class.isAssignableFrom(cls)) {
+                updateWidget(cls.asSubclass(AppWidgetProvider.class));
+            } else if (TileService.class.isAssignableFrom(cls)) {
+                listenTile(cls.asSubclass(TileService.class), extras);
+            } else if (Service.class.isAssignableFrom(cls)) {
+                Robolectric.buildService(cls.asSubclass(Service.class), named(name, extras)).create().startCommand(0, 1);
+                settle();
+                printNotifications();
+            } else {
+                fail(name + " is not an activity, widget provider, tile service or service");
+            }
+        }
+    }
+
+    /** Starts the intent's activity, and follows the activities it starts or hands over to, as a phone would. */
+    private void launchActivity(Intent intent) throws Exception {
+        Activity activity = null;
+        for (int hop = 0; intent != null && hop < 5; hop++) {
+            if (intent.getComponent() == null) {
+                android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+                if (info == null) {
+                    System.out.println("Started " + intent + " (no activity of this app answers it)");
+                    break;
+                }
+                intent.setClassName(app, info.activityInfo.name);
+            }
+            String name = intent.getComponent().getClassName();
+            System.out.println("Activity: " + name);
+            activity = Robolectric.buildActivity(load(name).asSubclass(Activity.class), intent).setup().get();
+            settle();
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(app).getNextStartedActivity();
+            }
+        }
+        if (activity != null) {
+            show(activity.getWindow().getDecorView());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("Dialog:");
+                printTexts(dialog.getWindow().getDecorView(), "  ");
+            }
+        }
+    }
+
+    private Intent route(String path, Intent extras) throws Exception {
+        Class<?> router = load("com.dradenix.router.MJRouter");
+        Object postcard = router.getMethod("build", String.class).invoke(router.getMethod("getInstance").invoke(null), path);
+        for (String key : extras.getExtras() == null ? java.util.Collections.<String>emptySet() : extras.getExtras().keySet()) {
+            Object value = extras.getExtras().get(key);
+            Class<?> type = value instanceof Integer ? int.class : value instanceof Long ? long.class
+                    : value instanceof Boolean ? boolean.class : String.class;
+            String with = "with" + Character.toUpperCase(type.getSimpleName().charAt(0)) + type.getSimpleName().substring(1);
+            postcard = postcard.getClass().getMethod(with, String.class, type).invoke(postcard, key, value);
+        }
+        postcard.getClass().getMethod("start", Context.class).invoke(postcard, app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+            fail("The router started nothing for path " + path);
+        }
+        return intent;
+    }
+
+    private void updateWidget(Class<? extends AppWidgetProvider> provider) {
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(provider, android.R.layout.simple_list_item_1);
+        settle();
+        View view = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        System.out.println("Widget " + id + ":");
+        show(view);
+    }
+
+    private void listenTile(Class<? extends TileService> cls, Intent extras) throws Exception {
+        TileService service = Robolectric.buildService(cls).create().get();
+        service.onTileAdded();
+        service.onStartListening();
+        settle();
+        Tile tile = service.getQsTile();
+        System.out.println("Tile: " + tile.getLabel() + " | " + tile.getSubtitle() + " | state " + tile.getState());
+        if (extras.getBooleanExtra("click", false)) {
+            service.onClick();
+            settle();
+            launchActivity(shadowOf(app).getNextStartedActivity());
+        }
+    }
+
+    private void printNotifications() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            System.out.println("Notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+    }
+
+    /** Lets posted and delayed work run: the app's background threads hand results to the main looper. */
+    private void settle() {
+        long end = System.currentTimeMillis() + Long.getLong("mj.wait", 3000);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private void show(View root) {
+        printTexts(root, "  ");
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File("target/screen.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screen: " + png.getPath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        } catch (RuntimeException | java.io.IOException e) {
+            System.out.println("Screen not drawn: " + e);
+        }
+    }
+
+    private static void printTexts(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+
+    private Intent named(String name, Intent extras) {
+        return new Intent().setClassName(app, name).putExtras(extras);
+    }
+
+    /** Values that read as a boolean, int or long go in as such; the rest as strings. */
+    private static void putExtra(Intent intent, String key, String value) {
+        if (value.equals("true") || value.equals("false")) {
+            intent.putExtra(key, Boolean.parseBoolean(value));
+        } else if (value.matches("-?\\d{1,9}")) {
+            intent.putExtra(key, Integer.parseInt(value));
+        } else if (value.matches("-?\\d{10,18}")) {
+            intent.putExtra(key, Long.parseLong(value));
+        } else {
+            intent.putExtra(key, value);
+        }
+    }
+
+    /** Loads a class of the build, or stops with where it stands when it is not in the build. */
+    private static Class<?> load(String name) throws Exception {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            String base = "src/main/java/" + name.replaceFirst("\\$.*", "").replace('.', '/');
+            String why = " (no such class in the sources)";
+            for (String line : Files.readAllLines(Paths.get("pending-sources.txt"))) {
+                if (line.equals(base + ".java") || line.equals(base + ".kt")) {
+                    why = " (still pending: " + line + " is listed in pending-sources.txt)";
+                }
+            }
+            System.out.println(name + " is not in the build" + why);
+            fail(name + " is not in the build" + why);
+            return null;
+        }
+    }
+}
