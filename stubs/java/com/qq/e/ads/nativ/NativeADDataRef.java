@@ -13,4 +13,6 @@ public interface NativeADDataRef {
     int getAPPScore();
 
     double getAPPPrice();
+
+    boolean equalsAdData(NativeADDataRef other);
 }
