@@ -4,5 +4,7 @@ package com.dradenix.mjad.enumdata;
 public enum ThirdAdPartener {
     PARTENER_GDT,
     PARTENER_BAIDU,
-    PARTENER_TOUTIAO
+    PARTENER_TOUTIAO,
+    /** The phone's own splash ad service (Xiaomi phones). */
+    PARTENER_XIAOMI
 }
