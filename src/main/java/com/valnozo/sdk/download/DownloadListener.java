@@ -1,0 +1,7 @@
+package com.valnozo.sdk.download;
+
+public interface DownloadListener {
+    void onSuccess(String path);
+
+    void onError(Throwable error);
+}
