@@ -26,19 +26,15 @@ public final class AppDelegate {
     }
 
     /**
-     * The application context. Before MJApplication has handed it over, the running process's
-     * Application is asked for through ActivityThread.
+     * The application context. Until MJApplication has handed it over, the running process's
+     * Application is asked for through ActivityThread each time.
      */
     public static Context getAppContext() {
         Context context = sAppContext;
         if (context == null) {
             try {
-                Application app = (Application) Class.forName("android.app.ActivityThread")
+                context = (Application) Class.forName("android.app.ActivityThread")
                         .getMethod("currentApplication").invoke(null);
-                if (app != null) {
-                    setAppContext(app);
-                    context = sAppContext;
-                }
             } catch (Exception ignored) {
                 // No running Android process: callers get null, as before the hand-over.
             }
