@@ -1,0 +1,10 @@
+package com.dradenix;
+
+/**
+ * The subscribers of com.dradenix.mjsunstroke in the generated index (ModuleBusIndex).
+ */
+public class MJSunStrokeBusIndex extends ModuleBusIndex {
+    public MJSunStrokeBusIndex() {
+        super("com.dradenix.mjsunstroke");
+    }
+}
