@@ -37,6 +37,13 @@ public class Bus {
     }
 
     /**
+     * Posts an event under a name, as postEvent does.
+     */
+    public void post(String name, Object event) {
+        post(event);
+    }
+
+    /**
      * Posts an event under a name. Subscribers are found by the event's type, so the name only
      * labels the call.
      */
