@@ -35,7 +35,11 @@ public class EventWriterImpl {
         return sInstance;
     }
 
+    /** Gives the log its file; a second call keeps the first. */
     synchronized void init(Context context) {
+        if (mFile != null) {
+            return;
+        }
         mContext = context;
         mFile = new File(new File(context.getFilesDir(), "event_log"), "event.log");
         List<String> pending = new ArrayList<>(mPending);
