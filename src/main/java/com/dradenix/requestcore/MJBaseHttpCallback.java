@@ -1,0 +1,29 @@
+package com.dradenix.requestcore;
+
+/**
+ * Receives a request's result. onConvertNotUI runs on the worker thread right after the answer
+ * is converted; onSuccess and onFailed run on the main thread for execute() and on the calling
+ * thread for executeSync(callback). The answer code is not checked here (see MJHttpCallback).
+ */
+public abstract class MJBaseHttpCallback<T> {
+
+    protected abstract void onSuccess(T result);
+
+    protected abstract void onFailed(MJException e);
+
+    protected void onConvertNotUI(T result) {
+    }
+
+    /** Hands a converted result on; MJHttpCallback checks its answer code first. */
+    void dispatchResult(T result) {
+        onSuccess(result);
+    }
+
+    void dispatchFailure(MJException e) {
+        onFailed(e);
+    }
+
+    void dispatchConvertNotUI(T result) {
+        onConvertNotUI(result);
+    }
+}
