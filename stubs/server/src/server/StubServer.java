@@ -1,0 +1,291 @@
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's servers (the request core sends every call to it, see
+ * com.dradenix.requestcore.ServerAddress). It answers from JSON records under the data folder
+ * (system property mj.server.data, default stubs/server/data):
+ *
+ * <p>A call to /host/some/path is answered from data/host/some/path.json, or, when
+ * data/host/some/path/ is a folder, from the file in it whose name lists parameters that all
+ * equal the call's (e.g. "cityId=101.json", "cityId=101,page=2.json"; the file with the most
+ * matching pairs wins), else from its default.json. Nothing found answers 404.
+ *
+ * <p>The call's parameters are its query, its JSON body (the app's "common" and "params"
+ * objects are flattened into one set), its url-encoded form or its multipart form (files are
+ * kept under the store folder and stand as their served path, /files/name).
+ *
+ * <p>Keys starting with "$" in a record steer the answer and are left out of it:
+ * "$save": "name" keeps the call's parameters in the collection "name";
+ * "$read": {"from": "name", "into": "field", "match": ["key", ...]} adds to the answer's array
+ * "field" the kept records whose listed keys equal the call's;
+ * "$proto": "a.message.Class" answers the record encoded as that protobuf message (lite
+ * messages of the app; JSON keys are the field names as in the message's setters).
+ * A string "${key}" anywhere in a record is replaced by the call's parameter key.
+ */
+public class StubServer {
+
+    private final HttpServer mServer;
+    private final File mData;
+    private final File mFiles;
+    private final Map<String, JsonArray> mStore = new ConcurrentHashMap<>();
+
+    private StubServer(int port, File data) throws IOException {
+        mData = data;
+        mFiles = Files.createTempDirectory("stub-server-files").toFile();
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        mServer.createContext("/", this::handle);
+        mServer.setExecutor(Executors.newCachedThreadPool());
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        start(port);
+        System.out.println("stub server on http://127.0.0.1:" + port + " data " + dataDir().getAbsolutePath());
+    }
+
+    /** Starts a server on the port (0 picks a free one). */
+    public static StubServer start(int port) throws IOException {
+        StubServer server = new StubServer(port, dataDir());
+        server.mServer.start();
+        return server;
+    }
+
+    public int port() {
+        return mServer.getAddress().getPort();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    private static File dataDir() {
+        return new File(System.getProperty("mj.server.data", "stubs/server/data"));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/files/")) {
+                File file = new File(mFiles, new File(path).getName());
+                send(exchange, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0], "application/octet-stream");
+                return;
+            }
+            JsonObject params = params(exchange);
+            File record = find(path, params);
+            if (record == null) {
+                send(exchange, 404, ("no record for " + path).getBytes(StandardCharsets.UTF_8), "text/plain");
+                return;
+            }
+            JsonObject answer = new JsonParser().parse(new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            answer = substitute(answer, params).getAsJsonObject();
+            byte[] body;
+            String type = "application/json; charset=utf-8";
+            if (answer.has("$save")) {
+                JsonArray kept = mStore.computeIfAbsent(answer.get("$save").getAsString(), k -> new JsonArray());
+                synchronized (kept) {
+                    kept.add(params);
+                }
+            }
+            if (answer.has("$read")) {
+                read(answer, answer.getAsJsonObject("$read"), params);
+            }
+            String proto = answer.has("$proto") ? answer.get("$proto").getAsString() : null;
+            for (String key : new ArrayList<>(answer.keySet())) {
+                if (key.startsWith("$")) {
+                    answer.remove(key);
+                }
+            }
+            if (proto != null) {
+                body = ProtoEncoder.encode(proto, answer);
+                type = "application/x-protobuf";
+            } else {
+                body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+            }
+            send(exchange, 200, body, type);
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
+        }
+    }
+
+    private void read(JsonObject answer, JsonObject spec, JsonObject params) {
+        JsonArray into = answer.has(spec.get("into").getAsString()) ? answer.getAsJsonArray(spec.get("into").getAsString()) : new JsonArray();
+        JsonArray kept = mStore.getOrDefault(spec.get("from").getAsString(), new JsonArray());
+        synchronized (kept) {
+            for (JsonElement element : kept) {
+                boolean match = true;
+                if (spec.has("match")) {
+                    for (JsonElement key : spec.getAsJsonArray("match")) {
+                        JsonElement want = params.get(key.getAsString());
+                        JsonElement have = element.getAsJsonObject().get(key.getAsString());
+                        match &= want != null && have != null && want.getAsString().equals(have.getAsString());
+                    }
+                }
+                if (match) {
+                    into.add(element.deepCopy());
+                }
+            }
+        }
+        answer.add(spec.get("into").getAsString(), into);
+    }
+
+    /** The record for a path: path.json, or the best matching file in the folder path/. */
+    private File find(String path, JsonObject params) {
+        String clean = path.replaceAll("/+$", "").replace("..", "");
+        File file = new File(mData, clean + ".json");
+        if (file.isFile()) {
+            return file;
+        }
+        File dir = new File(mData, clean);
+        File[] files = dir.listFiles((d, name) -> name.endsWith(".json"));
+        if (files == null) {
+            return null;
+        }
+        File best = null;
+        int bestPairs = -1;
+        for (File candidate : files) {
+            String name = candidate.getName().substring(0, candidate.getName().length() - 5);
+            if (name.equals("default")) {
+                if (bestPairs < 0) {
+                    best = candidate;
+                    bestPairs = 0;
+                }
+                continue;
+            }
+            String[] pairs = name.split(",");
+            boolean all = true;
+            for (String pair : pairs) {
+                int eq = pair.indexOf('=');
+                JsonElement value = eq < 0 ? null : params.get(pair.substring(0, eq));
+                all &= value != null && !value.isJsonNull() && text(value).equals(pair.substring(eq + 1));
+            }
+            if (all && pairs.length > bestPairs) {
+                best = candidate;
+                bestPairs = pairs.length;
+            }
+        }
+        return best;
+    }
+
+    private static String text(JsonElement value) {
+        if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()) {
+            double d = value.getAsDouble();
+            if (d == Math.rint(d) && !Double.isInfinite(d)) {
+                return String.valueOf((long) d);
+            }
+        }
+        return value.isJsonPrimitive() ? value.getAsString() : value.toString();
+    }
+
+    private JsonElement substitute(JsonElement element, JsonObject params) {
+        if (element.isJsonObject()) {
+            JsonObject out = new JsonObject();
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                out.add(entry.getKey(), substitute(entry.getValue(), params));
+            }
+            return out;
+        }
+        if (element.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            for (JsonElement item : element.getAsJsonArray()) {
+                out.add(substitute(item, params));
+            }
+            return out;
+        }
+        if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
+            String s = element.getAsString();
+            if (s.startsWith("${") && s.endsWith("}")) {
+                JsonElement value = params.get(s.substring(2, s.length() - 1));
+                return value == null ? com.google.gson.JsonNull.INSTANCE : value.deepCopy();
+            }
+        }
+        return element;
+    }
+
+    /** The call's parameters: query, JSON body, url-encoded or multipart form. */
+    private JsonObject params(HttpExchange exchange) throws IOException {
+        JsonObject params = new JsonObject();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            addForm(params, query);
+        }
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (body.length == 0) {
+            return params;
+        }
+        if (type.startsWith("multipart/form-data")) {
+            Multipart.parse(body, type, mFiles, params);
+        } else if (type.startsWith("application/x-www-form-urlencoded")) {
+            addForm(params, new String(body, StandardCharsets.UTF_8));
+        } else {
+            JsonElement json = new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
+            if (json.isJsonObject()) {
+                JsonObject object = json.getAsJsonObject();
+                boolean shaped = object.has("params") && object.get("params").isJsonObject();
+                if (shaped && object.has("common") && object.get("common").isJsonObject()) {
+                    object.getAsJsonObject("common").entrySet().forEach(e -> params.add(e.getKey(), e.getValue()));
+                }
+                (shaped ? object.getAsJsonObject("params") : object).entrySet().forEach(e -> params.add(e.getKey(), e.getValue()));
+            }
+        }
+        return params;
+    }
+
+    private static void addForm(JsonObject params, String form) throws IOException {
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            params.add(key, new JsonPrimitive(value));
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] body, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
