@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -135,8 +136,16 @@ public class StubServer {
         }
     }
 
+    /**
+     * Adds kept records to the answer. Without "take", the matching records are appended to the
+     * array "into" (or the last one is merged into it when it holds an object). With "take", the
+     * last matching record's value at that key (an array) replaces "into"; with "lookup":
+     * {"in": "key", "by": "field"} each value is first swapped for the element of the answer's
+     * array "key" whose "field" equals it.
+     */
     private void read(JsonObject answer, JsonObject spec, JsonObject params) {
-        JsonArray into = answer.has(spec.get("into").getAsString()) ? answer.getAsJsonArray(spec.get("into").getAsString()) : new JsonArray();
+        String into = spec.get("into").getAsString();
+        List<JsonObject> found = new ArrayList<>();
         JsonArray kept = mStore.getOrDefault(spec.get("from").getAsString(), new JsonArray());
         synchronized (kept) {
             for (JsonElement element : kept) {
@@ -145,15 +154,47 @@ public class StubServer {
                     for (JsonElement key : spec.getAsJsonArray("match")) {
                         JsonElement want = params.get(key.getAsString());
                         JsonElement have = element.getAsJsonObject().get(key.getAsString());
-                        match &= want != null && have != null && want.getAsString().equals(have.getAsString());
+                        match &= want != null && have != null && text(want).equals(text(have));
                     }
                 }
                 if (match) {
-                    into.add(element.deepCopy());
+                    found.add(element.getAsJsonObject().deepCopy());
                 }
             }
         }
-        answer.add(spec.get("into").getAsString(), into);
+        if (found.isEmpty()) {
+            return;
+        }
+        JsonObject last = found.get(found.size() - 1);
+        if (spec.has("take")) {
+            JsonElement taken = last.get(spec.get("take").getAsString());
+            if (taken == null || !taken.isJsonArray()) {
+                return;
+            }
+            JsonArray values = new JsonArray();
+            for (JsonElement value : taken.getAsJsonArray()) {
+                if (spec.has("lookup")) {
+                    JsonObject lookup = spec.getAsJsonObject("lookup");
+                    String by = lookup.get("by").getAsString();
+                    for (JsonElement candidate : answer.getAsJsonArray(lookup.get("in").getAsString())) {
+                        JsonElement key = candidate.getAsJsonObject().get(by);
+                        if (key != null && text(key).equals(text(value))) {
+                            values.add(candidate.deepCopy());
+                            break;
+                        }
+                    }
+                } else {
+                    values.add(value);
+                }
+            }
+            answer.add(into, values);
+        } else if (answer.has(into) && answer.get(into).isJsonObject()) {
+            last.entrySet().forEach(e -> answer.getAsJsonObject(into).add(e.getKey(), e.getValue()));
+        } else {
+            JsonArray list = answer.has(into) ? answer.getAsJsonArray(into) : new JsonArray();
+            found.forEach(list::add);
+            answer.add(into, list);
+        }
     }
 
     /** The record for a path: path.json, or the best matching file in the folder path/. */
