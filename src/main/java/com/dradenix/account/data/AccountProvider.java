@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.dradenix.account.data.event.FreeAdUserLoginEvent;
 import com.dradenix.account.data.event.UserInfoUpdateEvent;
+import com.dradenix.tool.AppDelegate;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -42,7 +43,6 @@ public class AccountProvider {
 	}
 
 	private final List<LoginStateListener> mListeners = new CopyOnWriteArrayList<>();
-	private Context mContext;
 	private UserInfo mUser;
 	private boolean mLoaded;
 
@@ -50,15 +50,8 @@ public class AccountProvider {
 		return INSTANCE;
 	}
 
-	/** Gives the provider the app's context, so it can keep the user across restarts. */
-	public synchronized void init(Context context) {
-		if (mContext == null && context != null) {
-			mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		}
-	}
-
 	public synchronized UserInfo getCurrentUserInfo() {
-		if (!mLoaded && mContext != null) {
+		if (!mLoaded && AppDelegate.getAppContext() != null) {
 			mLoaded = true;
 			mUser = read();
 		}
@@ -223,7 +216,7 @@ public class AccountProvider {
 	}
 
 	private void write(UserInfo user) {
-		if (mContext == null) {
+		if (AppDelegate.getAppContext() == null) {
 			return;
 		}
 		if (user == null) {
@@ -242,6 +235,6 @@ public class AccountProvider {
 	}
 
 	private SharedPreferences prefs() {
-		return mContext.getSharedPreferences(PREF, Context.MODE_PRIVATE);
+		return AppDelegate.getAppContext().getSharedPreferences(PREF, Context.MODE_PRIVATE);
 	}
 }
