@@ -1,8 +1,9 @@
 package com.dradenix.weather.bean.protobuf;
 
-import com.google.protobuf.ByteString;
+import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Parser;
 import com.google.protobuf.WireFormat;
 
 import java.io.ByteArrayOutputStream;
@@ -13,11 +14,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * The weather answer in protocol buffer wire format: a code, and one Detail per requested city
  * with its condition, daily and hourly forecasts, air quality and alerts. Each message knows its
- * fields by number and name; fromMap builds a message from names (as a JSON object parses to).
+ * fields by number and name; values are read by name, and set through a message's Builder.
  */
 public final class GarveNia {
 	private GarveNia() {
@@ -30,70 +32,25 @@ public final class GarveNia {
 		final String name;
 		final Kind kind;
 		final boolean repeated;
-		final Field[] fields;
+		final Supplier<Message> message;
 
-		Field(int number, String name, Kind kind, boolean repeated, Field[] fields) {
+		Field(int number, String name, Kind kind, boolean repeated, Supplier<Message> message) {
 			this.number = number;
 			this.name = name;
 			this.kind = kind;
 			this.repeated = repeated;
-			this.fields = fields;
+			this.message = message;
 		}
 	}
 
-	private static Field f(int number, String name, Kind kind) {
-		return new Field(number, name, kind, false, null);
-	}
-
-	private static Field m(int number, String name, boolean repeated, Field[] fields) {
-		return new Field(number, name, Kind.MESSAGE, repeated, fields);
-	}
-
-	static final Field[] CONDITION = {
-			f(1, "icon", Kind.INT), f(2, "condition", Kind.STRING), f(3, "temperature", Kind.INT),
-			f(4, "realFeel", Kind.INT), f(5, "humidity", Kind.INT), f(6, "pressure", Kind.INT),
-			f(7, "windDir", Kind.STRING), f(8, "windLevel", Kind.INT), f(9, "windSpeed", Kind.DOUBLE),
-			f(10, "uvi", Kind.STRING), f(11, "sunRise", Kind.LONG), f(12, "sunSet", Kind.LONG),
-			f(13, "tips", Kind.STRING), f(14, "updatetime", Kind.LONG), f(15, "comfortId", Kind.INT)};
-	static final Field[] FORECAST_DAY = {
-			f(1, "predictDate", Kind.LONG), f(2, "temperatureHigh", Kind.INT), f(3, "temperatureLow", Kind.INT),
-			f(4, "conditionDay", Kind.STRING), f(5, "conditionNight", Kind.STRING), f(6, "iconDay", Kind.INT),
-			f(7, "iconNight", Kind.INT), f(8, "windDirDay", Kind.STRING), f(9, "windDirNight", Kind.STRING),
-			f(10, "windLevelDay", Kind.INT), f(11, "windLevelNight", Kind.INT), f(12, "sunRise", Kind.LONG),
-			f(13, "sunSet", Kind.LONG), f(14, "aqiValue", Kind.INT), f(15, "aqiLevel", Kind.INT),
-			f(16, "aqiDescription", Kind.STRING), f(17, "windSpeedDay", Kind.DOUBLE)};
-	static final Field[] FORECAST_HOUR = {
-			f(1, "predictTime", Kind.LONG), f(2, "temperature", Kind.INT), f(3, "icon", Kind.INT),
-			f(4, "condition", Kind.STRING), f(5, "windDir", Kind.STRING), f(6, "windLevel", Kind.INT),
-			f(7, "windSpeed", Kind.DOUBLE), f(8, "aqiValue", Kind.INT), f(9, "aqiLevel", Kind.INT),
-			f(10, "aqiDesc", Kind.STRING)};
-	static final Field[] AQI = {
-			f(1, "value", Kind.INT), f(2, "level", Kind.INT), f(3, "description", Kind.STRING)};
-	static final Field[] ALERT = {
-			f(1, "alertTypeId", Kind.INT), f(2, "name", Kind.STRING), f(3, "content", Kind.STRING),
-			f(4, "icon", Kind.STRING), f(5, "level", Kind.INT), f(6, "publishTime", Kind.LONG)};
-	static final Field[] DETAIL = {
-			f(1, "cityId", Kind.LONG), f(2, "cityName", Kind.STRING), f(3, "retry", Kind.INT),
-			f(4, "cityBriefName", Kind.STRING), f(5, "pCityId", Kind.INT), f(6, "pCityName", Kind.STRING),
-			f(7, "country", Kind.INT), f(8, "lat", Kind.DOUBLE), f(9, "lon", Kind.DOUBLE),
-			f(10, "timeZone", Kind.STRING), f(11, "timestamp", Kind.LONG), f(12, "hasShort", Kind.INT),
-			f(13, "resType", Kind.STRING), f(14, "isSpot", Kind.INT),
-			m(15, "condition", false, CONDITION), m(16, "forecastDay", true, FORECAST_DAY),
-			m(17, "forecastHour", true, FORECAST_HOUR), m(18, "aqi", false, AQI), m(19, "alert", true, ALERT)};
-	static final Field[] WEATHER = {
-			f(1, "code", Kind.INT), m(2, "detail", true, DETAIL), new Field(3, "domain", Kind.STRING, true, null)};
-
-	/** A message of the weather answer; values are read by field name. */
-	public static class Message {
-		private final Field[] mFields;
+	/** A message of the weather answer. */
+	public abstract static class Message extends AbstractMessageLite {
 		private final Map<String, Object> mValues = new HashMap<>();
 
-		Message(Field[] fields) {
-			mFields = fields;
-		}
+		abstract Field[] fields();
 
 		private Field field(String name) {
-			for (Field field : mFields) {
+			for (Field field : fields()) {
 				if (field.name.equals(name)) {
 					return field;
 				}
@@ -102,8 +59,7 @@ public final class GarveNia {
 		}
 
 		public boolean has(String name) {
-			field(name);
-			return mValues.containsKey(name);
+			return mValues.containsKey(field(name).name);
 		}
 
 		public int getInt(String name) {
@@ -140,7 +96,7 @@ public final class GarveNia {
 
 		/** Sets a field; for a repeated field, adds to it. */
 		@SuppressWarnings("unchecked")
-		public Message set(String name, Object value) {
+		void set(String name, Object value) {
 			Field field = field(name);
 			if (field.repeated) {
 				List<Object> list = (List<Object>) mValues.get(name);
@@ -152,43 +108,6 @@ public final class GarveNia {
 			} else {
 				mValues.put(name, value);
 			}
-			return this;
-		}
-
-		Message newChild(Field field) {
-			return field.fields == DETAIL ? new Weather.Detail() : new Message(field.fields);
-		}
-
-		/** Fills fields from names: numbers, strings, maps for messages, lists for repeated fields. */
-		@SuppressWarnings("unchecked")
-		public Message fromMap(Map<String, ?> map) {
-			for (Field field : mFields) {
-				Object v = map.get(field.name);
-				if (v == null) {
-					continue;
-				}
-				List<Object> items = field.repeated && v instanceof List ? (List<Object>) v : Collections.singletonList(v);
-				for (Object item : items) {
-					set(field.name, convert(field, item));
-				}
-			}
-			return this;
-		}
-
-		@SuppressWarnings("unchecked")
-		private Object convert(Field field, Object v) {
-			switch (field.kind) {
-				case INT:
-					return v instanceof Number ? ((Number) v).intValue() : Integer.parseInt(v.toString());
-				case LONG:
-					return v instanceof Number ? ((Number) v).longValue() : Long.parseLong(v.toString());
-				case DOUBLE:
-					return v instanceof Number ? ((Number) v).doubleValue() : Double.parseDouble(v.toString());
-				case STRING:
-					return v.toString();
-				default:
-					return newChild(field).fromMap((Map<String, ?>) v);
-			}
 		}
 
 		void mergeFrom(CodedInputStream in) throws IOException {
@@ -198,7 +117,7 @@ public final class GarveNia {
 					return;
 				}
 				Field field = null;
-				for (Field candidate : mFields) {
+				for (Field candidate : fields()) {
 					if (candidate.number == WireFormat.getTagFieldNumber(tag)) {
 						field = candidate;
 					}
@@ -222,7 +141,7 @@ public final class GarveNia {
 						break;
 					default:
 						int limit = in.pushLimit(in.readRawVarint32());
-						Message child = newChild(field);
+						Message child = field.message.get();
 						child.mergeFrom(in);
 						in.popLimit(limit);
 						set(field.name, child);
@@ -230,8 +149,9 @@ public final class GarveNia {
 			}
 		}
 
+		@Override
 		public void writeTo(CodedOutputStream out) throws IOException {
-			for (Field field : mFields) {
+			for (Field field : fields()) {
 				Object v = mValues.get(field.name);
 				if (v == null) {
 					continue;
@@ -252,29 +172,488 @@ public final class GarveNia {
 							out.writeString(field.number, (String) item);
 							break;
 						default:
-							out.writeBytes(field.number, ByteString.copyFrom(((Message) item).toByteArray()));
+							out.writeMessage(field.number, (Message) item);
 					}
 				}
 			}
 		}
 
-		public byte[] toByteArray() {
+		@Override
+		public int getSerializedSize() {
 			try {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				CodedOutputStream out = CodedOutputStream.newInstance(bytes);
 				writeTo(out);
 				out.flush();
-				return bytes.toByteArray();
+				return bytes.size();
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
+			}
+		}
+
+		@Override
+		public boolean isInitialized() {
+			return true;
+		}
+
+		@Override
+		public Parser<? extends Message> getParserForType() {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public com.google.protobuf.MessageLite.Builder newBuilderForType() {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public com.google.protobuf.MessageLite.Builder toBuilder() {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public Message getDefaultInstanceForType() {
+			throw new UnsupportedOperationException();
+		}
+	}
+
+	/** The current condition of a city. */
+	public static final class Condition extends Message {
+		private static final Field[] FIELDS = {
+				new Field(1, "icon", Kind.INT, false, null),
+				new Field(2, "condition", Kind.STRING, false, null),
+				new Field(3, "temperature", Kind.INT, false, null),
+				new Field(4, "realFeel", Kind.INT, false, null),
+				new Field(5, "humidity", Kind.INT, false, null),
+				new Field(6, "pressure", Kind.INT, false, null),
+				new Field(7, "windDir", Kind.STRING, false, null),
+				new Field(8, "windLevel", Kind.INT, false, null),
+				new Field(9, "windSpeed", Kind.DOUBLE, false, null),
+				new Field(10, "uvi", Kind.STRING, false, null),
+				new Field(11, "sunRise", Kind.LONG, false, null),
+				new Field(12, "sunSet", Kind.LONG, false, null),
+				new Field(13, "tips", Kind.STRING, false, null),
+				new Field(14, "updatetime", Kind.LONG, false, null),
+				new Field(15, "comfortId", Kind.INT, false, null)
+		};
+
+		@Override
+		Field[] fields() {
+			return FIELDS;
+		}
+
+		public static Builder newBuilder() {
+			return new Builder();
+		}
+
+		/** Sets the fields one by one (add for repeated fields), then build(). */
+		public static final class Builder {
+			private final Condition mMessage = new Condition();
+
+			public Builder setIcon(int value) {
+				mMessage.set("icon", value);
+				return this;
+			}
+
+			public Builder setCondition(String value) {
+				mMessage.set("condition", value);
+				return this;
+			}
+
+			public Builder setTemperature(int value) {
+				mMessage.set("temperature", value);
+				return this;
+			}
+
+			public Builder setRealFeel(int value) {
+				mMessage.set("realFeel", value);
+				return this;
+			}
+
+			public Builder setHumidity(int value) {
+				mMessage.set("humidity", value);
+				return this;
+			}
+
+			public Builder setPressure(int value) {
+				mMessage.set("pressure", value);
+				return this;
+			}
+
+			public Builder setWindDir(String value) {
+				mMessage.set("windDir", value);
+				return this;
+			}
+
+			public Builder setWindLevel(int value) {
+				mMessage.set("windLevel", value);
+				return this;
+			}
+
+			public Builder setWindSpeed(double value) {
+				mMessage.set("windSpeed", value);
+				return this;
+			}
+
+			public Builder setUvi(String value) {
+				mMessage.set("uvi", value);
+				return this;
+			}
+
+			public Builder setSunRise(long value) {
+				mMessage.set("sunRise", value);
+				return this;
+			}
+
+			public Builder setSunSet(long value) {
+				mMessage.set("sunSet", value);
+				return this;
+			}
+
+			public Builder setTips(String value) {
+				mMessage.set("tips", value);
+				return this;
+			}
+
+			public Builder setUpdatetime(long value) {
+				mMessage.set("updatetime", value);
+				return this;
+			}
+
+			public Builder setComfortId(int value) {
+				mMessage.set("comfortId", value);
+				return this;
+			}
+
+			public Condition build() {
+				return mMessage;
+			}
+		}
+	}
+
+	/** One day of the daily forecast. */
+	public static final class ForecastDay extends Message {
+		private static final Field[] FIELDS = {
+				new Field(1, "predictDate", Kind.LONG, false, null),
+				new Field(2, "temperatureHigh", Kind.INT, false, null),
+				new Field(3, "temperatureLow", Kind.INT, false, null),
+				new Field(4, "conditionDay", Kind.STRING, false, null),
+				new Field(5, "conditionNight", Kind.STRING, false, null),
+				new Field(6, "iconDay", Kind.INT, false, null),
+				new Field(7, "iconNight", Kind.INT, false, null),
+				new Field(8, "windDirDay", Kind.STRING, false, null),
+				new Field(9, "windDirNight", Kind.STRING, false, null),
+				new Field(10, "windLevelDay", Kind.INT, false, null),
+				new Field(11, "windLevelNight", Kind.INT, false, null),
+				new Field(12, "sunRise", Kind.LONG, false, null),
+				new Field(13, "sunSet", Kind.LONG, false, null),
+				new Field(14, "aqiValue", Kind.INT, false, null),
+				new Field(15, "aqiLevel", Kind.INT, false, null),
+				new Field(16, "aqiDescription", Kind.STRING, false, null),
+				new Field(17, "windSpeedDay", Kind.DOUBLE, false, null)
+		};
+
+		@Override
+		Field[] fields() {
+			return FIELDS;
+		}
+
+		public static Builder newBuilder() {
+			return new Builder();
+		}
+
+		/** Sets the fields one by one (add for repeated fields), then build(). */
+		public static final class Builder {
+			private final ForecastDay mMessage = new ForecastDay();
+
+			public Builder setPredictDate(long value) {
+				mMessage.set("predictDate", value);
+				return this;
+			}
+
+			public Builder setTemperatureHigh(int value) {
+				mMessage.set("temperatureHigh", value);
+				return this;
+			}
+
+			public Builder setTemperatureLow(int value) {
+				mMessage.set("temperatureLow", value);
+				return this;
+			}
+
+			public Builder setConditionDay(String value) {
+				mMessage.set("conditionDay", value);
+				return this;
+			}
+
+			public Builder setConditionNight(String value) {
+				mMessage.set("conditionNight", value);
+				return this;
+			}
+
+			public Builder setIconDay(int value) {
+				mMessage.set("iconDay", value);
+				return this;
+			}
+
+			public Builder setIconNight(int value) {
+				mMessage.set("iconNight", value);
+				return this;
+			}
+
+			public Builder setWindDirDay(String value) {
+				mMessage.set("windDirDay", value);
+				return this;
+			}
+
+			public Builder setWindDirNight(String value) {
+				mMessage.set("windDirNight", value);
+				return this;
+			}
+
+			public Builder setWindLevelDay(int value) {
+				mMessage.set("windLevelDay", value);
+				return this;
+			}
+
+			public Builder setWindLevelNight(int value) {
+				mMessage.set("windLevelNight", value);
+				return this;
+			}
+
+			public Builder setSunRise(long value) {
+				mMessage.set("sunRise", value);
+				return this;
+			}
+
+			public Builder setSunSet(long value) {
+				mMessage.set("sunSet", value);
+				return this;
+			}
+
+			public Builder setAqiValue(int value) {
+				mMessage.set("aqiValue", value);
+				return this;
+			}
+
+			public Builder setAqiLevel(int value) {
+				mMessage.set("aqiLevel", value);
+				return this;
+			}
+
+			public Builder setAqiDescription(String value) {
+				mMessage.set("aqiDescription", value);
+				return this;
+			}
+
+			public Builder setWindSpeedDay(double value) {
+				mMessage.set("windSpeedDay", value);
+				return this;
+			}
+
+			public ForecastDay build() {
+				return mMessage;
+			}
+		}
+	}
+
+	/** One hour of the hourly forecast. */
+	public static final class ForecastHour extends Message {
+		private static final Field[] FIELDS = {
+				new Field(1, "predictTime", Kind.LONG, false, null),
+				new Field(2, "temperature", Kind.INT, false, null),
+				new Field(3, "icon", Kind.INT, false, null),
+				new Field(4, "condition", Kind.STRING, false, null),
+				new Field(5, "windDir", Kind.STRING, false, null),
+				new Field(6, "windLevel", Kind.INT, false, null),
+				new Field(7, "windSpeed", Kind.DOUBLE, false, null),
+				new Field(8, "aqiValue", Kind.INT, false, null),
+				new Field(9, "aqiLevel", Kind.INT, false, null),
+				new Field(10, "aqiDesc", Kind.STRING, false, null)
+		};
+
+		@Override
+		Field[] fields() {
+			return FIELDS;
+		}
+
+		public static Builder newBuilder() {
+			return new Builder();
+		}
+
+		/** Sets the fields one by one (add for repeated fields), then build(). */
+		public static final class Builder {
+			private final ForecastHour mMessage = new ForecastHour();
+
+			public Builder setPredictTime(long value) {
+				mMessage.set("predictTime", value);
+				return this;
+			}
+
+			public Builder setTemperature(int value) {
+				mMessage.set("temperature", value);
+				return this;
+			}
+
+			public Builder setIcon(int value) {
+				mMessage.set("icon", value);
+				return this;
+			}
+
+			public Builder setCondition(String value) {
+				mMessage.set("condition", value);
+				return this;
+			}
+
+			public Builder setWindDir(String value) {
+				mMessage.set("windDir", value);
+				return this;
+			}
+
+			public Builder setWindLevel(int value) {
+				mMessage.set("windLevel", value);
+				return this;
+			}
+
+			public Builder setWindSpeed(double value) {
+				mMessage.set("windSpeed", value);
+				return this;
+			}
+
+			public Builder setAqiValue(int value) {
+				mMessage.set("aqiValue", value);
+				return this;
+			}
+
+			public Builder setAqiLevel(int value) {
+				mMessage.set("aqiLevel", value);
+				return this;
+			}
+
+			public Builder setAqiDesc(String value) {
+				mMessage.set("aqiDesc", value);
+				return this;
+			}
+
+			public ForecastHour build() {
+				return mMessage;
+			}
+		}
+	}
+
+	/** Air quality now. */
+	public static final class Aqi extends Message {
+		private static final Field[] FIELDS = {
+				new Field(1, "value", Kind.INT, false, null),
+				new Field(2, "level", Kind.INT, false, null),
+				new Field(3, "description", Kind.STRING, false, null)
+		};
+
+		@Override
+		Field[] fields() {
+			return FIELDS;
+		}
+
+		public static Builder newBuilder() {
+			return new Builder();
+		}
+
+		/** Sets the fields one by one (add for repeated fields), then build(). */
+		public static final class Builder {
+			private final Aqi mMessage = new Aqi();
+
+			public Builder setValue(int value) {
+				mMessage.set("value", value);
+				return this;
+			}
+
+			public Builder setLevel(int value) {
+				mMessage.set("level", value);
+				return this;
+			}
+
+			public Builder setDescription(String value) {
+				mMessage.set("description", value);
+				return this;
+			}
+
+			public Aqi build() {
+				return mMessage;
+			}
+		}
+	}
+
+	/** A weather alert in force. */
+	public static final class Alert extends Message {
+		private static final Field[] FIELDS = {
+				new Field(1, "alertTypeId", Kind.INT, false, null),
+				new Field(2, "name", Kind.STRING, false, null),
+				new Field(3, "content", Kind.STRING, false, null),
+				new Field(4, "icon", Kind.STRING, false, null),
+				new Field(5, "level", Kind.INT, false, null),
+				new Field(6, "publishTime", Kind.LONG, false, null)
+		};
+
+		@Override
+		Field[] fields() {
+			return FIELDS;
+		}
+
+		public static Builder newBuilder() {
+			return new Builder();
+		}
+
+		/** Sets the fields one by one (add for repeated fields), then build(). */
+		public static final class Builder {
+			private final Alert mMessage = new Alert();
+
+			public Builder setAlertTypeId(int value) {
+				mMessage.set("alertTypeId", value);
+				return this;
+			}
+
+			public Builder setName(String value) {
+				mMessage.set("name", value);
+				return this;
+			}
+
+			public Builder setContent(String value) {
+				mMessage.set("content", value);
+				return this;
+			}
+
+			public Builder setIcon(String value) {
+				mMessage.set("icon", value);
+				return this;
+			}
+
+			public Builder setLevel(int value) {
+				mMessage.set("level", value);
+				return this;
+			}
+
+			public Builder setPublishTime(long value) {
+				mMessage.set("publishTime", value);
+				return this;
+			}
+
+			public Alert build() {
+				return mMessage;
 			}
 		}
 	}
 
 	/** The whole answer: code 0 for success, then the cities' details in request order. */
 	public static final class Weather extends Message {
-		public Weather() {
-			super(WEATHER);
+		private static final Field[] FIELDS = {
+				new Field(1, "code", Kind.INT, false, null),
+				new Field(2, "detail", Kind.MESSAGE, true, Weather.Detail::new),
+				new Field(3, "domain", Kind.STRING, true, null)
+		};
+
+		@Override
+		Field[] fields() {
+			return FIELDS;
 		}
 
 		public static Weather parseFrom(InputStream input) throws IOException {
@@ -301,10 +680,61 @@ public final class GarveNia {
 			return (Detail) getList("detail").get(index);
 		}
 
+		public static Builder newBuilder() {
+			return new Builder();
+		}
+
+		/** Sets the fields one by one (add for repeated fields), then build(). */
+		public static final class Builder {
+			private final Weather mMessage = new Weather();
+
+			public Builder setCode(int value) {
+				mMessage.set("code", value);
+				return this;
+			}
+
+			public Builder addDetail(Weather.Detail value) {
+				mMessage.set("detail", value);
+				return this;
+			}
+
+			public Builder addDomain(String value) {
+				mMessage.set("domain", value);
+				return this;
+			}
+
+			public Weather build() {
+				return mMessage;
+			}
+		}
+
 		/** One city's weather; retry 1 asks the client to request it again later. */
 		public static final class Detail extends Message {
-			public Detail() {
-				super(DETAIL);
+			private static final Field[] FIELDS = {
+					new Field(1, "cityId", Kind.LONG, false, null),
+				new Field(2, "cityName", Kind.STRING, false, null),
+				new Field(3, "retry", Kind.INT, false, null),
+				new Field(4, "cityBriefName", Kind.STRING, false, null),
+				new Field(5, "pCityId", Kind.INT, false, null),
+				new Field(6, "pCityName", Kind.STRING, false, null),
+				new Field(7, "country", Kind.INT, false, null),
+				new Field(8, "lat", Kind.DOUBLE, false, null),
+				new Field(9, "lon", Kind.DOUBLE, false, null),
+				new Field(10, "timeZone", Kind.STRING, false, null),
+				new Field(11, "timestamp", Kind.LONG, false, null),
+				new Field(12, "hasShort", Kind.INT, false, null),
+				new Field(13, "resType", Kind.STRING, false, null),
+				new Field(14, "isSpot", Kind.INT, false, null),
+				new Field(15, "condition", Kind.MESSAGE, false, Condition::new),
+				new Field(16, "forecastDay", Kind.MESSAGE, true, ForecastDay::new),
+				new Field(17, "forecastHour", Kind.MESSAGE, true, ForecastHour::new),
+				new Field(18, "aqi", Kind.MESSAGE, false, Aqi::new),
+				new Field(19, "alert", Kind.MESSAGE, true, Alert::new)
+			};
+
+			@Override
+			Field[] fields() {
+				return FIELDS;
 			}
 
 			public long getCityId() {
@@ -317,6 +747,114 @@ public final class GarveNia {
 
 			public int getRetry() {
 				return getInt("retry");
+			}
+
+			public static Builder newBuilder() {
+				return new Builder();
+			}
+
+			/** Sets the fields one by one (add for repeated fields), then build(). */
+			public static final class Builder {
+				private final Detail mMessage = new Detail();
+
+				public Builder setCityId(long value) {
+					mMessage.set("cityId", value);
+					return this;
+				}
+
+				public Builder setCityName(String value) {
+					mMessage.set("cityName", value);
+					return this;
+				}
+
+				public Builder setRetry(int value) {
+					mMessage.set("retry", value);
+					return this;
+				}
+
+				public Builder setCityBriefName(String value) {
+					mMessage.set("cityBriefName", value);
+					return this;
+				}
+
+				public Builder setPCityId(int value) {
+					mMessage.set("pCityId", value);
+					return this;
+				}
+
+				public Builder setPCityName(String value) {
+					mMessage.set("pCityName", value);
+					return this;
+				}
+
+				public Builder setCountry(int value) {
+					mMessage.set("country", value);
+					return this;
+				}
+
+				public Builder setLat(double value) {
+					mMessage.set("lat", value);
+					return this;
+				}
+
+				public Builder setLon(double value) {
+					mMessage.set("lon", value);
+					return this;
+				}
+
+				public Builder setTimeZone(String value) {
+					mMessage.set("timeZone", value);
+					return this;
+				}
+
+				public Builder setTimestamp(long value) {
+					mMessage.set("timestamp", value);
+					return this;
+				}
+
+				public Builder setHasShort(int value) {
+					mMessage.set("hasShort", value);
+					return this;
+				}
+
+				public Builder setResType(String value) {
+					mMessage.set("resType", value);
+					return this;
+				}
+
+				public Builder setIsSpot(int value) {
+					mMessage.set("isSpot", value);
+					return this;
+				}
+
+				public Builder setCondition(Condition value) {
+					mMessage.set("condition", value);
+					return this;
+				}
+
+				public Builder addForecastDay(ForecastDay value) {
+					mMessage.set("forecastDay", value);
+					return this;
+				}
+
+				public Builder addForecastHour(ForecastHour value) {
+					mMessage.set("forecastHour", value);
+					return this;
+				}
+
+				public Builder setAqi(Aqi value) {
+					mMessage.set("aqi", value);
+					return this;
+				}
+
+				public Builder addAlert(Alert value) {
+					mMessage.set("alert", value);
+					return this;
+				}
+
+				public Detail build() {
+					return mMessage;
+				}
 			}
 		}
 	}
