@@ -37,8 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import com.dradenix.router.MJRouter;
 
 /**
  * The start command (build/start.sh), not a test: its name keeps it out of the normal test run.
@@ -110,6 +113,7 @@ public class AppStarter {
             System.out.println("Activity: " + name);
             activity = Robolectric.buildActivity(load(name).asSubclass(Activity.class), intent).setup().get();
             settle();
+            allowPermissions(activity);
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent == null) {
                 intent = shadowOf(app).getNextStartedActivity();
@@ -126,20 +130,35 @@ public class AppStarter {
         }
     }
 
-    private Intent route(String path, Intent extras) throws Exception {
-        Class<?> router = load("com.dradenix.router.MJRouter");
-        Object postcard = router.getMethod("build", String.class).invoke(router.getMethod("getInstance").invoke(null), path);
-        for (String key : extras.getExtras() == null ? java.util.Collections.<String>emptySet() : extras.getExtras().keySet()) {
-            Object value = extras.getExtras().get(key);
-            Class<?> type = value instanceof Integer ? int.class : value instanceof Long ? long.class
-                    : value instanceof Boolean ? boolean.class : String.class;
-            String with = "with" + Character.toUpperCase(type.getSimpleName().charAt(0)) + type.getSimpleName().substring(1);
-            postcard = postcard.getClass().getMethod(with, String.class, type).invoke(postcard, key, value);
+    /** Answers the activity's permission requests as a user who taps Allow. */
+    private void allowPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest answered = null;
+        for (int i = 0; i < 5; i++) {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null || request == answered) {
+                return;
+            }
+            answered = request;
+            System.out.println("Permissions asked, allowed: " + String.join(", ", request.requestedPermissions));
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+            settle();
         }
-        postcard.getClass().getMethod("start", Context.class).invoke(postcard, app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+    }
+
+    private Intent route(String path, Intent extras) throws Exception {
+        Intent intent = MJRouter.getInstance().build(path).withBundle(extras.getExtras()).getIntent(app);
         if (intent == null) {
-            fail("The router started nothing for path " + path);
+            String where = "no class of the sources names it";
+            try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(Paths.get("src/main/java"))) {
+                for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.filter(Files::isRegularFile)::iterator) {
+                    if (new String(Files.readAllBytes(file), "UTF-8").contains("@Router(path = \"" + path + "\")")) {
+                        where = file + (Files.readAllLines(Paths.get("pending-sources.txt")).contains(file.toString()) ? " is still pending" : " holds it");
+                    }
+                }
+            }
+            System.out.println("Route " + path + " opens nothing in the build: " + where);
+            fail("Route " + path + " opens nothing in the build: " + where);
         }
         return intent;
     }
