@@ -216,6 +216,8 @@ public class MainActivity extends MJShareBaseActivity implements ISwitchFrontAnd
     private boolean basicConfigChanged = false;
 
     private boolean splashActive = true;
+    private boolean isFromNotification;
+    private boolean isFromWxMiniProgram;
 
     @Nullable
     private TableScreenFragment tableScreenFragment;
