@@ -51,6 +51,10 @@ public class AdCommon extends MojiRecordData {
     public String profileLeftColor;
     public String profileRightColor;
     public String shadowColorValue;
+    /** 2 for a video egg (played from videoFilePath, looping when is_cycle is 1). */
+    public int format;
+    public String videoFilePath;
+    public int is_cycle;
     /** Video of style 8 ads; videoType 0 is the ad's own video. */
     public AdImageInfo videoInfo;
     public int videoType;

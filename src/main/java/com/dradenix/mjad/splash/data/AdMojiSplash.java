@@ -28,7 +28,12 @@ public class AdMojiSplash {
     }
 
     public boolean isThirdTouTiaoFullScreenAd(AdSplashThird splash) {
-        return splash != null && splash.partener == ThirdAdPartener.PARTENER_TOUTIAO;
+        return splash != null && splash.partener == ThirdAdPartener.PARTENER_TOUTIAO && splash.splashShowType != 4;
+    }
+
+    /** A Toutiao ad in the small-picture layout (splashShowType 4). */
+    public boolean isThirdTouTiaoSmallScreenAd(AdSplashThird splash) {
+        return splash != null && splash.partener == ThirdAdPartener.PARTENER_TOUTIAO && splash.splashShowType == 4;
     }
 
     public boolean isThirdXiaomiScreenAd(AdSplashThird splash) {
