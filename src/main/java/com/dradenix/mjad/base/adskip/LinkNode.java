@@ -1,10 +1,12 @@
 package com.dradenix.mjad.base.adskip;
 
+import java.io.Serializable;
+
 /**
  * One step of an ad's multi-level jump: the object for this step and the step after it (null at
  * the last step).
  */
-public class LinkNode<T> {
+public class LinkNode<T> implements Serializable {
     private final T obj;
     private LinkNode<T> next;
 

@@ -1,7 +1,9 @@
 package com.dradenix.mjad.base.data;
 
+import java.io.Serializable;
+
 /** An ad icon: its id, url and size in pixels. */
-public class AdIconInfo {
+public class AdIconInfo implements Serializable {
     public long iconId;
     public String iconUrl;
     public int width;

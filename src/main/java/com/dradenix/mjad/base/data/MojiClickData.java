@@ -3,8 +3,10 @@ package com.dradenix.mjad.base.data;
 import com.dradenix.mjad.enumdata.MojiAdOpenType;
 import com.dradenix.mjad.enumdata.MojiAdPosition;
 
+import java.io.Serializable;
+
 /** Where a click on an ad leads and where the click is reported. */
-public class MojiClickData {
+public class MojiClickData implements Serializable {
     public MojiAdPosition position;
     public String clickUrl;
     public String clickStaticsUrl;
@@ -17,7 +19,7 @@ public class MojiClickData {
     public WeChatMiniProgram weChatMiniProgram;
 
     /** A WeChat mini program: its user name and the page path in it. */
-    public static class WeChatMiniProgram {
+    public static class WeChatMiniProgram implements Serializable {
         public String miniProgramUserName;
         public String miniProgramPath;
     }

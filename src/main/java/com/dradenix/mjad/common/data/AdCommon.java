@@ -62,10 +62,10 @@ public class AdCommon extends MojiRecordData {
     public int lockFrequency;
     public long lockShowInterval;
     /** Filled by the third-party SDKs once they load an ad (never, with the stand-ins). */
-    public NativeADDataRef tencentAd;
-    public Object gdtMediaAd;
-    public Object baiduAd;
-    public Object ttFeedAd;
+    public transient NativeADDataRef tencentAd;
+    public transient Object gdtMediaAd;
+    public transient Object baiduAd;
+    public transient Object ttFeedAd;
 
     /** A lock screen ad needs an image to show and at least one show a day. */
     public boolean checkScreenAdVilid() {

@@ -1,12 +1,14 @@
 package com.dradenix.mjad.splash.data;
 
+import java.io.Serializable;
+
 import android.graphics.Bitmap;
 
 /**
  * One picture of a shake splash: where it was downloaded to, its md5, the bitmap decoded from
  * it, and the url and parameters its show is reported with.
  */
-public class AdSplashShakeInfo {
+public class AdSplashShakeInfo implements Serializable {
     private String localFilePath;
     private String md5;
     private String showStaticsUrl;

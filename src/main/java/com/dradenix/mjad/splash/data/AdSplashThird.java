@@ -9,6 +9,6 @@ public class AdSplashThird extends AdSplash {
     public String appId;
     public String adRequeestId;
     public boolean hasSDKAdReady;
-    public NativeADDataRef tencentAd;
+    public transient NativeADDataRef tencentAd;
     public double appPrice;
 }
