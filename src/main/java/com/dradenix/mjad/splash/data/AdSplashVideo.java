@@ -10,6 +10,8 @@ import com.dradenix.mjad.base.data.MojiRecordData;
 public class AdSplashVideo extends MojiRecordData {
     /** Layout: 3 image over the app's bottom bar, 4 small picture, 5 stretched full screen, 6 two shaken pictures. */
     public int splashShowType;
+    /** Where the video is downloaded from (a picture comes from AdSplash.imageInfo). */
+    public String videoUrl;
     /** The downloaded picture or video. */
     public String filePath;
     /** Milliseconds the ad shows; a negative value keeps the default. */
