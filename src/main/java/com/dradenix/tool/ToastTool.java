@@ -1,6 +1,8 @@
 package com.dradenix.tool;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -8,6 +10,8 @@ import com.dradenix.tool.toast.PatchedToast;
 
 /** Short toasts on the application context, from any thread. Empty texts show nothing. */
 public final class ToastTool {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private ToastTool() {
     }
@@ -19,6 +23,11 @@ public final class ToastTool {
     public static void showToast(CharSequence text, int duration) {
         Context context = AppDelegate.getAppContext();
         if (context == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        // A toast is made on a thread with a looper: off the main thread, it is made there.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            MAIN.post(() -> showToast(text, duration));
             return;
         }
         PatchedToast.makeText(context, text, duration).show();

@@ -2,6 +2,8 @@ package com.dradenix.tool.toast;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -99,7 +101,12 @@ public class MJTipView extends LinearLayout {
             return this;
         }
 
-        public MJTipView show() {
+        /** Shows the tip; asked for off the main thread, it is shown from there. */
+        public void show() {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(this::show);
+                return;
+            }
             MJTipView view = new MJTipView(mContext);
             view.bind(mMessage, mMode);
             PatchedToast toast = new PatchedToast(mContext);
@@ -107,7 +114,6 @@ public class MJTipView extends LinearLayout {
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setDuration(mDuration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             toast.show();
-            return view;
         }
     }
 }
