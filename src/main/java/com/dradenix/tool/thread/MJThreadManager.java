@@ -82,12 +82,7 @@ public final class MJThreadManager {
     }
 
     public void execute(Runnable runnable, ThreadType type, ThreadPriority priority) {
-        getExecutor(type).execute(() -> {
-            if (priority != null) {
-                priority.applyToCurrentThread();
-            }
-            runnable.run();
-        });
+        getExecutor(type).execute(priority == null ? runnable : () -> priority.runWith(runnable));
     }
 
     public Future<?> submit(Runnable runnable, ThreadType type) {

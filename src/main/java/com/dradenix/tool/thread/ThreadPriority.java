@@ -20,6 +20,21 @@ public enum ThreadPriority {
         return mValue;
     }
 
+    /** Runs work on the calling thread with this priority, then gives the thread its own back. */
+    public void runWith(Runnable work) {
+        int own = Process.getThreadPriority(Process.myTid());
+        applyToCurrentThread();
+        try {
+            work.run();
+        } finally {
+            try {
+                Process.setThreadPriority(own);
+            } catch (RuntimeException ignored) {
+                // Keeps the task's priority.
+            }
+        }
+    }
+
     /** Gives the calling thread this priority; a thread that may not change it keeps its own. */
     public void applyToCurrentThread() {
         try {

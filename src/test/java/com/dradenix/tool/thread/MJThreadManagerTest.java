@@ -29,16 +29,19 @@ public class MJThreadManagerTest {
     public void workRunsOnThePoolOfTheTypeAsked() throws Exception {
         for (ThreadType type : ThreadType.values()) {
             AtomicReference<String> name = new AtomicReference<>();
+            AtomicReference<Integer> priority = new AtomicReference<>();
             CountDownLatch done = new CountDownLatch(1);
             MJThreadManager.getInstance().execute(new MJRunnable(ThreadPriority.BACKGROUND) {
                 @Override
                 public void run() {
                     name.set(Thread.currentThread().getName());
+                    priority.set(android.os.Process.getThreadPriority(android.os.Process.myTid()));
                     done.countDown();
                 }
             }, type);
             assertTrue(done.await(5, TimeUnit.SECONDS));
             assertTrue(name.get(), name.get().startsWith("MJ-" + type.name() + "-"));
+            assertEquals(ThreadPriority.BACKGROUND.getValue(), (int) priority.get());
         }
     }
 

@@ -40,7 +40,6 @@ public abstract class MJAsyncTask<Params, Progress, Result> {
         mFuture = new FutureTask<Result>(new Callable<Result>() {
             @Override
             public Result call() {
-                mPriority.applyToCurrentThread();
                 return doInBackground(mParams);
             }
         }) {
@@ -88,7 +87,7 @@ public abstract class MJAsyncTask<Params, Progress, Result> {
         mStatus = Status.RUNNING;
         onPreExecute();
         mParams = params;
-        MJThreadManager.getInstance().getExecutor(type).execute(mFuture);
+        MJThreadManager.getInstance().getExecutor(type).execute(() -> mPriority.runWith(mFuture));
         return this;
     }
 

@@ -17,7 +17,6 @@ public class MJFutureTask<V> extends FutureTask<V> {
 
     @Override
     public void run() {
-        mPriority.applyToCurrentThread();
-        super.run();
+        mPriority.runWith(super::run);
     }
 }
