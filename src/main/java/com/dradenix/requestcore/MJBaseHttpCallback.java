@@ -11,7 +11,8 @@ public abstract class MJBaseHttpCallback<T> {
 
     protected abstract void onFailed(MJException e);
 
-    protected void onConvertNotUI(T result) {
+    /** May throw: the request then fails with code 1004. */
+    protected void onConvertNotUI(T result) throws Exception {
     }
 
     /** Hands a converted result on; MJHttpCallback checks its answer code first. */
@@ -23,7 +24,11 @@ public abstract class MJBaseHttpCallback<T> {
         onFailed(e);
     }
 
-    void dispatchConvertNotUI(T result) {
-        onConvertNotUI(result);
+    void dispatchConvertNotUI(T result) throws MJException {
+        try {
+            onConvertNotUI(result);
+        } catch (Exception e) {
+            throw new MJException(1004, e);
+        }
     }
 }

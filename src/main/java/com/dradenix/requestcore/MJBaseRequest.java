@@ -94,6 +94,11 @@ public abstract class MJBaseRequest<I, R> {
         }
     }
 
+    /** Sends the request and lets the answer go (reports and statistics). */
+    public void execute() {
+        execute(null);
+    }
+
     /** Sends the request on a worker thread; the callback hears of it on the main thread. */
     public void execute(final MJBaseHttpCallback<R> callback) {
         final Call call;
@@ -119,7 +124,12 @@ public abstract class MJBaseRequest<I, R> {
                     return;
                 }
                 if (callback != null) {
-                    callback.dispatchConvertNotUI(result);
+                    try {
+                        callback.dispatchConvertNotUI(result);
+                    } catch (MJException e) {
+                        postFailure(callback, e);
+                        return;
+                    }
                     MAIN.post(() -> callback.dispatchResult(result));
                 }
             }

@@ -1,0 +1,9 @@
+package com.dradenix.http.weather.entity;
+
+import com.dradenix.requestcore.entity.MJBaseRespRc;
+
+/**
+ * The answer to a device registration.
+ */
+public class RegisterResp extends MJBaseRespRc {
+}
