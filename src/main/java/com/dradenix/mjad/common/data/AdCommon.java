@@ -51,6 +51,10 @@ public class AdCommon extends MojiRecordData {
     public String profileLeftColor;
     public String profileRightColor;
     public String shadowColorValue;
+    /** 2 for a video egg (played from videoFilePath, looping when is_cycle is 1). */
+    public int format;
+    public String videoFilePath;
+    public int is_cycle;
     /** Video of style 8 ads; videoType 0 is the ad's own video. */
     public AdImageInfo videoInfo;
     public int videoType;
@@ -58,10 +62,10 @@ public class AdCommon extends MojiRecordData {
     public int lockFrequency;
     public long lockShowInterval;
     /** Filled by the third-party SDKs once they load an ad (never, with the stand-ins). */
-    public NativeADDataRef tencentAd;
-    public Object gdtMediaAd;
-    public Object baiduAd;
-    public Object ttFeedAd;
+    public transient NativeADDataRef tencentAd;
+    public transient Object gdtMediaAd;
+    public transient Object baiduAd;
+    public transient Object ttFeedAd;
 
     /** A lock screen ad needs an image to show and at least one show a day. */
     public boolean checkScreenAdVilid() {
