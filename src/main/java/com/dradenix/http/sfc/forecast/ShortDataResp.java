@@ -2,11 +2,13 @@ package com.dradenix.http.sfc.forecast;
 
 import android.text.TextUtils;
 
+import com.dradenix.requestcore.entity.MJBaseRespRc;
+
 import java.io.Serializable;
 import java.util.List;
 
 /** Answer of the short-time rain request: the rain curve of the next hours at a place. */
-public class ShortDataResp {
+public class ShortDataResp extends MJBaseRespRc {
 	public RadarData radarData;
 	public String tips;
 	public String content;

@@ -1,9 +1,11 @@
 package com.dradenix.http.ugc.bean;
 
+import com.dradenix.requestcore.entity.MJBaseRespRc;
+
 import java.util.List;
 
 /** Answer of the hot city request: groups of hot cities, each from one source. */
-public class HotCityListResp {
+public class HotCityListResp extends MJBaseRespRc {
 	public List<HotCityList> hot_city_list;
 
 	public static class HotCityList {

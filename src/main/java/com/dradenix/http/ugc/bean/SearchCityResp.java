@@ -1,8 +1,10 @@
 package com.dradenix.http.ugc.bean;
 
+import com.dradenix.requestcore.entity.MJBaseRespRc;
+
 import java.util.List;
 
 /** Answer of the city search: the cities whose names match. */
-public class SearchCityResp {
+public class SearchCityResp extends MJBaseRespRc {
 	public List<CitySearchResultData> city_list;
 }
