@@ -8,8 +8,8 @@ import android.widget.ListView;
 /**
  * A list whose rows can be moved by dragging and removed, as its FloatViewManager (usually a
  * DragSortController) decides from the user's touches. The list itself only reports the moves
- * and removals to its DropListener and RemoveListener; the owner changes its data. One row may
- * be fixed: it is neither moved nor moved onto.
+ * and removals to its DropListener and RemoveListener; the owner changes its data. The first
+ * rows may be pinned: they are neither moved nor moved onto.
  */
 public class DragSortListView extends ListView {
 
@@ -30,7 +30,7 @@ public class DragSortListView extends ListView {
 	private RemoveListener mRemoveListener;
 	private FloatViewManager mFloatViewManager;
 	private boolean mDragEnabled = true;
-	private int mFixItem = -1;
+	private int mFixCount;
 	private int mDragFrom = INVALID_POSITION;
 
 	public DragSortListView(Context context) {
@@ -64,18 +64,14 @@ public class DragSortListView extends ListView {
 		return mDragEnabled;
 	}
 
-	/** The row that stays where it is; -1 for none. */
-	public void setFixItem(int position) {
-		mFixItem = position;
-	}
-
-	public int getFixItem() {
-		return mFixItem;
+	/** How many rows at the top stay where they are (0 for none). */
+	public void setFixItem(int count) {
+		mFixCount = count;
 	}
 
 	private boolean isMovable(int position) {
-		return position != INVALID_POSITION && position != mFixItem
-				&& position >= getHeaderViewsCount() && position < getCount() - getFooterViewsCount();
+		return position != INVALID_POSITION && position >= getHeaderViewsCount() + mFixCount
+				&& position < getCount() - getFooterViewsCount();
 	}
 
 	/** Starts dragging the row at position; false when it can't be dragged. */
@@ -100,7 +96,7 @@ public class DragSortListView extends ListView {
 		mFloatViewManager.onDragFloatView(row, mDragFrom, y);
 	}
 
-	/** Drops the dragged row at position; a drop on the fixed row or off the rows does nothing. */
+	/** Drops the dragged row at position; a drop on a pinned row or off the rows does nothing. */
 	public void stopDrag(int position) {
 		int from = mDragFrom;
 		mDragFrom = INVALID_POSITION;

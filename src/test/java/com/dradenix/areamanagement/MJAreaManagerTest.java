@@ -1,0 +1,107 @@
+package com.dradenix.areamanagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.dradenix.areamanagement.provider.AreaProvider;
+import com.dradenix.areamanagement.provider.ProConfig;
+import com.dradenix.common.area.AreaInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The city list rules: the location city first, a newly added city right after it, an order
+ * change kept, a deleted city gone; the location city as the current one.
+ * One test, as MJAreaManager keeps its cache in static fields for the whole process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MJAreaManagerTest {
+
+    private static AreaInfo area(int id, String name, boolean location) {
+        AreaInfo area = new AreaInfo();
+        area.cityId = id;
+        area.cityName = name;
+        area.isLocation = location;
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        return area;
+    }
+
+    private static List<Integer> ids() {
+        List<Integer> ids = new ArrayList<>();
+        for (AreaInfo area : MJAreaManager.getAllAreas()) {
+            ids.add(area.isLocation ? -1 : area.cityId);
+        }
+        return ids;
+    }
+
+    /** The stored city_index of a city, -1 when it isn't stored. */
+    private static int storedIndex(int cityId) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                ProConfig.AreaColumn.getUriForAll(RuntimeEnvironment.getApplication()), new String[]{"city_index"},
+                "city_id = ?", new String[]{String.valueOf(cityId)}, null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
+
+    /** Waits for MJAreaManager's background writes. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void cityListKeepsLocationFirstNewestNextAndFollowsReorderAndDelete() throws Exception {
+        Robolectric.setupContentProvider(AreaProvider.class, ProConfig.authority(RuntimeEnvironment.getApplication()));
+        assertNull(MJAreaManager.getCurrentArea());
+
+        MJAreaManager.addArea(area(340, "上海市", false));
+        waitFor(() -> MJAreaManager.getAllAreasSize() == 1);
+        MJAreaManager.addArea(area(0, "北京市", true));
+        waitFor(() -> MJAreaManager.getAllAreasSize() == 2);
+        MJAreaManager.addArea(area(288, "南京市", false));
+        waitFor(() -> MJAreaManager.getAllAreasSize() == 3);
+        // The same city again is not added twice.
+        MJAreaManager.addArea(area(288, "南京市", false));
+        assertEquals(3, MJAreaManager.getAllAreasSize());
+        assertEquals(List.of(-1, 288, 340), ids());
+
+        // The location city becomes the current one.
+        MJAreaManager.setCurrentArea(MJAreaManager.getLocationArea());
+        assertTrue(MJAreaManager.isCurrentLocationArea());
+        assertEquals("北京市", MJAreaManager.getCurrentArea().cityName);
+
+        // A new order, as the city manager saves it, is what the list gives back.
+        List<AreaInfo> areas = MJAreaManager.getAllAreas();
+        AreaInfo nanjing = areas.get(1);
+        AreaInfo shanghai = areas.get(2);
+        shanghai.city_index = 1;
+        nanjing.city_index = 2;
+        MJAreaManager.updateAreaInfo(shanghai, true);
+        MJAreaManager.updateAreaInfo(nanjing, true);
+        assertEquals(List.of(-1, 340, 288), ids());
+        waitFor(() -> storedIndex(340) == 1 && storedIndex(288) == 2);
+
+        MJAreaManager.deleteArea(shanghai);
+        assertEquals(List.of(-1, 288), ids());
+        // The stored list agrees once the writes are done.
+        waitFor(() -> storedIndex(340) == -1);
+        assertEquals(288, MJAreaManager.getNonLocArea(288).cityId);
+        assertNull(MJAreaManager.getNonLocArea(340));
+    }
+}
