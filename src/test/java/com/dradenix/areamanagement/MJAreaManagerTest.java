@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.os.Looper;
 
-import com.dradenix.areamanagement.provider.AreaProvider;
 import com.dradenix.areamanagement.provider.ProConfig;
 import com.dradenix.common.area.AreaInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,7 +65,6 @@ public class MJAreaManagerTest {
 
     @Test
     public void cityListKeepsLocationFirstNewestNextAndFollowsReorderAndDelete() throws Exception {
-        Robolectric.setupContentProvider(AreaProvider.class, ProConfig.authority(RuntimeEnvironment.getApplication()));
         assertNull(MJAreaManager.getCurrentArea());
 
         MJAreaManager.addArea(area(340, "上海市", false));
