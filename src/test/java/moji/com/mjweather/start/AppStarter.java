@@ -31,6 +31,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +45,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import com.dradenix.router.MJRouter;
 
+import server.StubServer;
+
 /**
  * The start command (build/start.sh), not a test: its name keeps it out of the normal test run.
- * Runs the app under Robolectric as a phone would: the Application from the manifest, then the
+ * Starts the server stand-in (stubs/server) and runs the app under Robolectric as a phone would:
+ * the Application from the manifest, then the
  * launcher activity, or the component named by -Dmj.start (activity class, router path, widget
  * provider, tile service, "tile", "push", any service) with the extras in -Dmj.extras (key=value a
  * line). Prints the texts the screen shows and writes target/screen.png.
@@ -58,7 +63,25 @@ public class AppStarter {
     private static final String TILE = "com.dradenix.mjweather.quicksetting.MJQSWeatherTileService";
     private static final String PUSH = "com.dradenix.push.MJPushService";
 
+    private static StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Starts the server stand-in before the app is created, unless -Dmj.server names a server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("mj.server", "").isEmpty()) {
+            server = StubServer.start(Integer.getInteger("mj.port", 18080));
+            System.setProperty("mj.server", server.url());
+        }
+        System.out.println("Server: " + System.getProperty("mj.server"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
 
     @Test
     public void start() throws Exception {
