@@ -1,0 +1,19 @@
+package com.dradenix.mjad.avatar.data;
+
+import com.dradenix.mjad.base.data.AdImageInfo;
+import com.dradenix.mjad.base.data.MojiRecordData;
+
+/**
+ * A prop an ad gives the avatar: its picture, the layer it is drawn on and where (layerX, layerY),
+ * and the area that takes clicks (clickX, clickY, clickW, clickH).
+ */
+public class AvatarProperty extends MojiRecordData {
+    public AdImageInfo imageInfo;
+    public int imageLayer;
+    public int layerX;
+    public int layerY;
+    public int clickX;
+    public int clickY;
+    public int clickW;
+    public int clickH;
+}
