@@ -282,6 +282,15 @@ public class MojiAdPreference extends BasePreferences {
         setInt(KeyConstant.SHOW_AD_INDEX, index);
     }
 
+    /** How often the disaster blocking ad may show, as the server words it. */
+    public String getDisasterBlockingFrequency() {
+        return getString(KeyConstant.DISASTER_BLOCKING_FREQUENCY, "");
+    }
+
+    public void saveDisasterBlockingFrequency(String frequency) {
+        setString(KeyConstant.DISASTER_BLOCKING_FREQUENCY, frequency);
+    }
+
     /** 0 while the user lets background ads show (the default), 1 once switched off. */
     public int getUserOperateBg() {
         return getInt(KeyConstant.USER_OPERATE_BG, 0);
