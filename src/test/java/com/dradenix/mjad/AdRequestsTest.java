@@ -1,0 +1,164 @@
+package com.dradenix.mjad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+
+import com.dradenix.launchserver.AdCommonInterface;
+import com.dradenix.mjad.common.data.AdCommon;
+import com.dradenix.mjad.common.network.AdCommonRequest;
+import com.dradenix.mjad.common.network.AdCommonRequestCallBack;
+import com.dradenix.mjad.enumdata.ERROR_CODE;
+import com.dradenix.mjad.enumdata.MojiAdPosition;
+import com.dradenix.mjad.splash.data.AdMojiSplash;
+import com.dradenix.mjad.splash.db.SplashDbManager;
+import com.dradenix.mjad.splash.network.AdSplashRequest;
+import com.dradenix.mjad.splash.network.AdSplashRequestCallback;
+import com.dradenix.mjad.util.AdFileUtil;
+import com.dradenix.requestcore.ServerAddress;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import server.StubServer;
+
+/** The splash and slot ad requests against the server stand-in, with and without ad records. */
+@RunWith(RobolectricTestRunner.class)
+public class AdRequestsTest {
+    private static final String SPLASH = "ad.api.dradenix.com/json/ad/splash/default.json";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StubServer server;
+
+    private void startServer(File data) throws Exception {
+        System.setProperty("mj.server.data", data == null ? "stubs/server/data" : data.getAbsolutePath());
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+    }
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+        System.clearProperty("mj.server.data");
+    }
+
+    /** A data folder holding only this splash answer. */
+    private File splashData(String answer) throws Exception {
+        File data = folder.newFolder("data");
+        File record = new File(data, SPLASH);
+        record.getParentFile().mkdirs();
+        Files.write(record.toPath(), answer.getBytes(StandardCharsets.UTF_8));
+        return data;
+    }
+
+    private static void await(Object[] box) throws InterruptedException {
+        for (int i = 0; i < 500 && box[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static Object[] requestSplash() throws InterruptedException {
+        final Object[] box = new Object[1];
+        new AdSplashRequest(RuntimeEnvironment.getApplication()).getAdInfo(new AdSplashRequestCallback() {
+            @Override
+            public void onSuccess(AdMojiSplash splash, String sessionId) {
+                box[0] = splash;
+            }
+
+            @Override
+            public void onFailed(ERROR_CODE errorCode, String sessionId) {
+                box[0] = errorCode;
+            }
+        });
+        await(box);
+        return box;
+    }
+
+    @Test
+    public void splashRecordIsDownloadedAndKept() throws Exception {
+        startServer(null);
+        Object answer = requestSplash()[0];
+        assertTrue(String.valueOf(answer), answer instanceof AdMojiSplash);
+        AdMojiSplash splash = (AdMojiSplash) answer;
+        assertTrue(splash.isValid());
+        assertEquals(9001, splash.mojiSpalsh.id);
+        assertEquals(MojiAdPosition.POS_SPLASH, splash.mojiSpalsh.position);
+        File file = new File(splash.mojiSpalsh.filePath);
+        assertEquals("c451f9ed3192c45932a5210b24719224", AdFileUtil.getFileMD5String(file));
+        assertEquals(9001, new SplashDbManager().getData().id);
+    }
+
+    @Test
+    public void noSplashRecordIsNoDataAndDropsTheKeptSplash() throws Exception {
+        startServer(null);
+        requestSplash();
+        server.stop();
+        startServer(splashData("{\"rc\": {\"c\": 0, \"p\": \"ok\"}}"));
+        assertEquals(ERROR_CODE.NODATA, requestSplash()[0]);
+        assertNull(new SplashDbManager().getData());
+    }
+
+    @Test
+    public void splashWhoseFileFailsItsMd5IsNoData() throws Exception {
+        startServer(splashData("{\"rc\": {\"c\": 0}, \"splash\": {\"id\": 7, \"md5\": \"0123\","
+                + " \"imageInfo\": {\"imageUrl\": \"data:image/png;base64,AAAA\"}}}"));
+        assertEquals(ERROR_CODE.NODATA, requestSplash()[0]);
+    }
+
+    @Test
+    public void unreachableServerIsSocketFail() throws Exception {
+        startServer(null);
+        server.stop();
+        server = null;
+        assertEquals(ERROR_CODE.SOCKET_FAIL, requestSplash()[0]);
+    }
+
+    @Test
+    public void slotGetsTheRecordsOfItsPositionOnly() throws Exception {
+        startServer(null);
+        assertEquals(1, requestSlot(AdCommonInterface.AdPosition.POS_WEATHER_FRONT_PAGE_BOTTOM).size());
+        AdCommon ad = requestSlot(AdCommonInterface.AdPosition.POS_WEATHER_FRONT_PAGE_BOTTOM).get(0);
+        assertEquals(9101, ad.id);
+        assertEquals(MojiAdPosition.POS_WEATHER_FRONT_PAGE_BOTTOM, ad.position);
+        assertNotNull(ad.sessionId);
+        assertTrue(requestSlot(AdCommonInterface.AdPosition.POS_WEATHER_FRONT_PAGE_MIDDLE).isEmpty());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<AdCommon> requestSlot(AdCommonInterface.AdPosition position) throws InterruptedException {
+        final Object[] box = new Object[1];
+        new AdCommonRequest(101, RuntimeEnvironment.getApplication(), position).getAdInfo(new AdCommonRequestCallBack() {
+            @Override
+            public void onSuccess(List<AdCommon> ads, String sessionId) {
+                box[0] = ads;
+            }
+
+            @Override
+            public void onFailed(ERROR_CODE errorCode, String sessionId) {
+                box[0] = errorCode;
+            }
+        });
+        await(box);
+        assertTrue(String.valueOf(box[0]), box[0] instanceof List);
+        return (List<AdCommon>) box[0];
+    }
+}
