@@ -24,6 +24,8 @@ public class AdServerRequest extends MojiAdBaseRequest {
     public static final String PATH_POSITION = "/json/ad/position";
     /** The splash ad: params position, today_ids, showed_ids, background. */
     public static final String PATH_SPLASH = "/json/ad/splash";
+    /** The avatar's ads and shop: param kind (card, suit, suit_list, assist, download_stat, star). */
+    public static final String PATH_AVATAR = "/json/ad/avatar";
 
     /** What the caller hears. */
     public interface Answer {
