@@ -13,7 +13,6 @@ import android.util.Base64;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.igexin.sdk.PushService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,7 @@ public class MJPushServiceTest {
 
     static Intent message(String json) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(context, PushService.class);
+        Intent intent = new Intent(context, MJPushService.class);
         intent.putExtra("msg", encrypt(json));
         intent.putExtra("cid", "c1");
         intent.putExtra("taskid", "t1");
@@ -46,7 +45,7 @@ public class MJPushServiceTest {
     }
 
     private List<Notification> deliver(Intent intent) {
-        Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
+        Robolectric.buildService(MJPushService.class, intent).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         return shadowOf(manager).getAllNotifications();
