@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.dradenix.base.notify.MJNotificationChannel;
 import com.dradenix.tool.log.MJLogger;
 
 /**
@@ -16,7 +17,7 @@ import com.dradenix.tool.log.MJLogger;
  * of a known kind is shown as a notification that opens its screen.
  */
 public class MJPushIntentService extends IntentService {
-    static final String CHANNEL_ID = "push";
+    static final String CHANNEL_ID = MJNotificationChannel.PUSH.getChannelId();
 
     public MJPushIntentService() {
         super("MJPushIntentService");
@@ -42,7 +43,7 @@ public class MJPushIntentService extends IntentService {
         }
         NotificationManager manager = getSystemService(NotificationManager.class);
         if (manager.getNotificationChannel(CHANNEL_ID) == null) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID,
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, MJNotificationChannel.PUSH.getChannelName(),
                     NotificationManager.IMPORTANCE_DEFAULT));
         }
         Intent open = type.genPendingIntent(this);
