@@ -42,8 +42,10 @@ public class MJApplication extends Application {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(ContextLanguageHelper.attachBaseContext(base));
+        super.attachBaseContext(base);
         AppDelegate.setAppContext(this);
+        // The chosen language changes the app's resources in place.
+        ContextLanguageHelper.attachBaseContext(this);
     }
 
     @Override

@@ -24,8 +24,9 @@ public class AccountPrefer extends BasePreferences {
     }
 
     public static synchronized AccountPrefer getInstance() {
-        if (sInstance == null) {
-            sInstance = new AccountPrefer(AppDelegate.getAppContext());
+        Context context = AppDelegate.getAppContext();
+        if (sInstance == null || sInstance.mContext != context) {
+            sInstance = new AccountPrefer(context);
         }
         return sInstance;
     }

@@ -30,8 +30,9 @@ public class ActivityLifePrefer extends BaseProcessSafePreference {
     }
 
     public static synchronized ActivityLifePrefer getInstance() {
-        if (sInstance == null) {
-            sInstance = new ActivityLifePrefer(AppDelegate.getAppContext());
+        Context context = AppDelegate.getAppContext();
+        if (sInstance == null || sInstance.mContext != context) {
+            sInstance = new ActivityLifePrefer(context);
         }
         return sInstance;
     }

@@ -52,7 +52,7 @@ public class MJRouter {
             return null;
         }
         try {
-            Class<?> clazz = Class.forName(meta.className);
+            Class<?> clazz = Class.forName(meta.className, false, MJRouter.class.getClassLoader());
             Router router = clazz.getAnnotation(Router.class);
             if (router != null && !router.path().equals(path)) {
                 Log.w(TAG, "route " + path + " names " + meta.className + ", which is " + router.path());

@@ -13,23 +13,28 @@ import com.dradenix.tool.AppDelegate;
  */
 public class SettingCenter {
 
-    private static SettingCenter sInstance;
+    private static final SettingCenter sInstance = new SettingCenter();
 
-    private final ProcessPrefer mPrefer;
+    private volatile Context mContext;
 
-    private SettingCenter(Context context) {
-        mPrefer = new ProcessPrefer(context);
+    private SettingCenter() {
     }
 
-    public static synchronized SettingCenter getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new SettingCenter(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+    /** The settings, read from the app's context (or from the given one before the app has one). */
+    public static SettingCenter getInstance(Context context) {
+        if (context != null) {
+            sInstance.mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
         return sInstance;
     }
 
     public static SettingCenter getInstance() {
-        return getInstance(AppDelegate.getAppContext());
+        return sInstance;
+    }
+
+    private ProcessPrefer prefer() {
+        Context context = AppDelegate.getAppContext();
+        return new ProcessPrefer(context != null ? context : mContext);
     }
 
     /** The language the app shows: a stored DEFAULT gives the system's language. */
@@ -39,7 +44,7 @@ public class SettingCenter {
 
     /** With keepDefault, a stored DEFAULT is returned as it is. */
     public ELanguage getCurrentLanguage(boolean keepDefault) {
-        ELanguage language = valueOf(ELanguage.class, mPrefer.getString(ProcessPrefer.KeyConstant.KEY_SETTING_LANGUAGE, null), ELanguage.DEFAULT);
+        ELanguage language = valueOf(ELanguage.class, prefer().getString(ProcessPrefer.KeyConstant.KEY_SETTING_LANGUAGE, null), ELanguage.DEFAULT);
         if (language == ELanguage.DEFAULT && !keepDefault) {
             return ELanguage.of(Resources.getSystem().getConfiguration().getLocales().get(0));
         }
@@ -47,41 +52,41 @@ public class SettingCenter {
     }
 
     public void setCurrentLanguage(ELanguage language) {
-        mPrefer.setString(ProcessPrefer.KeyConstant.KEY_SETTING_LANGUAGE, language.name());
+        prefer().setString(ProcessPrefer.KeyConstant.KEY_SETTING_LANGUAGE, language.name());
     }
 
     public UNIT_TEMP getCurrentUnitTemperature() {
-        return valueOf(UNIT_TEMP.class, mPrefer.getString(ProcessPrefer.KeyConstant.KEY_SETTING_UNIT_TEMP, null), UNIT_TEMP.CENTIGRADE);
+        return valueOf(UNIT_TEMP.class, prefer().getString(ProcessPrefer.KeyConstant.KEY_SETTING_UNIT_TEMP, null), UNIT_TEMP.CENTIGRADE);
     }
 
     public void setCurrentUnitTemperature(UNIT_TEMP unit) {
-        mPrefer.setString(ProcessPrefer.KeyConstant.KEY_SETTING_UNIT_TEMP, unit.name());
+        prefer().setString(ProcessPrefer.KeyConstant.KEY_SETTING_UNIT_TEMP, unit.name());
     }
 
     public UNIT_SPEED getCurrentUnitSpeed() {
-        return valueOf(UNIT_SPEED.class, mPrefer.getString(ProcessPrefer.KeyConstant.KEY_SETTING_UNIT_SPEED, null), UNIT_SPEED.BEAUFORT_SCALE);
+        return valueOf(UNIT_SPEED.class, prefer().getString(ProcessPrefer.KeyConstant.KEY_SETTING_UNIT_SPEED, null), UNIT_SPEED.BEAUFORT_SCALE);
     }
 
     public void setCurrentUnitSpeed(UNIT_SPEED unit) {
-        mPrefer.setString(ProcessPrefer.KeyConstant.KEY_SETTING_UNIT_SPEED, unit.name());
+        prefer().setString(ProcessPrefer.KeyConstant.KEY_SETTING_UNIT_SPEED, unit.name());
     }
 
     public UNIT_PRESSURE getCurrentUnitPressure() {
-        return valueOf(UNIT_PRESSURE.class, mPrefer.getString(ProcessPrefer.KeyConstant.KEY_SETTING_UNIT_PRESSURE, null), UNIT_PRESSURE.HPA);
+        return valueOf(UNIT_PRESSURE.class, prefer().getString(ProcessPrefer.KeyConstant.KEY_SETTING_UNIT_PRESSURE, null), UNIT_PRESSURE.HPA);
     }
 
     public void setCurrentUnitPressure(UNIT_PRESSURE unit) {
-        mPrefer.setString(ProcessPrefer.KeyConstant.KEY_SETTING_UNIT_PRESSURE, unit.name());
+        prefer().setString(ProcessPrefer.KeyConstant.KEY_SETTING_UNIT_PRESSURE, unit.name());
     }
 
     /** The voice language: a stored DEFAULT_VOICE gives the voice of the app's language. */
     public VOICE_LANGUAGE getVoicetLanguage() {
-        VOICE_LANGUAGE voice = valueOf(VOICE_LANGUAGE.class, mPrefer.getString(ProcessPrefer.KeyConstant.KEY_SETTING_VOICE_LANGUAGE, null), VOICE_LANGUAGE.DEFAULT_VOICE);
+        VOICE_LANGUAGE voice = valueOf(VOICE_LANGUAGE.class, prefer().getString(ProcessPrefer.KeyConstant.KEY_SETTING_VOICE_LANGUAGE, null), VOICE_LANGUAGE.DEFAULT_VOICE);
         return voice == VOICE_LANGUAGE.DEFAULT_VOICE ? VOICE_LANGUAGE.of(getCurrentLanguage()) : voice;
     }
 
     public void setVoiceLanguage(VOICE_LANGUAGE voice) {
-        mPrefer.setString(ProcessPrefer.KeyConstant.KEY_SETTING_VOICE_LANGUAGE, voice.name());
+        prefer().setString(ProcessPrefer.KeyConstant.KEY_SETTING_VOICE_LANGUAGE, voice.name());
     }
 
     /** Whether weather alerts are pushed (the notification setting). */
