@@ -68,6 +68,10 @@ public final class MojiConcern {
             return data_.size();
         }
 
+        public java.util.List<Concern> getDataOrBuilderList() {
+            return data_;
+        }
+
         public Concern getData(int index) {
             return data_.get(index);
         }
@@ -80,6 +84,10 @@ public final class MojiConcern {
             return myConf_.size();
         }
 
+        public java.util.List<Concern> getMyConfOrBuilderList() {
+            return myConf_;
+        }
+
         public Concern getMyConf(int index) {
             return myConf_.get(index);
         }
@@ -90,6 +98,10 @@ public final class MojiConcern {
 
         public int getSysConfCount() {
             return sysConf_.size();
+        }
+
+        public java.util.List<Concern> getSysConfOrBuilderList() {
+            return sysConf_;
         }
 
         public Concern getSysConf(int index) {
