@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.dradenix.http.snsforum.BlockHotPictureRequest;
 import com.dradenix.http.snsforum.CityHotPictureRequest;
+import com.dradenix.http.snsforum.PictureBigDataRequest;
 import com.dradenix.http.snsforum.entity.WaterFallPictureResult;
 
 import org.junit.After;
@@ -96,6 +97,16 @@ public class RequestCoreTest {
         assertNull(success.get());
         assertEquals(404, failure.get().getCode());
         assertEquals("no such block", failure.get().getMessage());
+    }
+
+    @Test
+    public void pathWithoutRecordFailsWithTheHttpStatus() {
+        try {
+            new PictureBigDataRequest(1, 101, 1).executeSyncOrThrowException();
+            throw new AssertionError("a path without a record must fail");
+        } catch (MJException e) {
+            assertEquals(404, e.getCode());
+        }
     }
 
     @Test
