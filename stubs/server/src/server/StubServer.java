@@ -131,8 +131,9 @@ public class StubServer {
             }
             send(exchange, 200, body, type);
         } catch (Exception e) {
-            e.printStackTrace();
-            send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
+            Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+            cause.printStackTrace();
+            send(exchange, 500, String.valueOf(cause).getBytes(StandardCharsets.UTF_8), "text/plain");
         }
     }
 
