@@ -117,6 +117,9 @@ public class StubServer {
             if (answer.has("$read")) {
                 read(answer, answer.getAsJsonObject("$read"), params);
             }
+            if (answer.has("$each")) {
+                each(path, answer, answer.getAsJsonObject("$each"), params);
+            }
             String proto = answer.has("$proto") ? answer.get("$proto").getAsString() : null;
             for (String key : new ArrayList<>(answer.keySet())) {
                 if (key.startsWith("$")) {
@@ -196,6 +199,38 @@ public class StubServer {
             found.forEach(list::add);
             answer.add(into, list);
         }
+    }
+
+    /**
+     * For a call that names several items in one array parameter: adds to the answer's array
+     * "into" the record of each item, the file of the same folder named by the item's "key"
+     * ({"param": "city", "key": "id", "into": "detail"} adds id=101.json for {"id": 101}).
+     */
+    private void each(String path, JsonObject answer, JsonObject spec, JsonObject params) throws IOException {
+        String key = spec.get("key").getAsString();
+        String into = spec.get("into").getAsString();
+        JsonArray list = answer.has(into) ? answer.getAsJsonArray(into) : new JsonArray();
+        JsonElement items = params.get(spec.get("param").getAsString());
+        if (items != null && items.isJsonPrimitive()) {
+            items = new JsonParser().parse(items.getAsString());
+        }
+        if (items != null && items.isJsonArray()) {
+            for (JsonElement item : items.getAsJsonArray()) {
+                JsonElement value = item.isJsonObject() ? item.getAsJsonObject().get(key) : null;
+                if (value == null) {
+                    continue;
+                }
+                JsonObject select = new JsonObject();
+                select.add(key, value);
+                File record = find(path, select);
+                if (record == null || record.getName().equals("default.json")) {
+                    continue;
+                }
+                JsonObject one = new JsonParser().parse(new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+                list.add(substitute(one, params));
+            }
+        }
+        answer.add(into, list);
     }
 
     /** The record for a path: path.json, or the best matching file in the folder path/. */
