@@ -1,0 +1,12 @@
+package com.dradenix.mjweather.weather.control;
+
+/**
+ * The feeds card of the weather page, which the page drives as the feeds reach or leave the top.
+ */
+public interface IFeedsControl {
+    void changeAdVisibilityWhenFeedisTop(boolean status);
+
+    void scrollToTop();
+
+    void updateFeedTopBannerAdByForce();
+}
