@@ -1,0 +1,130 @@
+package com.dradenix.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.dradenix.share.activity.WBShareActivity;
+import com.dradenix.share.activity.WXLoginAndShareActivity;
+import com.dradenix.share.entity.ShareChannelType;
+import com.dradenix.share.entity.ShareContentConfig;
+import com.dradenix.share.entity.ShareContentType;
+import com.dradenix.share.entity.ShareFromType;
+import com.dradenix.share.listener.ShareListenerImpl;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.share.WbShareHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J05 channels: a share builds its content and hands it to the channel. */
+@RunWith(RobolectricTestRunner.class)
+public class MJThirdShareManagerTest {
+
+    private final List<String> results = new ArrayList<>();
+
+    private final ShareListenerImpl listener = new ShareListenerImpl() {
+        @Override
+        public void onError(ShareChannelType type) {
+            results.add("error " + type);
+        }
+    };
+
+    private static ShareContentConfig config() {
+        return new ShareContentConfig.Builder("Beijing Sunny 20°", "Today sunny 25/15")
+                .messageContent("SMS text")
+                .wbFriendContent("Weibo text")
+                .shareUrl("http://m.weather.example/param?internal_id=1")
+                .putShareType(ShareChannelType.WB, ShareContentType.TEXT)
+                .build();
+    }
+
+    private static String image() {
+        try {
+            java.io.File file = java.io.File.createTempFile("share", ".png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return file.getPath();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        // not the real app's signature, which the WeChat SDK checks
+        info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0a0b")};
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void smsShareOpensSmsAppWithMessageText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new MJThirdShareManager(activity, listener).doShare(ShareFromType.WeatherMainAct, ShareChannelType.MESSAGE, config(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("SMS text http://m.weather.example/param?internal_id=1", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void weiboShareHandsMessageToWeibo() {
+        install("com.sina.weibo");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new MJThirdShareManager(activity, listener).doShare(ShareFromType.WeatherMainAct, ShareChannelType.WB, config(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WBShareActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(WBShareActivity.class, started).create();
+        // the message is built on a worker thread, then handed over on the main thread
+        for (int i = 0; i < 100 && WbShareHandler.getLastMessage() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(50); } catch (InterruptedException e) { break; }
+        }
+        WeiboMultiMessage message = WbShareHandler.getLastMessage();
+        assertNotNull(message);
+        assertTrue(message.textObject.text.startsWith("Weibo text"));
+    }
+
+    @Test
+    public void channelWhoseAppIsMissingReportsError() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new MJThirdShareManager(activity, listener).doShare(ShareFromType.WeatherMainAct, ShareChannelType.WX_FRIEND, config(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(List.of("error WX_FRIEND"), results);
+    }
+
+    @Test
+    public void weChatShareGoesThroughOpenSdkWhichRefusesWithoutWeChat() {
+        install("com.tencent.mm");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareContentConfig config = new ShareContentConfig.Builder("t", "s").localImagePath(image()).build();
+        new MJThirdShareManager(activity, listener).doShare(ShareFromType.WeatherMainAct, ShareChannelType.WX_TIMELINE, config, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WXLoginAndShareActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("shareType", -1));
+        Robolectric.buildActivity(WXLoginAndShareActivity.class, started).create();
+        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(50); } catch (InterruptedException e) { break; }
+        }
+        assertEquals(List.of("error WX_TIMELINE"), results);
+    }
+}
