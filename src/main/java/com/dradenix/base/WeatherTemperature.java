@@ -1,0 +1,20 @@
+package com.dradenix.base;
+
+import com.dradenix.preferences.units.SettingCenter;
+
+/**
+ * A temperature given in degrees Celsius, shown in the unit the user set.
+ */
+public class WeatherTemperature {
+
+    private final double mCelsius;
+
+    public WeatherTemperature(double celsius) {
+        mCelsius = celsius;
+    }
+
+    /** Whole degrees in the user's unit. */
+    public int getValue() {
+        return (int) Math.round(SettingCenter.getInstance().getCurrentUnitTemperature().fromCelsius(mCelsius));
+    }
+}
