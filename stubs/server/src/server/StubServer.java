@@ -42,6 +42,8 @@ import java.util.concurrent.Executors;
  * "$save": "name" keeps the call's parameters in the collection "name";
  * "$read": {"from": "name", "into": "field", "match": ["key", ...]} adds to the answer's array
  * "field" the kept records whose listed keys equal the call's;
+ * "$each": {"param": "city", "key": "id", "into": "detail"} adds to the array "into" the record of
+ * each item of the array parameter, the file of the same folder named by the item's key;
  * "$proto": "a.message.Class" answers the record encoded as that protobuf message (lite
  * messages of the app; JSON keys are the field names as in the message's setters).
  * A string "${key}" anywhere in a record is replaced by the call's parameter key.
