@@ -130,7 +130,7 @@ public abstract class MJBaseRequest<I, R> {
                         postFailure(callback, e);
                         return;
                     }
-                    MAIN.post(() -> callback.dispatchResult(result));
+                    new Handler(Looper.getMainLooper()).post(() -> callback.dispatchResult(result));
                 }
             }
         });
@@ -168,12 +168,10 @@ public abstract class MJBaseRequest<I, R> {
         }
     }
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private void postFailure(final MJBaseHttpCallback<R> callback, final MJException e) {
         Log.w(TAG, "request failed: " + getUrl() + " " + e.getCode() + " " + e.getMessage());
         if (callback != null) {
-            MAIN.post(() -> callback.dispatchFailure(e));
+            new Handler(Looper.getMainLooper()).post(() -> callback.dispatchFailure(e));
         }
     }
 
