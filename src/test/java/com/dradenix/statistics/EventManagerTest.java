@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.dradenix.statistics.upload.EventUploader;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,7 @@ public class EventManagerTest {
         if (server != null) {
             server.stop(0);
         }
-        System.clearProperty("mjweather.server");
+        System.clearProperty("mj.server");
     }
 
     private void drain() throws Exception {
@@ -54,13 +55,13 @@ public class EventManagerTest {
         List<String> bodies = new ArrayList<>();
         int[] status = {500};
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext(EventUploader.PATH, exchange -> {
+        server.createContext("/stat.weather-app.example/event/upload", exchange -> {
             bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             exchange.sendResponseHeaders(status[0], -1);
             exchange.close();
         });
         server.start();
-        System.setProperty("mjweather.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty("mj.server", "http://127.0.0.1:" + server.getAddress().getPort());
 
         EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_TYPHOON_HOME_PAGE_SW, "3");
         EventManager.getInstance().notifEventWithProperty(EVENT_TAG_MJB.UGMOOD_APP_HOME_SET_CK, "", "a", 2);
@@ -82,7 +83,9 @@ public class EventManagerTest {
         status[0] = 200;
         EventUploader.uploadEventLog();
         drain();
-        assertEquals(String.join("\n", lines) + "\n", bodies.get(1));
+        JSONArray sent = new JSONObject(bodies.get(1)).getJSONArray("events");
+        assertEquals(2, sent.length());
+        assertEquals(first.toString(), sent.getJSONObject(0).toString());
         assertFalse(log.exists());
     }
 

@@ -3,28 +3,35 @@ package com.dradenix.statistics.upload;
 import android.content.Context;
 import android.util.Log;
 
+import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.statistics.EventWriterImpl;
 import com.dradenix.statistics.fliter.LogConfigPreferences;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Sends the event log to the analytics server: the log's JSON lines are posted to
- * {@code <server>/statistics/event}, where server is the system property "mjweather.server"
- * (default the local server stand-in). The log is emptied once the server answers 2xx.
+ * Sends the event log to the analytics server: the log's records are posted as the JSON object
+ * {"events": [record, ...]} to {@link #UPLOAD_URL}, which the request core's one server setting
+ * (ServerAddress, system property "mj.server") points at the server stand-in. The log is emptied
+ * once the server answers 2xx, and kept for the next upload otherwise.
  */
 public class EventUploader {
 
     private static final String TAG = "EventUploader";
-    public static final String PATH = "/statistics/event";
+    public static final String UPLOAD_URL = "https://stat.weather-app.example/event/upload";
 
     public static String serverUrl() {
-        return System.getProperty("mjweather.server", "http://127.0.0.1:8080") + PATH;
+        return ServerAddress.resolve(UPLOAD_URL);
     }
 
     public static void uploadEventLog() {
@@ -43,13 +50,19 @@ public class EventUploader {
         }
         HttpURLConnection connection = null;
         try {
-            byte[] body = Files.readAllBytes(file.toPath());
+            JSONArray events = new JSONArray();
+            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                if (!line.isEmpty()) {
+                    events.put(new JSONObject(line));
+                }
+            }
+            byte[] body = new JSONObject().put("events", events).toString().getBytes(StandardCharsets.UTF_8);
             connection = (HttpURLConnection) new URL(serverUrl()).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            connection.setRequestProperty("Content-Type", "application/x-ndjson; charset=utf-8");
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body);
             }
@@ -60,7 +73,7 @@ public class EventUploader {
             } else {
                 Log.w(TAG, "event upload answered " + code);
             }
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             Log.w(TAG, "event upload failed: " + e);
         } finally {
             if (connection != null) {
