@@ -22,8 +22,12 @@ public class ProcessPrefer extends BaseProcessSafePreference {
         this(AppDelegate.getAppContext());
     }
 
+    /**
+     * Opened in single-process mode: a multi-process reload while this process writes can drop
+     * the write (BaseProcessSafePreference keeps its editor across reloads).
+     */
     public ProcessPrefer(Context context) {
-        super(context, true);
+        super(context, false);
     }
 
     /**
