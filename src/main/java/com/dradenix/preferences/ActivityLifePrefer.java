@@ -10,8 +10,8 @@ import com.dradenix.tool.preferences.core.BaseProcessSafePreference;
 import com.dradenix.tool.preferences.core.IPreferKey;
 
 /**
- * The app's activity starts and stops of this run, shared with its other processes, so each can
- * tell whether the app is in the front; and whether the city list changed since it was reported.
+ * The app's activity starts and stops of this run, which tell whether the app is in the front;
+ * and whether the city list changed since it was reported.
  * MJApplication registers {@link #callbacks()} to keep the counts.
  */
 public class ActivityLifePrefer extends BaseProcessSafePreference {
@@ -26,7 +26,7 @@ public class ActivityLifePrefer extends BaseProcessSafePreference {
     }
 
     private ActivityLifePrefer(Context context) {
-        super(context, true);
+        super(context, false);
     }
 
     public static synchronized ActivityLifePrefer getInstance() {
