@@ -23,7 +23,6 @@ import java.util.function.BooleanSupplier;
 /**
  * The city list rules: the location city first, a newly added city right after it, an order
  * change kept, a deleted city gone; the location city as the current one.
- * One test, as MJAreaManager keeps its cache in static fields for the whole process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MJAreaManagerTest {
@@ -65,6 +64,7 @@ public class MJAreaManagerTest {
 
     @Test
     public void cityListKeepsLocationFirstNewestNextAndFollowsReorderAndDelete() throws Exception {
+        AreaCacheReset.reset();
         assertNull(MJAreaManager.getCurrentArea());
 
         MJAreaManager.addArea(area(340, "上海市", false));

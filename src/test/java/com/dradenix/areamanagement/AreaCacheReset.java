@@ -1,0 +1,23 @@
+package com.dradenix.areamanagement;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * MJAreaManager keeps its cities in static fields for the life of the process, while each test
+ * starts on an empty database; this empties that cache before a test.
+ */
+public final class AreaCacheReset {
+    private AreaCacheReset() {
+    }
+
+    public static void reset() throws Exception {
+        Field cache = MJAreaManager.class.getDeclaredField("areaCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Field loaded = MJAreaManager.class.getDeclaredField("cacheLoaded");
+        loaded.setAccessible(true);
+        ((AtomicBoolean) loaded.get(null)).set(false);
+    }
+}
