@@ -1,0 +1,72 @@
+package com.dradenix.mjweather.weather.control;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dradenix.share.ShareImageManager;
+import com.dradenix.viewcontrol.MJViewControl;
+
+import java.util.List;
+
+/**
+ * A card of the weather page's list. Besides the data binding of MJViewControl it knows its row
+ * (view position) and the rows the list shows (adapter first..last, for ad and show records), may
+ * build its view in code (directCreateView), is handed its row view before each binding
+ * (onBindView), and can give the images of its card for a share.
+ */
+public abstract class MJWhetherViewControl<T> extends MJViewControl<T> {
+    protected int mAdapterFirPos;
+    protected int mAdapterLastPos;
+    private int mViewPosition = -1;
+
+    public MJWhetherViewControl(Context context) {
+        super(context);
+    }
+
+    /** Receives the share images of the card; null when it has none. */
+    public interface ShareBitmapsListener {
+        void onReady(List<ShareImageManager.BitmapCompose> bitmaps);
+    }
+
+    /** The view built in code, or null to inflate getResLayoutId(). */
+    protected View directCreateView(Context context) {
+        return null;
+    }
+
+    @Override
+    protected View inflateView() {
+        View view = directCreateView(mContext);
+        return view != null ? view : super.inflateView();
+    }
+
+    /** Called with the card's row view before each binding of data. */
+    public abstract void onBindView(View view);
+
+    @Override
+    public void fillData(T data) {
+        onBindView(createView());
+        super.fillData(data);
+    }
+
+    /** The control starts: its view is built. */
+    public void onCreate() {
+        createView();
+    }
+
+    public void getShareBitmaps(ShareBitmapsListener listener) {
+        listener.onReady(null);
+    }
+
+    public void setAdapterPos(int firstPos, int lastPos) {
+        mAdapterFirPos = firstPos;
+        mAdapterLastPos = lastPos;
+    }
+
+    public void setViewPosition(int position) {
+        mViewPosition = position;
+    }
+
+    public int getViewPosition() {
+        return mViewPosition;
+    }
+}
