@@ -22,14 +22,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,10 +52,10 @@ import server.StubServer;
 /**
  * The start command (build/start.sh), not a test: its name keeps it out of the normal test run.
  * Starts the server stand-in (stubs/server) and runs the app under Robolectric as a phone would:
- * the Application from the manifest, then the
- * launcher activity, or the component named by -Dmj.start (activity class, router path, widget
- * provider, tile service, "tile", "push", any service) with the extras in -Dmj.extras (key=value a
- * line). Prints the texts the screen shows and writes target/screen.png.
+ * the Application from the manifest, then the launcher activity, or the component named by
+ * -Dmj.start (activity class, router path, widget provider, tile service, "tile", "push", any
+ * service) with the extras in -Dmj.extras (key=value a line). Prints the texts the screen shows
+ * and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -173,11 +175,13 @@ public class AppStarter {
         Intent intent = MJRouter.getInstance().build(path).withBundle(extras.getExtras()).getIntent(app);
         if (intent == null) {
             String where = "no class of the sources names it";
-            try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(Paths.get("src/main/java"))) {
-                for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.filter(Files::isRegularFile)::iterator) {
-                    if (new String(Files.readAllBytes(file), "UTF-8").contains("@Router(path = \"" + path + "\")")) {
-                        where = file + (Files.readAllLines(Paths.get("pending-sources.txt")).contains(file.toString()) ? " is still pending" : " holds it");
-                    }
+            List<Path> files;
+            try (Stream<Path> walk = Files.walk(Paths.get("src/main/java"))) {
+                files = walk.filter(Files::isRegularFile).collect(Collectors.toList());
+            }
+            for (Path file : files) {
+                if (new String(Files.readAllBytes(file), "UTF-8").contains("@Router(path = \"" + path + "\")")) {
+                    where = file + (Files.readAllLines(Paths.get("pending-sources.txt")).contains(file.toString()) ? " is still pending" : " holds it");
                 }
             }
             System.out.println("Route " + path + " opens nothing in the build: " + where);
