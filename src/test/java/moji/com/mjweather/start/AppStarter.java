@@ -113,6 +113,7 @@ public class AppStarter {
             } else if (TileService.class.isAssignableFrom(cls)) {
                 listenTile(cls.asSubclass(TileService.class), extras);
             } else if (Service.class.isAssignableFrom(cls)) {
+                System.out.println("Service: " + name);
                 Robolectric.buildService(cls.asSubclass(Service.class), named(name, extras)).create().startCommand(0, 1);
                 settle();
                 printNotifications();
@@ -217,6 +218,7 @@ public class AppStarter {
 
     private void printNotifications() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        System.out.println("Notifications: " + shadowOf(manager).getAllNotifications().size());
         for (Notification n : shadowOf(manager).getAllNotifications()) {
             System.out.println("Notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
