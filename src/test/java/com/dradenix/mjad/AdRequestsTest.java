@@ -8,15 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dradenix.common.area.AreaInfo;
 import com.dradenix.launchserver.AdCommonInterface;
 import com.dradenix.mjad.common.data.AdCommon;
-import com.dradenix.mjad.common.network.AdCommonRequest;
-import com.dradenix.mjad.common.network.AdCommonRequestCallBack;
+import com.dradenix.mjad.common.CommonAdCallback;
+import com.dradenix.mjad.common.control.CommonAdControl;
 import com.dradenix.mjad.enumdata.ERROR_CODE;
 import com.dradenix.mjad.enumdata.MojiAdPosition;
 import com.dradenix.mjad.splash.data.AdMojiSplash;
 import com.dradenix.mjad.splash.db.SplashDbManager;
-import com.dradenix.mjad.splash.network.AdSplashRequest;
 import com.dradenix.mjad.splash.network.AdSplashRequestCallback;
 import com.dradenix.mjad.util.AdFileUtil;
 import com.dradenix.requestcore.ServerAddress;
@@ -32,11 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.StubServer;
 
-/** The splash and slot ad requests against the server stand-in, with and without ad records. */
+/**
+ * The splash and slot ad requests (MojiAdRequest, as the main screen makes them) against the
+ * server stand-in, with and without ad records.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdRequestsTest {
     private static final String SPLASH = "ad.api.dradenix.com/json/ad/splash/default.json";
@@ -77,7 +81,7 @@ public class AdRequestsTest {
 
     private static Object[] requestSplash() throws InterruptedException {
         final Object[] box = new Object[1];
-        new AdSplashRequest(RuntimeEnvironment.getApplication()).getAdInfo(new AdSplashRequestCallback() {
+        new MojiAdRequest(RuntimeEnvironment.getApplication()).getSplashAdInfo(new AdSplashRequestCallback() {
             @Override
             public void onSuccess(AdMojiSplash splash, String sessionId) {
                 box[0] = splash;
@@ -142,12 +146,17 @@ public class AdRequestsTest {
         assertTrue(requestSlot(AdCommonInterface.AdPosition.POS_WEATHER_FRONT_PAGE_MIDDLE).isEmpty());
     }
 
-    @SuppressWarnings("unchecked")
     private static List<AdCommon> requestSlot(AdCommonInterface.AdPosition position) throws InterruptedException {
         final Object[] box = new Object[1];
-        new AdCommonRequest(101, RuntimeEnvironment.getApplication(), position).getAdInfo(new AdCommonRequestCallBack() {
+        AreaInfo area = new AreaInfo();
+        area.cityId = 101;
+        new MojiAdRequest(RuntimeEnvironment.getApplication()).getCommonAdInfo(area, position, new CommonAdCallback() {
             @Override
-            public void onSuccess(List<AdCommon> ads, String sessionId) {
+            public void onSuccess(List<CommonAdControl> controls, String sessionId) {
+                List<AdCommon> ads = new ArrayList<>();
+                for (CommonAdControl control : controls) {
+                    ads.add(control.getAdInfo());
+                }
                 box[0] = ads;
             }
 
@@ -158,6 +167,8 @@ public class AdRequestsTest {
         });
         await(box);
         assertTrue(String.valueOf(box[0]), box[0] instanceof List);
-        return (List<AdCommon>) box[0];
+        @SuppressWarnings("unchecked")
+        List<AdCommon> ads = (List<AdCommon>) box[0];
+        return ads;
     }
 }
