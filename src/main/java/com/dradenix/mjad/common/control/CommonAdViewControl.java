@@ -4,12 +4,17 @@ import android.content.Context;
 
 import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.common.view.creater.AbsAdStyleViewCreater;
+import com.dradenix.mjad.common.view.creater.position.AdTimeSceneDetailIconViewCreater;
+import com.dradenix.mjad.common.view.creater.position.AdVoiceUnderViewCreater;
+import com.dradenix.mjad.common.view.creater.position.AdWarnUnderViewCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleOneCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleTwoCreater;
 
 /**
- * The view side of one common ad: picks the style's creater for the ad (adStyle 2 big picture
- * with text, any other style the banner picture) and keeps the ad's control.
+ * The view side of one common ad: picks the creater for the ad, by its position where the position
+ * has a view of its own (the icons under the voice broadcast and the warnings, the live view
+ * detail icon), else by its style (adStyle 2 big picture with text, any other the banner
+ * picture), and keeps the ad's control.
  */
 public class CommonAdViewControl {
     private final AbsAdStyleViewCreater creater;
@@ -22,6 +27,18 @@ public class CommonAdViewControl {
     }
 
     static AbsAdStyleViewCreater createrFor(Context context, AdCommon adCommon) {
+        if (adCommon != null && adCommon.position != null) {
+            switch (adCommon.position) {
+                case POS_VOICE_BROADCAST_UNDER:
+                    return new AdVoiceUnderViewCreater(context);
+                case POS_SHARE_ENTRANCE:
+                    return new AdWarnUnderViewCreater(context);
+                case POS_TIME_SCENE_DETAIL_ICON:
+                    return new AdTimeSceneDetailIconViewCreater(context);
+                default:
+                    break;
+            }
+        }
         if (adCommon != null && adCommon.adStyle == 2) {
             return new AdStyleTwoCreater(context);
         }

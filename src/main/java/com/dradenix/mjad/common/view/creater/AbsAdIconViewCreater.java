@@ -2,7 +2,6 @@ package com.dradenix.mjad.common.view.creater;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,14 +12,15 @@ import com.dradenix.mjad.util.AdImageLoader;
 import com.dradenix.tool.DeviceTool;
 
 /**
- * The styles whose ad is an icon (gifView), sized by setIconWH in dp (or pixels with usePX), the
- * height taken from the picture when mResizeHeight.
+ * The styles whose ad is an icon (gifView). setIconWH gives the icon's size (dp, or pixels with
+ * usePX); with mResizeHeight (pixels) the icon takes that height and the width of its ratio.
+ * defaultDrawable (a drawable resource) stands in when the icon cannot load.
  */
 public abstract class AbsAdIconViewCreater extends AbsAdStyleViewCreater {
     protected ImageView gifView;
-    protected Drawable defaultDrawable;
+    protected int defaultDrawable;
     protected boolean isNeedUpdateIcon = true;
-    protected boolean mResizeHeight;
+    protected int mResizeHeight;
     protected boolean usePX;
 
     public AbsAdIconViewCreater(Context context) {
@@ -28,15 +28,21 @@ public abstract class AbsAdIconViewCreater extends AbsAdStyleViewCreater {
     }
 
     protected void setIconWH(int width, int height) {
-        if (gifView == null) {
+        if (gifView == null || width <= 0 || height <= 0) {
             return;
         }
         ViewGroup.LayoutParams params = gifView.getLayoutParams();
         if (params == null) {
             return;
         }
-        params.width = usePX ? width : DeviceTool.dp2px(width);
-        params.height = mResizeHeight ? ViewGroup.LayoutParams.WRAP_CONTENT : (usePX ? height : DeviceTool.dp2px(height));
+        int w = usePX ? width : DeviceTool.dp2px(width);
+        int h = usePX ? height : DeviceTool.dp2px(height);
+        if (mResizeHeight > 0) {
+            w = mResizeHeight * w / h;
+            h = mResizeHeight;
+        }
+        params.width = w;
+        params.height = h;
         gifView.setLayoutParams(params);
     }
 
@@ -56,8 +62,8 @@ public abstract class AbsAdIconViewCreater extends AbsAdStyleViewCreater {
 
             @Override
             public void onFailed() {
-                if (defaultDrawable != null) {
-                    gifView.setImageDrawable(defaultDrawable);
+                if (defaultDrawable != 0) {
+                    gifView.setImageResource(defaultDrawable);
                 }
                 gone(MojiAdGoneType.GONE_WITH_SHOW_ERROR, sessionId);
             }
