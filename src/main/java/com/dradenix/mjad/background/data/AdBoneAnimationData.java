@@ -10,6 +10,10 @@ public class AdBoneAnimationData extends AdBg {
     public String boneAnimationZipUrl;
     public String eggPath;
     public String scenePath;
+    /** The egg's video once downloaded, its md5, and whether it loops. */
+    public String localPath;
+    public String eggPathMD5;
+    public boolean isCycle;
     public AdImageInfo clearImageInfo;
     public AdImageInfo blurImageInfo;
     /** 1 when the animation goes away after a click. */

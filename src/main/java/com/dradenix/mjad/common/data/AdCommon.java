@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.dradenix.mjad.base.data.AdIconInfo;
 import com.dradenix.mjad.base.data.AdImageInfo;
-import com.dradenix.mjad.base.data.MojiRecordData;
 import com.dradenix.mjad.enumdata.MojiAdPositionStat;
 import com.dradenix.mjad.enumdata.ThirdAdPartener;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -16,7 +15,7 @@ import java.util.List;
  * for third parties, partener, appId and adRequeestId), its style, texts, image, icon and
  * colours, and, once a third-party SDK filled it, the SDK's ad object.
  */
-public class AdCommon extends MojiRecordData {
+public class AdCommon extends MojiAdData {
     public MojiAdPositionStat adPositionStat;
     public ThirdAdPartener partener;
     /** The third party's app id and ad slot id, for SDK ads. */
@@ -27,8 +26,6 @@ public class AdCommon extends MojiRecordData {
     public String title;
     public String description;
     public String redirectDesc;
-    /** Place of the ad in a list: the feed item or me-page entry it goes before. */
-    public long index;
     /** Place in a module of the live view's home page; 0 when the ad has none. */
     public int module_index;
     public int viewHeight;
