@@ -1,8 +1,8 @@
 package com.dradenix.mjad.avatar.data;
 
-/** An ad suit: the avatar to wear, its record as an ad, and its prop. */
+/** An ad suit: the avatar to wear, where and how it is worn as an ad, and its prop. */
 public class AvatarSuitAdInfo {
     public AvatarInfo avatarInfo;
-    public AvatarClothes avatar;
+    public AvatarClothInfo avatar;
     public AvatarProperty avatarProperty;
 }

@@ -1,0 +1,14 @@
+package com.dradenix.mjad.avatar.data;
+
+import com.dradenix.common.area.AreaInfo;
+
+/**
+ * An ad suit worn in place of the avatar: its ad id, the city it is worn in, and the url and
+ * parameters its show is reported with.
+ */
+public class AvatarClothInfo {
+    public long mId;
+    public AreaInfo mAreaInfo;
+    public String showUrl;
+    public String showParams;
+}
