@@ -1,6 +1,6 @@
 // Stand-in for the Toutiao (Pangle) ad SDK's ad loader, com.bytedance.sdk.openadsdk.TTAdNative:
-// only the members the app calls. It never fills: loadSplashAd answers onError with "no ad" on the
-// main thread.
+// only the members the app calls. It never fills: loadSplashAd and loadFeedAd answer onError with
+// "no ad" on the main thread.
 package com.bytedance.sdk.openadsdk;
 
 import android.os.Handler;
@@ -15,6 +15,16 @@ public class TTAdNative {
 
     public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onError(NO_AD, "no ad"));
+    }
+
+    public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onError(NO_AD, "no ad"));
+    }
+
+    public interface FeedAdListener {
+        void onError(int code, String message);
+
+        void onFeedAdLoad(java.util.List<TTFeedAd> ads);
     }
 
     public interface SplashAdListener {

@@ -21,6 +21,9 @@ public class AdCommon extends MojiAdData {
     /** The third party's app id and ad slot id, for SDK ads. */
     public String appId;
     public String adRequeestId;
+    /** What the ad bids for its place (SDK ads compete by it, LoadSDKWithBidPrice), and the tie-break. */
+    public int adPrice;
+    public int priority;
     /** The view style the slot is drawn with (AbsAdStyleViewCreater's styles 1 to 12). */
     public int adStyle;
     public String title;
