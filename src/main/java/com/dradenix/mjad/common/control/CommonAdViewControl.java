@@ -7,13 +7,14 @@ import com.dradenix.mjad.common.view.creater.AbsAdStyleViewCreater;
 import com.dradenix.mjad.common.view.creater.position.AdTimeSceneDetailIconViewCreater;
 import com.dradenix.mjad.common.view.creater.position.AdVoiceUnderViewCreater;
 import com.dradenix.mjad.common.view.creater.position.AdWarnUnderViewCreater;
+import com.dradenix.mjad.common.view.creater.style.AdStyleConditionTitleCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleOneCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleTwoCreater;
 
 /**
  * The view side of one common ad: picks the creater for the ad, by its position where the position
  * has a view of its own (the icons under the voice broadcast and the warnings, the live view
- * detail icon), else by its style (adStyle 2 big picture with text, any other the banner
+ * detail icon, the sponsor of the current conditions), else by its style (adStyle 2 big picture with text, any other the banner
  * picture), and keeps the ad's control.
  */
 public class CommonAdViewControl {
@@ -35,6 +36,8 @@ public class CommonAdViewControl {
                     return new AdWarnUnderViewCreater(context);
                 case POS_TIME_SCENE_DETAIL_ICON:
                     return new AdTimeSceneDetailIconViewCreater(context);
+                case POS_LIVE_NAMING:
+                    return new AdStyleConditionTitleCreater(context);
                 default:
                     break;
             }

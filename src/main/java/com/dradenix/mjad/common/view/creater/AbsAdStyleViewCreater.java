@@ -143,6 +143,13 @@ public abstract class AbsAdStyleViewCreater extends AbsAdViewCreater<AdCommon> {
         return DeviceTool.getScreenWidth();
     }
 
+    /** Hands the touches of the ad's view to the listener (a null one changes nothing). */
+    public void setOnTouchListener(View.OnTouchListener listener) {
+        if (mView != null && listener != null) {
+            mView.setOnTouchListener(listener);
+        }
+    }
+
     /** Sizes the view again after the screen changed; styles with fixed sizes keep theirs. */
     protected void onConfigChangedResetSize() {
     }
