@@ -33,7 +33,17 @@ public class AdTagView extends TextView {
         return logoStyle;
     }
 
-    public void setAdCommon(AdCommon adCommon) {
+    private AdCommon adCommon;
+
+    /** The ad the mark is for; checkLogoAndTag then shows or hides the mark. */
+    public AdTagView setAdCommon(AdCommon adCommon) {
+        this.adCommon = adCommon;
+        checkLogoAndTag();
+        return this;
+    }
+
+    /** Shows the mark when the ad asks for it (showAdSign). */
+    public void checkLogoAndTag() {
         setVisibility(adCommon != null && adCommon.showAdSign ? VISIBLE : GONE);
     }
 }

@@ -9,13 +9,17 @@ import com.dradenix.mjad.common.view.creater.position.AdVoiceUnderViewCreater;
 import com.dradenix.mjad.common.view.creater.position.AdWarnUnderViewCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleConditionTitleCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleOneCreater;
+import com.dradenix.mjad.common.view.creater.style.AdStyleSevenCreater;
+import com.dradenix.mjad.common.view.creater.style.AdStyleThreeCreater;
+import com.dradenix.mjad.common.view.creater.style.AdStyleTwelveCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleTwoCreater;
 
 /**
  * The view side of one common ad: picks the creater for the ad, by its position where the position
  * has a view of its own (the icons under the voice broadcast and the warnings, the live view
- * detail icon, the sponsor of the current conditions), else by its style (adStyle 2 big picture with text, any other the banner
- * picture), and keeps the ad's control.
+ * detail icon, the sponsor of the current conditions), else by its style (2 big picture with
+ * text, 3 picture with text, 7 a line of text, 12 icon picture, any other the banner picture),
+ * and keeps the ad's control.
  */
 public class CommonAdViewControl {
     private final AbsAdStyleViewCreater creater;
@@ -42,10 +46,18 @@ public class CommonAdViewControl {
                     break;
             }
         }
-        if (adCommon != null && adCommon.adStyle == 2) {
-            return new AdStyleTwoCreater(context);
+        switch (adCommon == null ? 0 : adCommon.adStyle) {
+            case 2:
+                return new AdStyleTwoCreater(context);
+            case 3:
+                return new AdStyleThreeCreater(context);
+            case 7:
+                return new AdStyleSevenCreater(context);
+            case 12:
+                return new AdStyleTwelveCreater(context);
+            default:
+                return new AdStyleOneCreater(context);
         }
-        return new AdStyleOneCreater(context);
     }
 
     public AbsAdStyleViewCreater getCreater() {

@@ -19,7 +19,7 @@ import com.dradenix.tool.DeviceTool;
 
 /**
  * Builds the view of a common ad in one style. fillData puts the ad in (setViewData: texts, mark,
- * close button) and loads its picture (loadImageView, through AdImageLoader); the view then tells adViewVisiblelistener
+ * close button), then loads its picture (loadImageView, through AdImageLoader); the view then tells adViewVisiblelistener
  * that it shows, or that it went away and why: no picture or no network (GONE_WITH_NORMAL), the
  * picture failed (GONE_WITH_SHOW_ERROR), the user closed it (GONE_WITH_CLICK_CLOSE).
  */
@@ -66,7 +66,13 @@ public abstract class AbsAdStyleViewCreater extends AbsAdViewCreater<AdCommon> {
 
     @Override
     public void fillData(AdCommon adCommon, String sessionId) {
+        mAdCommon = adCommon;
+        if (adCommon == null) {
+            gone(MojiAdGoneType.GONE_WITH_NORMAL, sessionId);
+            return;
+        }
         setViewData(adCommon, sessionId);
+        loadImageView(adCommon, sessionId);
     }
 
     @Override
@@ -74,11 +80,9 @@ public abstract class AbsAdStyleViewCreater extends AbsAdViewCreater<AdCommon> {
         fillData(adCommon, sessionId);
     }
 
-    /** Puts the ad's texts, mark and close button in, then loads its picture. */
+    /** Puts the ad's texts, mark and close button in. */
     public void setViewData(AdCommon adCommon, final String sessionId) {
-        mAdCommon = adCommon;
         if (adCommon == null) {
-            gone(MojiAdGoneType.GONE_WITH_NORMAL, sessionId);
             return;
         }
         if (mAdTitle != null && !TextUtils.isEmpty(adCommon.title)) {
@@ -96,7 +100,6 @@ public abstract class AbsAdStyleViewCreater extends AbsAdViewCreater<AdCommon> {
         if (mAdClose != null) {
             mAdClose.setOnClickListener(v -> gone(MojiAdGoneType.GONE_WITH_CLICK_CLOSE, sessionId));
         }
-        loadImageView(adCommon, sessionId);
     }
 
     /** Loads the ad's picture (imageInfo) into mAdImage; shown once it is in. */
