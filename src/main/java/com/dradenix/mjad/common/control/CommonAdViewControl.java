@@ -4,9 +4,11 @@ import android.content.Context;
 
 import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.common.view.creater.AbsAdStyleViewCreater;
+import com.dradenix.mjad.common.view.creater.position.AdGameViewCreater;
 import com.dradenix.mjad.common.view.creater.position.AdTimeSceneDetailIconViewCreater;
 import com.dradenix.mjad.common.view.creater.position.AdVoiceUnderViewCreater;
 import com.dradenix.mjad.common.view.creater.position.AdWarnUnderViewCreater;
+import com.dradenix.mjad.common.view.creater.position.AdWeatherTopIconViewCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleConditionTitleCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleOneCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleSevenCreater;
@@ -16,8 +18,8 @@ import com.dradenix.mjad.common.view.creater.style.AdStyleTwoCreater;
 
 /**
  * The view side of one common ad: picks the creater for the ad, by its position where the position
- * has a view of its own (the icons under the voice broadcast and the warnings, the live view
- * detail icon, the sponsor of the current conditions), else by its style (2 big picture with
+ * has a view of its own (the weather page's top icon and game entry, the icons under the voice
+ * broadcast and the warnings, the live view detail icon, the sponsor of the current conditions), else by its style (2 big picture with
  * text, 3 picture with text, 7 a line of text, 12 icon picture, any other the banner picture),
  * and keeps the ad's control.
  */
@@ -40,6 +42,10 @@ public class CommonAdViewControl {
                     return new AdWarnUnderViewCreater(context);
                 case POS_TIME_SCENE_DETAIL_ICON:
                     return new AdTimeSceneDetailIconViewCreater(context);
+                case POS_WEATHER_TOP_ICON:
+                    return new AdWeatherTopIconViewCreater(context);
+                case POS_GAME_GATE:
+                    return new AdGameViewCreater(context);
                 case POS_LIVE_NAMING:
                     return new AdStyleConditionTitleCreater(context);
                 default:

@@ -27,6 +27,10 @@ public abstract class AbsAdIconViewCreater extends AbsAdStyleViewCreater {
         super(context);
     }
 
+    public ImageView getGifView() {
+        return gifView;
+    }
+
     protected void setIconWH(int width, int height) {
         if (gifView == null || width <= 0 || height <= 0) {
             return;
