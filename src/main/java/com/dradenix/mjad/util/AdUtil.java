@@ -8,8 +8,10 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
+import com.dradenix.badge.BadgeType;
 import com.dradenix.launchserver.AdCommonInterface;
 import com.dradenix.mjad.common.data.AdCommon;
+import com.dradenix.mjad.enumdata.MojiAdPosition;
 import com.dradenix.mjad.enumdata.MojiAdPositionStat;
 import com.dradenix.mjad.preferences.MojiAdPreference;
 import com.dradenix.preferences.ProcessPrefer;
@@ -126,5 +128,23 @@ public final class AdUtil {
                 || adCommon.adPositionStat == MojiAdPositionStat.AD_THIRD_SDK_PRIORITY;
         int top = thirdParty ? DeviceTool.dp2px(12) : closeBtn.getPaddingBottom();
         closeBtn.setPadding(closeBtn.getPaddingLeft(), top, closeBtn.getPaddingRight(), closeBtn.getPaddingBottom());
+    }
+
+    /** The badge an ad entry carries: the me page's menu entries show an ad's red dot; others none. */
+    public static BadgeType getRedDotType(MojiAdPosition position) {
+        if (position == null) {
+            return null;
+        }
+        switch (position) {
+            case POS_MY_PAGE_DYNAMIC_MENU:
+            case POS_MY_PAGE_DYNAMIC_MENU_TWO:
+            case POS_MY_PAGE_DYNAMIC_MENU_ENTERTAINMENT:
+            case POS_MY_PAGE_DYNAMIC_MENU_RELAX:
+            case POS_MY_PAGE_DYNAMIC_MENU_GAME:
+            case POS_MY_PAGE_DYNAMIC_MENU_LOCAL:
+                return BadgeType.MESSAGE_NUM_AD;
+            default:
+                return null;
+        }
     }
 }
