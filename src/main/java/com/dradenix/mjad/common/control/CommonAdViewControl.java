@@ -15,7 +15,6 @@ import com.dradenix.mjad.common.view.creater.style.AdStyleSevenCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleSuspendedBannerViewCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleThreeCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleThreeCreaterFor15;
-import com.dradenix.mjad.common.view.creater.style.AdStyleTitleCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleTwelveCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleTwoCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleTwoCreaterFor15;
@@ -25,9 +24,9 @@ import com.dradenix.mjad.common.view.creater.style.AdWizardAboveConditionCreater
  * The view side of one common ad: picks the creater for the ad, by its position where the position
  * has a view of its own (the weather page's top icon and game entry, the icons under the voice
  * broadcast and the warnings, the live view detail icon, the sponsor and the wizard of the current
- * conditions, the feed's floating banner, the 15-day card's pictures), else by its style (2 big
- * picture with text, 3 picture with text, 6 title with icon, 7 a line of text, 12 icon picture,
- * any other the banner picture), and keeps the ad's control.
+ * conditions, the feed's floating banner (style 13), the 15-day card's pictures), else by its
+ * style (2 big picture with text, 3 picture with text, 7 a line of text, 12 icon picture, any
+ * other the banner picture), and keeps the ad's control.
  */
 public class CommonAdViewControl {
     private final AbsAdStyleViewCreater creater;
@@ -57,7 +56,10 @@ public class CommonAdViewControl {
                 case POS_LIVE_WIZARD:
                     return new AdWizardAboveConditionCreater(context);
                 case POS_FEED_STREAM_FLOTAGE_ICON:
-                    return new AdStyleSuspendedBannerViewCreater(context);
+                    if (adCommon.adStyle == 13) {
+                        return new AdStyleSuspendedBannerViewCreater(context);
+                    }
+                    break;
                 case POS_FIFTEEN_DAY_FORECAST_TOP_BANNER:
                     if (adCommon.adStyle == 2) {
                         return new AdStyleTwoCreaterFor15(context);
@@ -75,8 +77,6 @@ public class CommonAdViewControl {
                 return new AdStyleTwoCreater(context);
             case 3:
                 return new AdStyleThreeCreater(context);
-            case 6:
-                return new AdStyleTitleCreater(context);
             case 7:
                 return new AdStyleSevenCreater(context);
             case 12:
