@@ -31,6 +31,11 @@ public class AdClickDataControl<T extends MojiRecordData> extends AbsAdDataContr
         openAd();
     }
 
+    /** A click on the ad without a view of its own (a popup's picture, the background). */
+    public void setClick() {
+        setClick(null);
+    }
+
     /** Opens the current ad's target; a mini program needs WeChat, which is not here. */
     protected void openAd() {
         T ad = getAdInfo();

@@ -125,7 +125,7 @@ public class AdTabLoad {
         return data;
     }
 
-    private AdBlocking blocking(AdCommon ad) {
+    AdBlocking blocking(AdCommon ad) {
         AdBlocking blocking = new AdBlocking();
         blocking.adId = ad.id;
         blocking.adCommon = ad;

@@ -11,9 +11,4 @@ public class AdNewBgControl extends AdClickDataControl<AdBoneAnimationData> {
     public AdNewBgControl(Context context) {
         super(context);
     }
-
-    /** A click on the background itself (no view). */
-    public void setClick() {
-        setClick(null);
-    }
 }
