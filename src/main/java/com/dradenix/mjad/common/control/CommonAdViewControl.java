@@ -9,6 +9,7 @@ import com.dradenix.mjad.common.view.creater.position.AdTimeSceneDetailIconViewC
 import com.dradenix.mjad.common.view.creater.position.AdVoiceUnderViewCreater;
 import com.dradenix.mjad.common.view.creater.position.AdWarnUnderViewCreater;
 import com.dradenix.mjad.common.view.creater.position.AdWeatherTopIconViewCreater;
+import com.dradenix.mjad.common.view.creater.style.AdFeedSuspendedIconViewCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleConditionTitleCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleOneCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleSevenCreater;
@@ -24,9 +25,9 @@ import com.dradenix.mjad.common.view.creater.style.AdWizardAboveConditionCreater
  * The view side of one common ad: picks the creater for the ad, by its position where the position
  * has a view of its own (the weather page's top icon and game entry, the icons under the voice
  * broadcast and the warnings, the live view detail icon, the sponsor and the wizard of the current
- * conditions, the feed's floating banner (style 13), the 15-day card's pictures), else by its
- * style (2 big picture with text, 3 picture with text, 7 a line of text, 12 icon picture, any
- * other the banner picture), and keeps the ad's control.
+ * conditions, the feed's floating banner and icon (styles 13, 14), the 15-day card's pictures),
+ * else by its style (2 big picture with text, 3 picture with text, 7 a line of text, 12 icon
+ * picture, any other the banner picture), and keeps the ad's control.
  */
 public class CommonAdViewControl {
     private final AbsAdStyleViewCreater creater;
@@ -58,6 +59,9 @@ public class CommonAdViewControl {
                 case POS_FEED_STREAM_FLOTAGE_ICON:
                     if (adCommon.adStyle == 13) {
                         return new AdStyleSuspendedBannerViewCreater(context);
+                    }
+                    if (adCommon.adStyle == 14) {
+                        return new AdFeedSuspendedIconViewCreater(context);
                     }
                     break;
                 case POS_FIFTEEN_DAY_FORECAST_TOP_BANNER:

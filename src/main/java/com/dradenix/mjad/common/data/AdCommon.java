@@ -35,7 +35,7 @@ public class AdCommon extends MojiAdData {
     public AdImageInfo imageInfo;
     public AdImageInfo bannerImage;
     public AdIconInfo iconInfo;
-    /** Corner of the floating icon: 1 bottom left, 2 bottom right. */
+    /** Where the floating icon sits: 1 bottom left, 2 bottom middle, 3 bottom right. */
     public int iconPosition;
     public boolean showAdSign;
     /** The title scrolls when it is long. */
