@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.dradenix.mjad.base.data.AdIconInfo;
 import com.dradenix.mjad.base.data.AdImageInfo;
-import com.dradenix.mjad.base.data.MojiRecordData;
 import com.dradenix.mjad.enumdata.MojiAdPositionStat;
 import com.dradenix.mjad.enumdata.ThirdAdPartener;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -16,26 +15,27 @@ import java.util.List;
  * for third parties, partener, appId and adRequeestId), its style, texts, image, icon and
  * colours, and, once a third-party SDK filled it, the SDK's ad object.
  */
-public class AdCommon extends MojiRecordData {
+public class AdCommon extends MojiAdData {
     public MojiAdPositionStat adPositionStat;
     public ThirdAdPartener partener;
     /** The third party's app id and ad slot id, for SDK ads. */
     public String appId;
     public String adRequeestId;
+    /** What the ad bids for its place (SDK ads compete by it, LoadSDKWithBidPrice), and the tie-break. */
+    public int adPrice;
+    public int priority;
     /** The view style the slot is drawn with (AbsAdStyleViewCreater's styles 1 to 12). */
     public int adStyle;
     public String title;
     public String description;
     public String redirectDesc;
-    /** Place of the ad in a list: the feed item or me-page entry it goes before. */
-    public long index;
     /** Place in a module of the live view's home page; 0 when the ad has none. */
     public int module_index;
     public int viewHeight;
     public AdImageInfo imageInfo;
     public AdImageInfo bannerImage;
     public AdIconInfo iconInfo;
-    /** Corner of the floating icon: 1 bottom left, 2 bottom right. */
+    /** Where the floating icon sits: 1 bottom left, 2 bottom middle, 3 bottom right. */
     public int iconPosition;
     public boolean showAdSign;
     /** The title scrolls when it is long. */
