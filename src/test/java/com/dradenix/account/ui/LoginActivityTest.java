@@ -11,10 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.dradenix.account.data.AccountProvider;
-import com.dradenix.tool.MD5Util;
-import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,47 +20,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import server.StubServer;
 
 import moji.com.mjweather.R;
 
 /** J26: sign in through the account server, see the user, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private HttpServer server;
+    private StubServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // One user record: alice / secret.
-        server.createContext("/uc.api.weather-app.example/json/account/login", exchange -> {
-            JSONObject params;
-            try {
-                params = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
-                        .getJSONObject("params");
-            } catch (Exception e) {
-                throw new java.io.IOException(e);
-            }
-            boolean ok = "alice".equals(params.optString("login_name"))
-                    && MD5Util.encryptToMD5("secret").equals(params.optString("login_pwd"));
-            String body = ok ? "{\"rc\":{\"c\":0},\"sns_id\":\"1001\",\"access_token\":\"t1\",\"nick\":\"Alice\"}"
-                    : "{\"rc\":{\"c\":401,\"p\":\"wrong password\"}}";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        System.setProperty("mj.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        // the server stand-in answers from its user records (stubs/server/data/uc.api...)
+        server = StubServer.start(0);
+        System.setProperty("mj.server", server.url());
         AccountProvider.getInstance().logout();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
         System.clearProperty("mj.server");
     }
 
