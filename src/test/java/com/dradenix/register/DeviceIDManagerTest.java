@@ -23,6 +23,9 @@ public class DeviceIDManagerTest {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty("mj.server", server.url());
+        // the preference is shared by the app's processes and outlives a test
+        new ProcessPrefer().setUserID("");
+        new ProcessPrefer().setRegTime(0);
     }
 
     @After
