@@ -39,7 +39,12 @@ class PaneShareView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private val view: View = LayoutInflater.from(context).inflate(R.layout.layout_pane_share, this, true)
 
+    @JvmField
     var mChannelShareHandler: ChannelShareHandler? = null
+
+    fun setMChannelShareHandler(handler: ChannelShareHandler?) {
+        mChannelShareHandler = handler
+    }
     private lateinit var fromType: ShareFromType
     private fun notifyChannelClick(channel: String, statPro: JSONObject?) {
         if (statPro == null) {
