@@ -11,6 +11,11 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.dradenix.account.data.AccountProvider;
+import com.dradenix.account.data.AccountUtils;
+import com.dradenix.account.data.UserInfo;
+import com.dradenix.account.data.UserInfoSQLiteManager;
+import com.dradenix.http.ugc.account.GetInfoRequest;
+import com.dradenix.http.ugc.bean.account.UserInfoEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,13 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
 import moji.com.mjweather.R;
 
-/** J26: sign in through the account server, see the user, sign out. */
+/** J26: sign in through the account server, see and change the user's profile, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private StubServer server;
@@ -70,6 +76,20 @@ public class LoginActivityTest {
         assertEquals("Alice", AccountProvider.getInstance().getCurrentUserInfo().nick);
         AccountProvider.getInstance().logout();
         assertFalse(AccountProvider.getInstance().isLogin());
+    }
+
+    @Test
+    public void profileIsFetchedKeptAndChanged() throws Exception {
+        signIn("alice", "secret");
+        UserInfoEntity profile = new GetInfoRequest(1, "", AccountProvider.getInstance().getAccessToken()).executeSync();
+        UserInfoSQLiteManager store = UserInfoSQLiteManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(store.saveUserInfo(AccountUtils.warpUserInfoForDB(profile)));
+        UserInfo user = AccountProvider.getInstance().getCurrentUserInfo();
+        assertEquals("Taurus", user.constel.name);
+        assertEquals("stand-in-token-1001", user.access_token);
+        assertTrue(store.updateNickBySnsId("1001", "Alice B"));
+        assertEquals("Alice B", AccountProvider.getInstance().getCurrentUserInfo().nick);
+        assertEquals("Alice B", store.getUserInfoBySnsId("1001").nick);
     }
 
     @Test
