@@ -207,7 +207,7 @@ class MoodShareActivity : MJActivity() {
             shareType[ShareChannelType.SAVE_IMAGE] = ShareContentType.PIC
         }
         shareContent.mShareType = shareType
-        findViewById<PaneShareView>(R.id.mShareView).initData(this, shareContent, object : OnPaneShareMutual {
+        findViewById<PaneShareView>(R.id.mShareView).initData(this, shareContent, object : OnPaneShareMutual() {
             override fun onPrepareShareData() {
                 // Runs off the main thread. mShareImgPath must already be set by
                 // buildShareContent, which initData calls before the pane can request data.
