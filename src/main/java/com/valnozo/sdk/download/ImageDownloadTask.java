@@ -1,5 +1,6 @@
 package com.valnozo.sdk.download;
 
+import com.dradenix.requestcore.ServerAddress;
 import com.valnozo.sdk.util.FileUtils2;
 import com.valnozo.sdk.util.Md5Utils;
 
@@ -12,6 +13,7 @@ import java.net.URL;
 
 /**
  * Fetches an image into the image cache as md5(url).bin and tells the listener the file's path.
+ * The address goes through the app's server setting (ServerAddress).
  */
 public class ImageDownloadTask implements Runnable {
     private final DownloadRequest request;
@@ -25,7 +27,7 @@ public class ImageDownloadTask implements Runnable {
         File target = new File(FileUtils2.getImageDir() + Md5Utils.md5(request.url) + ".bin");
         File part = new File(target.getPath() + ".part");
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(ServerAddress.resolve(request.url)).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
