@@ -1,17 +1,15 @@
 package com.dradenix.register
 
-import android.os.Handler
-import android.os.Looper
 import com.dradenix.http.register.RegisterAndroidUserRequest
+import com.dradenix.http.weather.entity.RegisterResp
 import com.dradenix.preferences.ProcessPrefer
-import com.dradenix.tool.DeviceTool
+import com.dradenix.requestcore.MJException
+import com.dradenix.requestcore.MJHttpCallback
 import com.dradenix.tool.log.MJLogger
-import com.dradenix.tool.thread.MJPools
 
 /**
- * The device's registration with the register server. A registered device keeps an id as its
- * user id (ProcessPrefer); the answer carries no id of its own, so the device's Android ID, which
- * the request sends among the device's ids, stands for it.
+ * The device's id with the app's servers (ProcessPrefer's user id): registers the device once and
+ * keeps the id the server gives.
  */
 object DeviceIDManager {
     private const val TAG = "DeviceIDManager"
@@ -20,48 +18,62 @@ object DeviceIDManager {
         fun onRegisterDone(success: Boolean)
     }
 
-    fun hasDeviceID(): Boolean {
-        val id = ProcessPrefer().userID
-        return !id.isNullOrEmpty() && id != "0"
-    }
+    fun hasDeviceID(): Boolean = ProcessPrefer().userID.isNotEmpty()
 
-    /** Registers on the calling thread; true when the server accepted the device. */
+    /** Registers on this thread; true when the device has an id afterwards. */
     fun registerDeviceSync(): Boolean {
-        val resp = try {
-            RegisterAndroidUserRequest(null).executeSync()
-        } catch (e: Exception) {
-            MJLogger.e(TAG, e)
-            null
-        }
-        if (resp == null || !resp.OK()) {
-            MJLogger.w(TAG, "register failed: " + (resp?.desc ?: "no answer"))
-            return false
-        }
-        ProcessPrefer().userID = DeviceTool.getAndroidID()
-        return true
+        return keep(RegisterAndroidUserRequest(null).executeSync())
     }
 
-    /** Registers on a pool thread (unless registered and not forced); answers on the main thread. */
+    /**
+     * Registers in the background and tells the callback on the main thread. A device that has an
+     * id is told at once, unless force is set.
+     */
     fun registerDevice(callback: RegisterCallback?, force: Boolean) {
-        MJPools.executeWithMJThreadPool {
-            val success = if (!force && hasDeviceID()) true else registerDeviceSync()
-            Handler(Looper.getMainLooper()).post { callback?.onRegisterDone(success) }
+        if (!force && hasDeviceID()) {
+            callback?.onRegisterDone(true)
+            return
         }
+        RegisterAndroidUserRequest(null).execute(object : MJHttpCallback<RegisterResp>() {
+            override fun onSuccess(result: RegisterResp?) {
+                callback?.onRegisterDone(keep(result))
+            }
+
+            override fun onFailed(e: MJException?) {
+                MJLogger.e(TAG, "register failed: $e")
+                callback?.onRegisterDone(false)
+            }
+        })
     }
 
-    /** Records whether an Xposed bridge is loaded into the process. */
+    /**
+     * The device-fingerprint service is not part of the app; its call is only noted.
+     */
+    fun shumeng(channel: String?) {
+        MJLogger.i(TAG, "device fingerprint not collected, channel $channel")
+    }
+
+    /** Notes whether the Xposed framework is loaded in this process. */
     fun eventXposed() {
-        val hooked = try {
-            ClassLoader.getSystemClassLoader().loadClass("de.robv.android.xposed.XposedBridge")
+        val loaded = try {
+            Class.forName("de.robv.android.xposed.XposedBridge")
             true
         } catch (e: Throwable) {
             false
         }
-        MJLogger.i(TAG, "xposed loaded: $hooked")
+        MJLogger.i(TAG, "xposed loaded: $loaded")
     }
 
-    /** Device fingerprint report; this build has no fingerprint service, so it only logs. */
-    fun shumeng(extra: Any?) {
-        MJLogger.i(TAG, "fingerprint report skipped")
+    private fun keep(result: RegisterResp?): Boolean {
+        val id = result?.user_id
+        if (result == null || !result.OK() || id.isNullOrEmpty()) {
+            return false
+        }
+        val prefer = ProcessPrefer()
+        prefer.userID = id
+        if (prefer.regTime == 0L) {
+            prefer.regTime = System.currentTimeMillis() / 1000
+        }
+        return true
     }
 }
