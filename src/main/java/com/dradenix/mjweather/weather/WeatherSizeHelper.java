@@ -8,18 +8,22 @@ import androidx.lifecycle.MutableLiveData;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.DeviceTool;
 
+import kotlin.Unit;
+
 import moji.com.mjweather.R;
 
 /**
  * Sizes of the weather page, measured from the main screen's content view (MainActivity adds an
  * instance as its layout listener): the first page is the content above the tab bar, the scene is
  * the part of it above the bottom forecast, and the index list is the content below the title bar.
- * The title bar height is set by the title bar itself. Both heights are also LiveData, for views
- * that follow changes.
+ * The title bar height is set by the title bar itself. The title bar height is LiveData and the scene
+ * height has a change signal, for views that follow changes.
  */
 public class WeatherSizeHelper implements View.OnLayoutChangeListener {
     private static final MutableLiveData<Integer> sTitleBarHeight = new MutableLiveData<>();
-    private static final MutableLiveData<Integer> sSceneHeight = new MutableLiveData<>();
+    /** Tells observers that the scene height changed; the height itself is read by getSceneHeight. */
+    private static final MutableLiveData<Unit> sSceneHeightChange = new MutableLiveData<>();
+    private static int sSceneHeight;
     private static int sContentHeight;
 
     @Override
@@ -27,7 +31,8 @@ public class WeatherSizeHelper implements View.OnLayoutChangeListener {
         int height = bottom - top;
         if (height > 0 && height != sContentHeight) {
             sContentHeight = height;
-            sSceneHeight.setValue(getFirstPageHeight(v.getContext()) - getBottomHeight());
+            sSceneHeight = getFirstPageHeight(v.getContext()) - getBottomHeight();
+            sSceneHeightChange.setValue(Unit.INSTANCE);
         }
     }
 
@@ -35,8 +40,8 @@ public class WeatherSizeHelper implements View.OnLayoutChangeListener {
         return sTitleBarHeight;
     }
 
-    public static MutableLiveData<Integer> getSceneHeightChangeLiveData() {
-        return sSceneHeight;
+    public static MutableLiveData<Unit> getSceneHeightChangeLiveData() {
+        return sSceneHeightChange;
     }
 
     public static void setTitleBarHeight(int height) {
@@ -62,8 +67,7 @@ public class WeatherSizeHelper implements View.OnLayoutChangeListener {
     }
 
     public static int getSceneHeight() {
-        Integer height = sSceneHeight.getValue();
-        return height != null ? height : getFirstPageHeight(AppDelegate.getAppContext()) - getBottomHeight();
+        return sSceneHeight > 0 ? sSceneHeight : getFirstPageHeight(AppDelegate.getAppContext()) - getBottomHeight();
     }
 
     public static int getIndexListViewHeight() {

@@ -18,6 +18,8 @@ public class Condition implements Serializable {
 	/** Wind speed, -1 when unknown. */
 	public double mWindSpeeds = -1;
 	public String mUvi;
+	/** Visibility in metres, -1 when unknown. */
+	public int mVis = -1;
 	public int mComfortId;
 	/** Sunrise and sunset of today, in ms. */
 	public long mSunRise;

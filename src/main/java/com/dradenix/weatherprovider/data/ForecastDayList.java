@@ -41,5 +41,7 @@ public class ForecastDayList implements Serializable {
 		public String mMaxAqiDescription;
 		public String mMinAqiBriefDescription;
 		public String mMaxAqiBriefDescription;
+		/** Plate numbers barred from driving that day, empty when none. */
+		public String mLimitTail;
 	}
 }

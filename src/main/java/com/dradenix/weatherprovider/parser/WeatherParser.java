@@ -62,6 +62,7 @@ public class WeatherParser {
 			f.mAqiValue = day.getInt("aqiValue");
 			f.mAqiLevel = day.getInt("aqiLevel");
 			f.mAqiDescription = day.getString("aqiDescription");
+			f.mLimitTail = day.getString("limitTail");
 			d.mForecastDayList.mForecastDay.add(f);
 		}
 		d.mForecastDayList.mUpdatetime = d.mTimeStamp;
@@ -123,6 +124,7 @@ public class WeatherParser {
 		c.mWindLevel = in.getInt("windLevel");
 		c.mWindSpeeds = in.has("windSpeed") ? in.getDouble("windSpeed") : -1;
 		c.mUvi = in.getString("uvi");
+		c.mVis = in.has("vis") ? in.getInt("vis") : -1;
 		c.mSunRise = in.getLong("sunRise");
 		c.mSunSet = in.getLong("sunSet");
 		c.mTips = in.getString("tips");

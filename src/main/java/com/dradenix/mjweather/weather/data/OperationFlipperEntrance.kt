@@ -5,7 +5,7 @@ import com.dradenix.http.me.MeServiceEntity
 class OperationFlipperEntrance(mBean: MeServiceEntity.EntranceRegionResListBean.EntranceResListBean) :
     FlipperEntrance {
 
-    override val entranceId: Long = mBean.entrance_id
+    override val entranceId: Long = mBean.entrance_id.toLong()
     /**
      * A null name becomes an empty string.
      */

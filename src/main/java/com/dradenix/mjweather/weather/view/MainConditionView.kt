@@ -169,8 +169,8 @@ class MainConditionView @JvmOverloads constructor(
             0f,
             rectBounds.right,
             0f,
-            bgColor.getLeftColor(),
-            bgColor.getRightColor(),
+            bgColor.leftColor,
+            bgColor.rightColor,
             Shader.TileMode.CLAMP
         )
         bgPaint.shader = shader
@@ -178,7 +178,7 @@ class MainConditionView @JvmOverloads constructor(
             DeviceTool.dp2px(6f).toFloat(),
             0f,
             DeviceTool.dp2px(4f).toFloat(),
-            bgColor.getShadowColor()
+            bgColor.shadowColor
         )
         // Left starts at -strokeWidth, so the left edge of the stroke falls outside the view and
         // only the top, right and bottom strokes show.
@@ -293,7 +293,7 @@ class MainConditionView @JvmOverloads constructor(
         )
         // 0 means the weather shadow color is used.
         val shadowColor = adShadowColor.let {
-            if (adShadowColor == 0) bgColor.getShadowColor() else adShadowColor
+            if (adShadowColor == 0) bgColor.shadowColor else adShadowColor
         }
 
         // The shadow moves from the background to the stroke, so only one shadow is drawn.
@@ -329,8 +329,8 @@ class MainConditionView @JvmOverloads constructor(
             0f,
             rectBounds.right,
             0f,
-            bgColor.getLeftColor(),
-            bgColor.getRightColor(),
+            bgColor.leftColor,
+            bgColor.rightColor,
             Shader.TileMode.CLAMP
         )
         bgPaint.shader = shader
@@ -338,7 +338,7 @@ class MainConditionView @JvmOverloads constructor(
             DeviceTool.dp2px(6f).toFloat(),
             0f,
             DeviceTool.dp2px(4f).toFloat(),
-            bgColor.getShadowColor()
+            bgColor.shadowColor
         )
 
         invalidate()

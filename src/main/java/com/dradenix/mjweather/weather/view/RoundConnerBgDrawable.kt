@@ -196,7 +196,7 @@ class RoundConnerBgDrawable : Drawable() {
         return Math.min(max, value)
     }
 
-    override fun onBoundsChange(bounds: Rect?) {
+    override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
         // On null, the previous rectangles stay in use.
         if (bounds == null) {
