@@ -9,4 +9,7 @@ public interface IFeedsControl {
     void scrollToTop();
 
     void updateFeedTopBannerAdByForce();
+
+    /** Brings the feeds up to date when their row is shown again. */
+    void uploadView();
 }
