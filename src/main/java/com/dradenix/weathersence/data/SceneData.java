@@ -280,7 +280,7 @@ public class SceneData {
 
                     Array<ParticleEmitter> emitters = particleEffect.getEmitters();
                     for (ParticleEmitter emitter : emitters) {
-                        ParticleEmitter.ExtraValue values = emitter.getExtraValue();
+                        ParticleExtraValue values = ParticleExtraValue.of(emitter);
                         // The emitter offset mixes a 750x1334 background and a 720x1280 screen.
                         // For example, bgRatioW 0.5 with screenRatioW 0 gives x = 375, and
                         // bgRatioH 0.5 with screenRatioH 0 gives y = 667.

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.scenes.scene2d.Actor
-import com.badlogic.gdx.scenes.scene2d.AlphaAction
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction
 import com.esotericsoftware.spine.SkeletonRenderer
 import com.esotericsoftware.spine.utils.SkeletonActor
 import com.dradenix.common.area.AreaInfo

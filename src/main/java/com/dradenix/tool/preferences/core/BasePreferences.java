@@ -104,6 +104,23 @@ public abstract class BasePreferences {
         save(editor().putString(key.name(), value));
     }
 
+    public void set(IPreferKey key, int value) {
+        setInt(key, value);
+    }
+
+    public void set(IPreferKey key, float value) {
+        setFloat(key, value);
+    }
+
+    /** The listener hears every later change of this file. */
+    public void registerOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        getPreferences().registerOnSharedPreferenceChangeListener(listener);
+    }
+
+    public void unregisterOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        getPreferences().unregisterOnSharedPreferenceChangeListener(listener);
+    }
+
     public String getString(String key, String defValue) {
         try {
             return getPreferences().getString(key, defValue);

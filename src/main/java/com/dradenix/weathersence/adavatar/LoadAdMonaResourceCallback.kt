@@ -1,0 +1,6 @@
+package com.dradenix.weathersence.adavatar
+
+interface LoadAdMonaResourceCallback {
+    fun onLoadSuccess(localPath: String)
+    fun onLoadFail()
+}

@@ -1,0 +1,8 @@
+package com.dradenix.weathersence.framead;
+
+@Deprecated
+public interface BgAdAnimationPlayListener {
+    void onPlaySuccess();
+
+    void onPlayFail();
+}

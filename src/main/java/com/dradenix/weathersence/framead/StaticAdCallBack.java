@@ -1,0 +1,7 @@
+package com.dradenix.weathersence.framead;
+
+public interface StaticAdCallBack {
+    void onPlayStaticSuccess();
+
+    void onPlayStaticFail();
+}

@@ -1,0 +1,5 @@
+package com.dradenix.weathersence.skeletonad
+
+interface OnSkeletonAdBgClickListener {
+    fun onClick(id: Long)
+}
