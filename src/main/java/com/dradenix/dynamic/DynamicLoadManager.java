@@ -49,6 +49,10 @@ public class DynamicLoadManager {
         return isTypeReady(type) ? folder(context, type).getPath() : UNKNOWN;
     }
 
+    public static String getFilePath(DynamicLoadType type) {
+        return getLocalFilePath(AppDelegate.getAppContext(), type);
+    }
+
     public static void startDownloadByType(Context context, DynamicLoadType type) {
         startDownloadByType(context, type, null);
     }
