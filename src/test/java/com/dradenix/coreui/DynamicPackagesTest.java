@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -29,7 +28,7 @@ public class DynamicPackagesTest {
 
     @Test
     public void waitingCallersAreToldWhenThePackageIsInstalled() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+        Context context = com.dradenix.tool.AppDelegate.getAppContext();
         final List<DynamicLoadType> ready = new ArrayList<>();
         assertFalse(DynamicLoadManager.isTypeReady(DynamicLoadType.ALERT_ICON));
         assertEquals("UNKNOWN", DynamicLoadManager.getLocalFilePath(context, DynamicLoadType.ALERT_ICON));
