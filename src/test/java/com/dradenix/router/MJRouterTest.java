@@ -1,6 +1,7 @@
 package com.dradenix.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -11,10 +12,12 @@ import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dradenix.mjweather.setting.activity.SettingPOIActivity;
 import com.dradenix.router.annotation.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
@@ -47,6 +50,19 @@ public class MJRouterTest {
             }
             assertSame(clazz, MJRouter.getInstance().resolve(route.getKey()));
         }
+    }
+
+    @Test
+    public void routeOpensItsScreenWithTheExtras() {
+        MJRouter.getInstance().init(app);
+        MJRouter.getInstance().build("setting/poi").withString("from", "test").start();
+        Intent started = shadowApp.getNextStartedActivity();
+        assertEquals("com.dradenix.mjweather.setting.activity.SettingPOIActivity", started.getComponent().getClassName());
+        assertEquals("test", started.getStringExtra("from"));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        SettingPOIActivity screen = Robolectric.buildActivity(SettingPOIActivity.class, started).setup().get();
+        assertNotNull(screen.findViewById(moji.com.mjweather.R.id.location_poi));
     }
 
     @Test
