@@ -22,7 +22,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The city list rules: the location city first, a newly added city right after it, an order
- * change kept, a deleted city gone; the location city as the current one.
+ * change kept, a deleted city gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MJAreaManagerTest {
@@ -65,7 +65,6 @@ public class MJAreaManagerTest {
     @Test
     public void cityListKeepsLocationFirstNewestNextAndFollowsReorderAndDelete() throws Exception {
         AreaCacheReset.reset();
-        assertNull(MJAreaManager.getCurrentArea());
 
         MJAreaManager.addArea(area(340, "上海市", false));
         waitFor(() -> MJAreaManager.getAllAreasSize() == 1);
@@ -77,11 +76,6 @@ public class MJAreaManagerTest {
         MJAreaManager.addArea(area(288, "南京市", false));
         assertEquals(3, MJAreaManager.getAllAreasSize());
         assertEquals(List.of(-1, 288, 340), ids());
-
-        // The location city becomes the current one.
-        MJAreaManager.setCurrentArea(MJAreaManager.getLocationArea());
-        assertTrue(MJAreaManager.isCurrentLocationArea());
-        assertEquals("北京市", MJAreaManager.getCurrentArea().cityName);
 
         // A new order, as the city manager saves it, is what the list gives back.
         List<AreaInfo> areas = MJAreaManager.getAllAreas();

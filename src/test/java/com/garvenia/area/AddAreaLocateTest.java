@@ -1,0 +1,100 @@
+package com.garvenia.area;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.requestcore.ServerAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/**
+ * J07, locate me: the device's position goes to the server stand-in, whose city for it becomes
+ * the location city, first in the list and current.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddAreaLocateTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AreaCacheReset.reset();
+        // The stand-in's city for any position here is Beijing.
+        Path data = Files.createTempDirectory("locate-data");
+        Path dir = data.resolve("weather.api.example/data");
+        Files.createDirectories(dir);
+        String record = new String(Files.readAllBytes(
+                Paths.get("stubs/server/data/weather.api.example/data/detail/id=33.json")), StandardCharsets.UTF_8);
+        Files.write(dir.resolve("detail.json"), ("{\"$proto\":\"com.dradenix.weather.bean.protobuf.GarveNia$Weather\","
+                + "\"code\":0,\"detail\":[" + record + "]}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mj.server.data", data.toString());
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.91);
+        here.setLongitude(116.40);
+        here.setAccuracy(20f);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("mj.server.data");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void locatingAddsTheCityOfThePositionAsLocationCity() throws Exception {
+        AddAreaActivity activity = Robolectric.buildActivity(AddAreaActivity.class).setup().get();
+        GridView hot = activity.findViewById(R.id.grid_view_hot_city);
+        // The first hot city entry is "locate me".
+        hot.getAdapter().getView(0, null, hot).findViewById(R.id.ll_griditem_city_name).performClick();
+
+        waitFor(MJAreaManager::hasLocationArea);
+        AreaInfo location = MJAreaManager.getLocationArea();
+        assertEquals(33, location.cityId);
+        assertTrue(MJAreaManager.getAllAreas().get(0).isLocation);
+        assertTrue(MJAreaManager.isCurrentLocationArea());
+    }
+}
