@@ -4,17 +4,17 @@ import android.content.Context;
 import android.view.View;
 
 import com.dradenix.share.ShareImageManager;
-import com.dradenix.viewcontrol.MJViewControl;
+import com.dradenix.viewcontrol.MJPreloadViewControl;
 
 import java.util.List;
 
 /**
- * A card of the weather page's list. Besides the data binding of MJViewControl it knows its row
- * (view position) and the rows the list shows (adapter first..last, for ad and show records), may
- * build its view in code (directCreateView), is handed its row view before each binding
- * (onBindView), and can give the images of its card for a share.
+ * A card of the weather page's list, whose view the page's cache builds ahead of use
+ * (MJPreloadViewControl). It knows its row (view position) and the rows the list shows (adapter
+ * first..last, for ad and show records), is handed its row view before each binding (onBindView),
+ * and can give the images of its card for a share.
  */
-public abstract class MJWhetherViewControl<T> extends MJViewControl<T> {
+public abstract class MJWhetherViewControl<T> extends MJPreloadViewControl<T> {
     protected int mAdapterFirPos;
     protected int mAdapterLastPos;
     private int mViewPosition = -1;
@@ -26,17 +26,6 @@ public abstract class MJWhetherViewControl<T> extends MJViewControl<T> {
     /** Receives the share images of the card; null when it has none. */
     public interface ShareBitmapsListener {
         void onReady(List<ShareImageManager.BitmapCompose> bitmaps);
-    }
-
-    /** The view built in code, or null to inflate getResLayoutId(). */
-    protected View directCreateView(Context context) {
-        return null;
-    }
-
-    @Override
-    protected View inflateView() {
-        View view = directCreateView(mContext);
-        return view != null ? view : super.inflateView();
     }
 
     /** Called with the card's row view before each binding of data. */
