@@ -2,9 +2,7 @@ package com.dradenix.mjweather.weather.avatar;
 
 import com.dradenix.common.area.AreaInfo;
 
-/**
- * The city pager settled on another city: the tab's avatar follows it.
- */
+/** The page of the current city was bound; the tab's avatar follows that city. */
 public class AvatarCurrentCityChangeEvent {
     public final AreaInfo mAreaInfo;
 

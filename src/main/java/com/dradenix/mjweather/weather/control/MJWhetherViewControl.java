@@ -1,61 +1,68 @@
 package com.dradenix.mjweather.weather.control;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.dradenix.share.ShareImageManager;
 import com.dradenix.viewcontrol.MJPreloadViewControl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A card of the weather page's list, whose view the page's cache builds ahead of use
- * (MJPreloadViewControl). It knows its row (view position) and the rows the list shows (adapter
- * first..last, for ad and show records), is handed its row view before each binding (onBindView),
- * and can give the images of its card for a share.
+ * A card of the weather page's list. The list tells it its own row (viewPosition, set on each bind)
+ * and the rows now on screen (setAdapterPos), so the card can tell whether it is seen.
  */
 public abstract class MJWhetherViewControl<T> extends MJPreloadViewControl<T> {
-    protected int mAdapterFirPos;
-    protected int mAdapterLastPos;
-    private int mViewPosition = -1;
+
+    protected int mAdapterFirPos = -1;
+    protected int mAdapterLastPos = -1;
+    private int viewPosition = -1;
 
     public MJWhetherViewControl(Context context) {
         super(context);
     }
 
-    /** Receives the share images of the card; null when it has none. */
-    public interface ShareBitmapsListener {
-        void onReady(List<ShareImageManager.BitmapCompose> bitmaps);
-    }
-
-    /** Called with the card's row view before each binding of data. */
-    public abstract void onBindView(View view);
-
-    @Override
-    public void fillData(T data) {
-        onBindView(createView());
-        super.fillData(data);
-    }
-
-    /** The control starts: its view is built. */
+    /** Called once when the list first makes a row for this control. */
     public void onCreate() {
-        createView();
     }
 
-    public void getShareBitmaps(ShareBitmapsListener listener) {
-        listener.onReady(null);
-    }
+    /** Called with the control's view each time its row is bound. */
+    public abstract void onBindView(View view);
 
     public void setAdapterPos(int firstPos, int lastPos) {
         mAdapterFirPos = firstPos;
         mAdapterLastPos = lastPos;
     }
 
-    public void setViewPosition(int position) {
-        mViewPosition = position;
+    public int getViewPosition() {
+        return viewPosition;
     }
 
-    public int getViewPosition() {
-        return mViewPosition;
+    public void setViewPosition(int position) {
+        viewPosition = position;
+    }
+
+    /** Whether the card's row lies among the rows on screen. */
+    protected boolean isRecordShow() {
+        return viewPosition >= 0 && mAdapterFirPos <= viewPosition && viewPosition <= mAdapterLastPos;
+    }
+
+    /** The card's pictures for a share of the page: by default the whole view drawn once. */
+    public void getShareBitmaps(ShareBitmapsListener listener) {
+        Bitmap bitmap = getShareBitmap();
+        if (bitmap == null) {
+            listener.onReady(null);
+            return;
+        }
+        List<ShareImageManager.BitmapCompose> list = new ArrayList<>();
+        list.add(ShareImageManager.BitmapCompose.getInstance(bitmap));
+        listener.onReady(list);
+    }
+
+    /** Gets a card's share pictures, or null when it has none to give. */
+    public interface ShareBitmapsListener {
+        void onReady(List<ShareImageManager.BitmapCompose> bitmaps);
     }
 }

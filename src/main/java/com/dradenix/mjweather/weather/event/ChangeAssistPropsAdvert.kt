@@ -2,5 +2,5 @@ package com.dradenix.mjweather.weather.event
 
 import com.dradenix.mjad.avatar.data.AvatarProperty
 
-/** A new ad property for the avatar's assistant props. */
+/** The avatar's advertised props changed. */
 class ChangeAssistPropsAdvert(@JvmField val avatarProperty: AvatarProperty?)

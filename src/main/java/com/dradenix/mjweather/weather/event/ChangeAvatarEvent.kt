@@ -1,9 +1,9 @@
 package com.dradenix.mjweather.weather.event
 
-/** The avatar was changed; isWeatherChangeSuit marks a change to the weather outfit just downloaded. */
+/** The avatar in use changed; isWeatherChangeSuit when the weather chose a new suit for it. */
 class ChangeAvatarEvent {
     @JvmField
-    var isWeatherChangeSuit = false
+    var isWeatherChangeSuit: Boolean = false
 
     fun setWeatherChangeSuit(weatherChangeSuit: Boolean) {
         isWeatherChangeSuit = weatherChangeSuit

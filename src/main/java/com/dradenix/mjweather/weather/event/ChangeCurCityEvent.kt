@@ -1,4 +1,4 @@
 package com.dradenix.mjweather.weather.event
 
-/** The current city changed: the page of that city refreshes its avatar window. */
+/** The current city changed; each weather page checks whether it is now the current one. */
 class ChangeCurCityEvent
