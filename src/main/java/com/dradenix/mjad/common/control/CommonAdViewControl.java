@@ -3,7 +3,14 @@ package com.dradenix.mjad.common.control;
 import android.content.Context;
 
 import com.dradenix.mjad.common.data.AdCommon;
+import com.dradenix.mjad.enumdata.ThirdAdPartener;
 import com.dradenix.mjad.common.view.creater.AbsAdStyleViewCreater;
+import com.dradenix.mjad.common.view.creater.feed.AdStyleFeedArticleThreeCreater;
+import com.dradenix.mjad.common.view.creater.feed.AdStyleFeedArticleTwoCreater;
+import com.dradenix.mjad.common.view.creater.feed.AdStyleFeedChannelOneCreater;
+import com.dradenix.mjad.common.view.creater.feed.AdStyleFeedChannelThreeCreater;
+import com.dradenix.mjad.common.view.creater.feed.AdStyleFeedChannelTwoCreater;
+import com.dradenix.mjad.common.view.creater.feed.AdStyleFeedMiddleGdtFiveCreater;
 import com.dradenix.mjad.common.view.creater.position.AdGameViewCreater;
 import com.dradenix.mjad.common.view.creater.position.AdTimeSceneDetailIconViewCreater;
 import com.dradenix.mjad.common.view.creater.position.AdVoiceUnderViewCreater;
@@ -25,9 +32,10 @@ import com.dradenix.mjad.common.view.creater.style.AdWizardAboveConditionCreater
  * The view side of one common ad: picks the creater for the ad, by its position where the position
  * has a view of its own (the weather page's top icon and game entry, the icons under the voice
  * broadcast and the warnings, the live view detail icon, the sponsor and the wizard of the current
- * conditions, the feed's floating banner and icon (styles 13, 14), the 15-day card's pictures),
- * else by its style (2 big picture with text, 3 picture with text, 7 a line of text, 12 icon
- * picture, any other the banner picture), and keeps the ad's control.
+ * conditions, the feed's floating banner and icon (styles 13, 14), the feeds' article and channel
+ * styles, the 15-day card's pictures), else by its style (2 big picture with text, 3 picture with
+ * text, 7 a line of text, 12 icon picture, any other the banner picture), and keeps the ad's
+ * control.
  */
 public class CommonAdViewControl {
     private final AbsAdStyleViewCreater creater;
@@ -62,6 +70,31 @@ public class CommonAdViewControl {
                     }
                     if (adCommon.adStyle == 14) {
                         return new AdFeedSuspendedIconViewCreater(context);
+                    }
+                    break;
+                case POS_FEED_ARTICLE_STREAM:
+                    if (adCommon.adStyle == 2) {
+                        return new AdStyleFeedArticleTwoCreater(context);
+                    }
+                    if (adCommon.adStyle == 6) {
+                        return new AdStyleFeedArticleThreeCreater(context);
+                    }
+                    break;
+                case POS_FEED_STREAM_INFORMATION:
+                case POS_FEED_STREAM_DETAILS:
+                    if (adCommon.adStyle == 1) {
+                        return new AdStyleFeedChannelOneCreater(context);
+                    }
+                    if (adCommon.adStyle == 2) {
+                        return new AdStyleFeedChannelTwoCreater(context);
+                    }
+                    if (adCommon.adStyle == 3) {
+                        return new AdStyleFeedChannelThreeCreater(context);
+                    }
+                    break;
+                case POS_FEED_STREAM_MIDDLE_ARTICLE:
+                    if (adCommon.adStyle == 5 && adCommon.partener == ThirdAdPartener.PARTENER_GDT) {
+                        return new AdStyleFeedMiddleGdtFiveCreater(context);
                     }
                     break;
                 case POS_FIFTEEN_DAY_FORECAST_TOP_BANNER:

@@ -33,6 +33,8 @@ public class AdCommon extends MojiAdData {
     public int module_index;
     public int viewHeight;
     public AdImageInfo imageInfo;
+    /** The pictures of a three-picture ad (feed style three). */
+    public List<AdImageInfo> imageInfos;
     public AdImageInfo bannerImage;
     public AdIconInfo iconInfo;
     /** Where the floating icon sits: 1 bottom left, 2 bottom middle, 3 bottom right. */

@@ -112,6 +112,9 @@ public abstract class AbsAdStyleViewCreater extends AbsAdViewCreater<AdCommon> {
             gone(MojiAdGoneType.GONE_WITH_NORMAL, sessionId);
             return;
         }
+        if (isShowDefaultImage && defaultImageId != 0) {
+            mAdImage.setImageResource(defaultImageId);
+        }
         AdImageLoader.load(adCommon.imageInfo.imageUrl, mAdImage, new AdImageLoader.Callback() {
             @Override
             public void onLoaded(Bitmap bitmap) {
