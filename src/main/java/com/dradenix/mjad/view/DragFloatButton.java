@@ -33,6 +33,16 @@ public class DragFloatButton extends ImageView {
         this.bottomDistance = bottomDistance;
     }
 
+    /** Places the button on the left or right side, half way down the parent. */
+    public void setDistanceXY(final boolean left) {
+        post(() -> {
+            View parent = (View) getParent();
+            if (parent != null) {
+                setDistanceXY(left, parent.getHeight() / 2f);
+            }
+        });
+    }
+
     /** Places the button on the left or right side, y pixels from the parent's top. */
     public void setDistanceXY(final boolean left, final float y) {
         post(() -> {
