@@ -17,6 +17,8 @@ import com.dradenix.mjad.common.view.creater.position.AdVoiceUnderViewCreater;
 import com.dradenix.mjad.common.view.creater.position.AdWarnUnderViewCreater;
 import com.dradenix.mjad.common.view.creater.position.AdWeatherTopIconViewCreater;
 import com.dradenix.mjad.common.view.creater.style.AdFeedSuspendedIconViewCreater;
+import com.dradenix.mjad.common.view.machine.AdStyleLiveThreeCreater;
+import com.dradenix.mjad.common.view.machine.AdStyleLiveTwoCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleConditionTitleCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleOneCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleSevenCreater;
@@ -33,7 +35,7 @@ import com.dradenix.mjad.common.view.creater.style.AdWizardAboveConditionCreater
  * has a view of its own (the weather page's top icon and game entry, the icons under the voice
  * broadcast and the warnings, the live view detail icon, the sponsor and the wizard of the current
  * conditions, the feed's floating banner and icon (styles 13, 14), the feeds' article and channel
- * styles, the 15-day card's pictures), else by its style (2 big picture with text, 3 picture with
+ * styles, the live view's banners, the 15-day card's pictures), else by its style (2 big picture with text, 3 picture with
  * text, 7 a line of text, 12 icon picture, any other the banner picture), and keeps the ad's
  * control.
  */
@@ -95,6 +97,15 @@ public class CommonAdViewControl {
                 case POS_FEED_STREAM_MIDDLE_ARTICLE:
                     if (adCommon.adStyle == 5 && adCommon.partener == ThirdAdPartener.PARTENER_GDT) {
                         return new AdStyleFeedMiddleGdtFiveCreater(context);
+                    }
+                    break;
+                case POS_TIME_SCENE_BANNER_TOP:
+                case POS_TIME_SCENE_BANNER_BOTTOM:
+                    if (adCommon.adStyle == 2) {
+                        return new AdStyleLiveTwoCreater(context);
+                    }
+                    if (adCommon.adStyle == 3) {
+                        return new AdStyleLiveThreeCreater(context);
                     }
                     break;
                 case POS_FIFTEEN_DAY_FORECAST_TOP_BANNER:
