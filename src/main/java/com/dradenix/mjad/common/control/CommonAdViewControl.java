@@ -35,9 +35,9 @@ import com.dradenix.mjad.common.view.creater.style.AdWizardAboveConditionCreater
  * has a view of its own (the weather page's top icon and game entry, the icons under the voice
  * broadcast and the warnings, the live view detail icon, the sponsor and the wizard of the current
  * conditions, the feed's floating banner and icon (styles 13, 14), the feeds' article and channel
- * styles, the live view's banners, the 15-day card's pictures), else by its style (2 big picture with text, 3 picture with
- * text, 7 a line of text, 12 icon picture, any other the banner picture), and keeps the ad's
- * control.
+ * styles, the live view's banners, the 15-day card's pictures), else by its style (2 big picture
+ * with text, 3 picture with text, 7 a line of text, 12 icon picture, any other the banner
+ * picture), and keeps the ad's control.
  */
 public class CommonAdViewControl {
     private final AbsAdStyleViewCreater creater;
