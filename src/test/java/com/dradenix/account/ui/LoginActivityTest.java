@@ -15,6 +15,7 @@ import com.dradenix.account.data.AccountUtils;
 import com.dradenix.account.data.UserInfo;
 import com.dradenix.account.data.UserInfoSQLiteManager;
 import com.dradenix.http.ugc.account.GetInfoRequest;
+import com.dradenix.http.ugc.account.SetUserInfoRequest;
 import com.dradenix.http.ugc.bean.account.UserInfoEntity;
 
 import org.junit.After;
@@ -87,6 +88,7 @@ public class LoginActivityTest {
         UserInfo user = AccountProvider.getInstance().getCurrentUserInfo();
         assertEquals("Taurus", user.constel.name);
         assertEquals("stand-in-token-1001", user.access_token);
+        assertTrue(new SetUserInfoRequest("nick", "Alice B").executeSync().OK());
         assertTrue(store.updateNickBySnsId("1001", "Alice B"));
         assertEquals("Alice B", AccountProvider.getInstance().getCurrentUserInfo().nick);
         assertEquals("Alice B", store.getUserInfoBySnsId("1001").nick);
