@@ -4,12 +4,30 @@ import android.content.Context;
 
 import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.common.view.creater.AbsAdStyleViewCreater;
+import com.dradenix.mjad.common.view.creater.position.AdGameViewCreater;
+import com.dradenix.mjad.common.view.creater.position.AdTimeSceneDetailIconViewCreater;
+import com.dradenix.mjad.common.view.creater.position.AdVoiceUnderViewCreater;
+import com.dradenix.mjad.common.view.creater.position.AdWarnUnderViewCreater;
+import com.dradenix.mjad.common.view.creater.position.AdWeatherTopIconViewCreater;
+import com.dradenix.mjad.common.view.creater.style.AdFeedSuspendedIconViewCreater;
+import com.dradenix.mjad.common.view.creater.style.AdStyleConditionTitleCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleOneCreater;
+import com.dradenix.mjad.common.view.creater.style.AdStyleSevenCreater;
+import com.dradenix.mjad.common.view.creater.style.AdStyleSuspendedBannerViewCreater;
+import com.dradenix.mjad.common.view.creater.style.AdStyleThreeCreater;
+import com.dradenix.mjad.common.view.creater.style.AdStyleThreeCreaterFor15;
+import com.dradenix.mjad.common.view.creater.style.AdStyleTwelveCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleTwoCreater;
+import com.dradenix.mjad.common.view.creater.style.AdStyleTwoCreaterFor15;
+import com.dradenix.mjad.common.view.creater.style.AdWizardAboveConditionCreater;
 
 /**
- * The view side of one common ad: picks the style's creater for the ad (adStyle 2 big picture
- * with text, any other style the banner picture) and keeps the ad's control.
+ * The view side of one common ad: picks the creater for the ad, by its position where the position
+ * has a view of its own (the weather page's top icon and game entry, the icons under the voice
+ * broadcast and the warnings, the live view detail icon, the sponsor and the wizard of the current
+ * conditions, the feed's floating banner and icon (styles 13, 14), the 15-day card's pictures),
+ * else by its style (2 big picture with text, 3 picture with text, 7 a line of text, 12 icon
+ * picture, any other the banner picture), and keeps the ad's control.
  */
 public class CommonAdViewControl {
     private final AbsAdStyleViewCreater creater;
@@ -22,10 +40,54 @@ public class CommonAdViewControl {
     }
 
     static AbsAdStyleViewCreater createrFor(Context context, AdCommon adCommon) {
-        if (adCommon != null && adCommon.adStyle == 2) {
-            return new AdStyleTwoCreater(context);
+        if (adCommon != null && adCommon.position != null) {
+            switch (adCommon.position) {
+                case POS_VOICE_BROADCAST_UNDER:
+                    return new AdVoiceUnderViewCreater(context);
+                case POS_SHARE_ENTRANCE:
+                    return new AdWarnUnderViewCreater(context);
+                case POS_TIME_SCENE_DETAIL_ICON:
+                    return new AdTimeSceneDetailIconViewCreater(context);
+                case POS_WEATHER_TOP_ICON:
+                    return new AdWeatherTopIconViewCreater(context);
+                case POS_GAME_GATE:
+                    return new AdGameViewCreater(context);
+                case POS_LIVE_NAMING:
+                    return new AdStyleConditionTitleCreater(context);
+                case POS_LIVE_WIZARD:
+                    return new AdWizardAboveConditionCreater(context);
+                case POS_FEED_STREAM_FLOTAGE_ICON:
+                    if (adCommon.adStyle == 13) {
+                        return new AdStyleSuspendedBannerViewCreater(context);
+                    }
+                    if (adCommon.adStyle == 14) {
+                        return new AdFeedSuspendedIconViewCreater(context);
+                    }
+                    break;
+                case POS_FIFTEEN_DAY_FORECAST_TOP_BANNER:
+                    if (adCommon.adStyle == 2) {
+                        return new AdStyleTwoCreaterFor15(context);
+                    }
+                    if (adCommon.adStyle == 3) {
+                        return new AdStyleThreeCreaterFor15(context);
+                    }
+                    break;
+                default:
+                    break;
+            }
         }
-        return new AdStyleOneCreater(context);
+        switch (adCommon == null ? 0 : adCommon.adStyle) {
+            case 2:
+                return new AdStyleTwoCreater(context);
+            case 3:
+                return new AdStyleThreeCreater(context);
+            case 7:
+                return new AdStyleSevenCreater(context);
+            case 12:
+                return new AdStyleTwelveCreater(context);
+            default:
+                return new AdStyleOneCreater(context);
+        }
     }
 
     public AbsAdStyleViewCreater getCreater() {
