@@ -45,6 +45,11 @@ public class WeatherProviderTest {
                 Paths.get("stubs/server/data/weather.api.example/data/detail/id=33.json")), StandardCharsets.UTF_8);
         String answer = "{\"$proto\":\"com.dradenix.weather.bean.protobuf.GarveNia$Weather\",\"code\":0,\"detail\":[" + record + "]}";
         Files.write(dir.resolve("detail.json"), answer.getBytes(StandardCharsets.UTF_8));
+        // The update registers the device first (DeviceIDManager); the stand-in's record answers it.
+        Path register = data.resolve("register.api.weather-app.example/json");
+        Files.createDirectories(register);
+        Files.copy(Paths.get("stubs/server/data/register.api.weather-app.example/json/regAndroid.json"),
+                register.resolve("regAndroid.json"));
         System.setProperty("mj.server.data", data.toString());
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
