@@ -234,7 +234,8 @@ public final class GarveNia {
 				new Field(12, "sunSet", Kind.LONG, false, null),
 				new Field(13, "tips", Kind.STRING, false, null),
 				new Field(14, "updatetime", Kind.LONG, false, null),
-				new Field(15, "comfortId", Kind.INT, false, null)
+				new Field(15, "comfortId", Kind.INT, false, null),
+				new Field(16, "vis", Kind.INT, false, null)
 		};
 
 		@Override
@@ -300,6 +301,11 @@ public final class GarveNia {
 				return this;
 			}
 
+			public Builder setVis(int value) {
+				mMessage.set("vis", value);
+				return this;
+			}
+
 			public Builder setSunRise(long value) {
 				mMessage.set("sunRise", value);
 				return this;
@@ -350,7 +356,8 @@ public final class GarveNia {
 				new Field(14, "aqiValue", Kind.INT, false, null),
 				new Field(15, "aqiLevel", Kind.INT, false, null),
 				new Field(16, "aqiDescription", Kind.STRING, false, null),
-				new Field(17, "windSpeedDay", Kind.DOUBLE, false, null)
+				new Field(17, "windSpeedDay", Kind.DOUBLE, false, null),
+				new Field(18, "limitTail", Kind.STRING, false, null)
 		};
 
 		@Override
@@ -448,6 +455,11 @@ public final class GarveNia {
 
 			public Builder setWindSpeedDay(double value) {
 				mMessage.set("windSpeedDay", value);
+				return this;
+			}
+
+			public Builder setLimitTail(String value) {
+				mMessage.set("limitTail", value);
 				return this;
 			}
 

@@ -1,8 +1,9 @@
 package com.dradenix.http.fdsapi.entity.cards;
 
-import java.io.Serializable;
-
-/** One card of the weather page's list; card_type is the ordinal of its CardType. */
-public class BaseCard implements Serializable {
+/**
+ * A card of the weather page's list; card_type is the ordinal of its CardType, which picks the
+ * card's view.
+ */
+public class BaseCard {
     public int card_type;
 }
