@@ -183,5 +183,8 @@ public class Hour24BaseView extends View {
         void onCalculateReady();
 
         void onEvent(boolean left);
+
+        /** Scrolls the row that holds the curve. */
+        void scrollTo(int x, int y);
     }
 }

@@ -15,6 +15,7 @@ import com.dradenix.mjad.enumdata.MojiAdGoneType;
 import com.dradenix.mjweather.weather.control.WeatherMiddleAdViewControl;
 import com.dradenix.mjweather.weather.entity.WeatherAdCard;
 import com.dradenix.weatherprovider.data.ForecastDayList;
+import com.dradenix.weatherprovider.data.ForecastHourList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,30 @@ public class WeatherCardsTest {
             adapter.onBindViewHolder(holder, i);
             assertTrue(holder.dateView.getText().toString().endsWith(" " + labels[i]));
             assertEquals(texts[i], holder.descView.getText().toString());
+        }
+    }
+
+    @Test
+    public void hourRowsTurnTheWindIconToTheWindDirection() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ForecastHourList hours = new ForecastHourList();
+        String[] directions = {"\u5317\u98ce", "\u4e1c\u5357\u98ce", "\u897f\u5317\u98ce"};
+        for (String direction : directions) {
+            ForecastHourList.ForecastHour hour = new ForecastHourList.ForecastHour();
+            hour.mPredictTime = System.currentTimeMillis();
+            hour.mTemperature = -2;
+            hour.mWindDir = direction;
+            hours.mForecastHour.add(hour);
+        }
+        Hour24Adapter adapter = new Hour24Adapter(new ArrayList<>());
+        adapter.setWeatherData(hours, TimeZone.getDefault(), 0, 0);
+        FrameLayout parent = new FrameLayout(activity);
+        float[] degrees = {0, 135, 315};
+        for (int i = 0; i < 3; i++) {
+            Hour24Adapter.Hour24Holder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            assertTrue(holder.temperatureView.getText().toString().endsWith("\u00b0"));
+            assertEquals(degrees[i], holder.itemView.findViewById(moji.com.mjweather.R.id.wind_icon).getRotation(), 0.01f);
         }
     }
 
