@@ -32,7 +32,8 @@ import java.util.concurrent.Executors;
  * <p>A call to /host/some/path is answered from data/host/some/path.json, or, when
  * data/host/some/path/ is a folder, from the file in it whose name lists parameters that all
  * equal the call's (e.g. "cityId=101.json", "cityId=101,page=2.json"; the file with the most
- * matching pairs wins), else from its default.json. Nothing found answers 404.
+ * matching pairs wins), else from its default.json. Nothing found answers 404. A file stored
+ * under its own name (data/host/some/file.zip) is served as it is.
  *
  * <p>The call's parameters are its query, its JSON body (the app's "common" and "params"
  * objects are flattened into one set), its url-encoded form or its multipart form (files are
@@ -98,6 +99,11 @@ public class StubServer {
             if (path.startsWith("/files/")) {
                 File file = new File(mFiles, new File(path).getName());
                 send(exchange, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0], "application/octet-stream");
+                return;
+            }
+            File stored = new File(mData, path.replace("..", ""));
+            if (!path.endsWith(".json") && stored.isFile()) {
+                send(exchange, 200, Files.readAllBytes(stored.toPath()), "application/octet-stream");
                 return;
             }
             JsonObject params = params(exchange);

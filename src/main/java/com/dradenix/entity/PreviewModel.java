@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The resources of a scene theme (topic_resource of the scene store), each valid for a time span. */
-public class PreviewModel {
+public class PreviewModel implements java.io.Serializable {
     public String themeId;
     private List<Resource> resource;
 
@@ -22,7 +22,7 @@ public class PreviewModel {
         return list;
     }
 
-    public static class Resource {
+    public static class Resource implements java.io.Serializable {
         private long startTime;
         private long endTime;
         private String resourceUrl;

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.dradenix.tool.FileTool;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * The config JSON of a scene theme: the scene folders it is made of (file_arr, each a zip under
@@ -13,6 +14,8 @@ public class ThemeConfig {
     public String base_url;
     public List<String> file_arr;
     public List<Match> match_arr;
+    /** The size (bytes) of each scene folder's zip, by md5. */
+    public Map<String, String> file_size;
 
     /**
      * A scene (md5) for the weather icons it lists; day is 1 for daytime only, 0 for night only and

@@ -51,9 +51,8 @@ public class SceneGifFragment extends DetailPageFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The layout root itself is cast to ImageView, so fragment_image must have an ImageView as
-        // its root here.
-        final ImageView imageView = (ImageView) inflater.inflate(R.layout.fragment_image, container, false);
+        // The layout root itself is cast to ImageView, so fragment_gif has an ImageView as its root.
+        final ImageView imageView = (ImageView) inflater.inflate(R.layout.fragment_gif, container, false);
         new LoadGifTask(imageUrl, imageView).execute(ThreadType.IO_THREAD);
         // Posting defers this until after layout, so getMeasuredHeight is non-zero. A pivot on the
         // bottom edge keeps the inherited scale anchored to the bottom.

@@ -11,7 +11,7 @@ import com.dradenix.sence.R;
 import com.dradenix.tool.DeviceTool;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
-import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+
 
 /**
  * Detail page that plays a scene video with a cover image as preview.
@@ -45,7 +45,7 @@ public class SceneVideoFragment extends DetailPageFragment {
     /**
      * Assigned in onCreateView; onDestroy and onHIde both read it.
      */
-    private JCVideoPlayerStandard videoPlayer;
+    private SceneVideoPlayer videoPlayer;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,

@@ -1,0 +1,111 @@
+package com.dradenix.sence.scenestore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradenix.entity.ChildList;
+import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.sence.R;
+import com.dradenix.sence.scenestore.list.SceneShopActivity;
+import com.dradenix.sence.scenestore.model.impl.IFreeSceneAPILifeCycleHelper;
+import com.dradenix.sence.scenestore.model.impl.ISceneSwitchAPILifeCycleHelper;
+import com.dradenix.tool.FilePathUtil;
+import com.dradenix.weathersence.SceneTheme;
+import com.dradenix.weathersence.data.WeatherScenePreference;
+import com.dradenix.weathersence.data.impl.ISceneDataLifeCycleHelper;
+import com.dradenix.weathersence.data.impl.IWeaterSceneLifeCycleHelper;
+import com.dradenix.weathersence.predistributed.ThemePreviewRepository;
+import com.dradenix.weathersence.predistributed.impl.ISceneUpdateLifeCycleHelper;
+import com.dradenix.weathersence.theme.LocalSceneDAO;
+import com.dradenix.weathersence.theme.impl.ILocalSceneLifeCycleHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/**
+ * The scene store against the server stand-in: it lists the themes, a free theme downloads (its
+ * config and scene zips), becomes the scene in use and its config picks the scene for the weather;
+ * a member theme sends a non-member to the member page instead of downloading.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SceneStoreTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        new IWeaterSceneLifeCycleHelper().onSubCreate();
+        new ISceneDataLifeCycleHelper().onSubCreate();
+        new ILocalSceneLifeCycleHelper().onSubCreate();
+        new ISceneUpdateLifeCycleHelper().onSubCreate();
+        new ISceneSwitchAPILifeCycleHelper().onSubCreate();
+        new IFreeSceneAPILifeCycleHelper().onSubCreate();
+        new WeatherScenePreference().getUsingThemeId();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView status(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_scene_status);
+    }
+
+    @Test
+    public void storeListsDownloadsAndSwitchesScenes() throws Exception {
+        SceneShopActivity activity = Robolectric.buildActivity(SceneShopActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_scene_shop);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(activity.getString(R.string.scene_status_undownload), status(list, 0).getText().toString());
+
+        // A member theme: a non-member is sent to the member pages, nothing downloads.
+        status(list, 1).performClick();
+        waitFor(() -> false);
+        assertFalse(new File(FilePathUtil.getDirWeatherbg(), "t200").exists());
+
+        // The free theme downloads and is switched to.
+        status(list, 0).performClick();
+        waitFor(() -> "t100".equals(new WeatherScenePreference().getUsingThemeId()));
+        assertEquals("t100", new WeatherScenePreference().getUsingThemeId());
+        assertTrue(new File(FilePathUtil.getDirWeatherbg(), "t100/sea_rain/scene_preview.jpg").isFile());
+        ChildList stored = new LocalSceneDAO(RuntimeEnvironment.getApplication()).getSceneById("t100");
+        assertEquals("Sea", stored.backGroundName);
+
+        SceneTheme theme = new SceneTheme("t100", ThemePreviewRepository.INSTANCE.getSceneConfigAfter(System.currentTimeMillis(), "t100"));
+        assertEquals("sea_rain", theme.findMatchScene(8, true).mMD5);
+        assertEquals("sea_sunny", theme.findMatchScene(0, false).mMD5);
+
+        waitFor(() -> activity.getString(R.string.scene_status_using).contentEquals(status(list, 0).getText()));
+        assertEquals(activity.getString(R.string.scene_status_using), status(list, 0).getText().toString());
+    }
+}
