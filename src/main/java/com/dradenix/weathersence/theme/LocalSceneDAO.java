@@ -74,6 +74,21 @@ public class LocalSceneDAO {
         }
     }
 
+    /** Sets the free time of a downloaded theme; a theme not downloaded stays unrecorded. */
+    public void updateVipTime(SceneTimeUpdate update) {
+        if (update == null || update.themeId == null) {
+            return;
+        }
+        ContentValues v = new ContentValues();
+        v.put("beginTime", String.valueOf(update.beginTime));
+        v.put("endTime", String.valueOf(update.endTime));
+        try {
+            helper.getWritableDatabase().update(TABLE, v, "themeId = ?", new String[]{update.themeId});
+        } finally {
+            helper.close();
+        }
+    }
+
     public void deleteScene(String themeId) {
         try {
             helper.getWritableDatabase().delete(TABLE, "themeId = ?", new String[]{themeId});

@@ -1,0 +1,5 @@
+package com.dradenix.mjweather.assshop.event;
+
+/** The avatar pickers and dialogs are to close. */
+public class AvatarDismisDialogEvent {
+}
