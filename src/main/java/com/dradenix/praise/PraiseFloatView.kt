@@ -268,24 +268,24 @@ class PraiseFloatView @JvmOverloads constructor(
         /**
          * The view is detached from its parent and returned to the pool for reuse by addFloatView.
          */
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             animation?.removeAllListeners()
             (parent as? ViewGroup)?.removeView(this)
             mViewPool?.release(this)
         }
 
-        override fun onAnimationRepeat(animation: Animator?) {
+        override fun onAnimationRepeat(animation: Animator) {
         }
 
-        override fun onAnimationCancel(animation: Animator?) {
+        override fun onAnimationCancel(animation: Animator) {
         }
 
-        override fun onAnimationStart(animation: Animator?) {
+        override fun onAnimationStart(animation: Animator) {
         }
     }
 
     // Accessibility events are not sent for this decorative overlay.
-    override fun requestSendAccessibilityEvent(child: View?, event: AccessibilityEvent?): Boolean {
+    override fun requestSendAccessibilityEvent(child: View, event: AccessibilityEvent): Boolean {
         return false
     }
 

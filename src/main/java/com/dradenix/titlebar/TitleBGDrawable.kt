@@ -51,10 +51,8 @@ class TitleBGDrawable(resource: Resources, @DrawableRes drawableRes: Int) : Draw
         }
     }
 
-    override fun onBoundsChange(bounds: Rect?) {
+    override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
-        // With null bounds, destRect keeps its previous value.
-        bounds ?: return
         // The bitmap keeps its own height and is drawn from the top of the bounds
         destRect.set(bounds.left, bounds.top, bounds.right, bounds.top + bitmap.height)
     }
