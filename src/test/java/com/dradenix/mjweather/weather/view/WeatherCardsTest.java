@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,6 +31,7 @@ import java.util.TimeZone;
 
 /** J02: cards of a city's weather page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class WeatherCardsTest {
 
     private static ForecastDayList.ForecastDay day(long time, String dayText, String nightText) {
