@@ -2,7 +2,6 @@ package com.dradenix.mjad.common.data;
 
 import android.text.TextUtils;
 
-import com.dradenix.mjad.base.data.AdIconInfo;
 import com.dradenix.mjad.base.data.AdImageInfo;
 import com.dradenix.mjad.enumdata.MojiAdPositionStat;
 import com.dradenix.mjad.enumdata.ThirdAdPartener;
@@ -32,11 +31,9 @@ public class AdCommon extends MojiAdData {
     /** Place in a module of the live view's home page; 0 when the ad has none. */
     public int module_index;
     public int viewHeight;
-    public AdImageInfo imageInfo;
     /** The pictures of a three-picture ad (feed style three). */
     public List<AdImageInfo> imageInfos;
     public AdImageInfo bannerImage;
-    public AdIconInfo iconInfo;
     /** Where the floating icon sits: 1 bottom left, 2 bottom middle, 3 bottom right. */
     public int iconPosition;
     public boolean showAdSign;
