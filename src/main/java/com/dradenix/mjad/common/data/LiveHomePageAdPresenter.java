@@ -256,7 +256,7 @@ public class LiveHomePageAdPresenter {
                 List<CommonAdControl> controls = new ArrayList<>();
                 if (adCommon != null && adCommon.size() > 0) {
                     for (int i = 0; i < adCommon.size(); i++) {
-                        AbsAdDataControl<AdCommon> control = new CommonAdControl(contextRef.get());
+                        CommonAdControl control = new CommonAdControl(contextRef.get());
                         control.setAdInfo(adCommon.get(i));
                         controls.add(control);
                     }
@@ -352,7 +352,7 @@ public class LiveHomePageAdPresenter {
                 List<CommonAdControl> controls = new ArrayList<>();
                 if (adCommon != null && adCommon.size() > 0) {
                     for (int i = 0; i < adCommon.size(); i++) {
-                        AbsAdDataControl<AdCommon> control = new CommonAdControl(contextRef.get());
+                        CommonAdControl control = new CommonAdControl(contextRef.get());
                         control.setAdInfo(adCommon.get(i));
                         controls.add(control);
                     }
