@@ -19,15 +19,14 @@ import com.dradenix.mjad.common.view.creater.position.AdWeatherTopIconViewCreate
 import com.dradenix.mjad.common.view.creater.style.AdFeedSuspendedIconViewCreater;
 import com.dradenix.mjad.common.view.machine.AdStyleLiveThreeCreater;
 import com.dradenix.mjad.common.view.machine.AdStyleLiveTwoCreater;
+import com.dradenix.mjad.common.view.machine.AdWeatherCreaterMachineFor15;
 import com.dradenix.mjad.common.view.creater.style.AdStyleConditionTitleCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleOneCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleSevenCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleSuspendedBannerViewCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleThreeCreater;
-import com.dradenix.mjad.common.view.creater.style.AdStyleThreeCreaterFor15;
 import com.dradenix.mjad.common.view.creater.style.AdStyleTwelveCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleTwoCreater;
-import com.dradenix.mjad.common.view.creater.style.AdStyleTwoCreaterFor15;
 import com.dradenix.mjad.common.view.creater.style.AdWizardAboveConditionCreater;
 
 /**
@@ -35,9 +34,9 @@ import com.dradenix.mjad.common.view.creater.style.AdWizardAboveConditionCreater
  * has a view of its own (the weather page's top icon and game entry, the icons under the voice
  * broadcast and the warnings, the live view detail icon, the sponsor and the wizard of the current
  * conditions, the feed's floating banner and icon (styles 13, 14), the feeds' article and channel
- * styles, the live view's banners, the 15-day card's pictures), else by its style (2 big picture
- * with text, 3 picture with text, 7 a line of text, 12 icon picture, any other the banner
- * picture), and keeps the ad's control.
+ * styles, the live view's banners, the 15-day card's ads by its machine), else by its style (2
+ * big picture with text, 3 picture with text, 7 a line of text, 12 icon picture, any other the
+ * banner picture), and keeps the ad's control.
  */
 public class CommonAdViewControl {
     private final AbsAdStyleViewCreater creater;
@@ -109,13 +108,7 @@ public class CommonAdViewControl {
                     }
                     break;
                 case POS_FIFTEEN_DAY_FORECAST_TOP_BANNER:
-                    if (adCommon.adStyle == 2) {
-                        return new AdStyleTwoCreaterFor15(context);
-                    }
-                    if (adCommon.adStyle == 3) {
-                        return new AdStyleThreeCreaterFor15(context);
-                    }
-                    break;
+                    return new AdWeatherCreaterMachineFor15(context).getViewCreater(adCommon.partener, adCommon.adStyle);
                 default:
                     break;
             }
