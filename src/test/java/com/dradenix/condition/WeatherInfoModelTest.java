@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -25,6 +26,7 @@ import server.StubServer;
 
 /** J04: the condition detail's rows of visibility, UV, pressure and air quality. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class WeatherInfoModelTest {
     private StubServer server;
 
