@@ -74,7 +74,7 @@ while read -r pkg; do
   case "$pkg" in moji.com.mjweather|moji.com.mjdimens|moji.com.mjgpuimage) ;; *) packages+=("$pkg") ;; esac
 done < <( { grep -rhoE '\b[a-z][a-z0-9_]*(\.[a-z0-9_]+)+\.R\.[a-z]+\.' src/main/java | sed -E 's/\.R\.[a-z]+\.$//'
             grep -rLE '^import [a-zA-Z0-9_.]+\.R;?\s*$' $(grep -rlE '(^|[^.A-Za-z0-9_])R\.[a-z]+\.[A-Za-z_]' src/main/java) \
-              | xargs sed -n -E '0,/^package /s/^package ([a-zA-Z0-9_.]+);?.*/\1/p'; } | sort -u)
+              | xargs sed -s -n -E '0,/^package /s/^package ([a-zA-Z0-9_.]+);?.*/\1/p'; } | sort -u)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 
 rm -rf target/r-src && mkdir -p target/r-src

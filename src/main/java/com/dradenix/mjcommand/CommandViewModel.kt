@@ -36,11 +36,11 @@ class CommandViewModel : ViewModel() {
      * display fields null.
      */
     private fun Rule.getCommandAlert(url: String) = CommandAlert(
-        isShow = this.is_alert == 1,
-        logoUrl = this.alert_info?.image,
+        showAlert = this.is_alert == 1,
+        image = this.alert_info?.image,
         content = this.alert_info?.content,
-        btnContent = this.alert_info?.button_text,
-        btnColor = this.alert_info?.button_color,
+        buttonText = this.alert_info?.button_text,
+        buttonColor = this.alert_info?.button_color,
         url = url
     )
 
@@ -50,7 +50,7 @@ class CommandViewModel : ViewModel() {
     fun checkCommand(text: String) {
         viewModelScope.launch(MJDispatchers.UI) {
 
-            val basicConfig = CommandManager.getConfig()
+            val basicConfig = CommandManager.config
             // Config parsing and regex matching run off the UI thread. The LiveData writes after
             // it stay on MJDispatchers.UI.
             val ruleConfig = withContext(Dispatchers.IO) { getMatchedConfig(text, basicConfig) }
