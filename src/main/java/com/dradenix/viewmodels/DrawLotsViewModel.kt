@@ -37,14 +37,14 @@ class DrawLotsViewModel : ViewModel() {
      * repository.
      */
     val liveDataLots: MutableLiveData<String> by lazy {
-        mDrawLotsRepository.getResultDrawLots()
+        mDrawLotsRepository.resultDrawLots
     }
 
     val liveDataLunarCalendar: MutableLiveData<DailyDetailEntity> by lazy {
-        mDrawLotsRepository.getResultCalendar()
+        mDrawLotsRepository.resultCalendar
     }
 
     val liveDataZodiac: MutableLiveData<ZodiacListResp> by lazy {
-        mDrawLotsRepository.getResultZodiac()
+        mDrawLotsRepository.resultZodiac
     }
 }
