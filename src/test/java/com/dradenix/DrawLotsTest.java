@@ -1,0 +1,98 @@
+package com.dradenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dradenix.entity.DrawLotsPrefer;
+import com.dradenix.entity.Lot;
+import com.dradenix.mjluck.R;
+import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.view.PlumbTextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import com.squareup.picasso.Picasso;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J39: drawing a lot from the server's lots, and its result page. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawLotsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        // On a phone Picasso's own provider, merged from its library manifest, makes this one.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // an earlier test made it
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void drawingOpensTheResultWithALotAndUsesTheChance() throws Exception {
+        DrawLotsActivity activity = Robolectric.buildActivity(DrawLotsActivity.class).setup().get();
+        waitFor(() -> "lots-v1".equals(DrawLotsPrefer.getInstance().getLotsMd5()));
+        assertEquals(1, DrawLotsPrefer.getInstance().getChanceCount());
+
+        activity.findViewById(R.id.lottie_shake_cartoon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DrawLotsResultActivity.class.getName(), started.getComponent().getClassName());
+        Lot lot = (Lot) started.getSerializableExtra(DrawLotsResultActivity.INTENT_RESULT_KEY);
+        assertNotNull(lot);
+        assertEquals(0, DrawLotsPrefer.getInstance().getChanceCount());
+
+        DrawLotsResultActivity result = Robolectric.buildActivity(DrawLotsResultActivity.class, started).setup().get();
+        result.onWindowFocusChanged(true);
+        boolean isShort = result.findViewById(R.id.lay_main_short).getVisibility() == android.view.View.VISIBLE;
+        assertEquals(lot.article, ((PlumbTextView) result.findViewById(isShort ? R.id.tv_lot_short : R.id.tv_lot)).getText());
+        assertEquals(lot.summary, ((TextView) result.findViewById(isShort ? R.id.tv_summary_short : R.id.tv_summary)).getText().toString());
+    }
+
+    @Test
+    public void withNoChanceLeftTheDrawIsRefused() throws Exception {
+        DrawLotsActivity activity = Robolectric.buildActivity(DrawLotsActivity.class).setup().get();
+        waitFor(() -> "lots-v1".equals(DrawLotsPrefer.getInstance().getLotsMd5()));
+        DrawLotsPrefer.getInstance().setChanceCount(0);
+        DrawLotsPrefer.getInstance().setLastDrawLotsTime(System.currentTimeMillis());
+
+        activity.findViewById(R.id.lottie_shake_cartoon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.share_get_chance), ShadowToast.getTextOfLatestToast());
+    }
+}
