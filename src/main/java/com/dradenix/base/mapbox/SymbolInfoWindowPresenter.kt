@@ -36,8 +36,8 @@ class SymbolInfoWindowPresenter(
      */
     private var suppressCameraClose = false
 
-    private val iconOffsetX = DeviceTool.dp2px(1f)
-    private val iconOffsetY = DeviceTool.dp2px(4f)
+    private val iconOffsetX = DeviceTool.dp2px(1f).toFloat()
+    private val iconOffsetY = DeviceTool.dp2px(4f).toFloat()
 
     init {
         registerListener()
