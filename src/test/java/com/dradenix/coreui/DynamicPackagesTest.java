@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -28,6 +29,8 @@ public class DynamicPackagesTest {
 
     @Test
     public void waitingCallersAreToldWhenThePackageIsInstalled() throws Exception {
+        // This test's own application, not one an earlier test's MJApplication left behind.
+        com.dradenix.tool.AppDelegate.setAppContext(RuntimeEnvironment.getApplication());
         Context context = com.dradenix.tool.AppDelegate.getAppContext();
         final List<DynamicLoadType> ready = new ArrayList<>();
         assertFalse(DynamicLoadManager.isTypeReady(DynamicLoadType.ALERT_ICON));
