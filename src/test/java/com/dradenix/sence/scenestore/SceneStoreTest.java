@@ -14,6 +14,7 @@ import com.dradenix.entity.ChildList;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.sence.R;
 import com.dradenix.sence.scenestore.list.SceneShopActivity;
+import com.dradenix.sence.scenestore.model.FreeSceneManager;
 import com.dradenix.sence.scenestore.model.impl.IFreeSceneAPILifeCycleHelper;
 import com.dradenix.sence.scenestore.model.impl.ISceneSwitchAPILifeCycleHelper;
 import com.dradenix.tool.FilePathUtil;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -107,5 +109,38 @@ public class SceneStoreTest {
 
         waitFor(() -> activity.getString(R.string.scene_status_using).contentEquals(status(list, 0).getText()));
         assertEquals(activity.getString(R.string.scene_status_using), status(list, 0).getText().toString());
+    }
+
+    @Test
+    public void memberSceneIsFreeOnlyInItsFreeTime() {
+        long now = System.currentTimeMillis();
+        ChildList scene = new ChildList();
+        scene.classType = 1;
+        scene.lableType = 1;
+        scene.beginTime = now - 3_600_000;
+        scene.endTime = now + 3_600_000;
+        FreeSceneManager manager = new FreeSceneManager();
+        assertFalse(manager.needShowOpenVip(scene));
+        scene.endTime = now - 1;
+        assertTrue(manager.needShowOpenVip(scene));
+        scene.lableType = 0;
+        scene.endTime = now + 3_600_000;
+        assertTrue(manager.needShowOpenVip(scene));
+    }
+
+    @Test
+    public void failedDownloadKeepsTheSceneInUse() throws Exception {
+        SceneShopActivity activity = Robolectric.buildActivity(SceneShopActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_scene_shop);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        String before = new WeatherScenePreference().getUsingThemeId();
+        System.setProperty(ServerAddress.PROPERTY, "http://127.0.0.1:1");
+        status(list, 0).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.scene_download_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, new WeatherScenePreference().getUsingThemeId());
+        assertFalse(new LocalSceneDAO(RuntimeEnvironment.getApplication()).isDownload("t100"));
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.base.MJActivity;
 import com.dradenix.base.event.SceneSwitchEvent;
+import com.dradenix.base.event.VipUserLoginEvent;
 import com.dradenix.entity.ChildList;
 import com.dradenix.http.scenestore.SceneList;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
@@ -91,17 +92,23 @@ public class SceneShopActivity extends MJActivity implements SceneListPresenter.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadEvent(SceneDownloadEvent event) {
+    public void onSceneDownload(SceneDownloadEvent event) {
         presenter.loadSceneList();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSceneChanged(SceneStatChangeEvent event) {
+    public void onSceneDelete(SceneStatChangeEvent event) {
         presenter.loadSceneList();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSceneSwitch(SceneSwitchEvent event) {
+    public void OnSceneChange(SceneSwitchEvent event) {
+        presenter.loadSceneList();
+    }
+
+    /** A new member may use the member scenes: the list is read again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpenMemberSuccessEvent(VipUserLoginEvent event) {
         presenter.loadSceneList();
     }
 
