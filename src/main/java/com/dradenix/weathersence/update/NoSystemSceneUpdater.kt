@@ -13,7 +13,7 @@ object NoSystemSceneUpdater {
 
 
     fun checkUpdate() {
-        if (MJSceneDataManager.getInstance().usingSystem()) {//使用系统场景时不检查更新
+        if (MJSceneDataManager.instance.usingSystem()) {//使用系统场景时不检查更新
             return
         }
         // The theme id is read on the caller's thread, and the update check then runs on an IO
