@@ -16,8 +16,9 @@ public class BaseWeatherAdViewHolder<C extends WeatherAdViewControl> extends Bas
     }
 
     public void bindView(Map<AdCommonInterface.AdPosition, FeedAdView> adViews, WeatherAdCard card, int position, AreaInfo areaInfo) {
-        mViewControl.setViewPosition(position);
-        mViewControl.onBindViewData(adViews, card, areaInfo);
-        mViewControl.onBindView(mViewControl.getView());
+        C control = getViewControl();
+        control.setViewPosition(position);
+        control.onBindView(control.getView());
+        control.onBindViewData(adViews, card, areaInfo);
     }
 }

@@ -2,26 +2,26 @@ package com.dradenix.mjweather.weather.viewholder;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dradenix.http.fdsapi.entity.cards.BaseCard;
 import com.dradenix.mjweather.weather.control.MJWhetherViewControl;
 
-/** A row of the weather page's list: its view is the view of the card's control. */
-public class BaseWeatherViewHolder<T extends BaseCard, C extends MJWhetherViewControl<T>> extends RecyclerView.ViewHolder {
-    protected final C mViewControl;
+/**
+ * A row of the weather page's list, holding the card's view control: binding a card tells the
+ * control its row and fills it.
+ */
+public class BaseWeatherViewHolder<T, V extends MJWhetherViewControl<T>> extends RecyclerView.ViewHolder {
+    private final V viewControl;
 
-    public BaseWeatherViewHolder(C viewControl) {
+    public BaseWeatherViewHolder(V viewControl) {
         super(viewControl.createView());
-        mViewControl = viewControl;
+        this.viewControl = viewControl;
     }
 
-    public C getViewControl() {
-        return mViewControl;
+    public V getViewControl() {
+        return viewControl;
     }
 
-    /** Shows card at position: the control learns its row, then takes the data. */
-    public void bindItem(T card, int position) {
-        mViewControl.setViewPosition(position);
-        mViewControl.fillData(card);
-        mViewControl.onBindView(mViewControl.getView());
+    public void bindItem(T item, int position) {
+        viewControl.setViewPosition(position);
+        viewControl.fillData(item);
     }
 }

@@ -14,8 +14,8 @@ public class FeedsListViewHolder extends BaseWeatherViewHolder<BaseCard, MJWheth
 
     /** Called each time the row is shown; the feeds control refreshes its view. */
     public void uploadView() {
-        if (mViewControl instanceof IFeedsControl) {
-            ((IFeedsControl) mViewControl).uploadView();
+        if (getViewControl() instanceof IFeedsControl) {
+            ((IFeedsControl) getViewControl()).uploadView();
         }
     }
 }

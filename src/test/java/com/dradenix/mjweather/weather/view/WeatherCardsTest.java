@@ -1,0 +1,113 @@
+package com.dradenix.mjweather.weather.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.launchserver.AdCommonInterface;
+import com.dradenix.mjad.common.view.FeedAdView;
+import com.dradenix.mjad.enumdata.MojiAdGoneType;
+import com.dradenix.mjweather.weather.control.WeatherMiddleAdViewControl;
+import com.dradenix.mjweather.weather.entity.WeatherAdCard;
+import com.dradenix.weatherprovider.data.ForecastDayList;
+import com.dradenix.weatherprovider.data.ForecastHourList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+/** J02: cards of a city's weather page. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherCardsTest {
+
+    private static ForecastDayList.ForecastDay day(long time, String dayText, String nightText) {
+        ForecastDayList.ForecastDay d = new ForecastDayList.ForecastDay();
+        d.mPredictDate = time;
+        d.mConditionDay = dayText;
+        d.mConditionNight = nightText;
+        d.mTemperatureHigh = 4;
+        d.mTemperatureLow = -7;
+        return d;
+    }
+
+    @Test
+    public void fifteenDaysNameTheDaysAroundToday() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        long now = System.currentTimeMillis();
+        List<ForecastDayList.ForecastDay> days = new ArrayList<>();
+        days.add(day(now - DateUtils.DAY_IN_MILLIS, "Sunny", "Sunny"));
+        days.add(day(now, "Sunny", "Cloudy"));
+        days.add(day(now + DateUtils.DAY_IN_MILLIS, "Rain", "Rain"));
+        Day15Adapter adapter = new Day15Adapter(new ArrayList<>());
+        adapter.setWeatherDate(days, TimeZone.getDefault(), now - DateUtils.HOUR_IN_MILLIS, now + DateUtils.HOUR_IN_MILLIS);
+        assertEquals(3, adapter.getItemCount());
+        FrameLayout parent = new FrameLayout(activity);
+        String[] labels = {"Yesterday", "Today", "Tomorrow"};
+        String[] texts = {"Sunny", "Sunny to Cloudy", "Rain"};
+        for (int i = 0; i < 3; i++) {
+            Day15Adapter.Day15Holder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            assertTrue(holder.dateView.getText().toString().endsWith(" " + labels[i]));
+            assertEquals(texts[i], holder.descView.getText().toString());
+        }
+    }
+
+    @Test
+    public void hourRowsTurnTheWindIconToTheWindDirection() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ForecastHourList hours = new ForecastHourList();
+        String[] directions = {"\u5317\u98ce", "\u4e1c\u5357\u98ce", "\u897f\u5317\u98ce"};
+        for (String direction : directions) {
+            ForecastHourList.ForecastHour hour = new ForecastHourList.ForecastHour();
+            hour.mPredictTime = System.currentTimeMillis();
+            hour.mTemperature = -2;
+            hour.mWindDir = direction;
+            hours.mForecastHour.add(hour);
+        }
+        Hour24Adapter adapter = new Hour24Adapter(new ArrayList<>());
+        adapter.setWeatherData(hours, TimeZone.getDefault(), 0, 0);
+        FrameLayout parent = new FrameLayout(activity);
+        float[] degrees = {0, 135, 315};
+        for (int i = 0; i < 3; i++) {
+            Hour24Adapter.Hour24Holder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            assertTrue(holder.temperatureView.getText().toString().endsWith("\u00b0"));
+            assertEquals(degrees[i], holder.itemView.findViewById(moji.com.mjweather.R.id.wind_icon).getRotation(), 0.01f);
+        }
+    }
+
+    @Test
+    public void closedAdSlotHidesAndTellsTheListItsRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WeatherMiddleAdViewControl control = new WeatherMiddleAdViewControl(activity);
+        View view = control.createView();
+        WeatherAdCard card = new WeatherAdCard();
+        card.adPosition = AdCommonInterface.AdPosition.POS_WEATHER_FRONT_PAGE_MIDDLE;
+        Map<AdCommonInterface.AdPosition, FeedAdView> ready = new HashMap<>();
+        ready.put(card.adPosition, new FeedAdView(activity));
+        control.setViewPosition(4);
+        control.onBindViewData(ready, card, new AreaInfo());
+        final int[] closed = {-1};
+        control.setOnAdCloseListener(position -> closed[0] = position);
+
+        control.setViewVisibility(null, true);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        control.setViewVisibility(MojiAdGoneType.GONE_WITH_NORMAL, false);
+        assertEquals(View.GONE, view.getVisibility());
+        assertEquals(-1, closed[0]);
+        control.setViewVisibility(MojiAdGoneType.GONE_WITH_CLICK_CLOSE, false);
+        assertEquals(4, closed[0]);
+    }
+}
