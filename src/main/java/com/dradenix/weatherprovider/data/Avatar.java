@@ -43,7 +43,7 @@ public class Avatar implements Serializable {
 	public static class AvatarInterActionAnimation implements Serializable {
 		private static final long serialVersionUID = 1L;
 
-		public String mAnimationName;
+		public List<String> mAnimationName;
 	}
 
 	public static class Layer implements Serializable {

@@ -36,6 +36,7 @@ import com.dradenix.weathersence.adavatar.PlayCallBack;
 import com.dradenix.weathersence.adavatar.PlayControlData;
 import com.dradenix.weathersence.adavatar.SkeletonAdAvatarActor;
 import com.dradenix.weathersence.assets.InterExterAssetsManager;
+import com.dradenix.weathersence.avatar.ClickEventHandler;
 import com.dradenix.weathersence.avatar.IClickEventHandler;
 import com.dradenix.weathersence.data.PageStatus;
 import com.dradenix.weathersence.data.SceneData;
@@ -78,6 +79,7 @@ public class MJScreen implements ApplicationListener {
     private boolean showAdBg = true;
     private boolean firstFrameReported;
     private int currentCityKey = Integer.MIN_VALUE;
+    private final ClickEventHandler clickEventHandler = new ClickEventHandler();
 
     /** The cities the scene pages through, in page order. */
     public static class SceneAreaManager {
@@ -204,10 +206,12 @@ public class MJScreen implements ApplicationListener {
         listener.onScreenShotReady(bitmap);
     }
 
-    /** The avatar's touch handler of the city; none while the avatar skin is not joined. */
-    @Nullable
+    /** Hit-tests touches against the avatar drawn on the city's page. */
     public IClickEventHandler getIClickEventHandler(AreaInfo info) {
-        return null;
+        PageStage stage = pageStageManager.getPageStage(info.getCacheKey());
+        clickEventHandler.setSkeleton(stage.getWeatherAvatarActor() == null ? null : stage.getWeatherAvatarActor().getSkeleton());
+        clickEventHandler.setCamera(camera);
+        return clickEventHandler;
     }
 
     /** Puts the scene for the city's weather (and its avatar) on the city's page stage. */
