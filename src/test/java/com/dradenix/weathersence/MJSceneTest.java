@@ -37,9 +37,18 @@ public class MJSceneTest {
     public void sceneFollowsTheWeather() throws Exception {
         new WeatherScenePreference().getUsingThemeId();
         MJSceneDataManager.Companion.getInstance().reload(null);
-        systemThemeMatchesDayNightAndFallsBack();
-        sceneFragmentShowsTheSceneOfTheCurrentCitysWeather();
-        downloadedThemeFollowsItsOwnConfig();
+        try {
+            systemThemeMatchesDayNightAndFallsBack();
+            sceneFragmentShowsTheSceneOfTheCurrentCitysWeather();
+            downloadedThemeFollowsItsOwnConfig();
+        } finally {
+            // The scene managers and libGDX's Gdx fields live for the whole test process.
+            new WeatherScenePreference().setUsingScene(new WeatherScenePreference().getSystemThemeId());
+            MJSceneDataManager.Companion.getInstance().releaseScene();
+            MJSceneDataManager.Companion.getInstance().reload(null);
+            Gdx.app = null;
+            Gdx.graphics = null;
+        }
     }
 
     private void sceneFragmentShowsTheSceneOfTheCurrentCitysWeather() {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,6 +50,7 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SceneStoreTest {
     private StubServer server;
+    private ActivityController<SceneShopActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +67,16 @@ public class SceneStoreTest {
 
     @After
     public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
+        System.clearProperty(ServerAddress.PROPERTY);
+    }
+
+    private SceneShopActivity startStore() {
+        controller = Robolectric.buildActivity(SceneShopActivity.class).setup();
+        return controller.get();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -82,7 +93,7 @@ public class SceneStoreTest {
 
     @Test
     public void storeListsDownloadsAndSwitchesScenes() throws Exception {
-        SceneShopActivity activity = Robolectric.buildActivity(SceneShopActivity.class).setup().get();
+        SceneShopActivity activity = startStore();
         RecyclerView list = activity.findViewById(R.id.rv_scene_shop);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
@@ -130,7 +141,7 @@ public class SceneStoreTest {
 
     @Test
     public void failedDownloadKeepsTheSceneInUse() throws Exception {
-        SceneShopActivity activity = Robolectric.buildActivity(SceneShopActivity.class).setup().get();
+        SceneShopActivity activity = startStore();
         RecyclerView list = activity.findViewById(R.id.rv_scene_shop);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
