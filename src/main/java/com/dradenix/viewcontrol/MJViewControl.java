@@ -33,7 +33,7 @@ public abstract class MJViewControl<T> implements IViewControl {
 
     protected abstract void onCreatedView(View view);
 
-    public abstract void onBindViewData(T data);
+    protected abstract void onBindViewData(T data);
 
     /** Called by fillData when there is no data; the view stays as it is. */
     protected void onBindDataNull() {

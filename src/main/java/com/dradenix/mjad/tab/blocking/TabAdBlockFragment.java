@@ -20,7 +20,7 @@ public abstract class TabAdBlockFragment extends MJFragment {
 
     /** The page's floating ad icon, bound by the page. */
     protected DragFloatButton mDragFloatButton;
-    private Dialog blockingDialog;
+    protected Dialog mAdBlockDialog;
     private DialogDismissInterface dismissInterface;
 
     /** Hears that the blocking popup went away. */
@@ -60,7 +60,7 @@ public abstract class TabAdBlockFragment extends MJFragment {
     }
 
     private void showPopup(final AdBlocking adBlocking, boolean isCurrentTab, final int type, final boolean iconAfter) {
-        if (!isCurrentTab || adBlocking == null || getContext() == null || (blockingDialog != null && blockingDialog.isShowing())) {
+        if (!isCurrentTab || adBlocking == null || getContext() == null || (mAdBlockDialog != null && mAdBlockDialog.isShowing())) {
             return;
         }
         BlockingViewCreater.BlockingView blockingView = BlockingViewCreater.create(getContext(), adBlocking);
@@ -71,7 +71,7 @@ public abstract class TabAdBlockFragment extends MJFragment {
             return;
         }
         final Dialog dialog = BlockingViewCreater.create_dialog(getContext(), blockingView.view);
-        blockingDialog = dialog;
+        mAdBlockDialog = dialog;
         blockingView.blocking.setOnClickListener(v -> {
             if (adBlocking.mBlockingControl != null) {
                 adBlocking.mBlockingControl.setClick(v);
@@ -116,9 +116,9 @@ public abstract class TabAdBlockFragment extends MJFragment {
     }
 
     public void cancelBlockingDialog() {
-        if (blockingDialog != null && blockingDialog.isShowing()) {
-            blockingDialog.dismiss();
+        if (mAdBlockDialog != null && mAdBlockDialog.isShowing()) {
+            mAdBlockDialog.dismiss();
         }
-        blockingDialog = null;
+        mAdBlockDialog = null;
     }
 }
