@@ -10,7 +10,13 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dradenix.base.event.AppIntoBackground;
+import com.dradenix.screenmonitor.ScreenMonitorManage;
+import com.dradenix.tool.log.MJLogger;
+
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +27,15 @@ import java.util.List;
  * onPermissionsDenied.
  */
 public class MJActivity extends AppCompatActivity {
+
+    /** The screen told when the app goes to the background and comes back, if it wants to be. */
+    protected ISwitchFrontAndBack mISwitchFrontAndBack;
+    /** Set by a screen before onCreate when it takes part in the app's start events. */
+    protected boolean mCurrentActivityNeedEvent;
+    /** Set by the main screen when it is destroyed. */
+    protected boolean mMainActivityDestroy;
+
+    private final FrontBackWatcher mFrontBackWatcher = new FrontBackWatcher(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +51,7 @@ public class MJActivity extends AppCompatActivity {
         if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        EventBus.getDefault().register(mFrontBackWatcher);
     }
 
     @Override
@@ -43,6 +59,37 @@ public class MJActivity extends AppCompatActivity {
         super.onDestroy();
         if (useEventBus() && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        EventBus.getDefault().unregister(mFrontBackWatcher);
+    }
+
+    /** Hands the app's going to the background and coming back to the screen's mISwitchFrontAndBack. */
+    public static class FrontBackWatcher {
+        private final MJActivity activity;
+
+        FrontBackWatcher(MJActivity activity) {
+            this.activity = activity;
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onAppIntoBackground(AppIntoBackground event) {
+            ISwitchFrontAndBack screen = activity.mISwitchFrontAndBack;
+            if (screen == null) {
+                return;
+            }
+            if (event.mIsBackground) {
+                screen.onForeToBackground();
+            } else {
+                screen.onBackToForeground();
+            }
+        }
+    }
+
+    /** Told of each screenshot taken while a page watches for them; it notes the page's capture type. */
+    public static class MJTakeScreenshort implements ScreenMonitorManage.OnTakeScreenshotListener {
+        @Override
+        public void onTakeScreenshot(String captureType) {
+            MJLogger.i("MJTakeScreenshort", "screenshot taken, capture type " + captureType);
         }
     }
 
