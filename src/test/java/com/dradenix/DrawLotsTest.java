@@ -62,13 +62,19 @@ public class DrawLotsTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Taps the lot tube; a tap counts only 500 ms after the app's last one (Utils.canClick). */
+    private static void draw(DrawLotsActivity activity) throws InterruptedException {
+        Thread.sleep(600);
+        activity.findViewById(R.id.lottie_shake_cartoon).performClick();
+    }
+
     @Test
     public void drawingOpensTheResultWithALotAndUsesTheChance() throws Exception {
         DrawLotsActivity activity = Robolectric.buildActivity(DrawLotsActivity.class).setup().get();
         waitFor(() -> "lots-v1".equals(DrawLotsPrefer.getInstance().getLotsMd5()));
         assertEquals(1, DrawLotsPrefer.getInstance().getChanceCount());
 
-        activity.findViewById(R.id.lottie_shake_cartoon).performClick();
+        draw(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DrawLotsResultActivity.class.getName(), started.getComponent().getClassName());
@@ -90,7 +96,7 @@ public class DrawLotsTest {
         DrawLotsPrefer.getInstance().setChanceCount(0);
         DrawLotsPrefer.getInstance().setLastDrawLotsTime(System.currentTimeMillis());
 
-        activity.findViewById(R.id.lottie_shake_cartoon).performClick();
+        draw(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.share_get_chance), ShadowToast.getTextOfLatestToast());
