@@ -50,8 +50,10 @@ public class DrawLotsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         server.stop();
+        // leaves the shared click window closed for the tests that run after this one
+        Thread.sleep(600);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
