@@ -21,6 +21,8 @@ public class AreaInfo implements Parcelable, Comparable<AreaInfo> {
 	public int city_index;
 	public String timestamp;
 	public String label;
+	/** For the notice city: the user chose it, so locating doesn't replace it. */
+	public boolean isSetByManual;
 
 	public AreaInfo() {
 	}
@@ -78,6 +80,7 @@ public class AreaInfo implements Parcelable, Comparable<AreaInfo> {
 		city_index = in.readInt();
 		timestamp = in.readString();
 		label = in.readString();
+		isSetByManual = in.readByte() != 0;
 	}
 
 	@Override
@@ -90,6 +93,7 @@ public class AreaInfo implements Parcelable, Comparable<AreaInfo> {
 		dest.writeInt(city_index);
 		dest.writeString(timestamp);
 		dest.writeString(label);
+		dest.writeByte((byte) (isSetByManual ? 1 : 0));
 	}
 
 	@Override
