@@ -6,7 +6,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * MJAreaManager keeps its cities in static fields for the life of the process, while each test
- * starts on an empty database; this empties that cache before a test.
+ * starts on an empty database; this empties that cache before a test. Likewise the shared click
+ * guard of Utils.canClick, whose last click time, on Robolectric's clock that restarts with each
+ * test, would swallow a test's first taps.
  */
 public final class AreaCacheReset {
     private AreaCacheReset() {
@@ -19,5 +21,8 @@ public final class AreaCacheReset {
         Field loaded = MJAreaManager.class.getDeclaredField("cacheLoaded");
         loaded.setAccessible(true);
         ((AtomicBoolean) loaded.get(null)).set(false);
+        Field lastClick = com.dradenix.tool.Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.dradenix.dynamic.DynamicLoadManager;
+import com.dradenix.tool.AppDelegate;
 import com.dradenix.dynamic.DynamicLoadType;
 
 import org.junit.Test;
@@ -30,6 +31,8 @@ public class DynamicPackagesTest {
     @Test
     public void waitingCallersAreToldWhenThePackageIsInstalled() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // A plain Application doesn't hand itself to AppDelegate; an earlier test's app may sit there.
+        AppDelegate.setAppContext(context);
         final List<DynamicLoadType> ready = new ArrayList<>();
         assertFalse(DynamicLoadManager.isTypeReady(DynamicLoadType.ALERT_ICON));
         assertEquals("UNKNOWN", DynamicLoadManager.getLocalFilePath(context, DynamicLoadType.ALERT_ICON));

@@ -1,0 +1,88 @@
+package com.garvenia.area;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.dragsortlistview.DragSortListView;
+import com.garvenia.area.controller.test.MocAreaRepository;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** J08: the city list shows the cities; a moved city and a deleted one are saved on leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class AreaManageActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AreaCacheReset.reset();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static List<Integer> storedIds() {
+        List<Integer> ids = new ArrayList<>();
+        for (AreaInfo area : MJAreaManager.getAllAreas()) {
+            ids.add(area.cityId);
+        }
+        return ids;
+    }
+
+    @Test
+    public void listingMovingAndDeletingCitiesIsSaved() throws Exception {
+        MJAreaManager.bulkInsertAreaProvider(RuntimeEnvironment.getApplication(), MocAreaRepository.getAreasToInsert());
+        assertEquals(List.of(305, 268, 2030), storedIds().subList(0, 3));
+
+        ActivityController<AreaManageActivity> controller = Robolectric.buildActivity(AreaManageActivity.class).setup();
+        AreaManageActivity activity = controller.get();
+        DragSortListView list = activity.findViewById(R.id.city_mgr_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Row 0 is the "locate now" entry while there is no location city.
+        assertEquals(activity.getString(R.string.location_at_once), name(list, 0));
+        assertEquals("平凉市", name(list, 1));
+
+        // In edit mode the "locate now" entry leaves the list: Linfen (row 2) moves to the top,
+        // then Maoming (row 2 again) is deleted.
+        activity.findViewById(R.id.tv_edit_city).performClick();
+        assertEquals("平凉市", name(list, 0));
+        assertTrue(list.startDrag(2));
+        list.stopDrag(0);
+        assertEquals("临汾市", name(list, 0));
+        View maoming = list.getAdapter().getView(2, null, list);
+        assertEquals("茂名市", ((TextView) maoming.findViewById(R.id.item_city_name)).getText().toString());
+        maoming.findViewById(R.id.item_city_delete_rotate).performClick();
+        list.removeItem(2);
+
+        controller.pause();
+        waitFor(() -> storedIds().subList(0, 2).equals(List.of(2030, 305)) && !storedIds().contains(268));
+        assertEquals(28, MJAreaManager.getAllAreasSize());
+    }
+
+    private static String name(DragSortListView list, int row) {
+        View view = list.getAdapter().getView(row, null, list);
+        return ((TextView) view.findViewById(R.id.item_city_name)).getText().toString();
+    }
+}
