@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 
 import com.dradenix.dynamic.DynamicLoadManager;
-import com.dradenix.tool.AppDelegate;
 import com.dradenix.dynamic.DynamicLoadType;
 
 import org.junit.Test;
@@ -30,9 +29,9 @@ public class DynamicPackagesTest {
 
     @Test
     public void waitingCallersAreToldWhenThePackageIsInstalled() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        // A plain Application doesn't hand itself to AppDelegate; an earlier test's app may sit there.
-        AppDelegate.setAppContext(context);
+        // This test's own application, not one an earlier test's MJApplication left behind.
+        com.dradenix.tool.AppDelegate.setAppContext(RuntimeEnvironment.getApplication());
+        Context context = com.dradenix.tool.AppDelegate.getAppContext();
         final List<DynamicLoadType> ready = new ArrayList<>();
         assertFalse(DynamicLoadManager.isTypeReady(DynamicLoadType.ALERT_ICON));
         assertEquals("UNKNOWN", DynamicLoadManager.getLocalFilePath(context, DynamicLoadType.ALERT_ICON));
