@@ -105,13 +105,13 @@ class CityPickerFragment : MJFragment() {
             // Scoped to the activity, so onAreaSelected gets this same instance.
             val model = ViewModelProviders.of(activity).get(CityPickerViewModel::class.java)
 
-            model.mProvinceListData.observe(this, Observer<PickerData> { data ->
+            model.mProvinceListData.observe(this, Observer<PickerData?> { data ->
 
                 data ?: return@Observer
 
                 mProvinceAdapter.setupData(data.provinces, data.defaultProvincePosition)
                 mCityAdapter.setupData(data.selectedProvince.cities, data.defaultCityPosition)
-                mAreaAdapter.setupData(data.selectedCity.areas, data.defaultAreaPosition, refresh = false)
+                mAreaAdapter.setupData(data.selectedCity.areas, data.defaultAreaPosition, notify = false)
 
                 scrollToPosition(requireView().findViewById<RecyclerView>(R.id.mProvinceListView), data.defaultProvincePosition)
                 scrollToPosition(requireView().findViewById<RecyclerView>(R.id.mCityListView), data.defaultCityPosition)

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.CheckedTextView
 
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 import com.dradenix.mjcitypicker.R
 import com.dradenix.mjcitypicker.data.ICity

@@ -19,7 +19,7 @@ public class Detail implements Serializable {
 	public String cityBriefName;
 	public String mStreetName;
 	/** Parent city id and name, 0 and empty for a city on its own. */
-	public int pCityId;
+	public long pCityId;
 	public String pCityName;
 	/** 0 for a city at home, other values for abroad. */
 	public int country;
