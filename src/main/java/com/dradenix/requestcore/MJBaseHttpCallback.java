@@ -12,7 +12,7 @@ public abstract class MJBaseHttpCallback<T> {
     protected abstract void onFailed(MJException e);
 
     /** May throw: the request then fails with code 1004. */
-    protected void onConvertNotUI(T result) throws Exception {
+    protected void onConvertNotUI(T result) throws android.content.pm.PackageManager.NameNotFoundException {
     }
 
     /** Hands a converted result on; MJHttpCallback checks its answer code first. */
