@@ -29,7 +29,9 @@ public class DynamicPackagesTest {
 
     @Test
     public void waitingCallersAreToldWhenThePackageIsInstalled() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+        // This test's own application, not one an earlier test's MJApplication left behind.
+        com.dradenix.tool.AppDelegate.setAppContext(RuntimeEnvironment.getApplication());
+        Context context = com.dradenix.tool.AppDelegate.getAppContext();
         final List<DynamicLoadType> ready = new ArrayList<>();
         assertFalse(DynamicLoadManager.isTypeReady(DynamicLoadType.ALERT_ICON));
         assertEquals("UNKNOWN", DynamicLoadManager.getLocalFilePath(context, DynamicLoadType.ALERT_ICON));
