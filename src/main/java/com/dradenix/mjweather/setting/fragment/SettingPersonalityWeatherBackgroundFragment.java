@@ -47,7 +47,7 @@ public class SettingPersonalityWeatherBackgroundFragment extends MJPreferenceFra
     private String getSavedDate() {
         DefaultPrefer defaultPrefer = new DefaultPrefer();
         // Empty until the first save, so the first change always counts as a new day.
-        return defaultPrefer.get(new SettingDayKey(), "");
+        return defaultPrefer.getString(new SettingDayKey(), "");
     }
 
     private void saveTodayDate() {
