@@ -204,7 +204,7 @@ public class AvatarImageUtil {
                         String configPath = AvatarImageUtil.getAvatarConfigFilePath("mona");
                         AvatarImageUtil.spliteDownloadPic(configPath, "mona", AvatarImageUtil.AVATAR_ID_MONA, null);
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     MJLogger.e("AvatarImageUtil", e);
                 }
             }
