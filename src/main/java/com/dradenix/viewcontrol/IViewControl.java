@@ -5,4 +5,12 @@ package com.dradenix.viewcontrol;
  */
 public interface IViewControl {
     void onDestroy();
+
+    /** The host screen is paused; nothing to do by default. */
+    default void onPause() {
+    }
+
+    /** The host screen is resumed; nothing to do by default. */
+    default void onResume() {
+    }
 }

@@ -33,10 +33,20 @@ public abstract class MJViewControl<T> implements IViewControl {
 
     protected abstract void onCreatedView(View view);
 
-    public abstract void onBindViewData(T data);
+    protected abstract void onBindViewData(T data);
 
     /** Called by fillData when there is no data; the view stays as it is. */
     protected void onBindDataNull() {
+    }
+
+    /** Shows the view for data and returns true, or hides it and returns false when there is none. */
+    protected boolean updateViewStatusByData(T data) {
+        if (data == null) {
+            hideView();
+            return false;
+        }
+        showView();
+        return true;
     }
 
     /** Layout params given to the new view, or null to keep those the layout gives it. */
