@@ -1,0 +1,54 @@
+package com.dradenix.aqi;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dradenix.aqi.control.AQIParamViewControl;
+import com.dradenix.aqi.presenter.BaseAqiPresenter;
+import com.dradenix.http.weather.entity.AqiBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AqiControlsTest {
+
+    /** J09: the params card of the AQI page shows each pollutant's value. */
+    @Test
+    public void paramsCardShowsValues() {
+        Application app = RuntimeEnvironment.getApplication();
+        AQIParamViewControl control = new AQIParamViewControl(app);
+        AqiBean bean = new AqiBean();
+        bean.pm25_value = "35.0";
+        bean.co_value = "0.8";
+        bean.pm25_colour = 2;
+        control.fillData(bean);
+        View view = control.getView();
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals("35", text(view, R.id.tv_pm25_value));
+        assertEquals("0.8", text(view, R.id.tv_co_value));
+        assertEquals("--", text(view, R.id.tv_no2_value));
+        assertEquals("CO", text(view, R.id.tv_co_title));
+    }
+
+    /** Share text: level 2 gives the second text, unknown levels fall back to the first. */
+    @Test
+    public void shareTextFollowsLevel() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getString(R.string.aqi_share_text1), BaseAqiPresenter.getAqiMidShareTxt(2));
+        assertEquals(app.getString(R.string.aqi_share_text6), BaseAqiPresenter.getAqiMidShareTxt(7));
+        assertEquals(app.getString(R.string.aqi_share_text0), BaseAqiPresenter.getAqiMidShareTxt(9));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
