@@ -105,7 +105,7 @@ public class AQIForecastViewControl extends MJViewControl<ForecastDataEntity> {
             }
         });
         if (chartControl != null) {
-            chartControl.setOnMoveListener(new TrendChartView.OnMoveListener() {
+            chartControl.setMoveListener(new TrendChartView.OnMoveListener() {
                 @Override
                 public void moveTo(float degreeFrom, int indexTo) {
                     // Chart moves fire repeatedly, so the day strip is updated only when the index
@@ -130,7 +130,7 @@ public class AQIForecastViewControl extends MJViewControl<ForecastDataEntity> {
         }
         daysCount = trendForecast.size();
         daysControl.fillData(trendForecast);
-        daysControl.onDataFilled();
+        daysControl.performClickOnToday();
     }
 
     private void updateChart(List<AqiDetailEntity.ResultBean.TrendHourBean> trendHour) {
