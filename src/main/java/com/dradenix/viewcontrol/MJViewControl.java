@@ -39,6 +39,16 @@ public abstract class MJViewControl<T> implements IViewControl {
     protected void onBindDataNull() {
     }
 
+    /** Shows the view for data and returns true, or hides it and returns false when there is none. */
+    protected boolean updateViewStatusByData(T data) {
+        if (data == null) {
+            hideView();
+            return false;
+        }
+        showView();
+        return true;
+    }
+
     /** Layout params given to the new view, or null to keep those the layout gives it. */
     protected ViewGroup.LayoutParams onGenerateLayoutParams(View view) {
         return null;
