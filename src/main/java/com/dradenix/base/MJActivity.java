@@ -93,6 +93,14 @@ public class MJActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Whether this screen asks for the user agreement; screens shown before it (start, tutorial)
+     * answer false.
+     */
+    protected boolean checkAgreement() {
+        return true;
+    }
+
     /** True when the activity has @Subscribe methods that should receive bus events. */
     protected boolean useEventBus() {
         return false;
