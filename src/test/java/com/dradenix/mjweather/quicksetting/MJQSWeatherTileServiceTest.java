@@ -49,4 +49,13 @@ public class MJQSWeatherTileServiceTest {
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.dradenix.mjweather.MainActivity", started.getComponent().getClassName());
     }
+
+    @Test
+    public void withoutWeatherTheTileIsInactiveWithItsTitle() {
+        MJQSWeatherTileService service = Robolectric.buildService(MJQSWeatherTileService.class).create().get();
+        service.onStartListening();
+        Tile tile = service.getQsTile();
+        assertEquals(service.getString(moji.com.mjtileservice.R.string.tile_title), tile.getLabel().toString());
+        assertEquals(Tile.STATE_INACTIVE, tile.getState());
+    }
 }
