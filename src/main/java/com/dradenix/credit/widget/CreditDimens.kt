@@ -1,0 +1,21 @@
+package com.dradenix.credit.widget
+
+import android.content.Context
+import com.dradenix.tool.AppDelegate
+import com.dradenix.tool.DeviceTool
+
+/** Size of the screen-scaled dimen x<n> (the app's dimens_x table), in pixels. */
+fun Int.mX(context: Context): Int {
+    val id = context.resources.getIdentifier("x$this", "dimen", context.packageName)
+    return if (id == 0) DeviceTool.dp2px(this / 2f) else context.resources.getDimensionPixelSize(id)
+}
+
+val Int.mX: Int
+    get() = mX(AppDelegate.getAppContext())
+
+val Float.dp: Int
+    get() = DeviceTool.dp2px(this)
+
+/** This color resource id as a color value. */
+val Int.colorRes: Int
+    get() = DeviceTool.getColorById(this)
