@@ -55,5 +55,9 @@ public class ShortDataResp extends MJBaseRespRc {
 		public Percent(float percent) {
 			this.percent = percent;
 		}
+
+		public Percent(double percent) {
+			this((float) percent);
+		}
 	}
 }
