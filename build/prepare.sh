@@ -94,4 +94,6 @@ if [ ! -f target/r.jar ] || [ "$(cat target/r.sha1 2>/dev/null)" != "$sum" ]; th
   javac -nowarn -J-Xmx2g --release 17 -d target/r-classes @target/r-files.txt
   (cd target/r-classes && jar cf ../r.jar .)
   echo "$sum" > target/r.sha1
+  # Resource ids are compiled into the classes that use them: build those again too.
+  rm -rf target/classes target/test-classes
 fi
