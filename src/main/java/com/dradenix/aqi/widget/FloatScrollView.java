@@ -14,8 +14,14 @@ public class FloatScrollView extends ObservableScrollView {
 
     public interface OnScrollChangeListener extends ObservableScrollView.OnScrollListener,
             ObservableScrollView.ScrollViewStrictListener {
+        /** The content has been scrolled back to its top. */
+        void onTop();
+
+        /** The content has been scrolled to its bottom. */
+        void onBottom();
     }
 
+    private OnScrollChangeListener changeListener;
     private View headerView;
     private View bottomView;
 
@@ -28,6 +34,7 @@ public class FloatScrollView extends ObservableScrollView {
     }
 
     public void setOnScrollChangeListener(OnScrollChangeListener listener) {
+        changeListener = listener;
         setOnScrollListener(listener);
         setScrollViewStrictListener(listener);
     }
@@ -35,5 +42,19 @@ public class FloatScrollView extends ObservableScrollView {
     public void setViews(View header, View bottom) {
         headerView = header;
         bottomView = bottom;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (changeListener == null || t == oldt) {
+            return;
+        }
+        View content = getView();
+        if (t <= 0) {
+            changeListener.onTop();
+        } else if (content != null && t + getHeight() >= content.getHeight()) {
+            changeListener.onBottom();
+        }
     }
 }

@@ -29,6 +29,9 @@ public class AqiDetailEntity extends MJBaseRespRc {
             public int total;
             public String nearby;
             public AqiBean aqi;
+            /** Where the city's map is centred. */
+            public double latitude;
+            public double longitude;
             /** Filled on the client: the city average shown beside a nearby station. */
             public int averageValue;
             public String averageLevel;
