@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.dradenix.router.MJRouter;
 
+import java.math.BigDecimal;
+
 /** Ways into the member pages. */
 public class MemberUtils {
     /** The extra the member order page reads to know where the user came from. */
@@ -12,5 +14,10 @@ public class MemberUtils {
     /** Opens the member order page (member/order), telling it the source that sent the user. */
     public static void startMemberOrderActivity(Context context, int source) {
         MJRouter.getInstance().build("member/order").withInt(KEY_SOURCE, source).start(context);
+    }
+
+    /** A price in fen as yuan, without trailing zeros: 1800 gives "18", 1850 "18.5", 5 "0.05". */
+    public static String priceToDecimalString(int priceInFen) {
+        return BigDecimal.valueOf(priceInFen).movePointLeft(2).stripTrailingZeros().toPlainString();
     }
 }
