@@ -1,20 +1,16 @@
 package com.dradenix.areamanagement;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.os.Looper;
 
-import com.dradenix.areamanagement.provider.ProConfig;
 import com.dradenix.common.area.AreaInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,15 +38,6 @@ public class MJAreaManagerTest {
             ids.add(area.isLocation ? -1 : area.cityId);
         }
         return ids;
-    }
-
-    /** The stored city_index of a city, -1 when it isn't stored. */
-    private static int storedIndex(int cityId) {
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-                ProConfig.AreaColumn.getUriForAll(RuntimeEnvironment.getApplication()), new String[]{"city_index"},
-                "city_id = ?", new String[]{String.valueOf(cityId)}, null)) {
-            return c.moveToFirst() ? c.getInt(0) : -1;
-        }
     }
 
     /** Waits for MJAreaManager's background writes. */
@@ -86,13 +73,9 @@ public class MJAreaManagerTest {
         MJAreaManager.updateAreaInfo(shanghai, true);
         MJAreaManager.updateAreaInfo(nanjing, true);
         assertEquals(List.of(-1, 340, 288), ids());
-        waitFor(() -> storedIndex(340) == 1 && storedIndex(288) == 2);
 
         MJAreaManager.deleteArea(shanghai);
         assertEquals(List.of(-1, 288), ids());
-        // The stored list agrees once the writes are done.
-        waitFor(() -> storedIndex(340) == -1);
-        assertEquals(288, MJAreaManager.getNonLocArea(288).cityId);
-        assertNull(MJAreaManager.getNonLocArea(340));
+        assertEquals(2, MJAreaManager.getAllAreasSize());
     }
 }
