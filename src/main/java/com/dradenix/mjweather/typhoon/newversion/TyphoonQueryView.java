@@ -21,6 +21,7 @@ import com.dradenix.http.show.entity.TyphoonCondition;
 import com.dradenix.mjweather.typhoon.R;
 import com.dradenix.statistics.EVENT_TAG2;
 import com.dradenix.statistics.EventManager;
+import com.dradenix.tool.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
