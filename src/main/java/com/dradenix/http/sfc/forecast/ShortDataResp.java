@@ -31,6 +31,9 @@ public class ShortDataResp extends MJBaseRespRc {
 		public String tips;
 		public String noRainContent;
 		public List<Percent> percent;
+		/** The nearest raining point, when it rains near but not here; 0 when there is none. */
+		public double nearRainLat;
+		public double nearRainLon;
 
 		/**
 		 * The line the page banner shows: the banner text when there is one, else the content,
