@@ -73,6 +73,9 @@ public class MJAreaManagerTest {
         MJAreaManager.updateAreaInfo(shanghai, true);
         MJAreaManager.updateAreaInfo(nanjing, true);
         assertEquals(List.of(-1, 340, 288), ids());
+        // The manager writes the rows in the background and then caches the written city again;
+        // a delete has to come after that.
+        Thread.sleep(1500);
 
         MJAreaManager.deleteArea(shanghai);
         assertEquals(List.of(-1, 288), ids());
