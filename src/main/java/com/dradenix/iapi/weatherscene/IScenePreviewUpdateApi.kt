@@ -3,7 +3,7 @@ package com.dradenix.iapi.weatherscene
 import com.dradenix.api.IAPI
 import com.dradenix.entity.ScenePreviewModel
 
-/** Updates a scene's preview pictures when their description changed. */
+/** Stores a theme's time-limited configurations with the hash of the data they came from. */
 interface IScenePreviewUpdateApi : IAPI {
-    fun update(themeId: String, models: List<ScenePreviewModel>, md5: String)
+    fun update(themeId: String, list: List<ScenePreviewModel>, dataHash: String)
 }
