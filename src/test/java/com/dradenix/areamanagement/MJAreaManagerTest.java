@@ -72,7 +72,7 @@ public class MJAreaManagerTest {
         nanjing.city_index = 2;
         MJAreaManager.updateAreaInfo(shanghai, true);
         MJAreaManager.updateAreaInfo(nanjing, true);
-        assertEquals(List.of(-1, 340, 288), ids());
+        waitFor(() -> List.of(-1, 340, 288).equals(ids()));
         // The manager writes the rows in the background and then caches the written city again;
         // a delete has to come after that.
         Thread.sleep(1500);
