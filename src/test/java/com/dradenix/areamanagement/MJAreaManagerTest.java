@@ -64,6 +64,9 @@ public class MJAreaManagerTest {
         assertEquals(3, MJAreaManager.getAllAreasSize());
         assertEquals(List.of(-1, 288, 340), ids());
 
+        // The adds' background writes cache the written cities again; the new order comes after.
+        Thread.sleep(1500);
+
         // A new order, as the city manager saves it, is what the list gives back.
         List<AreaInfo> areas = MJAreaManager.getAllAreas();
         AreaInfo nanjing = areas.get(1);
