@@ -64,15 +64,13 @@ for dir in target/aars/main/*/; do
     packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
   fi
 done
-# R packages the code imports, less the app's own and the two first-commit R classes.
+# R packages the code takes R from, less the app's own and the two first-commit R classes: those it
+# imports, those it names in full (com.x.R.string.y), and the package of each file that uses a bare
+# R without importing one (its own package's R).
 while read -r pkg; do
   case "$pkg" in moji.com.mjweather|moji.com.mjdimens|moji.com.mjgpuimage) ;; *) packages+=("$pkg") ;; esac
-done < <(grep -rhoE '^import [a-zA-Z0-9_.]+\.R;?$' src/main/java | sed -E 's/^import //; s/\.R;?$//' | sort -u)
-# R packages the code names in full (com.x.R.string.y), and the package of each file that uses a
-# bare R without importing one (its own package's R).
-while read -r pkg; do
-  case "$pkg" in moji.com.mjweather|moji.com.mjdimens|moji.com.mjgpuimage) ;; *) packages+=("$pkg") ;; esac
-done < <( { grep -rhoE '\b[a-z][a-z0-9_]*(\.[a-z0-9_]+)+\.R\.[a-z]+\.' src/main/java | sed -E 's/\.R\.[a-z]+\.$//'
+done < <( { grep -rhoE '^import [a-zA-Z0-9_.]+\.R;?$' src/main/java | sed -E 's/^import //; s/\.R;?$//'
+            grep -rhoE '\b[a-z][a-z0-9_]*(\.[a-z0-9_]+)+\.R\.[a-z]+\.' src/main/java | sed -E 's/\.R\.[a-z]+\.$//'
             grep -rLE '^import [a-zA-Z0-9_.]+\.R;?\s*$' $(grep -rlE '(^|[^.A-Za-z0-9_])R\.[a-z]+\.[A-Za-z_]' src/main/java) \
               | xargs sed -s -n -E '0,/^package /s/^package ([a-zA-Z0-9_.]+);?.*/\1/p'; } | sort -u)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
