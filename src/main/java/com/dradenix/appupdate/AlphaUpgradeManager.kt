@@ -10,6 +10,7 @@ import com.google.gson.annotations.SerializedName
 import com.dradenix.appupdate.callback.CheckUpgradeCallBack
 import com.dradenix.bus.Bus
 import com.dradenix.http.upt.bean.UpdateInfoResp
+import com.dradenix.requestcore.ServerAddress
 import com.dradenix.requestcore.datause.DataUsageInterceptor
 import com.dradenix.tool.AppDelegate
 import com.dradenix.tool.Utils
@@ -52,7 +53,7 @@ object AlphaUpgradeManager {
     private fun requestPgy(setting: Boolean, back: CheckUpgradeCallBack?) {
         MJLogger.i(TAG, "requestPgy isSetting:$setting")
         val request = Request.Builder()
-                .url(PGY_INFO_URL)
+                .url(ServerAddress.resolve(PGY_INFO_URL))
                 .get()
                 .build()
         val okHttpBuilder = OkHttpClient.Builder()
@@ -74,13 +75,13 @@ object AlphaUpgradeManager {
                     MJLogger.i(TAG, "requestPgy onResponse")
                     try {
                         if (!response.isSuccessful) {
-                            MJLogger.i(TAG, "requestPgy onResponse not success, httpCode: ${response.code}")
+                            MJLogger.i(TAG, "requestPgy onResponse not success, httpCode: ${response.code()}")
                             noUpgrade(setting, back)
                             return
                         }
                         // string() reads the whole body once. A null body becomes empty and ends
                         // in noUpgrade.
-                        val json: String? = response.body?.string()
+                        val json: String? = response.body()?.string()
                         if (TextUtils.isEmpty(json)) {
                             MJLogger.i(TAG, "requestPgy onResponse body empty")
                             noUpgrade(setting, back)
@@ -196,7 +197,7 @@ object AlphaUpgradeManager {
         } else {
             val upgradeInfo = buildUpdateInfo(url, appData)
             val center = UpgradeAlphaCenter(upgradeInfo)
-            center.setSetting(setting)
+            center.isSetting = setting
             center.doUpgrade()
             back?.checkBack(true)
         }

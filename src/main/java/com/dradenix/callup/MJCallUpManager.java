@@ -24,11 +24,11 @@ public class MJCallUpManager {
         return INSTANCE;
     }
 
-    public synchronized void updateConfig(String[] callUp, String[] callUpBlkD, String[] srcCfg, String sign) {
+    public synchronized void updateConfig(String[] callUp, String[] callUpBlkD, String[] srcCfg, String[] sign) {
         this.callUp = callUp;
         this.callUpBlackList = callUpBlkD;
         this.sourceConfig = srcCfg;
-        this.sign = sign;
+        this.sign = sign != null && sign.length > 0 ? sign[0] : null;
         MJLogger.i(TAG, "config callUp:" + Arrays.toString(callUp) + " blocked:" + Arrays.toString(callUpBlkD)
                 + " sources:" + Arrays.toString(srcCfg));
     }

@@ -12,6 +12,9 @@ import java.io.Serializable;
  */
 public class UpdateInfoResp implements Serializable {
     public String id;
+    /** The dialog's title and the line shown when the package is already downloaded. */
+    public String title;
+    public String install_desc;
     public long code;
     public String description;
     public int limit;
