@@ -44,7 +44,8 @@ import java.util.concurrent.Executors;
  * "$read": {"from": "name", "into": "field", "match": ["key", ...]} adds to the answer's array
  * "field" the kept records whose listed keys equal the call's;
  * "$each": {"param": "city", "key": "id", "into": "detail"} adds to the array "into" the record of
- * each item of the array parameter, the file of the same folder named by the item's key;
+ * each item of the array parameter, the file of the same folder named by the item's key (an item
+ * without the key but with "lat" and "lon" takes the record nearest to that position);
  * "$proto": "a.message.Class" answers the record encoded as that protobuf message (lite
  * messages of the app; JSON keys are the field names as in the message's setters).
  * A string "${key}" anywhere in a record is replaced by the call's parameter key.
@@ -225,12 +226,16 @@ public class StubServer {
         if (items != null && items.isJsonArray()) {
             for (JsonElement item : items.getAsJsonArray()) {
                 JsonElement value = item.isJsonObject() ? item.getAsJsonObject().get(key) : null;
-                if (value == null) {
+                File record;
+                if (value != null) {
+                    JsonObject select = new JsonObject();
+                    select.add(key, value);
+                    record = find(path, select);
+                } else if (item.isJsonObject() && item.getAsJsonObject().has("lat") && item.getAsJsonObject().has("lon")) {
+                    record = nearest(path, item.getAsJsonObject().get("lat").getAsDouble(), item.getAsJsonObject().get("lon").getAsDouble());
+                } else {
                     continue;
                 }
-                JsonObject select = new JsonObject();
-                select.add(key, value);
-                File record = find(path, select);
                 if (record == null || record.getName().equals("default.json")) {
                     continue;
                 }
@@ -239,6 +244,27 @@ public class StubServer {
             }
         }
         answer.add(into, list);
+    }
+
+    /** For an item given by position (a location): the record of the folder path/ nearest to it by its lat and lon. */
+    private File nearest(String path, double lat, double lon) throws IOException {
+        File[] files = new File(mData, path.replaceAll("/+$", "").replace("..", "")).listFiles();
+        File best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (File file : files == null ? new File[0] : files) {
+            if (!file.getName().endsWith(".json") || file.getName().equals("default.json")) {
+                continue;
+            }
+            JsonObject one = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (one.has("lat") && one.has("lon")) {
+                double distance = Math.pow(one.get("lat").getAsDouble() - lat, 2) + Math.pow(one.get("lon").getAsDouble() - lon, 2);
+                if (distance < bestDistance) {
+                    bestDistance = distance;
+                    best = file;
+                }
+            }
+        }
+        return best;
     }
 
     /** The record for a path: path.json, or the best matching file in the folder path/. */

@@ -24,16 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
 /**
- * J07, locate me: the device's position goes to the server stand-in, whose city for it becomes
+ * J07, locate me: the device's position goes to the server stand-in, whose nearest city (Beijing) becomes
  * the location city, first in the list and current.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,15 +40,6 @@ public class AddAreaLocateTest {
     @Before
     public void setUp() throws Exception {
         AreaCacheReset.reset();
-        // The stand-in's city for any position here is Beijing.
-        Path data = Files.createTempDirectory("locate-data");
-        Path dir = data.resolve("weather.api.example/data");
-        Files.createDirectories(dir);
-        String record = new String(Files.readAllBytes(
-                Paths.get("stubs/server/data/weather.api.example/data/detail/id=33.json")), StandardCharsets.UTF_8);
-        Files.write(dir.resolve("detail.json"), ("{\"$proto\":\"com.dradenix.weather.bean.protobuf.GarveNia$Weather\","
-                + "\"code\":0,\"detail\":[" + record + "]}").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("mj.server.data", data.toString());
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
 
@@ -63,8 +50,8 @@ public class AddAreaLocateTest {
         shadowOf(manager).setLocationEnabled(true);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.91);
-        here.setLongitude(116.40);
+        here.setLatitude(39.7);
+        here.setLongitude(116.6);
         here.setAccuracy(20f);
         here.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(here);
@@ -73,7 +60,6 @@ public class AddAreaLocateTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("mj.server.data");
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
