@@ -164,7 +164,7 @@ class WeatherZodiacViewControl(context: Context) : MJWhetherViewControl<ZodiacCa
             // 13dp converted to px.
             view.findViewById<TextView>(R.id.mDateView).setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceTool.getDeminVal(
                     R.dimen.main_day15_control_text_size))
-            view.findViewById<TextView>(R.id.mDescView).setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceTool.dp2px(13f))
+            view.findViewById<TextView>(R.id.mDescView).setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceTool.dp2px(13f).toFloat())
             mZodiacControl.getZodiac()
             indexCard.isUpdate = false
         }

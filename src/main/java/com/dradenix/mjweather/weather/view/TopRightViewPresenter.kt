@@ -83,7 +83,7 @@ class TopRightViewPresenter(private val rootView: View) {
             } else {
                 2
             }
-            val request = ForecastRequest(areaInfo.cityId, weatherInfo.mDetail.pCityId, level)
+            val request = ForecastRequest(areaInfo.cityId.toLong(), weatherInfo.mDetail.pCityId, level)
             request.execute(object : MJBaseHttpCallback<ForecastResp>() {
                 override fun onSuccess(forecastResp: ForecastResp?) {
                     requesting = false

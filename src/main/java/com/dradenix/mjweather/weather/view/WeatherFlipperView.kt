@@ -71,7 +71,7 @@ class WeatherFlipperView @JvmOverloads constructor(context: Context, attrs: Attr
    private var lastEntranceId = 0L
 
    private var needsRefresh = false
-   private val repository by lazy { FlipperRepository.getInstance() }
+   private val repository by lazy { FlipperRepository.instance }
 
    companion object {
       private const val FLIP_INTERVAL = 5000
