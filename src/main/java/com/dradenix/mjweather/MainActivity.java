@@ -74,7 +74,6 @@ import com.dradenix.mjad.tab.TabAdRequestManager;
 import com.dradenix.mjlockscreen.LockScreenNotifyReceiver;
 import com.dradenix.mjweather.assshop.event.AvatarAdCardResumeEvent;
 import com.dradenix.mjweather.mjb.MJShareBaseActivity;
-import com.dradenix.mjweather.mjb.MainMoodFragment;
 import com.dradenix.mjweather.receiver.ConnectivityChangeEvent;
 import com.dradenix.mjweather.setting.fragment.SettingDevelopConsoleFragment;
 import com.dradenix.mjweather.start_time.StartTimeHolder;
@@ -256,10 +255,10 @@ public class MainActivity extends MJShareBaseActivity implements ISwitchFrontAnd
         // The city refresh is skipped while a language change is being applied, because the home
         // fragment is being rebuilt. restartPending is cleared either way.
         if (!languageChanged) {
-            MainMoodFragment mainMoodFragment = (MainMoodFragment) fragmentManager.findFragmentByTag(
+            MainFragment mainFragment = (MainFragment) fragmentManager.findFragmentByTag(
                     MAIN_FRAGMENT);
-            if (mainMoodFragment != null) {
-                mainMoodFragment.updateCurCity();
+            if (mainFragment != null) {
+                mainFragment.updateCurCity();
             }
         }
         restartPending = false;
@@ -798,7 +797,7 @@ public class MainActivity extends MJShareBaseActivity implements ISwitchFrontAnd
         Intent intent = getIntent();
         FragmentTransaction parentTransaction = fragmentManager.beginTransaction();
 
-        Fragment mainFragment = new MainMoodFragment();
+        Fragment mainFragment = new MainFragment();
         if (replace) {
             //已存在的主页Fragment先移除
             Fragment prevFragment = fragmentManager.findFragmentByTag(MAIN_FRAGMENT);
@@ -998,9 +997,9 @@ public class MainActivity extends MJShareBaseActivity implements ISwitchFrontAnd
         new MojiAdPreference().setIsFirstStart(true);
 
         //聚合广告位，每一次切前台，刷新广告
-        MainMoodFragment mainMoodFragment = (MainMoodFragment) fragmentManager.findFragmentByTag(MAIN_FRAGMENT);
-        if (null != mainMoodFragment) {
-            mainMoodFragment.updateCurrentFragmentAd();
+        MainFragment mainFragment = (MainFragment) fragmentManager.findFragmentByTag(MAIN_FRAGMENT);
+        if (null != mainFragment) {
+            mainFragment.updateAllFragmentAd();
         }
 
         UpdatePreferce updatePreferce = new UpdatePreferce();
