@@ -1,0 +1,104 @@
+package com.dradenix.appupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.tool.AppDelegate;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import moji.com.mjweather.R;
+import server.StubServer;
+
+/** J51: the app's update check against the version record of the server stand-in (version code 9001). */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeCheckTest {
+
+    private StubServer server;
+    private volatile HomeUpdateDialogEvent homeEvent;
+    private volatile SettingNoUpgradeEvent noUpgradeEvent;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        server.stop();
+    }
+
+    @Subscribe
+    public void onHome(HomeUpdateDialogEvent event) {
+        homeEvent = event;
+    }
+
+    @Subscribe
+    public void onNoUpgrade(SettingNoUpgradeEvent event) {
+        noUpgradeEvent = event;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void setInstalledVersion(long code) {
+        PackageInfo info = shadowOf(AppDelegate.getAppContext().getPackageManager())
+                .getInternalMutablePackageInfo(AppDelegate.getAppContext().getPackageName());
+        info.setLongVersionCode(code);
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsOfferedOnTheMainScreen() throws Exception {
+        setInstalledVersion(9000);
+        new DynamicConfigManager().dealConfigBusiness(true, false);
+        waitFor(() -> homeEvent != null);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        homeEvent.upgradeBaseCenter.showDialog(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(homeEvent.upgradeBaseCenter.isShowUpdateDialog);
+        assertTrue(AppUpdateDialogManager.INSTANCE.isShowEventUpgradeDialog());
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals(9001, new UpdatePreferce().getLastShownVersionCode());
+    }
+
+    @Test
+    public void aCheckFromTheSettingsWithTheSameVersionInstalledFindsNoUpgrade() throws Exception {
+        setInstalledVersion(9001);
+        boolean[] answered = new boolean[1];
+        new DynamicConfigManager().checkUpgrade(success -> answered[0] = success);
+        waitFor(() -> noUpgradeEvent != null);
+
+        assertTrue(answered[0]);
+        assertNull(homeEvent);
+    }
+}
