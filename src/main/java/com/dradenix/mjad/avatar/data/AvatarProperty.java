@@ -9,11 +9,20 @@ import com.dradenix.mjad.base.data.MojiRecordData;
  */
 public class AvatarProperty extends MojiRecordData {
     public AdImageInfo imageInfo;
-    public int imageLayer;
+    public ImageLayer imageLayer;
     public int layerX;
     public int layerY;
     public int clickX;
     public int clickY;
     public int clickW;
     public int clickH;
+
+    /** The layer of the avatar the prop is drawn on, by its id. */
+    public static class ImageLayer implements java.io.Serializable {
+        public int mId;
+
+        public int getmId() {
+            return mId;
+        }
+    }
 }

@@ -151,7 +151,7 @@ public class AvatarFixHelper {
             if (avatarInfo.type == AVATAR_DATA_TYPE.AVATAR_TYPE_OFFIC.id && objName.endsWith("zip")) {
                 try {
                     success = FileTool.unzip(objName, AvatarImageUtil.getAvatarFilePath() + "avatar" + avatarInfo.prefix);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     success = false;
                 }
             } else {
