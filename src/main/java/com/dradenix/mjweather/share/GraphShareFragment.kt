@@ -36,7 +36,11 @@ import java.io.InputStream
 import moji.com.mjweather.R
 
 class GraphShareFragment : ShareBaseFragment() {
-    var shareCity: String? = null
+    private var shareCity: String? = null
+
+    fun setShareCity(city: String?) {
+        shareCity = city
+    }
 
     // 图片数据
     private var bitmapList: MutableList<ShareImageManager.BitmapCompose>? = null
@@ -105,7 +109,7 @@ class GraphShareFragment : ShareBaseFragment() {
         //添加头部标题模板
         title?.let {
             if (!title.isRecycled) {
-                shareList.add(ShareImageManager.BitmapCompose.getInstance(title, DeviceTool.dp2px(10f).toFloat(), 0))
+                shareList.add(ShareImageManager.BitmapCompose.getInstance(title, DeviceTool.dp2px(10f), 0))
             }
         }
         // The last item always goes to the QR list. If more than one item is left after that, the

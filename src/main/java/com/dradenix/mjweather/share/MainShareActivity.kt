@@ -28,8 +28,11 @@ import com.dradenix.tool.permission.EasyPermissions
 import com.dradenix.tool.permission.group.PermissionGroupCompat
 
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -184,7 +187,7 @@ class MainShareActivity : MJActivity() {
                     var jsonProperty: JSONObject? = null
                     try {
                         jsonProperty = JSONObject()
-                        jsonProperty.put("property1", (mViewPager.currentItem + 1).toString())
+                        jsonProperty?.put("property1", (mViewPager.currentItem + 1).toString())
                     } catch (e: Exception) {
                         MJLogger.e("PaneShareView", e)
                     }
@@ -329,6 +332,39 @@ class MainShareActivity : MJActivity() {
 
     private fun getCreditApi(): ICreditApi? {
         return creditApiLazy.value
+    }
+
+    /** Writes the images of the page in view, off the main thread; emits whether they exist. */
+    inner class PrepareShareDataSource(private val mutual: OnPaneShareMutual) : ObservableOnSubscribe<Boolean> {
+        override fun subscribe(emitter: ObservableEmitter<Boolean>) {
+            val page = (mViewPager.adapter as SharePagerAdapter).getPage(pageIndex)
+            val paths = sharePaths(page)
+            page.opImage(paths[0], paths[1], paths[2])
+            emitter.onNext(File(paths[0]).exists())
+        }
+    }
+
+    /** Points each channel at the page's images, then tells the pane whether they are ready. */
+    inner class PrepareShareDataConsumer(private val mutual: OnPaneShareMutual) : Consumer<Boolean> {
+        override fun accept(ready: Boolean) {
+            val paths = sharePaths((mViewPager.adapter as SharePagerAdapter).getPage(pageIndex))
+            val config = intent.getSerializableExtra("share_config") as ShareContentConfig
+            config.mShareType?.keys?.forEach {
+                config.getRealContent(it)?.mShareLocalImage = when (it) {
+                    ShareChannelType.WX_FRIEND -> if (paths[2].isEmpty()) paths[1] else paths[2]
+                    ShareChannelType.WX_TIMELINE -> paths[1]
+                    else -> paths[0]
+                }
+            }
+            mShareView.prepareSuccess(ready)
+        }
+    }
+
+    /** The page's image, WeChat image and mini-program image paths. */
+    private fun sharePaths(page: ShareBaseFragment): Array<String> = when (page) {
+        is MottoShareFragment -> arrayOf(MOTTO_PATH, MOTTO_WX_PATH, MOTTO_WX_MINI_PATH)
+        is DaysShareFragment -> arrayOf(DAYS_PATH, DAYS_WX_PATH, DAYS_WX_MINI_PATH)
+        else -> arrayOf(GRAPH_PATH, GRAPH_WX_PATH, "")
     }
 
     companion object {

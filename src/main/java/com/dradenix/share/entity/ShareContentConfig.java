@@ -65,6 +65,10 @@ public class ShareContentConfig implements Serializable {
         realContents.remove(ShareChannelType.WX_TIMELINE);
     }
 
+    public String getWXFriendNetImagePath() {
+        return wechatFriendNetPath;
+    }
+
     public void setWXFriendLocalImagePath(String path) {
         wechatFriendLocalImagePath = path;
         realContents.remove(ShareChannelType.WX_FRIEND);
