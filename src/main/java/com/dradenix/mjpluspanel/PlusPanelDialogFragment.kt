@@ -174,7 +174,7 @@ class PlusPanelDialogFragment : DialogFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
-        (dialog as? PlusPanelDialog)?.setMDelayDismiss(false)
+        (dialog as? PlusPanelDialog)?.mDelayDismiss = false
         // A dismiss posted with a delay must not run after the view is gone.
         handler.removeCallbacks(dismissRunnable)
         super.onDestroyView()
