@@ -1,0 +1,84 @@
+package com.dradenix.user.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dradenix.account.data.AccountProvider;
+import com.dradenix.account.data.UserInfo;
+import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.user.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J19: certificates: the entry routes by the profile's state; an application shows under review. */
+@RunWith(RobolectricTestRunner.class)
+public class CertificateTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        UserInfo user = new UserInfo();
+        user.sns_id = "9001";
+        AccountProvider.getInstance().login(user);
+    }
+
+    @After
+    public void stopServer() {
+        AccountProvider.getInstance().logout();
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void withoutAnApplicationTheEntryOpensTheChoice() throws Exception {
+        CertificateActivity activity = Robolectric.buildActivity(CertificateActivity.class).setup().get();
+        waitFor(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChoiceCertificateActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSentApplicationIsShownUnderReview() throws Exception {
+        Intent form = new Intent().putExtra("extra_data_type", 2);
+        ApplyCertificateActivity apply = Robolectric.buildActivity(ApplyCertificateActivity.class,
+                form).setup().get();
+        apply.findViewById(R.id.tv_submit).performClick();
+        assertEquals(apply.getString(R.string.certificate_name_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(apply).getNextStartedActivity());
+
+        ((EditText) apply.findViewById(R.id.et_certificate_name)).setText("Cloud Club");
+        apply.findViewById(R.id.tv_submit).performClick();
+        waitFor(apply::isFinishing);
+        Intent result = shadowOf(apply).getNextStartedActivity();
+        CertificateResultActivity page = Robolectric.buildActivity(CertificateResultActivity.class, result).setup().get();
+        TextView name = page.findViewById(R.id.tv_apply_name);
+        waitFor(() -> name.getText().toString().contains("Cloud Club"));
+        assertEquals(page.getString(R.string.company_certificate), ((com.dradenix.titlebar.MJTitleBar) page.findViewById(R.id.title_layout)).getTitleText());
+    }
+}
