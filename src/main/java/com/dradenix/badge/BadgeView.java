@@ -66,9 +66,11 @@ public class BadgeView extends AppCompatTextView {
         refresh();
     }
 
-    public void hide() {
+    /** Hides the badge; returns it, so a built badge can start hidden. */
+    public BadgeView hide() {
         mWanted = false;
         setVisibility(GONE);
+        return this;
     }
 
     private void refresh() {

@@ -114,6 +114,14 @@ public class Postcard {
         }
     }
 
+    /** Opens the route from a fragment's activity. */
+    public void start(androidx.fragment.app.Fragment fragment) {
+        Intent intent = getIntent(fragment.getContext());
+        if (intent != null) {
+            fragment.startActivity(intent);
+        }
+    }
+
     /** Opens the route for a result with the request code. */
     public void start(Activity activity, int requestCode) {
         Intent intent = getIntent(activity);

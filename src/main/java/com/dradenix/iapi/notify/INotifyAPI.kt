@@ -6,4 +6,6 @@ import com.dradenix.api.IAPI
 interface INotifyAPI : IAPI {
     fun startNotify()
     fun isSystemNotificationStyle(): Boolean
+    /** Whether the user keeps the weather notification on. */
+    val notifySwitch: Boolean
 }

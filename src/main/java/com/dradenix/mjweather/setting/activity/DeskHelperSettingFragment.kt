@@ -40,6 +40,7 @@ class DeskHelperSettingFragment : MJPreferenceFragment(), Preference.OnPreferenc
                     return handleDesktopWindowSwitch(o)
                 "setting_desktop_helper_show_only_desk_switch" ->
                     return handleShowOnlyDeskSwitch(o)
+                else -> return true
             }
         }
         return true
