@@ -448,7 +448,7 @@ public class AqiPresenter extends BaseAqiPresenter<IAqiView> {
     }
 
     private void requestOperationEvents(AreaInfo areaInfo, int colourLevel) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // The colour level is sent as a string, so 3 becomes "3".
         params.put("aqi_level", "" + colourLevel);
         OperationEventManager.getInstance().requestEventUpdate(areaInfo, OperationEventPage.P_AQI.getPageStr(),

@@ -9,18 +9,22 @@ import com.dradenix.mvpframe.MVPActivity;
 import com.dradenix.mvpframe.delegate.AbsStatusViewDelegate;
 
 /**
- * An MVP screen with a layout of its own (layoutId), whose states show as a loading dialog and
- * toasts.
+ * An MVP screen whose states show as a loading dialog and toasts. Its layout is layoutId() when
+ * the screen gives one; screens that set their content themselves leave it 0.
  */
 public abstract class MJMVPActivity<P extends BasePresenter> extends MVPActivity<P> {
 
     @LayoutRes
-    protected abstract int layoutId();
+    protected int layoutId() {
+        return 0;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(layoutId());
+        if (layoutId() != 0) {
+            setContentView(layoutId());
+        }
     }
 
     @Override

@@ -12,6 +12,10 @@ import com.dradenix.mvpframe.delegate.IStatusLoad;
  */
 public abstract class MJMVPPageLoadActivity<P extends BasePresenter> extends MJMVPActivity<P> {
 
+    /** Loads the page's data; screens call it on start and on retry. */
+    protected void loadData() {
+    }
+
     public MJMultipleStatusLayout getStatusLayout() {
         return findViewById(R.id.status_layout);
     }
