@@ -302,8 +302,8 @@ class Days40MainActivity : MJActivity(), Days40CalenderFragment.ScrollCallback {
                 }
                 // isGetSuccess is three-state: null means still loading and the click is ignored
                 // silently, false shows a server or network tip, true goes on.
-                if (true != getCityPickerViewModel().isGetSuccess().value) {
-                    if (false == getCityPickerViewModel().isGetSuccess().value) {
+                if (true != getCityPickerViewModel().isGetSuccess.value) {
+                    if (false == getCityPickerViewModel().isGetSuccess.value) {
                         val message = if (DeviceTool.isConnected()) {
                             R.string.days40_picker_server_error
                         } else {
@@ -445,7 +445,7 @@ class Days40MainActivity : MJActivity(), Days40CalenderFragment.ScrollCallback {
                 if (DeviceTool.isConnected()) {
                     getViewModel().requestData(cityId)
                     mStatusView.showLoadingView()
-                    if (true != getCityPickerViewModel().isGetSuccess().value) {
+                    if (true != getCityPickerViewModel().isGetSuccess.value) {
                         getCityPickerViewModel().loadData()
                     }
                 }

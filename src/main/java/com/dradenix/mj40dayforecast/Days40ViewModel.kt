@@ -39,9 +39,11 @@ class Days40ViewModel(application: Application) : AndroidViewModel(application) 
     // 接口数据更新，返回不同的 md5，同时重新更新缓存中对应市/区的 key
     private val forecastCache = LruCache<Int, MojiForecastDay.Forecast>(10)
 
-    fun setSelectedDay(selectedDay: SelectedDay?) {
-        mSelectedLiveData.value = selectedDay
-    }
+    var selectedDay: SelectedDay?
+        get() = mSelectedLiveData.value
+        set(selectedDay) {
+            mSelectedLiveData.value = selectedDay
+        }
 
     var selectedIndex: Int
         get() {
@@ -69,7 +71,7 @@ class Days40ViewModel(application: Application) : AndroidViewModel(application) 
 
                 var forecastOptimize = ForecastOptimize()
                 forecastOptimize.forecastAll = forecastResult
-                val forecastList: MutableList<ForecastDay> = ArrayList()
+                val forecastList = ArrayList<ForecastDay>()
                 for (forecastDay in forecastResult.forecastDayList.takeLast(40)) {
                     forecastList.add(toForecastDay(forecastDay))
                 }

@@ -50,6 +50,11 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         invalidate();
     }
 
+    /** Fills the other pages' circles with the stroke colour. */
+    public void setStrokeFill() {
+        setStrokeFill(true);
+    }
+
     /** Whether the other pages' circles are filled (with the stroke colour) or only outlined. */
     public void setStrokeFill(boolean fill) {
         strokePaint.setStyle(fill ? Paint.Style.FILL : Paint.Style.STROKE);
