@@ -1,0 +1,113 @@
+package com.dradenix.mj40dayforecast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradenix.mj40dayforecast.data.ForecastDay;
+import com.dradenix.mj40dayforecast.data.ForecastOptimize;
+import com.dradenix.requestcore.ServerAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J15: the 40-day forecast page, its details list and the view model's rules. */
+@RunWith(RobolectricTestRunner.class)
+public class Days40Test {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void mainPageShowsTheServersFortyDaysAndTrends() throws Exception {
+        Days40MainActivity activity = Robolectric.buildActivity(Days40MainActivity.class).setup().get();
+        waitFor(() -> "Some rain mid-month".equals(text(activity, R.id.mDescView)));
+        assertEquals("12.16", text(activity, R.id.mStartDateView));
+        assertEquals("01.24", text(activity, R.id.mStopDateView));
+    }
+
+    @Test
+    public void fewerThanFortyDaysIsAFailure() throws Exception {
+        Days40ViewModel model = new Days40ViewModel(RuntimeEnvironment.getApplication());
+        model.requestData(7);
+        waitFor(() -> model.getMUiStatus().getValue() != null);
+        assertFalse(model.getMUiStatus().getValue());
+
+        model.requestData(101);
+        waitFor(() -> model.getMLiveData().getValue() != null);
+        ForecastOptimize forecast = model.getMLiveData().getValue();
+        assertEquals(40, forecast.forecastList.size());
+        assertEquals(13, forecast.getHighestTem());
+        assertEquals("Highs near 13 degrees", forecast.getTemVariationDesc().getDetail2());
+    }
+
+    @Test
+    public void precipitationDetailsListOnlyRainAndSnowDays() {
+        ArrayList<ForecastDay> days = new ArrayList<>();
+        days.add(day(0));
+        days.add(day(2));
+        days.add(day(4));
+        days.add(day(1));
+        ActivityController<Days40DetailsActivity> controller = Robolectric.buildActivity(Days40DetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Days40DetailsActivity.class)
+                        .putExtra(Days40DetailsActivity.KEY_TYPE, Days40DetailsActivity.TYPE_PRECIPITATION)
+                        .putParcelableArrayListExtra(Days40DetailsActivity.KEY_FORECAST_DAY_LIST, days)).setup();
+        RecyclerView list = controller.get().findViewById(R.id.mListView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertFalse(controller.get().isFinishing());
+
+        Days40DetailsActivity empty = Robolectric.buildActivity(Days40DetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Days40DetailsActivity.class)
+                        .putExtra(Days40DetailsActivity.KEY_TYPE, Days40DetailsActivity.TYPE_PRECIPITATION)).setup().get();
+        assertTrue(empty.isFinishing());
+    }
+
+    private static ForecastDay day(int weatherType) {
+        return new ForecastDay(0, 0, "c", "c", 10, 2, "3", "2", "N", "N", 0, 0, 1797379200000L,
+                1, 1, "", 1, 40, "", weatherType);
+    }
+
+    private static String text(Days40MainActivity activity, int id) {
+        TextView view = activity.findViewById(id);
+        assertNotNull(view);
+        return view.getText().toString();
+    }
+}
