@@ -69,6 +69,93 @@ public final class SolarUtils {
         return data;
     }
 
+    /** The Moon's altitude at rising and setting: its parallax less refraction and its radius. */
+    private static final double MOON_RISE_ALTITUDE = 0.125;
+    private static final long MINUTE = 60000L;
+
+    /**
+     * The first moonrise at or after day and the first moonset after that rise, in milliseconds;
+     * null when the Moon does not rise and set within two days (polar days and nights).
+     */
+    public static long[] getMoonRiseAndSet(Calendar day, LatLng place) {
+        long start = day.getTimeInMillis();
+        long end = start + 2 * 86400000L;
+        long rise = nextCrossing(start, end, place, true);
+        if (rise < 0) {
+            return null;
+        }
+        long set = nextCrossing(rise, end, place, false);
+        return set < 0 ? null : new long[]{rise, set};
+    }
+
+    /** The first instant after from at which the phase angle of SolarData reaches phaseAngle. */
+    public static Calendar getNextPhaseTime(Calendar from, double phaseAngle) {
+        LatLng any = new LatLng(0, 0);
+        long step = 6 * 60 * MINUTE;
+        long t = from.getTimeInMillis();
+        double last = offset(t, phaseAngle, any);
+        while (true) {
+            double next = offset(t + step, phaseAngle, any);
+            if (next < last) {
+                break;
+            }
+            last = next;
+            t += step;
+        }
+        long lo = t;
+        long hi = t + step;
+        while (hi - lo > MINUTE) {
+            long mid = (lo + hi) / 2;
+            if (offset(mid, phaseAngle, any) < 180) {
+                hi = mid;
+            } else {
+                lo = mid;
+            }
+        }
+        Calendar result = (Calendar) from.clone();
+        result.setTimeInMillis(hi);
+        return result;
+    }
+
+    /** How far past phaseAngle the Moon is, 0..360: it grows until the angle comes round again. */
+    private static double offset(long time, double phaseAngle, LatLng place) {
+        return normalize(getSolarData(at(time), place).phase_angle - phaseAngle);
+    }
+
+    /** The first instant in from..end at which the Moon rises (or sets), or -1. */
+    private static long nextCrossing(long from, long end, LatLng place, boolean rising) {
+        long step = 10 * MINUTE;
+        boolean above = elevation(from, place) > MOON_RISE_ALTITUDE;
+        for (long t = from; t < end; t += step) {
+            boolean nextAbove = elevation(t + step, place) > MOON_RISE_ALTITUDE;
+            if (nextAbove != above && nextAbove == rising) {
+                long lo = t;
+                long hi = t + step;
+                while (hi - lo > 1000) {
+                    long mid = (lo + hi) / 2;
+                    if ((elevation(mid, place) > MOON_RISE_ALTITUDE) == rising) {
+                        hi = mid;
+                    } else {
+                        lo = mid;
+                    }
+                }
+                return hi;
+            }
+            above = nextAbove;
+        }
+        return -1;
+    }
+
+    private static double elevation(long time, LatLng place) {
+        return getSolarData(at(time), place).moon_elevation;
+    }
+
+    private static Calendar at(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar;
+    }
+
     static double normalize(double degrees) {
         double value = degrees % 360;
         return value < 0 ? value + 360 : value;

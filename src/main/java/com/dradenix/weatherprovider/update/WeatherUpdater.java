@@ -52,6 +52,8 @@ public class WeatherUpdater {
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	private final boolean mNotify;
+	/** Listeners of this updater's calls that no longer want the answer. */
+	private final Set<WeatherUpdateListener> mCancelled = ConcurrentHashMap.newKeySet();
 
 	public WeatherUpdater() {
 		this(true);
@@ -60,6 +62,13 @@ public class WeatherUpdater {
 	/** @param notify whether to post the cities' update states to the event bus */
 	public WeatherUpdater(boolean notify) {
 		mNotify = notify;
+	}
+
+	/** Keeps the answers of this updater's running calls from reaching listener; the calls run on. */
+	public void cancel(@Nullable WeatherUpdateListener listener) {
+		if (listener != null) {
+			mCancelled.add(listener);
+		}
 	}
 
 	public static boolean isUpdating(AreaInfo area) {
@@ -74,7 +83,7 @@ public class WeatherUpdater {
 		if (area == null) {
 			return;
 		}
-		final WeatherUpdateListener mainListener = onMain(listener);
+		final WeatherUpdateListener mainListener = onMain(listener, mCancelled);
 		EXECUTOR.execute(() -> run(Collections.singletonList(area), mainListener, type));
 	}
 
@@ -104,7 +113,7 @@ public class WeatherUpdater {
 	 * location city only with withLocation.
 	 */
 	public static void updateAllWeather(final boolean force, final boolean withLocation, @Nullable WeatherUpdateListener listener) {
-		final WeatherUpdateListener mainListener = onMain(listener);
+		final WeatherUpdateListener mainListener = onMain(listener, Collections.emptySet());
 		EXECUTOR.execute(() -> {
 			List<AreaInfo> areas = MJAreaManager.getAllAreas();
 			List<AreaInfo> todo = new ArrayList<>();
@@ -244,24 +253,36 @@ public class WeatherUpdater {
 	}
 
 	@Nullable
-	private static WeatherUpdateListener onMain(@Nullable WeatherUpdateListener listener) {
+	private static WeatherUpdateListener onMain(@Nullable WeatherUpdateListener listener, Set<WeatherUpdateListener> cancelled) {
 		if (listener == null) {
 			return null;
 		}
 		return new WeatherUpdateListener() {
 			@Override
 			public void onSuccess(List<Weather> weathers, Result result) {
-				MAIN.post(() -> listener.onSuccess(weathers, result));
+				MAIN.post(() -> {
+					if (!cancelled.contains(listener)) {
+						listener.onSuccess(weathers, result);
+					}
+				});
 			}
 
 			@Override
 			public void onFailure(List<AreaInfo> areas, Result result) {
-				MAIN.post(() -> listener.onFailure(areas, result));
+				MAIN.post(() -> {
+					if (!cancelled.contains(listener)) {
+						listener.onFailure(areas, result);
+					}
+				});
 			}
 
 			@Override
 			public void onLocated(AreaInfo area, MJLocation location) {
-				MAIN.post(() -> listener.onLocated(area, location));
+				MAIN.post(() -> {
+					if (!cancelled.contains(listener)) {
+						listener.onLocated(area, location);
+					}
+				});
 			}
 		};
 	}

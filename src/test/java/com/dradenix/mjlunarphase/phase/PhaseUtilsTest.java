@@ -40,8 +40,8 @@ public class PhaseUtilsTest {
     @Test
     public void theEclipseOfApril2024IsANewMoonHighOverDallas() {
         PhaseData data = phaseAt(4, 8, 18, 42, null);
-        assertEquals(MoonPhase.New, data.getPhase());
-        assertEquals("New moon", data.getPhaseText());
+        assertEquals(MoonPhase.New, data.getMoonPhase());
+        assertEquals("New moon", data.getMoonPhaseText());
         // the Sun, and the Moon before it, stood 13 minutes past local noon: declination +7.5
         // gives 64.7 degrees high and an azimuth of 187 degrees
         assertEquals(64.7, data.getElevation(), 2);
@@ -54,11 +54,11 @@ public class PhaseUtilsTest {
 
     @Test
     public void quartersAndFullMoonOfApril2024() {
-        assertEquals(MoonPhase.FirstQuarter, phaseAt(4, 15, 19, 13, null).getPhase());
-        assertEquals(MoonPhase.Full, phaseAt(4, 23, 23, 49, null).getPhase());
-        assertEquals(MoonPhase.LastQuarter, phaseAt(5, 1, 11, 27, null).getPhase());
-        assertEquals(MoonPhase.WaxingCrescent, phaseAt(4, 11, 12, 0, null).getPhase());
-        assertEquals(MoonPhase.WaningGibbous, phaseAt(4, 27, 12, 0, null).getPhase());
+        assertEquals(MoonPhase.FirstQuarter, phaseAt(4, 15, 19, 13, null).getMoonPhase());
+        assertEquals(MoonPhase.Full, phaseAt(4, 23, 23, 49, null).getMoonPhase());
+        assertEquals(MoonPhase.LastQuarter, phaseAt(5, 1, 11, 27, null).getMoonPhase());
+        assertEquals(MoonPhase.WaxingCrescent, phaseAt(4, 11, 12, 0, null).getMoonPhase());
+        assertEquals(MoonPhase.WaningGibbous, phaseAt(4, 27, 12, 0, null).getMoonPhase());
     }
 
     @Test
