@@ -401,6 +401,14 @@ public class MJTitleBar extends LinearLayout {
         return getAction(index);
     }
 
+    /** Removes the view that shows this action, if the bar holds one. */
+    public void removeAction(Action action) {
+        View view = mRightLayout.findViewWithTag(action);
+        if (view != null) {
+            mRightLayout.removeView(view);
+        }
+    }
+
     public void removeAllActions() {
         mRightLayout.removeAllViews();
     }

@@ -60,8 +60,8 @@ object LocationPermissionManager {
         val closeView = view.findViewById<View>(R.id.open_location_close)
         // This local shadows the locationDialog property, so the click handlers below dismiss this
         // instance rather than whatever the property holds later.
-        val locationDialog = MJDialogCustomControl.Builder
-                (dialogActivity).customView(view).needBg(false).build()
+        val locationDialog = MJDialogCustomControl.Builder(dialogActivity)
+               .customView(view).needBg(false).build()
         locationDialog.run {
             // Only the three buttons can close the dialog, so every close reports a click event
             // and reaches dialogInterface.

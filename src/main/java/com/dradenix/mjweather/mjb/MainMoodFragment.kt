@@ -99,7 +99,7 @@ class MainMoodFragment : MJFragment(), View.OnClickListener {
         LocationPermissionManager.release()
     }
 
-    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         super.onPermissionsDenied(requestCode, perms)
         val activity = activity ?: return
         if (requestCode == LocationPermissionManager.PERMISSION_CODE_STORAGE_GROUP) {
@@ -153,7 +153,7 @@ class MainMoodFragment : MJFragment(), View.OnClickListener {
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         super.onPermissionsGranted(requestCode, perms)
         if (requestCode == LocationPermissionManager.PERMISSION_CODE_STORAGE_GROUP) {
             //埋点：获取保存图片权限——同意
@@ -399,7 +399,7 @@ class MainMoodFragment : MJFragment(), View.OnClickListener {
             // Every dismissal clears the ad manager's flag, including dismissals from the buttons
             // and from the close icon.
             mNoPermDialog?.setOnDismissListener(DialogInterface.OnDismissListener { dialog ->
-                TabAdRequestManager.showPermissionSettingDialog = false
+                TabAdRequestManager.isShowPermissionSettingDialog = false
             })
             // The dialog is shown only while the activity is not finishing. A failure in show is
             // logged, and in that case the show event is not sent.

@@ -134,7 +134,7 @@ class MoodListActivity : MJShareBaseActivity() {
                 ) {
                     isNearEnd = false
                     // 1: footer is already loading
-                    if (mMoodDetailAdapter.getFooterStatus() != 1) {
+                    if (mMoodDetailAdapter.footerStatus != 1) {
                         getMoodList()
                     }
                 }

@@ -262,7 +262,7 @@ class MoodShareActivity : MJActivity() {
                 var pro: JSONObject? = null
                 try {
                     pro = JSONObject()
-                    pro.put("property1", pro1)
+                    pro?.put("property1", pro1)
                 } catch (e: Exception) {
                     MJLogger.e("PaneShareView", e)
                 }

@@ -34,6 +34,7 @@ import com.dradenix.mjad.enumdata.ERROR_CODE
 import com.dradenix.mjad.enumdata.MojiAdGoneType
 import com.dradenix.mjad.enumdata.MojiAdPositionStat
 import com.dradenix.mjad.util.AdUtil
+import com.dradenix.mjad.util.AdDispatcher.getMojiAdPosition
 import com.dradenix.mjweather.helper.UIHelper
 import com.dradenix.mjweather.mjb.adapter.MoodTabsAdapter
 import com.dradenix.mjweather.mjb.entity.ItemMoodDataChange
@@ -702,8 +703,8 @@ class MoodWeatherFragment : MJFragment() {
             }
             // The tip is shown once. The flag is cleared before the tip is displayed, so it never
             // reappears even if this view is rebuilt.
-            if (moodPrefer.moodAddTipsShow) {
-                moodPrefer.moodAddTipsShow = false
+            if (moodPrefer.getMoodAddTipsShow()) {
+                moodPrefer.setMoodAddTipsShow(false)
                 val ssb = SpannableStringBuilder("点击可打卡新心情")
                 // The span covers indices 3 to 4 of the tip text, the two characters styled with
                 // mood_record. The offsets must change if the text changes.

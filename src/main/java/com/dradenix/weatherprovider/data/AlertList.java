@@ -10,6 +10,10 @@ public class AlertList implements Serializable {
 
 	public List<Alert> mAlert = new ArrayList<>();
 
+	public boolean isEmpty() {
+		return mAlert == null || mAlert.isEmpty();
+	}
+
 	public static class Alert implements Serializable {
 		private static final long serialVersionUID = 1L;
 

@@ -72,7 +72,7 @@ class Day5BottomAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vi
             // This row shows the night low; Day5TopAdapter shows the day high in the column above.
             m5DayNightTemp.text = "${forecastDay.mTemperatureLow}°"
             // The wind text is built from the day's wind level together with its speed.
-            m5DayWindLevel.text = UNIT_SPEED.getWindDescription(forecastDay.mWindLevelDay, forecastDay.mWindSpeedDays)
+            m5DayWindLevel.text = UNIT_SPEED.getWindDescription(forecastDay.mWindLevelDay.toString(), forecastDay.mWindSpeedDay)
         }
     }
 

@@ -131,7 +131,7 @@ class MoodDetailListAdapter(context: Context) : RecyclerView.Adapter<RecyclerVie
                 itemView.findViewById<View>(R.id.mVMoodRound).setBackgroundResource(MoodUtil.getMoodRoundResByType(moodEntity.type))
                 val mMood = itemView.findViewById<TextView>(R.id.mTvMoodMood)
                 mMood.setBackgroundResource(MoodUtil.getMoodRoundCornerResByType(moodEntity.type))
-                mMood.text = MoodUtil.getMoodDesResByType(moodEntity.type)
+                mMood.setText(MoodUtil.getMoodDesResByType(moodEntity.type))
                 itemView.findViewById<TextView>(R.id.mTvMoodMonthTimes).text = "本月第" + moodEntity.monthTimes + "次"
                 // tm is in seconds and Date takes milliseconds.
                 itemView.findViewById<TextView>(R.id.mTvMoodDate).text = DateFormatTool.formatTimeYMD2(Date(moodEntity.tm * 1000))

@@ -156,7 +156,7 @@ open class MoodWeatherViewModel : ViewModel() {
                     if (homeMoodResp != null && homeMoodResp.OK()) {
                         // Config resources are fetched only when the server srcVer is newer than
                         // the stored version.
-                        if (homeMoodResp.srcVer <= prefer.moodConfVer) {
+                        if (homeMoodResp.srcVer <= prefer.getMoodConfVer()) {
                            requestResult.value = MoodWeatherResult(weather,homeMoodResp, 0)
 
                         } else {
@@ -200,8 +200,8 @@ open class MoodWeatherViewModel : ViewModel() {
                 if (moodConfResp != null && moodConfResp.OK()) {
                     // The version and the serialized resources are saved together, and only for an
                     // OK response.
-                    prefer.moodConfVer = moodConfResp.srcVer
-                    prefer.moodConfRes = Gson().toJson(moodConfResp)
+                    prefer.setMoodConfVer(moodConfResp.srcVer)
+                    prefer.setMoodConfRes(Gson().toJson(moodConfResp))
                 }
 
                 requestResult.value = MoodWeatherResult(weather,homeMoodResp,0)

@@ -23,6 +23,7 @@ import com.dradenix.statistics.EVENT_TAG_MJB
 import com.dradenix.statistics.EventManager
 import com.dradenix.tool.AppDelegate
 import com.dradenix.tool.DeviceTool
+import com.dradenix.weatherprovider.provider.WeatherProvider
 
 import kotlinx.android.synthetic.main.fragment_dialog_record.*
 
@@ -205,7 +206,7 @@ class RecordDialogFragment : DialogFragment(), View.OnClickListener {
             } else {
                 0.0
             }
-            addNewMoodEntity.cityId = areaInfo?.cityId ?: 0
+            addNewMoodEntity.cityId = (areaInfo?.cityId ?: 0).toLong()
             // Posts the same entity object to the static LiveData on MoodSubmitViewModel, then
             // closes.
             MoodSubmitViewModel.needAddNewMood.value = addNewMoodEntity
