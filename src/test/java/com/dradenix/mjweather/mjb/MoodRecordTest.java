@@ -1,0 +1,129 @@
+package com.dradenix.mjweather.mjb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.mjb.entity.MoodModifyAndPullResult;
+import com.dradenix.mjweather.mjb.http.MoodEntity;
+import com.dradenix.mjweather.mjb.utils.MoodUtil;
+import com.dradenix.mjweather.mjb.viewmodel.MoodSubmitViewModel;
+import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.weatherprovider.data.Weather;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J41: a recorded mood goes to the server, comes back on the home list and opens the share screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MoodRecordTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        MoodSubmitViewModel.Companion.getNeedAddNewMood().setValue(null);
+        MoodSubmitViewModel.Companion.getAddMoodNeedShare().setValue(false);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void cityWithWeather() {
+        AreaInfo area = new AreaInfo();
+        area.cityId = 101;
+        area.cityName = "Harbin";
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(area);
+        Weather weather = new Weather();
+        weather.mDetail.mCityName = "Harbin";
+        weather.mDetail.mCondition.mCondition = "Sunny";
+        weather.mDetail.mCondition.mIcon = 0;
+        WeatherProvider.getInstance().saveWeather(area, weather);
+    }
+
+    private static MoodEntity newMood() {
+        MoodEntity mood = new MoodEntity();
+        mood.type = MoodUtil.INSTANCE.getMOOD_HAPPY_SAD();
+        mood.cnt = "rain again";
+        mood.address = "Harbin";
+        mood.cityId = 101;
+        mood.condition = "Sunny";
+        return mood;
+    }
+
+    @Test
+    public void aRecordedMoodIsPulledBackAndOpensTheShareScreen() throws Exception {
+        cityWithWeather();
+        MJShareBaseActivity host = Robolectric.buildActivity(MJShareBaseActivity.class).setup().get();
+        MoodSubmitViewModel model = new MoodSubmitViewModel();
+        MoodEntity mood = newMood();
+        MoodSubmitViewModel.Companion.getNeedAddNewMood().setValue(mood);
+
+        model.addNewMood(mood, false);
+        waitFor(() -> model.getMoodAddResult().getValue() != null);
+        MoodModifyAndPullResult result = model.getMoodAddResult().getValue();
+        assertEquals(0, result.getMoodModifyResultCode());
+        assertEquals(0, result.getMoodPullResultCode());
+        assertEquals("rain again", result.getMoodCntWithCheck());
+        waitFor(() -> model.getRequestResult().getValue() != null);
+        MoodEntity pulled = model.getRequestResult().getValue().getHomeMood().data.get(0);
+        assertEquals(MoodUtil.INSTANCE.getMOOD_HAPPY_SAD(), pulled.type);
+        assertEquals("rain again", pulled.cnt);
+
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(MoodShareActivity.class.getName(), started.getComponent().getClassName());
+        MoodShareActivity.ShareEntity shared = (MoodShareActivity.ShareEntity) started.getSerializableExtra("SHARE_DATA");
+        assertEquals("rain again", shared.getMoodContent());
+        assertEquals(MoodUtil.INSTANCE.getMOOD_HAPPY_SAD(), shared.getType());
+        assertEquals(Boolean.FALSE, MoodSubmitViewModel.Companion.getAddMoodNeedShare().getValue());
+        host.finish();
+    }
+
+    @Test
+    public void withoutWeatherForTheCityTheMoodFailsLocallyWith199() {
+        MoodSubmitViewModel model = new MoodSubmitViewModel();
+        model.addNewMood(newMood(), false);
+        assertEquals(199, model.getMoodAddResult().getValue().getMoodModifyResultCode());
+    }
+
+    @Test
+    public void retryingWithNoPendingMoodReports199ForBothSteps() {
+        MoodSubmitViewModel model = new MoodSubmitViewModel();
+        model.reAddNewMood();
+        MoodModifyAndPullResult result = model.getMoodAddResult().getValue();
+        assertEquals(199, result.getMoodModifyResultCode());
+        assertEquals(199, result.getMoodPullResultCode());
+    }
+}
