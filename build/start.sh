@@ -6,7 +6,8 @@
 # path (weather/dailyDetail), a widget provider class, "tile", "push" or a service class;
 # key=value pairs become extras. It prints the texts the screen shows and writes
 # target/screen.png. MJ_WAIT (ms, default 3000) is how long the app may work after each start;
-# MJ_LOG=true prints the app's log.
+# MJ_LOG=true prints the app's log. MJ_CITIES ("id:name,...", default two cities of the stand-in's
+# weather records; empty for a first run) are the cities added before the default start.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mkdir -p target
@@ -15,4 +16,5 @@ component=${1:-}
 shift || true
 mvn -B -o -q -Dstyle.color=never test -Dtest=AppStarter -Dsurefire.failIfNoSpecifiedTests=false \
   -Dmj.start="$component" -Dmj.extras="$(printf '%s\n' "$@")" -Dmj.server="${MJ_SERVER:-}" \
-  -Dmj.port="${MJ_PORT:-18080}" -Dmj.wait="${MJ_WAIT:-3000}" -Dmj.log="${MJ_LOG:-false}"
+  -Dmj.port="${MJ_PORT:-18080}" -Dmj.wait="${MJ_WAIT:-3000}" -Dmj.log="${MJ_LOG:-false}" \
+  -Dmj.cities="${MJ_CITIES-33:北京市,340:上海市}"

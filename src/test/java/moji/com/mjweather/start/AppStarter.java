@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
 import com.dradenix.router.MJRouter;
 
 import server.StubServer;
@@ -99,6 +101,7 @@ public class AppStarter {
         }
         System.out.println("Application: " + app.getClass().getName());
         if (component.isEmpty()) {
+            addCities(System.getProperty("mj.cities", ""));
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             launchActivity(launch != null ? launch.putExtras(extras) : named(LAUNCHER, extras));
         } else if (component.contains("/")) {
@@ -120,6 +123,31 @@ public class AppStarter {
             } else {
                 fail(name + " is not an activity, widget provider, tile service or service");
             }
+        }
+    }
+
+    /**
+     * The cities a user has added before the default start (-Dmj.cities, "id:name" items, comma
+     * separated; the first is current). Their weather comes from the server stand-in. None: the
+     * app starts as on its first run.
+     */
+    private static void addCities(String cities) {
+        AreaInfo first = null;
+        for (String item : cities.split(",")) {
+            if (item.trim().isEmpty()) {
+                continue;
+            }
+            String[] parts = item.trim().split(":", 2);
+            AreaInfo area = new AreaInfo();
+            area.cityId = Integer.parseInt(parts[0]);
+            area.cityName = parts.length > 1 ? parts[1] : parts[0];
+            area.timestamp = String.valueOf(System.currentTimeMillis());
+            MJAreaManager.addArea(area);
+            System.out.println("City: " + area.cityId + " " + area.cityName);
+            first = first == null ? area : first;
+        }
+        if (first != null) {
+            MJAreaManager.setCurrentArea(first);
         }
     }
 
