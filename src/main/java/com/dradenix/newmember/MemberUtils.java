@@ -2,6 +2,7 @@ package com.dradenix.newmember;
 
 import android.content.Context;
 
+import com.dradenix.account.data.AccountUtils;
 import com.dradenix.router.MJRouter;
 
 import java.math.BigDecimal;
@@ -19,5 +20,25 @@ public class MemberUtils {
     /** A price in fen as yuan, without trailing zeros: 1800 gives "18", 1850 "18.5", 5 "0.05". */
     public static String priceToDecimalString(int priceInFen) {
         return BigDecimal.valueOf(priceInFen).movePointLeft(2).stripTrailingZeros().toPlainString();
+    }
+
+    /** 0 not a member, 1 a member, 2 a member whose time has run out (as AccountUtils counts it). */
+    public static int getVipStatus() {
+        return AccountUtils.getVipStatus();
+    }
+
+    /** True when the user was a member and the membership has run out. */
+    public static boolean isVipExpiration() {
+        return getVipStatus() == 2;
+    }
+
+    /** A span in ms as whole days. */
+    public static long ms2Day(long ms) {
+        return ms / (24L * 60 * 60 * 1000);
+    }
+
+    /** The page source as the statistics' source property. */
+    public static String convertSource(int source) {
+        return String.valueOf(source);
     }
 }

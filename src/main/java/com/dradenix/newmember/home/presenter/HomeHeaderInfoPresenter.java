@@ -143,10 +143,10 @@ public class HomeHeaderInfoPresenter extends AbsHomePresenter<MJPresenter.ICallb
                 // userInfo.isVip().
                 if (AccountProvider.getInstance().getIsVip()) {
                     buyButton.setText(R.string.newmember_at_once_renewal);
-                    // expire_time is parsed as a millisecond timestamp. A null or non-numeric
+                    // expire_time is a millisecond timestamp; a value that cannot be formatted
                     // value is logged, and the expiry line stays hidden.
                     try {
-                        String expireTime = DateFormatTool.format(Long.parseLong(userInfo.expire_time), "yyyy.MM.dd");
+                        String expireTime = DateFormatTool.format(userInfo.expire_time, "yyyy.MM.dd");
                         memberTime.setText(DeviceTool.getStringById(R.string.newmember_member_time, expireTime));
                         memberTime.setVisibility(View.VISIBLE);
                     } catch (NumberFormatException e) {

@@ -1,0 +1,4 @@
+package com.dradenix.newmember.order.presenter
+
+/** A member purchase went through. */
+class BuyMemberSuccessEvent
