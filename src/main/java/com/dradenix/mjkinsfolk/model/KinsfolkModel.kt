@@ -175,7 +175,7 @@ class KinsfolkModel(application: Application) : AndroidViewModel(application) {
                         KinsfolkDataResult()
                             .apply {
                                 this.data = null
-                                this.isSuccess = false
+                                this.success = false
                                 this.isLocateLatLon = isLocateLatLon
                             }
                     )
@@ -187,7 +187,7 @@ class KinsfolkModel(application: Application) : AndroidViewModel(application) {
                         KinsfolkDataResult()
                             .apply {
                                 this.data = parentChild
-                                this.isSuccess = true
+                                this.success = true
                                 // Coordinates are attached only to a successful result. Failures
                                 // carry just isLocateLatLon.
                                 this.lat = lat
@@ -201,7 +201,7 @@ class KinsfolkModel(application: Application) : AndroidViewModel(application) {
                     KinsfolkDataResult()
                         .apply {
                             this.data = null
-                            this.isSuccess = false
+                            this.success = false
                             this.isLocateLatLon = isLocateLatLon
                         }
                 )
@@ -229,12 +229,12 @@ class KinsfolkModel(application: Application) : AndroidViewModel(application) {
                 val inputStream = request.executeSync() as InputStream?
                 if (inputStream == null) {
                     // Feed results never carry coordinates or isLocateLatLon. Callers get only
-                    // data and isSuccess.
+                    // data and success.
                     kinsfolkFeedData.postValue(
                         KinsfolkDataResult()
                             .apply {
                                 this.data = null
-                                this.isSuccess = false
+                                this.success = false
                             }
                     )
                 } else {
@@ -244,7 +244,7 @@ class KinsfolkModel(application: Application) : AndroidViewModel(application) {
                         KinsfolkDataResult()
                             .apply {
                                 this.data = parentChild
-                                this.isSuccess = true
+                                this.success = true
                             }
                     )
                 }
@@ -253,7 +253,7 @@ class KinsfolkModel(application: Application) : AndroidViewModel(application) {
                     KinsfolkDataResult()
                         .apply {
                             this.data = null
-                            this.isSuccess = false
+                            this.success = false
                         }
                 )
             }

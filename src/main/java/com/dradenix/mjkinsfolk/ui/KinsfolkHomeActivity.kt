@@ -71,7 +71,7 @@ class KinsfolkHomeActivity : MJActivity() {
     /**
      * 定位数据获取完毕
      */
-    private val locationObserver = Observer<MJLocation> {
+    private val locationObserver = Observer<MJLocation?> {
         // A new location starts paging over; the first loadMoreFeeds call after this asks for page
         // 1.
         mFeedPage = 0
@@ -93,7 +93,7 @@ class KinsfolkHomeActivity : MJActivity() {
     /**
      * 加载实况数据完毕
      */
-    private val feedObserver = Observer<KinsfolkDataResult> {
+    private val feedObserver = Observer<KinsfolkDataResult?> {
         // Cleared on every result, failures included, so loadMoreFeeds can send again after an
         // error.
         mFeedDataLoading = false
@@ -135,7 +135,7 @@ class KinsfolkHomeActivity : MJActivity() {
     /**
      * 请求数据结果回调
      */
-    private val kinsfolkDataObserver = Observer<KinsfolkDataResult> {
+    private val kinsfolkDataObserver = Observer<KinsfolkDataResult?> {
         mLoadingView.hideLoading()
         if (it != null && it.success && it.data != null) {
             mDataLoadSuccess = true
