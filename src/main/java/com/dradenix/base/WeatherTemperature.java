@@ -13,6 +13,11 @@ public class WeatherTemperature {
         mCelsius = celsius;
     }
 
+    /** Whole degrees, as the Kotlin callers hand them. */
+    public WeatherTemperature(int celsius) {
+        this((double) celsius);
+    }
+
     /** Whole degrees in the user's unit. */
     public int getValue() {
         return (int) Math.round(SettingCenter.getInstance().getCurrentUnitTemperature().fromCelsius(mCelsius));

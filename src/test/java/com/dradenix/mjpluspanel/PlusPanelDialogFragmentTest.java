@@ -28,10 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 public class PlusPanelDialogFragmentTest {
 
     @Test
-    public void panelOpensWithItsEntriesAndCancelClosesIt() {
+    public void panelOpensWithItsEntriesAndCancelClosesIt() throws InterruptedException {
         PlusPanelDialogFragment panel = open();
         assertEquals(List.of("Take photo", "Nearby"), entries(panel));
 
+        // a tap counts only 500 ms after the app's last one (Utils.canClick)
+        Thread.sleep(600);
         panel.requireView().findViewById(R.id.mCancelView).performClick();
         assertTrue(panel.getDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));

@@ -3,6 +3,7 @@ package com.dradenix.appwidget.core;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.widget.RemoteViews;
 
 import com.dradenix.appwidget.activity.WidgetConfigListener;
 import com.dradenix.appwidget.image.ImageRemoteViews;
@@ -44,10 +45,10 @@ public abstract class AWUpdateStrategy {
         return skinInfo;
     }
 
-    public void update(Context context, MJRemoteViews remoteViews, AppWidgetManager manager, int appWidgetId) {
+    public void update(Context context, RemoteViews remoteViews, AppWidgetManager manager, int appWidgetId) {
         MJLogger.i("AWUpdateStrategy", "real update strategy:" + getStrategyName() + ", remoteView:" + remoteViews + ", appWidgetID:" + appWidgetId);
         // remoteViews must be non-null, because getProviderClz runs before the try block.
-        ComponentName componentName = new ComponentName(context, remoteViews.getProviderClz());
+        ComponentName componentName = new ComponentName(context, ((MJRemoteViews) remoteViews).getProviderClz());
         if (manager == null) {
             manager = AppWidgetManager.getInstance(context);
         }

@@ -24,7 +24,7 @@ import com.dradenix.tool.log.MJLogger
 import com.dradenix.weatherprovider.data.Condition
 import com.squareup.picasso.Picasso
 
-internal abstract class BaseView7910RemoteViewsX1(context: Context, layoutId: Int, clz: Class<out MJAppWidgetProvider>) : ViewRemoteViews(context = context, resource = layoutId, widget = clz) {
+internal abstract class BaseView7910RemoteViewsX1(context: Context, layoutId: Int, clz: Class<out MJAppWidgetProvider>) : ViewRemoteViews(context, layoutId, clz) {
 
     abstract fun getWidgetSize(): EWidgetSize
     open fun getTemperatureString(temperature: WeatherTemperature): CharSequence? {

@@ -198,7 +198,7 @@ abstract class BaseView7910RemoteViewsX2(context: Context, layoutId: Int, clz: C
     /**
      * Picks the background drawable set in setBackGround.
      */
-    abstract val widgetSize: EWidgetSize
+    abstract fun getWidgetSize(): EWidgetSize
 
     /**
      * Default is the plain value with a degree sign, for example 23 becomes "23°".
@@ -209,7 +209,7 @@ abstract class BaseView7910RemoteViewsX2(context: Context, layoutId: Int, clz: C
     open fun setBackGround(weather: Weather, appWidgetID: Int) {
         try {
             val drawable = Widget7910BgDrawable()
-                    .getWeatherDrawable(widgetSize, weather.mDetail.mCondition.mIcon)
+                    .getWeatherDrawable(getWidgetSize(), weather.mDetail.mCondition.mIcon)
             // RequestCreator.get() loads synchronously and throws if called on the main thread.
             // Any failure is only logged and the old background stays.
             val bitmap = Picasso.get().load(drawable)

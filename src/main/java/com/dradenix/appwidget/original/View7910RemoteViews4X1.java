@@ -1,0 +1,33 @@
+package com.dradenix.appwidget.original;
+
+import android.content.Context;
+
+import com.dradenix.appwidget.R;
+import com.dradenix.appwidget.core.EWidgetSize;
+import com.dradenix.mjweather.CMojiWidget4x1;
+
+import org.jetbrains.annotations.NotNull;
+
+/** The 7910 skin's 4x1 widget: its face with the picture of the current weather behind it. */
+public class View7910RemoteViews4X1 extends BaseView7910RemoteViewsX1 {
+
+    public View7910RemoteViews4X1(Context context) {
+        super(context, R.layout.widget4x1_view_7910, CMojiWidget4x1.class);
+    }
+
+    @Override
+    public int getHotSpotSize() {
+        return 41;
+    }
+
+    @NotNull
+    @Override
+    public EWidgetSize getWidgetSize() {
+        return EWidgetSize.ST_4x1;
+    }
+
+    @Override
+    public String getName() {
+        return "View7910RemoteViews4X1";
+    }
+}

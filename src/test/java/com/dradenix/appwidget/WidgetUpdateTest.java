@@ -1,0 +1,116 @@
+package com.dradenix.appwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradenix.appwidget.core.EWidgetSize;
+import com.dradenix.appwidget.core.MJAppWidgetProvider;
+import com.dradenix.appwidget.service.HotSpotService;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.CMojiWidget4x1;
+import com.dradenix.mjweather.CMojiWidget5x2;
+import com.dradenix.weatherprovider.data.ForecastDayList;
+import com.dradenix.weatherprovider.data.Weather;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J46: a home-screen widget's update fills its views from the weather the provider holds. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetUpdateTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void widgetUpdateShowsTheCurrentCitysWeather() {
+        holdWeather();
+        View view = update(CMojiWidget5x2.class);
+        List<String> texts = texts(view);
+        assertTrue(texts.toString(), texts.contains("Harbin"));
+        assertTrue(texts.toString(), texts.contains("Thunderstorm"));
+        assertTrue(texts.toString(), texts.contains("25°"));
+        assertTrue(texts.toString(), texts.contains("18°/27°"));
+        assertTrue(texts.toString(), texts.contains("16°/24°"));
+        assertTrue(MJAppWidgetProvider.getUsingWidgetArr().length > 0);
+    }
+
+    @Test
+    public void withoutWeatherTheWidgetSaysSo() {
+        View view = update(CMojiWidget4x1.class);
+        assertTrue(texts(view).contains(app.getString(R.string.widget_network_error)));
+    }
+
+    @Test
+    public void aTappedHotspotReachesTheProviderOfItsSize() {
+        Intent tap = new Intent(app, HotSpotService.class)
+                .setAction(app.getPackageName() + ".widget.open_app").putExtra("widgetsize", 52);
+        Robolectric.buildService(HotSpotService.class, tap).create().startCommand(0, 1);
+        Intent sent = shadowOf((android.app.Application) app).getBroadcastIntents().get(0);
+        assertEquals(CMojiWidget5x2.class.getName(), sent.getComponent().getClassName());
+        assertEquals(app.getPackageName() + ".widget.open_app", sent.getAction());
+    }
+
+    private void holdWeather() {
+        AreaInfo area = new AreaInfo();
+        area.cityId = 101;
+        area.cityName = "Harbin";
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(area);
+        Weather weather = new Weather();
+        weather.mDetail.mCityName = "Harbin";
+        weather.mDetail.mCondition.mCondition = "Thunderstorm";
+        weather.mDetail.mCondition.mTemperature = 25;
+        weather.mDetail.mCondition.mIcon = 4;
+        long day = 24L * 3600 * 1000;
+        for (int i = 0; i < 3; i++) {
+            ForecastDayList.ForecastDay forecast = new ForecastDayList.ForecastDay();
+            forecast.mPredictDate = System.currentTimeMillis() + i * day;
+            forecast.mTemperatureLow = 18 - 2 * i;
+            forecast.mTemperatureHigh = 27 - 3 * i;
+            weather.mDetail.mForecastDayList.mForecastDay.add(forecast);
+        }
+        WeatherProvider.getInstance().saveWeather(area, weather);
+    }
+
+    /** Puts one widget of the provider on the home screen and waits for its update to land. */
+    private View update(Class<? extends MJAppWidgetProvider> provider) {
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(provider, android.R.layout.simple_list_item_1);
+        long end = System.currentTimeMillis() + 5000;
+        View view = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+        while (System.currentTimeMillis() < end && texts(view).size() < 2) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            view = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+        }
+        return view;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
