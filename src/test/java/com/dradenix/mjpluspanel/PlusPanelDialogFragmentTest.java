@@ -32,7 +32,7 @@ public class PlusPanelDialogFragmentTest {
         PlusPanelDialogFragment panel = open();
         assertEquals(List.of("Take photo", "Nearby"), entries(panel));
 
-        // a tap counts only 500 ms after the app's last one (Utils.canClick)
+        // Clicks share one guard window (Utils.canClick): let a click of an earlier test pass out of it.
         Thread.sleep(600);
         panel.requireView().findViewById(R.id.mCancelView).performClick();
         assertTrue(panel.getDialog().isShowing());
