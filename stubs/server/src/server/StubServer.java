@@ -42,7 +42,8 @@ import java.util.concurrent.Executors;
  * <p>Keys starting with "$" in a record steer the answer and are left out of it:
  * "$save": "name" keeps the call's parameters in the collection "name";
  * "$read": {"from": "name", "into": "field", "match": ["key", ...]} adds to the answer's array
- * "field" the kept records whose listed keys equal the call's;
+ * "field" the kept records whose listed keys equal the call's (into an object "field": the last
+ * one merged in, then "set": {...} merged in and "count": "key" raised by the number found);
  * "$each": {"param": "city", "key": "id", "into": "detail"} adds to the array "into" the record of
  * each item of the array parameter, the file of the same folder named by the item's key (an item
  * without the key but with "lat" and "lon" takes the record nearest to that position);
@@ -202,7 +203,15 @@ public class StubServer {
             }
             answer.add(into, values);
         } else if (answer.has(into) && answer.get(into).isJsonObject()) {
-            last.entrySet().forEach(e -> answer.getAsJsonObject(into).add(e.getKey(), e.getValue()));
+            JsonObject target = answer.getAsJsonObject(into);
+            last.entrySet().forEach(e -> target.add(e.getKey(), e.getValue()));
+            if (spec.has("set")) {
+                spec.getAsJsonObject("set").entrySet().forEach(e -> target.add(e.getKey(), e.getValue()));
+            }
+            if (spec.has("count")) {
+                String field = spec.get("count").getAsString();
+                target.addProperty(field, (target.has(field) ? target.get(field).getAsLong() : 0) + found.size());
+            }
         } else {
             JsonArray list = answer.has(into) ? answer.getAsJsonArray(into) : new JsonArray();
             found.forEach(list::add);

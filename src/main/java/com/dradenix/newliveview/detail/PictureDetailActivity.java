@@ -1078,7 +1078,10 @@ public class PictureDetailActivity extends NeedShowInputBoxActivity implements V
 
     @Override
     public void onSend(String content, ILiveViewComment comment) {
-
+        PictureDetailFragment fragment = mPictureDetailAdapter == null ? null : mPictureDetailAdapter.getCuttentFragment(currentIndex);
+        if (fragment != null) {
+            fragment.sendComment(content, comment);
+        }
     }
 
     @Override
