@@ -1,0 +1,7 @@
+package com.dradenix.http.snsforum.entity;
+
+/**
+ * Posted when the message centre was opened, so the discover page drops its message item.
+ */
+public class OpenMessageActivityEvent {
+}

@@ -1,0 +1,7 @@
+package com.dradenix.newliveview.channel;
+
+/**
+ * Posted when the live-view channels changed, so the discover page loads again.
+ */
+public class ChannelChangeEvent {
+}

@@ -1,0 +1,8 @@
+package com.dradenix.newliveview.home.presenter;
+
+/**
+ * Told when the bottom ad of a module changed, so that module's row is bound again.
+ */
+public interface IBottomAdNotifyCallback {
+    void notifyItemChange(int moduleIndex);
+}

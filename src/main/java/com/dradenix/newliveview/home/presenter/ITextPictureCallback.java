@@ -1,0 +1,10 @@
+package com.dradenix.newliveview.home.presenter;
+
+import com.dradenix.http.snsforum.entity.ITextPicture;
+
+/**
+ * Told when a picture tile with a title was tapped.
+ */
+public interface ITextPictureCallback {
+    void onItemClick(ITextPicture textPicture);
+}
