@@ -1,0 +1,129 @@
+package com.dradenix.mjweathercorrect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweathercorrect.model.WeatherCorrectModel;
+import com.dradenix.mjweathercorrect.newcorrect.NewCorrectTakePhotoFragment;
+import com.dradenix.mjweathercorrect.ui.WeatherNewCorrectActivity;
+import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.weatherprovider.data.Weather;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J29: a weather correction picked on the page is sent to the server stand-in and kept. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherNewCorrectActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        AreaInfo area = new AreaInfo();
+        area.cityId = 101;
+        area.cityName = "Harbin";
+        area.isLocation = true;
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(area);
+        Weather weather = new Weather();
+        weather.mDetail.mCityName = "Harbin";
+        weather.mDetail.mCondition.mIcon = 0;
+        weather.mDetail.mCondition.mCondition = "Sunny";
+        weather.mDetail.mCondition.mTemperature = 20;
+        WeatherProvider.getInstance().saveWeather(MJAreaManager.getLocationArea(), weather);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private String keptCorrections() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/wcr.api.weather-app.example/json/correct/percent").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("{\"params\":{\"city_id\":101}}".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return body.substring(body.indexOf("\"corrections\""));
+        }
+    }
+
+    @Test
+    public void rainNeedsItsKindThenTheCorrectionIsSentAndThePhotoStepFollows() throws Exception {
+        WeatherNewCorrectActivity activity = Robolectric.buildActivity(WeatherNewCorrectActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup row = activity.findViewById(R.id.pick_weather_row1);
+        View submit = activity.findViewById(R.id.pick_weather_submit);
+        ViewGroup details = activity.findViewById(R.id.pick_weather_details);
+
+        row.getChildAt(2).performClick(); // rain
+        assertFalse(submit.isEnabled());
+        assertEquals(View.VISIBLE, details.getVisibility());
+        assertEquals(4, details.getChildCount());
+        details.getChildAt(0).performClick(); // light rain
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("NewCorrectTakePhotoFragment") != null);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("NewCorrectTakePhotoFragment") instanceof NewCorrectTakePhotoFragment);
+        WeatherCorrectModel model = new WeatherCorrectModel(RuntimeEnvironment.getApplication());
+        assertEquals(0, model.getLastCorrectOldWID());
+        assertEquals(7, model.getLastCorrectNewWID());
+        assertEquals(20, model.getLastCorrectTemp());
+        assertEquals(7001, model.getCorrectID());
+        assertTrue(model.isIn15Minute());
+
+        String kept = keptCorrections();
+        assertTrue(kept, kept.contains("\"to_weather_id\":7") || kept.contains("\"to_weather_id\": 7"));
+    }
+
+    @Test
+    public void withinFifteenMinutesOfACorrectionThePageOpensOnThePhotoStep() {
+        WeatherCorrectModel model = new WeatherCorrectModel(RuntimeEnvironment.getApplication());
+        model.saveFeedBackTime();
+        model.saveCorrectID(7001);
+        WeatherNewCorrectActivity activity = Robolectric.buildActivity(WeatherNewCorrectActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("NewCorrectTakePhotoFragment") != null);
+        assertEquals(null, activity.findViewById(R.id.pick_weather_row1));
+    }
+}
