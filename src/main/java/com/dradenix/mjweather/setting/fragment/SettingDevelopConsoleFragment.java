@@ -20,6 +20,8 @@ public class SettingDevelopConsoleFragment extends MJPreferenceFragment {
     public static final String KEY_DEVELOP_MODE = "setting_develop_console_develop_mode";
     public static final String KEY_QUICK_START = "setting_develop_console_quick_start";
     public static final String KEY_QUICK_START_CONFIG = "setting_develop_console_quick_start_config";
+    public static final String KEY_AQI_CAMERA_ALL_CITY = "setting_develop_console_aqi_camera_all_city";
+    public static final String KEY_MAP_ZOOM = "setting_develop_console_map_zoom";
 
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(AppDelegate.getAppContext());

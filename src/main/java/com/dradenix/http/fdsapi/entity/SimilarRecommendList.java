@@ -1,0 +1,26 @@
+package com.dradenix.http.fdsapi.entity;
+
+import com.dradenix.requestcore.entity.MJBaseRespRc;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** Articles recommended under an article. */
+public class SimilarRecommendList extends MJBaseRespRc {
+
+    public List<Item> list;
+
+    /** A recommended article with the marks a click reports back. */
+    public static class Item implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        public String article_id;
+        public String action_type;
+        public String action_from;
+        public String channel_code;
+        public int from_type;
+        public String token;
+        public String click_parameter;
+        public String rec_json;
+    }
+}
