@@ -47,6 +47,11 @@ public class MJLocationManager {
 	private Handler mHandler;
 	private boolean mFinished;
 
+	/** Locates through the AMAP path, the one most screens use. */
+	public void startLocation(Context context, MJLocationListener listener) {
+		startLocation(context, MJLocationSource.AMAP_LOCATION, listener);
+	}
+
 	public void startLocation(Context context, MJLocationSource source, MJLocationListener listener) {
 		startLocation(context, source, new MJLocationOptions(), listener);
 	}

@@ -625,9 +625,9 @@ class DisasterActivity : MJActivity(), View.OnClickListener {
     disasterModel!!.remindCityListData.observe(this, remindCityListObserver)
 
     locationModel = ViewModelProviders.of(this)[LocationModel::class.java]
-    locationModel!!.titleAddressData.observe(this, titleAddressObserver)
-    locationModel!!.locationData.observe(this, locationObserver)
-    locationModel!!.districtSearchData.observe(this, districtSearchObserver)
+    locationModel!!.getTitleAddressData().observe(this, titleAddressObserver)
+    locationModel!!.getLocationData().observe(this, locationObserver)
+    locationModel!!.getDistrictSearchData().observe(this, districtSearchObserver)
   }
 
   private fun initView() {

@@ -191,6 +191,10 @@ public final class MapboxMap {
         polygonClickListener = listener;
     }
 
+    public InfoWindowAdapter getInfoWindowAdapter() {
+        return infoWindowAdapter;
+    }
+
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }
@@ -271,6 +275,10 @@ public final class MapboxMap {
             added.add(addPolygon(options));
         }
         return added;
+    }
+
+    public List<Polygon> getPolygons() {
+        return new ArrayList<>(polygons);
     }
 
     public void removePolygon(Polygon polygon) {

@@ -1,0 +1,81 @@
+package com.dradenix.rainclould;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.dradenix.base.mapbox.MapboxLoader;
+import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.tool.AppDelegate;
+import com.mapbox.mapboxsdk.annotations.Polygon;
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J14: the disaster map draws each disaster's district from the server's records. */
+@RunWith(RobolectricTestRunner.class)
+public class DisasterActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void mapShowsTheDisastersDistrictAndItsType() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDelegate.setAppContext(app);
+        // the map package, as a phone has it once downloaded
+        File dir = new File(new File(app.getFilesDir(), "dynamic"), "mapbox");
+        assertTrue(dir.mkdirs());
+        assertTrue(new File(dir, "libmapbox-gl.so").createNewFile());
+        MapboxLoader.initMapbox(app, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DisasterActivity activity = Robolectric.buildActivity(DisasterActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
+        AtomicReference<MapboxMap> map = new AtomicReference<>();
+        ((MapView) activity.findViewById(R.id.chinaMapView)).getMapAsync(map::set);
+        waitFor(() -> map.get() != null && !map.get().getPolygons().isEmpty());
+        List<Polygon> polygons = map.get().getPolygons();
+        assertEquals(1, polygons.size());
+        assertEquals(5, polygons.get(0).getPoints().size());
+        assertEquals(40.05, polygons.get(0).getPoints().get(0).getLatitude(), 1e-9);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.vDisasterType).getVisibility());
+    }
+}
