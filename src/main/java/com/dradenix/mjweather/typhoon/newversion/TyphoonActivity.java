@@ -1803,7 +1803,7 @@ public class TyphoonActivity extends MJActivity implements View.OnClickListener,
      * This draws the snapshot into the mini-program layout and saves that view as a bitmap;
      * failures are only logged.
      */
-    private void saveShareImage(String miniProgramPath, Bitmap bitmap) {
+    void saveShareImage(String miniProgramPath, Bitmap bitmap) {
         try {
             View view = View.inflate(this, R.layout.layout_share_typhoon_mini_program, null);
             ImageView qrcode = view.findViewById(R.id.imageView);
