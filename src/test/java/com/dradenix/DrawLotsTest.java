@@ -103,4 +103,14 @@ public class DrawLotsTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.share_get_chance), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theSignsOfTheDayShowUnderTheLots() throws Exception {
+        DrawLotsActivity activity = Robolectric.buildActivity(DrawLotsActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView signs = activity.findViewById(R.id.fragment_draw_lots_zodiac)
+                .findViewById(com.dradenix.zodiac.R.id.mRecyclerView);
+        // the twelve signs and the trailing link to the zodiac page
+        waitFor(() -> signs.getAdapter() != null && signs.getAdapter().getItemCount() == 13);
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.zodiac_container).getVisibility());
+    }
 }

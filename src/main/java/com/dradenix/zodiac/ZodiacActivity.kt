@@ -122,7 +122,7 @@ class ZodiacActivity : MJActivity(), View.OnClickListener, Observer<ZodiacResp> 
                 if (id >= 0 && id != mZodiacId) {
                     mZodiacSetView.visibility = View.GONE
                     // This keeps the picker's selection in step so onChanged records this id.
-                    mSelectDialog.setSelectId(id)
+                    mSelectDialog.selectId = id
                     requestConstellation(id)
                 } else {
                     mSelectDialog.apply {
@@ -263,7 +263,7 @@ class ZodiacActivity : MJActivity(), View.OnClickListener, Observer<ZodiacResp> 
                 bindConstellation(it)
                 // The new id comes from the picker, not from the request. The login path calls
                 // setSelectId before requesting, so both routes agree.
-                mZodiacId = mSelectDialog.getSelectId()
+                mZodiacId = mSelectDialog.selectId
                 // Only the visible page is refreshed with the new data.
                 mAdapter.updateDate(mViewPager.currentItem, it)
             }
@@ -320,15 +320,15 @@ class ZodiacActivity : MJActivity(), View.OnClickListener, Observer<ZodiacResp> 
         })
         // 新的星座被选择监听
         mSelectDialog.setOnDismissListener { dialog ->
-            val selectId = mSelectDialog.getSelectId()
+            val selectId = mSelectDialog.selectId
             //传回的星座id不合理
             if (selectId < 0) return@setOnDismissListener
             // State 2 only switches the shown constellation and skips the request when the id is
             // unchanged. State 1 saves the choice to the account and does nothing when logged out.
-            if (mSelectDialog.getState() == 2 && selectId != mZodiacId) {
+            if (mSelectDialog.state == 2 && selectId != mZodiacId) {
                 mLoadingDialog.show()
                 requestConstellation(selectId)
-            } else if (mSelectDialog.getState() == 1) {
+            } else if (mSelectDialog.state == 1) {
                 if (mAccount.isLogin()) {
                     mLoadingDialog.show()
                     io.reactivex.Observable.create<Boolean> {
@@ -338,7 +338,7 @@ class ZodiacActivity : MJActivity(), View.OnClickListener, Observer<ZodiacResp> 
                         val response = SetUserInfoRequest("constel_id", selectId.toString()).executeSync()
                         result = result && response != null && response.OK()
                         if (result) {
-                            result = result && UserInfoSQLiteManager.getInstance(AppDelegate.getAppContext()).updateConstelBySnsId(mAccount.getSnsId(), selectId, mSelectDialog.getMSelectedName())
+                            result = result && UserInfoSQLiteManager.getInstance(AppDelegate.getAppContext()).updateConstelBySnsId(mAccount.getSnsId(), selectId, mSelectDialog.mSelectedName)
                         }
                         // Only onNext is emitted, and the subscriber handles only that value.
                         it.onNext(result)

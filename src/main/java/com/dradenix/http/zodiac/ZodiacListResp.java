@@ -16,5 +16,8 @@ public class ZodiacListResp extends MJBaseRespRc {
         public String name;
         public String date;
         public String level_name;
+        /** 1 when level (stars, 0..5) is given. */
+        public int has_level;
+        public int level;
     }
 }

@@ -28,6 +28,7 @@ public enum ShareFromType {
     SkiInfo,
     SkinDownloadDetailAct,
     StarGaze,
+    Zodiac,
     SunStroke,
     Sunglow,
     TravelTips,

@@ -1,0 +1,94 @@
+package com.dradenix.zodiac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
+import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.viewpager.CeilViewPager;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J39: a sign's reading from the server: today's fortunes and the week's curves. */
+@RunWith(RobolectricTestRunner.class)
+public class ZodiacActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // an earlier test made it
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void showsTheSignsReadingForTodayAndTheWeek() throws Exception {
+        Intent intent = new Intent().putExtra("zodiac_id", 10);
+        ZodiacActivity activity = Robolectric.buildActivity(ZodiacActivity.class, intent).setup().get();
+        MJMultipleStatusLayout status = activity.findViewById(R.id.mStatusView);
+        waitFor(status::isShowContent);
+        assertEquals("Capricorn", ((TextView) activity.findViewById(R.id.mZodiacCNView)).getText().toString());
+        assertEquals("12.22-1.19", ((TextView) activity.findViewById(R.id.mZodiacDate)).getText().toString());
+
+        CeilViewPager pager = activity.findViewById(R.id.mViewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 3);
+        View today = ((ZodiacPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        waitFor(() -> texts(today).contains("A steady day for Capricorn."));
+        assertTrue(texts(today).contains("Overall: take it one step at a time."));
+        RecyclerView week = ((ZodiacPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.mRecyclerView);
+        // four curves and the source line
+        waitFor(() -> week.getAdapter().getItemCount() == 5);
+    }
+}
