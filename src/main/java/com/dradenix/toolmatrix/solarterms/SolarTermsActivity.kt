@@ -156,7 +156,7 @@ class SolarTermsActivity : MJActivity() {
     private fun initData() {
         viewModel = ViewModelProviders.of(this).get(SolarTermsModel::class.java)
         viewModel!!.loadData()
-        viewModel?.getSolarTermsResult()?.observe(this, solarTermsObserver)
+        viewModel?.solarTermsResult?.observe(this, solarTermsObserver)
     }
 
     private fun initView() {

@@ -59,14 +59,14 @@ class SolarTermsAdapter : RecyclerView.Adapter<SolarTermsAdapter.SolarTermsHolde
 
         fun bind(solarTermsBean: SolarTermsBean, position: Int) {
             // Paths may be empty when the icons are not downloaded yet.
-            Picasso.get().load(File(solarTermsBean.getBackgroundImg())).into(backgroundImage)
-            Picasso.get().load(File(solarTermsBean.getNameImg())).into(nameImage)
-            dateView.text = solarTermsBean.getTimeStr()
+            Picasso.get().load(File(solarTermsBean.backgroundImg)).into(backgroundImage)
+            Picasso.get().load(File(solarTermsBean.nameImg)).into(nameImage)
+            dateView.text = solarTermsBean.timeStr
             // getTextColor returns a color resource id, so it is resolved here.
-            dateView.setTextColor(AppDelegate.getAppContext().resources.getColor(solarTermsBean.getTextColor()))
-            if (solarTermsBean.isCurrent() == 1) {
+            dateView.setTextColor(AppDelegate.getAppContext().resources.getColor(solarTermsBean.textColor))
+            if (solarTermsBean.isCurrent == 1) {
                 circleView.visibility = View.VISIBLE
-                circleView.setCircleColor(AppDelegate.getAppContext().resources.getColor(solarTermsBean.getTextColor()))
+                circleView.setCircleColor(AppDelegate.getAppContext().resources.getColor(solarTermsBean.textColor))
             } else {
                 // Holders are recycled, so the circle must be hidden explicitly, or a previous
                 // current-term cell would leave it visible.
