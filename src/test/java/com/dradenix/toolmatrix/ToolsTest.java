@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.toolmatrix.opensignature.OpenSignatureActivity;
 import com.dradenix.toolmatrix.opensignature.SignatureDetailActivity;
+import com.dradenix.toolmatrix.photography.PhotoGraphyActivity;
 import com.dradenix.toolmatrix.solarterms.SolarTermsActivity;
 import com.dradenix.toolmatrix.utils.Lunar;
 import com.squareup.picasso.Picasso;
@@ -83,6 +84,17 @@ public class ToolsTest {
         waitFor(() -> headTitle.getText().length() > 0);
         assertEquals("Mei", headTitle.getText().toString());
         assertEquals("Upper lot", ((TextView) detail.findViewById(R.id.tv_result)).getText().toString());
+    }
+
+    @Test
+    public void thePhotographyPageShowsTheCourseAndTheStudentsPictures() throws Exception {
+        PhotoGraphyActivity activity = Robolectric.buildActivity(PhotoGraphyActivity.class).setup().get();
+        TextView course = activity.findViewById(R.id.tv_course_name);
+        waitFor(() -> "Phone photography basics".contentEquals(course.getText()));
+        assertEquals("共计：2张", ((TextView) activity.findViewById(R.id.tv_total)).getText().toString());
+        RecyclerView pictures = activity.findViewById(R.id.rv);
+        // the two pictures and the loading footer
+        assertEquals(3, pictures.getAdapter().getItemCount());
     }
 
     @Test

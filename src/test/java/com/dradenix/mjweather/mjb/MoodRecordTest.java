@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
@@ -16,6 +20,7 @@ import com.dradenix.mjweather.mjb.http.MoodEntity;
 import com.dradenix.mjweather.mjb.utils.MoodUtil;
 import com.dradenix.mjweather.mjb.viewmodel.MoodSubmitViewModel;
 import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 
@@ -26,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
+
+import moji.com.mjweather.R;
 
 import server.StubServer;
 
@@ -85,7 +93,7 @@ public class MoodRecordTest {
     @Test
     public void aRecordedMoodIsPulledBackAndOpensTheShareScreen() throws Exception {
         cityWithWeather();
-        MJShareBaseActivity host = Robolectric.buildActivity(MJShareBaseActivity.class).setup().get();
+        ActivityController<MJShareBaseActivity> host = Robolectric.buildActivity(MJShareBaseActivity.class).setup();
         MoodSubmitViewModel model = new MoodSubmitViewModel();
         MoodEntity mood = newMood();
         MoodSubmitViewModel.Companion.getNeedAddNewMood().setValue(mood);
@@ -108,7 +116,38 @@ public class MoodRecordTest {
         assertEquals("rain again", shared.getMoodContent());
         assertEquals(MoodUtil.INSTANCE.getMOOD_HAPPY_SAD(), shared.getType());
         assertEquals(Boolean.FALSE, MoodSubmitViewModel.Companion.getAddMoodNeedShare().getValue());
-        host.finish();
+        host.pause().stop().destroy();
+    }
+
+    @Test
+    public void editingAMoodsTextSavesItAndReturnsToTheViewMode() throws Exception {
+        cityWithWeather();
+        MoodEntity mood = newMood();
+        mood.id = "m1";
+        mood.tm = 1765843200L;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoodDetailActivity.class)
+                .putExtra("MOOD_DETAIL", mood).putExtra("MOOD_POSITION", 2);
+        ActivityController<MoodDetailActivity> controller = Robolectric.buildActivity(MoodDetailActivity.class, intent).setup();
+        MoodDetailActivity detail = controller.get();
+        TextView content = detail.findViewById(R.id.mTvDetailMoodContent);
+        EditText editor = detail.findViewById(R.id.mEtDetailMoodContent);
+        MJTitleBar title = detail.findViewById(R.id.mMoodDetailTitle);
+        assertEquals("rain again", content.getText().toString());
+
+        detail.findViewById(R.id.mIvMoodEdit).performClick();
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        assertEquals(1, title.getActionCount());
+        assertTrue(title.getAction(0) instanceof TextView);
+        editor.setText("sun at last");
+        title.getAction(0).performClick();
+
+        waitFor(() -> editor.getVisibility() == View.GONE);
+        assertEquals("sun at last", content.getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.mIvMoodEdit).getVisibility());
+        assertEquals(1, title.getActionCount());
+        assertTrue(title.getAction(0) instanceof ImageView);
+        // The share flag lives on for the process: a screen left open would take the next share.
+        controller.pause().stop().destroy();
     }
 
     @Test
