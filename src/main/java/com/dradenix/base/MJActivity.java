@@ -101,6 +101,14 @@ public class MJActivity extends AppCompatActivity {
         return true;
     }
 
+    /**
+     * Whether this screen checks the app's runtime permissions when it starts; the main screen,
+     * which asks for them in its splash, answers false.
+     */
+    protected boolean checkPermission() {
+        return true;
+    }
+
     /** True when the activity has @Subscribe methods that should receive bus events. */
     protected boolean useEventBus() {
         return false;

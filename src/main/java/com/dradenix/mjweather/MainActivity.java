@@ -140,6 +140,7 @@ import com.garvenia.area.event.ShowLocationDialogInNeedEvent;
 import com.q.Qt;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -832,7 +833,12 @@ public class MainActivity extends MJShareBaseActivity implements ISwitchFrontAnd
                 return true;
             }
         } else {
-            JCVideoPlayer.goPlayFullVideo();
+            // The player library resumes a paused fullscreen video through its start button.
+            JCVideoPlayer fullVideo = JCVideoPlayerManager.getCurrentJcvd();
+            if (fullVideo != null && fullVideo.currentScreen == JCVideoPlayer.SCREEN_WINDOW_FULLSCREEN
+                    && fullVideo.currentState == JCVideoPlayer.CURRENT_STATE_PAUSE) {
+                fullVideo.onClick(fullVideo.startButton);
+            }
         }
 
         return false;

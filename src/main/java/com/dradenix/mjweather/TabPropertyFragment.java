@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dradenix.mjad.tab.data.AdBlocking;
 import com.dradenix.router.MJRouter;
 
 import moji.com.mjweather.R;
@@ -28,6 +29,11 @@ public class TabPropertyFragment extends TabFragment {
 
     /** MainFragment calls this when the tab is chosen or the app comes back; the page holds no ad slot, so nothing is reloaded. */
     public void updateAdData() {
+    }
+
+    /** The "me" tab's blocking ad, as a popup. */
+    public void showAdBlocking(AdBlocking adBlocking) {
+        showAdBlockingWithOutIcon(adBlocking, !isHidden(), 258);
     }
 
     @Override

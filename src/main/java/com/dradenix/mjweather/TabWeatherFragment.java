@@ -59,6 +59,7 @@ import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.recyclerview.ScrollEnableLinearLayoutManager;
 import com.dradenix.screenmonitor.ScreenMonitorManage;
 import com.dradenix.screenmonitor.ScreenshotMonitorBack;
+import com.dradenix.share.ChannelShareHandler;
 import com.dradenix.share.MJThirdShareManager;
 import com.dradenix.share.ShareImageManager;
 import com.dradenix.share.entity.ShareChannelType;
@@ -223,6 +224,7 @@ import com.dradenix.share.EventJumpTool;
 import com.dradenix.share.MiniProgramShareHelper;
 import com.dradenix.share.ShareImageManager.BitmapCompose;
 import com.dradenix.share.entity.ShareContentType;
+import com.dradenix.share.entity.ShareRealContent;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventParams;
 import com.dradenix.tool.AppDelegate;
@@ -803,11 +805,14 @@ public class TabWeatherFragment extends TabFragment implements View.OnClickListe
 
 				}
 
-			}, (channel, shareConfig, content) -> {
-				// Poster generation uses whichever page is current when the channel is picked, not
-				// when sharing began.
-				if (ShareChannelType.GENERATE_POSTER == channel) {
-					generatePoster(getCurrentPageView(), shareConfig);
+			}, new ChannelShareHandler() {
+				@Override
+				public void onChannelClick(ShareChannelType channel, ShareContentConfig shareConfig, ShareRealContent content) {
+					// Poster generation uses whichever page is current when the channel is picked, not
+					// when sharing began.
+					if (ShareChannelType.GENERATE_POSTER == channel) {
+						generatePoster(getCurrentPageView(), shareConfig);
+					}
 				}
 			}, channel -> recordShareChannelClick(channel));
 			mShareManager.doShare(fromType, config, true);

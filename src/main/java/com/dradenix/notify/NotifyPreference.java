@@ -36,7 +36,7 @@ public class NotifyPreference extends BasePreferences {
     }
 
     private enum Key implements IPreferKey {
-        NOTIFY_SWITCH, NEED_TRANSFER, EXTEND_ENABLE, TEXT_COLOR, BACKGROUND_COLOR, DIALOG_SHOW_TIME, CLOSE_DURING_THIS_START
+        NOTIFY_SWITCH, NEED_TRANSFER, EXTEND_ENABLE, TEXT_COLOR, BACKGROUND_COLOR, DIALOG_SHOW_TIME, CLOSE_DURING_THIS_START, CLOSED_NOTIFY_DIALOG_SHOWED
     }
 
     public boolean getNotifySwitch() {
@@ -86,6 +86,15 @@ public class NotifyPreference extends BasePreferences {
 
     public void setNotifyDialogShowTime(long time) {
         setLong(Key.DIALOG_SHOW_TIME, time);
+    }
+
+    /** Whether the dialog offered after the notification was turned off has been shown. */
+    public boolean hasShowedCloseNotifyDialog() {
+        return getBoolean(Key.CLOSED_NOTIFY_DIALOG_SHOWED, false);
+    }
+
+    public void setShowedClosedNotifyDialog(boolean showed) {
+        setBoolean(Key.CLOSED_NOTIFY_DIALOG_SHOWED, showed);
     }
 
     /** Whether the notification was turned off since the app last started. */

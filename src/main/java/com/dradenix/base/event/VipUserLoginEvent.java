@@ -5,8 +5,15 @@ package com.dradenix.base.event;
  */
 public class VipUserLoginEvent {
     public final boolean mIsVip;
+    /** The account that became (or stopped being) a member. */
+    public final String mSnsId;
 
     public VipUserLoginEvent(boolean isVip) {
+        this(isVip, "");
+    }
+
+    public VipUserLoginEvent(boolean isVip, String snsId) {
         mIsVip = isVip;
+        mSnsId = snsId == null ? "" : snsId;
     }
 }

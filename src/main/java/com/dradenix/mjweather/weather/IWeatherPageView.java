@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dradenix.http.fdsapi.entity.cards.BaseCard;
 import com.dradenix.mvpframe.IMJMvpView;
+import com.dradenix.weatherprovider.data.Weather;
 
 import java.util.List;
 
@@ -41,4 +42,15 @@ public interface IWeatherPageView extends IMJMvpView {
     void noLocationPerm();
 
     void notifyDialog();
+
+    /** The page's part in the title bar's text for the city's weather. */
+    void updateParentTitle(Weather weather);
+
+    /** Whether the page is the one on screen. */
+    boolean isShowContentView();
+
+    /** Reports the ad above the 15-day forecast and the bottom ad as seen, once a visit. */
+    void recordTop5MidAdShow();
+
+    void recordTop5BottomAdShow();
 }

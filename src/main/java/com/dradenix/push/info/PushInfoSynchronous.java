@@ -1,5 +1,6 @@
 package com.dradenix.push.info;
 
+import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.http.pc.SyncTerminalRequest;
 import com.dradenix.requestcore.MJException;
 import com.dradenix.requestcore.MJHttpCallback;
@@ -23,8 +24,21 @@ public class PushInfoSynchronous {
         sync("exit");
     }
 
+    /** Sent when the location city's weather is shown: pushes follow the city the device is in. */
+    public void updatePushToken(Weather weather) {
+        SyncTerminalRequest request = new SyncTerminalRequest();
+        if (weather != null && weather.mDetail != null) {
+            request.addKeyValue("city_id", weather.mDetail.mCityId);
+        }
+        send(request, "location");
+    }
+
     private void sync(final String reason) {
-        new SyncTerminalRequest().execute(new MJHttpCallback<MJBaseRespRc>() {
+        send(new SyncTerminalRequest(), reason);
+    }
+
+    private void send(SyncTerminalRequest request, final String reason) {
+        request.execute(new MJHttpCallback<MJBaseRespRc>() {
             @Override
             public void onSuccess(MJBaseRespRc result) {
                 MJLogger.i(TAG, reason + " done");

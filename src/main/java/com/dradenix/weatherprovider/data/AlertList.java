@@ -17,6 +17,8 @@ public class AlertList implements Serializable {
 	public static class Alert implements Serializable {
 		private static final long serialVersionUID = 1L;
 
+		/** The alert's own number. */
+		public long mId;
 		public int mAlertTypeId;
 		public String mName;
 		public String mContent;

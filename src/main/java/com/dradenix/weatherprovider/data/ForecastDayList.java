@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.dradenix.weatherprovider.provider.WeatherProvider;
+
 /** The daily forecast of a city, first day first. */
 public class ForecastDayList implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -13,7 +15,19 @@ public class ForecastDayList implements Serializable {
 	public long mUpdatetime;
 
 	public boolean isEmpty() {
-		return mForecastDay == null || mForecastDay.isEmpty();
+		return mEmpty || mForecastDay == null || mForecastDay.isEmpty();
+	}
+
+	/** Kept from the list a card copies: whether the days were empty there. */
+	private boolean mEmpty;
+
+	public void setEmpty(boolean empty) {
+		mEmpty = empty;
+	}
+
+	/** Index of today among the city's days, by the city's calendar. */
+	public static int getCurrentDayIndex(Weather weather) {
+		return WeatherProvider.getInstance().getTodayIndex(weather);
 	}
 
 	public static class ForecastDay implements Serializable {
@@ -29,8 +43,9 @@ public class ForecastDayList implements Serializable {
 		public int mIconNight;
 		public String mWindDirDay;
 		public String mWindDirNight;
-		public int mWindLevelDay;
-		public int mWindLevelNight;
+		/** The wind force, as text. */
+		public String mWindLevelDay;
+		public String mWindLevelNight;
 		public double mWindSpeedDay;
 		public long mSunRise;
 		public long mSunSet;
@@ -41,7 +56,20 @@ public class ForecastDayList implements Serializable {
 		public String mMaxAqiDescription;
 		public String mMinAqiBriefDescription;
 		public String mMaxAqiBriefDescription;
+		/** The day's lowest and highest air quality levels, when it gives a range. */
+		public int mMinAqiLevel;
+		public int mMaxAqiLevel;
 		/** Plate numbers barred from driving that day, empty when none. */
 		public String mLimitTail;
+
+		/** Whether the day gives its air quality as a range, lowest to highest. */
+		public boolean hasAqiRange() {
+			return mMinAqiDescription != null && !mMinAqiDescription.isEmpty()
+					&& mMaxAqiDescription != null && !mMaxAqiDescription.isEmpty();
+		}
+
+		public boolean isAqiRangeSame() {
+			return mMinAqiLevel == mMaxAqiLevel;
+		}
 	}
 }

@@ -14,7 +14,14 @@ public class ForecastHourList implements Serializable {
 	public long mUpdatetime;
 
 	public boolean isEmpty() {
-		return mForecastHour == null || mForecastHour.isEmpty();
+		return mEmpty || mForecastHour == null || mForecastHour.isEmpty();
+	}
+
+	/** Kept from the list a card copies: whether the hours were empty there. */
+	private boolean mEmpty;
+
+	public void setEmpty(boolean empty) {
+		mEmpty = empty;
 	}
 
 	public static class ForecastHour implements Serializable {
@@ -26,7 +33,8 @@ public class ForecastHourList implements Serializable {
 		public int mIcon;
 		public String mCondition;
 		public String mWindDir;
-		public int mWindLevel;
+		/** The wind, as text; the hourly curve reads it as a speed. */
+		public String mWindLevel;
 		public double mWindSpeed;
 		public int mAqiValue;
 		public int mAqiLevel;

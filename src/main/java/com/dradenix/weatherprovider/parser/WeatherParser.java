@@ -54,8 +54,8 @@ public class WeatherParser {
 			f.mIconNight = day.getInt("iconNight");
 			f.mWindDirDay = day.getString("windDirDay");
 			f.mWindDirNight = day.getString("windDirNight");
-			f.mWindLevelDay = day.getInt("windLevelDay");
-			f.mWindLevelNight = day.getInt("windLevelNight");
+			f.mWindLevelDay = String.valueOf(day.getInt("windLevelDay"));
+			f.mWindLevelNight = String.valueOf(day.getInt("windLevelNight"));
 			f.mWindSpeedDay = day.getDouble("windSpeedDay");
 			f.mSunRise = day.getLong("sunRise");
 			f.mSunSet = day.getLong("sunSet");
@@ -74,7 +74,7 @@ public class WeatherParser {
 			h.mIcon = hour.getInt("icon");
 			h.mCondition = hour.getString("condition");
 			h.mWindDir = hour.getString("windDir");
-			h.mWindLevel = hour.getInt("windLevel");
+			h.mWindLevel = String.valueOf(hour.getInt("windLevel"));
 			h.mWindSpeed = hour.getDouble("windSpeed");
 			h.mAqiValue = hour.getInt("aqiValue");
 			h.mAqiLevel = hour.getInt("aqiLevel");

@@ -54,6 +54,10 @@ public class ShortDataResp extends MJBaseRespRc {
 		private static final long serialVersionUID = 1L;
 
 		public float percent;
+		/** The minute's weather: its words, icon and time (ms). */
+		public String desc;
+		public int icon;
+		public long timestamp;
 
 		public Percent(float percent) {
 			this.percent = percent;

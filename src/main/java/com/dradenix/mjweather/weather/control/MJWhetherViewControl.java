@@ -18,6 +18,8 @@ public abstract class MJWhetherViewControl<T> extends MJPreloadViewControl<T> {
     protected int mAdapterFirPos;
     protected int mAdapterLastPos;
     private int mViewPosition = -1;
+    /** Set when the screen's configuration changed: the list binds the card anew. */
+    public boolean mConfigChanged;
 
     public MJWhetherViewControl(Context context) {
         super(context);

@@ -1,5 +1,8 @@
 package com.dradenix.mjweather.weather.control;
 
+import com.dradenix.mjweather.weather.IWeatherPageView;
+
+import java.lang.ref.WeakReference;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +35,8 @@ public class WeatherAdViewControl extends MJWhetherViewControl<WeatherAdCard> {
     private FrameLayout adContainer;
     private View rootView;
     private AreaInfo areaInfo;
+    /** The page the slot is on, told when the ad shows. */
+    protected WeakReference<IWeatherPageView> weatherPageView;
 
     public WeatherAdViewControl(Context context) {
         super(context);
@@ -86,6 +91,14 @@ public class WeatherAdViewControl extends MJWhetherViewControl<WeatherAdCard> {
         }
     }
 
+    public void setWeatherPageView(IWeatherPageView page) {
+        weatherPageView = new WeakReference<>(page);
+    }
+
+    /** The slot's ad is on screen on the page. */
+    protected void onAdShown(IWeatherPageView page) {
+    }
+
     public void setOnAdCloseListener(OnCloseAdListener closeListener) {
         this.closeListener = closeListener;
     }
@@ -103,6 +116,10 @@ public class WeatherAdViewControl extends MJWhetherViewControl<WeatherAdCard> {
             rootView.setVisibility(View.VISIBLE);
             adContainer.setVisibility(View.VISIBLE);
             recordAdShow(true);
+            IWeatherPageView page = weatherPageView == null ? null : weatherPageView.get();
+            if (page != null) {
+                onAdShown(page);
+            }
         } else {
             // Without a close listener, even a normal gone leaves the card as it is.
             if (closeListener == null || type == null) {

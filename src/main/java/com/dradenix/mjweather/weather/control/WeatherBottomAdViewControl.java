@@ -1,5 +1,6 @@
 package com.dradenix.mjweather.weather.control;
 
+import com.dradenix.mjweather.weather.IWeatherPageView;
 import android.content.Context;
 
 import com.dradenix.launchserver.AdCommonInterface;
@@ -9,5 +10,10 @@ public class WeatherBottomAdViewControl extends WeatherAdViewControl {
     public WeatherBottomAdViewControl(Context context) {
         super(context);
         adPosition = AdCommonInterface.AdPosition.POS_WEATHER_FRONT_PAGE_BOTTOM;
+    }
+
+    @Override
+    protected void onAdShown(IWeatherPageView page) {
+        page.recordTop5BottomAdShow();
     }
 }

@@ -997,11 +997,11 @@ public class Forecast15DaysCurveView extends View {
             TextContent windLevelTextContent = new TextContent();
             // The direction label is already in lowLabels. Changing its text here still shows,
             // because that same object is drawn.
-            if (isZeroValue(UNIT_SPEED.getWindDescriptionNoSymbol(forecastList.get(i).mWindLevelDay, forecastList.get(i).mWindSpeedDays))) {
+            if (isZeroValue(UNIT_SPEED.getWindDescriptionNoSymbol(forecastList.get(i).mWindLevelDay, forecastList.get(i).mWindSpeedDay))) {
                 windDirectionTextContent.text = DeviceTool.getStringById(R.string.breeze);
                 windLevelTextContent.text = " ";
             } else {
-                windLevelTextContent.text = UNIT_SPEED.getWindDescription(forecastList.get(i).mWindLevelDay, forecastList.get(i).mWindSpeedDays);
+                windLevelTextContent.text = UNIT_SPEED.getWindDescription(forecastList.get(i).mWindLevelDay, forecastList.get(i).mWindSpeedDay);
             }
             windLevelTextContent.position = new PointF(centerX, ((topdddY + topdddY + labelTextSize - labelLineHeight) >> 1));
             windLevelTextContent.isPast = hlTc.isPast;

@@ -70,6 +70,8 @@ import com.dradenix.mjad.common.view.FeedAdView;
 import com.dradenix.mjad.enumdata.ERROR_CODE;
 import com.dradenix.mjad.enumdata.MojiAdGoneType;
 import com.dradenix.mjad.enumdata.MojiAdPositionStat;
+import static com.dradenix.mjad.util.AdDispatcher.getMojiAdPosition;
+
 import com.dradenix.mjad.util.AdMainThread;
 import com.dradenix.mjad.util.AdUtil;
 import com.dradenix.mjweather.MainActivity;
