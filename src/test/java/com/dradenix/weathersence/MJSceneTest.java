@@ -35,6 +35,11 @@ public class MJSceneTest {
 
     @Test
     public void sceneFollowsTheWeather() throws Exception {
+        // The scene data manager is a process singleton that an earlier test may have made: give it
+        // this test's preferences.
+        java.lang.reflect.Field preference = MJSceneDataManager.class.getDeclaredField("scenePreference");
+        preference.setAccessible(true);
+        preference.set(MJSceneDataManager.Companion.getInstance(), new WeatherScenePreference());
         new WeatherScenePreference().getUsingThemeId();
         MJSceneDataManager.Companion.getInstance().reload(null);
         try {
