@@ -1,5 +1,6 @@
 package com.dradenix.newmember;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.dradenix.account.data.AccountUtils;
@@ -40,5 +41,24 @@ public class MemberUtils {
     /** The page source as the statistics' source property. */
     public static String convertSource(int source) {
         return String.valueOf(source);
+    }
+
+    /** Opens the member order page for a result, with the source that sent the user. */
+    public static void startMemberOrderActivityForResult(Activity activity, int source, int requestCode) {
+        MJRouter.getInstance().build("member/order").withInt(KEY_SOURCE, source).start(activity, requestCode);
+    }
+
+    /** Opens the member home (member/main), telling it the source that sent the user. */
+    public static void startMemberHomeActivity(Context context, int source) {
+        MJRouter.getInstance().build("member/main").withInt(KEY_SOURCE, source).start(context);
+    }
+
+    /**
+     * A product's price for its period, e.g. "¥18/3 months": cycle type 1 counts days, 2 months
+     * and 3 years.
+     */
+    public static String buildProductPriceString(int cycleType, int cycleValue, int priceInFen) {
+        String unit = cycleType == 1 ? "day" : cycleType == 3 ? "year" : "month";
+        return "¥" + priceToDecimalString(priceInFen) + "/" + cycleValue + " " + unit + (cycleValue == 1 ? "" : "s");
     }
 }

@@ -77,7 +77,7 @@ class CloseAdPayActivity : MJActivity(), View.OnClickListener {
         }
 
         override fun loadFreeListDataFailByNetWork() {
-            findViewById<MJMultipleStatusLayout>(R.id.viewStatusLayout).showNetworkUnaviable(retryListener)
+            findViewById<MJMultipleStatusLayout>(R.id.view_status).showNetworkUnaviable(retryListener)
         }
 
         override fun loadFreeListDataSuccess(result: AdFreeListResult?) {

@@ -140,7 +140,7 @@ class UnionMemberActivity : MJActivity(), View.OnClickListener, UnionMemberPrice
                     orderPresenter.openBindMobileDialog(view.context)
                     1
                 } else {
-                    orderPresenter.createOrder(busCode, isWxPaySelected, priceAdapter.currentPrice)
+                    orderPresenter.createOrder(busCode, isWxPaySelected, priceAdapter.getCurrentPrice())
                     // The loading overlay appears only when an order request goes out, and both
                     // order callbacks hide it.
                     vLoading.visibility = View.VISIBLE

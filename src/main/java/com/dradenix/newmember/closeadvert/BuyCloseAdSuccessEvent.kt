@@ -1,0 +1,4 @@
+package com.dradenix.newmember.closeadvert
+
+/** The user paid to close the ads. */
+class BuyCloseAdSuccessEvent
