@@ -20,6 +20,9 @@ public class UserInfo implements Serializable {
 	public int offical_type;
 	public int grade;
 	public int star;
+	/** Credit points and ink shells the user holds. */
+	public int inkrity;
+	public int ink_shell;
 	/** 1 for a member. */
 	public int is_vip;
 	/** 1 when the member has ads closed. */

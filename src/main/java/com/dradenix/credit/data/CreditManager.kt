@@ -127,7 +127,7 @@ object CreditManager {
         }
 
         GlobalScope.launch(Dispatchers.IO) {
-            GetInfoRequest().responseKSuspending()?.let {
+            GetInfoRequest(1, "", AccountProvider.getInstance().accessToken).responseKSuspending()?.let {
                 updateLocalUserCredits(it.grade, it.star, it.inkrity, it.ink_shell)
             }
         }

@@ -20,6 +20,8 @@ public class UserInfoEntity extends MJBaseRespRc {
     public int offical_type;
     public int grade;
     public int star;
+    public int inkrity;
+    public int ink_shell;
     public int is_vip;
     public int is_free_ad;
     public long attach_time;
