@@ -47,7 +47,7 @@ class FloatBallPermissionActivity : MJActivity() {
     }
 
     private val mFloatBallUsageGuideView: FloatBallUsageGuideView by lazy {
-        FloatBallUsageGuideView()
+        FloatBallUsageGuideView(this)
     }
 
     @RequiresApi(Build.VERSION_CODES.M)

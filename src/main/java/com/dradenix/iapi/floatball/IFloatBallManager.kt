@@ -14,6 +14,6 @@ interface IFloatBallManager : IAPI {
     fun requestShowOnlyLauncher()
     fun saveFloatBallGuideTime(time: Long)
     fun show(context: Activity)
-    fun showIfAvailable(autoHide: Boolean)
+    fun showIfAvailable(autoHide: Boolean = false)
     fun showWithPermissionRequest()
 }
