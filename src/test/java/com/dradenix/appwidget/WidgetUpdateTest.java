@@ -67,6 +67,27 @@ public class WidgetUpdateTest {
         assertEquals(app.getPackageName() + ".widget.open_app", sent.getAction());
     }
 
+    @Test
+    public void theChangeCitySpotMovesToTheNextCityAndWrapsAround() {
+        AreaInfo first = city(101, "Harbin");
+        AreaInfo second = city(102, "Dalian");
+        MJAreaManager.addArea(first);
+        MJAreaManager.addAreaSetCurrent(second);
+        Intent tap = new Intent(app.getPackageName() + ".widget.change_city");
+        new CMojiWidget4x1().onReceive(app, tap);
+        assertEquals(101, MJAreaManager.getCurrentArea().cityId);
+        new CMojiWidget4x1().onReceive(app, tap);
+        assertEquals(102, MJAreaManager.getCurrentArea().cityId);
+    }
+
+    private static AreaInfo city(int id, String name) {
+        AreaInfo area = new AreaInfo();
+        area.cityId = id;
+        area.cityName = name;
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        return area;
+    }
+
     private void holdWeather() {
         AreaInfo area = new AreaInfo();
         area.cityId = 101;
