@@ -74,7 +74,7 @@ public abstract class AbsCloudWeatherActivity extends MJActivity implements Clou
 
     abstract void init();
     // 发起实际的网络请求
-    abstract void loadPage(boolean isFirstPage);
+    abstract void fetchPage(boolean isFirstPage);
     abstract void prepareShare();
     abstract void onPictureSelected(long pictureId);
 
@@ -450,6 +450,6 @@ public abstract class AbsCloudWeatherActivity extends MJActivity implements Clou
             return;
         }
         loading = true;
-        loadPage(isFirstPage);
+        fetchPage(isFirstPage);
     }
 }
