@@ -7,40 +7,39 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * Android does not resize a full-screen (translucent status bar) window for the soft keyboard
- * (platform issue 5497). This fits the activity's content to the part of the window the keyboard
- * leaves visible.
+ * Keeps a full-screen page's content above the soft keyboard: when the visible part of the window
+ * shrinks, the content is made as tall as what is still visible.
  */
 public class AndroidBug5497Workaround {
+
     private final View content;
-    private int usableHeightPrevious;
+    private final ViewGroup.LayoutParams params;
     private boolean statusTranslucent;
+    private int previousHeight;
 
     public AndroidBug5497Workaround(Activity activity) {
         FrameLayout frame = activity.findViewById(android.R.id.content);
         content = frame.getChildAt(0);
+        params = content == null ? null : content.getLayoutParams();
         if (content != null) {
-            content.getViewTreeObserver().addOnGlobalLayoutListener(this::resizeContent);
+            content.getViewTreeObserver().addOnGlobalLayoutListener(this::resize);
         }
     }
 
     /** With a translucent status bar the content starts at the top of the screen. */
-    public void statusIsTranslucent(boolean translucent) {
+    public AndroidBug5497Workaround statusIsTranslucent(boolean translucent) {
         statusTranslucent = translucent;
+        return this;
     }
 
-    private void resizeContent() {
+    private void resize() {
         Rect visible = new Rect();
         content.getWindowVisibleDisplayFrame(visible);
-        int usableHeight = statusTranslucent ? visible.bottom : visible.bottom - visible.top;
-        if (usableHeight <= 0 || usableHeight == usableHeightPrevious) {
-            return;
+        int height = statusTranslucent ? visible.bottom : visible.height();
+        if (height != previousHeight) {
+            params.height = height;
+            content.requestLayout();
+            previousHeight = height;
         }
-        int fullHeight = content.getRootView().getHeight();
-        ViewGroup.LayoutParams params = content.getLayoutParams();
-        // the keyboard takes more than a quarter of the screen: fit above it; else fill again
-        params.height = fullHeight - usableHeight > fullHeight / 4 ? usableHeight : ViewGroup.LayoutParams.MATCH_PARENT;
-        content.requestLayout();
-        usableHeightPrevious = usableHeight;
     }
 }

@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 /**
- * A LinearLayout that tells its listener of every touch-down before its children see it; when the
- * listener answers true (it closed something, such as a menu) the touch ends there.
+ * A page's root that tells its listener of every touch-down before the children see it; a
+ * listener that returns true consumes the touch (for example to close an open menu or input).
  */
 public class ActionDownListenerLinearLayout extends LinearLayout {
 
@@ -15,7 +15,7 @@ public class ActionDownListenerLinearLayout extends LinearLayout {
         boolean onActionDown();
     }
 
-    private OnActionDownListener onActionDownListener;
+    private OnActionDownListener listener;
 
     public ActionDownListenerLinearLayout(Context context) {
         super(context);
@@ -26,13 +26,12 @@ public class ActionDownListenerLinearLayout extends LinearLayout {
     }
 
     public void setOnActionDownListener(OnActionDownListener listener) {
-        onActionDownListener = listener;
+        this.listener = listener;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && onActionDownListener != null
-                && onActionDownListener.onActionDown()) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && listener != null && listener.onActionDown()) {
             return true;
         }
         return super.dispatchTouchEvent(ev);

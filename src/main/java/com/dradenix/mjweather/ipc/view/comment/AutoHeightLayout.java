@@ -1,15 +1,15 @@
 package com.dradenix.mjweather.ipc.view.comment;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 /**
- * The frame of a comment input: it notices the soft keyboard by its own height (the window shrinks
- * when the keyboard opens), reports the keyboard opening and closing, and can close the keyboard
- * and its extra panel (the auto view) at once.
+ * The comment input's frame: follows the soft keyboard. It tells its listener when the keyboard
+ * opens or closes, and keeps the space view under the input as tall as the keyboard.
  */
 public class AutoHeightLayout extends RelativeLayout {
 
@@ -21,59 +21,63 @@ public class AutoHeightLayout extends RelativeLayout {
         void OnHideAutoView();
     }
 
-    private OnAutoResizeListener listener;
     private View autoView;
-    private boolean listening = true;
-    private boolean softShown;
+    private OnAutoResizeListener listener;
+    private boolean keyboardOpen;
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = this::checkKeyboard;
 
     public AutoHeightLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AutoHeightLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnAutoResizeListener(OnAutoResizeListener listener) {
-        this.listener = listener;
-    }
-
-    /** The panel below the input, shown in place of the keyboard. */
     public void setAutoHeightLayoutView(View view) {
         autoView = view;
     }
 
-    /** Whether keyboard changes are reported. */
-    public void setListener(boolean set) {
-        listening = set;
+    public void setOnAutoResizeListener(OnAutoResizeListener listener) {
+        this.listener = listener;
     }
 
-    /** Closes the keyboard and the panel below the input. */
-    public void hideAutoView() {
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(getWindowToken(), 0);
+    /** Starts (set) or stops following the keyboard. */
+    public void setListener(boolean set) {
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        if (set) {
+            getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
+    }
+
+    public void hideAutoView() {
         if (autoView != null) {
-            autoView.setVisibility(GONE);
+            autoView.getLayoutParams().height = 0;
+            autoView.requestLayout();
         }
         if (listener != null) {
             listener.OnHideAutoView();
         }
     }
 
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (!listening || listener == null || oldh == 0 || w != oldw) {
+    private void checkKeyboard() {
+        Rect visible = new Rect();
+        getWindowVisibleDisplayFrame(visible);
+        int keyboard = getRootView().getHeight() - visible.bottom;
+        boolean open = keyboard > getRootView().getHeight() / 5;
+        if (open == keyboardOpen) {
             return;
         }
-        int screen = getRootView().getHeight();
-        if (!softShown && oldh - h > screen / 4) {
-            softShown = true;
-            listener.OnSoftPop();
-        } else if (softShown && h - oldh > screen / 4) {
-            softShown = false;
+        keyboardOpen = open;
+        if (open) {
+            if (autoView != null) {
+                autoView.getLayoutParams().height = keyboard;
+                autoView.requestLayout();
+            }
+            if (listener != null) {
+                listener.OnSoftPop();
+            }
+        } else if (listener != null) {
             listener.OnSoftClose();
         }
     }

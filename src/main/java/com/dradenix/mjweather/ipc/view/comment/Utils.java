@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-/**
- * Helpers of the comment input.
- */
+/** Keyboard helpers of the comment input. */
 public class Utils {
-    /** Focuses the field and opens the soft keyboard on it. */
+
     public static void openSoftKeyboard(EditText editText) {
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
