@@ -1,0 +1,62 @@
+package com.dradenix.tab.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+
+import com.dradenix.tab.video.ui.DownloadAppActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** J22 download app: the package is fetched by the system downloader, or opened in the browser without one. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadAppActivityTest {
+
+    private static final String URL = "https://dl.weather-app.example/apk/video-app.apk";
+
+    private static Intent intent() {
+        return new Intent(RuntimeEnvironment.getApplication(), DownloadAppActivity.class)
+                .putExtra(DownloadAppActivity.EXTRA_DATA_DOWNLOAD_URL, URL)
+                .putExtra(DownloadAppActivity.EXTRA_DATA_DOWNLOAD_NAME, "video-app.apk");
+    }
+
+    @Test
+    public void withTheSystemDownloaderThePackageIsQueued() {
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(downloads);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        Robolectric.buildActivity(DownloadAppActivity.class, intent()).setup();
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = shadowOf(manager);
+        assertEquals(1, shadow.getRequestCount());
+        DownloadManager.Request request = null;
+        for (long id = 0; id < 4 && request == null; id++) {
+            request = shadow.getRequest(id);
+        }
+        assertEquals(URL, shadowOf(request).getUri().toString());
+    }
+
+    @Test
+    public void withoutTheSystemDownloaderThePageOpensInTheBrowser() {
+        DownloadAppActivity activity = Robolectric.buildActivity(DownloadAppActivity.class, intent()).setup().get();
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.dradenix.webview.BrowserActivity", started.getComponent().getClassName());
+        assertEquals(URL, started.getStringExtra("target_url"));
+        assertTrue(activity.isFinishing());
+    }
+}
