@@ -55,7 +55,7 @@ class TripEditIndexAdapter(private var tripIndexList : List<LocalTravelIndex>) :
                 tripIndexList[position].isChecked = checked
             }
         }
-        return resultView
+        return resultView!!
     }
 
     fun updateData(list: List<LocalTravelIndex>) {

@@ -54,7 +54,7 @@ class TripEditWayAdapter(private var tripWayList : List<LocalTravelWay>) : BaseA
                 tripWayList[position].isChecked = checked
             }
         }
-        return resultView
+        return resultView!!
     }
 
     fun updateData(list: List<LocalTravelWay>) {

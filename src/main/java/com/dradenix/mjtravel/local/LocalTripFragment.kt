@@ -203,7 +203,7 @@ class LocalTripFragment : MJFragment(), Observer<LocalTravelAll> {
                     override fun onLocateSuccess(location: MJLocation?) {
                         if (location != null && location.errorCode == 0) {
                             //能定位成功则视为已授权
-                            onPermissionsGranted(requestCode, listOf(*LocationPermManager.LOCATION_GROUP))
+                            onPermissionsGranted(requestCode, listOf(*LocationPermManager.getLOCATION_GROUP()))
                             startLocating()
                         }
                     }
@@ -342,7 +342,7 @@ class LocalTripFragment : MJFragment(), Observer<LocalTravelAll> {
     /**
      * 一日游内容
      */
-    private val onedayTripObserver = Observer<OneDayTripBean> {
+    private val onedayTripObserver = Observer<OneDayTripBean?> {
         // A null at any level, or an empty results list, hides the spot section.
         if (it != null && it.data != null && it.data.list != null && it.data.list.results != null && it.data.list.results.isNotEmpty()) {
             viewPart4TripSpot.showView()
@@ -517,7 +517,7 @@ class LocalTripFragment : MJFragment(), Observer<LocalTravelAll> {
 
     // 检查是否有定位权限，没有时弹出提示框
     private fun checkLocationPermission(): Boolean {
-        if (!EasyPermissions.hasPermissions(context, *LocationPermManager.LOCATION_GROUP)) {
+        if (!EasyPermissions.hasPermissions(context, *LocationPermManager.getLOCATION_GROUP())) {
             showLocationServiceDialog(layoutInflater)
             return false
         }
@@ -718,7 +718,7 @@ class LocalTripFragment : MJFragment(), Observer<LocalTravelAll> {
             EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_HOME_LOCATIONTIPSOPEN_CK)
             EasyPermissions.requestPermissions(this, null, null,
                     android.R.string.ok, android.R.string.cancel, 128,
-                    true, *LocationPermManager.LOCATION_GROUP)
+                    true, *LocationPermManager.getLOCATION_GROUP())
         }
 
         // 取消
@@ -733,7 +733,7 @@ class LocalTripFragment : MJFragment(), Observer<LocalTravelAll> {
             // 128. This still runs the AppOps probe and the 400 ms check, and it follows a 200 ms
             // sleep on the calling thread.
             onPermissionsDenied(128,
-                    listOf(*LocationPermManager.LOCATION_GROUP))
+                    mutableListOf(*LocationPermManager.getLOCATION_GROUP()))
         }
         btnNegative.paint.isUnderlineText = true
         btnNegative.setOnClickListener(onClickListener)

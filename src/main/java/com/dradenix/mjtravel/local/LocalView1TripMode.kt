@@ -72,8 +72,8 @@ class LocalView1TripMode(context: Context) : MJViewControl<LocalTravelAll>(conte
             } else {
                 area.cityName
             }
-            val todayLow = UNIT_TEMP.getValueStringByCurrentUnitTemp(t.weather.low, false)  //今日 最低
-            val todayHigh = UNIT_TEMP.getValueStringByCurrentUnitTemp(t.weather.hight, false) //今日 最高
+            val todayLow = UNIT_TEMP.getValueStringByCurrentUnitTemp(t.weather.low.toDouble(), false)  //今日 最低
+            val todayHigh = UNIT_TEMP.getValueStringByCurrentUnitTemp(t.weather.hight.toDouble(), false) //今日 最高
             // High comes before low, e.g. "City Sunny 30°/20°", with both converted to the user's
             // temperature unit.
             view.tvWeatherInfo.text = "$cityName ${t.weather.des} ${todayHigh}°/${todayLow}°"

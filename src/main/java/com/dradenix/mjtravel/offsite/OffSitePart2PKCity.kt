@@ -123,9 +123,9 @@ class OffSitePart2PKCity(context: Context) : MJViewControl<OffSiteTravelAll>(con
         // Narrower screens (720 px or less) get a 5-em width for the destination name instead of
         // 6.
         if (DeviceTool.getScreenWidth() <= 720)
-            view.findViewById<TextView>(R.id.tvEndCityName).ems = 5
+            view.findViewById<TextView>(R.id.tvEndCityName).setEms(5)
         else
-            view.findViewById<TextView>(R.id.tvEndCityName).ems = 6
+            view.findViewById<TextView>(R.id.tvEndCityName).setEms(6)
         // Renders as high/low in the user's unit, e.g. "25°/18°".
         view.findViewById<TextView>(R.id.tvStartCityTem).setText("${formatTemperature(localList[0].hight)}°/${formatTemperature(localList[0].low)}°")
         view.findViewById<TextView>(R.id.tvEndCityTem).setText("${formatTemperature(toList[0].hight)}°/${formatTemperature(toList[0].low)}°")

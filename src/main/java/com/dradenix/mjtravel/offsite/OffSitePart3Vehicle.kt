@@ -58,10 +58,10 @@ class OffSitePart3Vehicle(context: Context) : MJViewControl<OffSiteTravelAll>(co
         val vehicleRecyclerView = view.findViewById<View>(R.id.vehicleRecyclerView) as RecyclerView
         vehicleRecyclerView.adapter = adapter
         // 出发地
-        view.findViewById<TextView>(R.id.localCity).text = offsiteTravelAll.getLocalCityName()
+        view.findViewById<TextView>(R.id.localCity).text = offsiteTravelAll.localCityName
 
         // 目的地
-        view.findViewById<TextView>(R.id.destinationCity).text = offsiteTravelAll.getToCityName()
+        view.findViewById<TextView>(R.id.destinationCity).text = offsiteTravelAll.toCityName
     }
 
 
@@ -71,7 +71,7 @@ class OffSitePart3Vehicle(context: Context) : MJViewControl<OffSiteTravelAll>(co
         override fun getItemCount(): Int {
             // The row count comes from localOrBuilderList, but rows read localList and destList at
             // the same position, so destList must hold at least as many entries as localList.
-            return offsiteTravelAll.getCrossIndex().localOrBuilderList.size
+            return offsiteTravelAll.crossIndex.localOrBuilderList.size
         }
 
         override fun onBindViewHolder(holder: OffsitePart3Holder, position: Int) {
@@ -89,8 +89,8 @@ class OffSitePart3Vehicle(context: Context) : MJViewControl<OffSiteTravelAll>(co
              * a Long, so 86400 becomes 86,400,000.
              */
             fun bindData(position: Int) {
-                val localList = offsiteTravelAll.getCrossIndex().localList
-                val destList = offsiteTravelAll.getCrossIndex().destList
+                val localList = offsiteTravelAll.crossIndex.localList
+                val destList = offsiteTravelAll.crossIndex.destList
                 // Only positions 1 and 3 are given a white background here; other rows are not
                 // set.
                 if (position == 1 || position == 3) {
@@ -101,10 +101,10 @@ class OffSitePart3Vehicle(context: Context) : MJViewControl<OffSiteTravelAll>(co
                 itemView.findViewById<TextView>(R.id.tvVehicleItemDate1).text = DateFormatTool.format(localList[position].predictDate * 1000L, "MM月dd日")
 
                 // 交通方式
-                if (offsiteTravelAll.getCrossIndex().distance >= 2000) {
+                if (offsiteTravelAll.crossIndex.distance >= 2000) {
                     // A distance of 2000 or more always shows the plane icon.
                     itemView.findViewById<ImageView>(R.id.tvVehicleIcon).setImageResource(R.drawable.icon_vehicle_item_plane)
-                } else if (offsiteTravelAll.getCrossIndex().distance >= 1000) {
+                } else if (offsiteTravelAll.crossIndex.distance >= 1000) {
                     // Between 1000 and 1999 the plane shows only when both cities' icon codes are
                     // in 0..2; otherwise the icon is not set here.
                     if (isWithinIconRange(localList[position].icon, destList[position].icon)) {

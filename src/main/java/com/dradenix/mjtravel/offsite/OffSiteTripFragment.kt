@@ -42,7 +42,7 @@ import java.util.ArrayList
 /**
  * 异地出行
  */
-class OffSiteTripFragment : MJFragment(), Observer<TravelBag.Travel> {
+class OffSiteTripFragment : MJFragment(), Observer<TravelBag.Travel?> {
     /**
      * 选择出发地和目的地类型，1、3：出发地，2、4：目的地
      */

@@ -2197,6 +2197,10 @@ public final class TravelBag {
                 private String dityStr_ = "";
                 public static final int UVI_STR_FIELD_NUMBER = 3;
                 private String uviStr_ = "";
+                public static final int AQI_STR_FIELD_NUMBER = 4;
+                private String aqiStr_ = "";
+                public static final int CARRY_STR_FIELD_NUMBER = 5;
+                private String carryStr_ = "";
                 private int memoizedSerializedSize = -1;
 
                 private Remind() {
@@ -2234,6 +2238,22 @@ public final class TravelBag {
                     return uviStr_;
                 }
 
+                public boolean hasAqiStr() {
+                    return (bits & 8) != 0;
+                }
+
+                public String getAqiStr() {
+                    return aqiStr_;
+                }
+
+                public boolean hasCarryStr() {
+                    return (bits & 16) != 0;
+                }
+
+                public String getCarryStr() {
+                    return carryStr_;
+                }
+
                 public final boolean isInitialized() {
                     return true;
                 }
@@ -2247,6 +2267,12 @@ public final class TravelBag {
                     }
                     if ((bits & 4) != 0) {
                         output.writeString(3, getUviStr());
+                    }
+                    if ((bits & 8) != 0) {
+                        output.writeString(4, getAqiStr());
+                    }
+                    if ((bits & 16) != 0) {
+                        output.writeString(5, getCarryStr());
                     }
                 }
 
@@ -2264,6 +2290,12 @@ public final class TravelBag {
                     }
                     if ((bits & 4) != 0) {
                         size += CodedOutputStream.computeStringSize(3, getUviStr());
+                    }
+                    if ((bits & 8) != 0) {
+                        size += CodedOutputStream.computeStringSize(4, getAqiStr());
+                    }
+                    if ((bits & 16) != 0) {
+                        size += CodedOutputStream.computeStringSize(5, getCarryStr());
                     }
                     memoizedSerializedSize = size;
                     return size;
@@ -2334,6 +2366,8 @@ public final class TravelBag {
                         built.tempStr_ = result.tempStr_;
                         built.dityStr_ = result.dityStr_;
                         built.uviStr_ = result.uviStr_;
+                        built.aqiStr_ = result.aqiStr_;
+                        built.carryStr_ = result.carryStr_;
                         return built;
                     }
 
@@ -2346,6 +2380,12 @@ public final class TravelBag {
                         }
                         if (other.hasUviStr()) {
                             setUviStr(other.getUviStr());
+                        }
+                        if (other.hasAqiStr()) {
+                            setAqiStr(other.getAqiStr());
+                        }
+                        if (other.hasCarryStr()) {
+                            setCarryStr(other.getCarryStr());
                         }
                         return this;
                     }
@@ -2366,6 +2406,14 @@ public final class TravelBag {
                                 }
                                 case 26: {
                                     setUviStr(input.readString());
+                                    break;
+                                }
+                                case 34: {
+                                    setAqiStr(input.readString());
+                                    break;
+                                }
+                                case 42: {
+                                    setCarryStr(input.readString());
                                     break;
                                 }
                                 default:
@@ -2391,6 +2439,18 @@ public final class TravelBag {
                     public Builder setUviStr(String value) {
                         result.uviStr_ = value;
                         result.bits |= 4;
+                        return this;
+                    }
+
+                    public Builder setAqiStr(String value) {
+                        result.aqiStr_ = value;
+                        result.bits |= 8;
+                        return this;
+                    }
+
+                    public Builder setCarryStr(String value) {
+                        result.carryStr_ = value;
+                        result.bits |= 16;
                         return this;
                     }
 

@@ -1,0 +1,115 @@
+package com.dradenix.mjtravel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjtravel.common.LocalTravelWay;
+import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.weatherprovider.data.Weather;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J40: travel between two cities from the server's comparison, a travel way's detail, the rules of the compare button. */
+@RunWith(RobolectricTestRunner.class)
+public class CityTravelTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void addCity(int id, String name, boolean location, long parentId) {
+        AreaInfo area = new AreaInfo();
+        area.cityId = id;
+        area.cityName = name;
+        area.isLocation = location;
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(area);
+        Weather weather = new Weather();
+        weather.mDetail.mCityId = id;
+        weather.mDetail.pCityId = parentId;
+        weather.mDetail.mCityName = name;
+        WeatherProvider.getInstance().saveWeather(area, weather);
+    }
+
+    private static String text(CityTravelMainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void comparesTheLocatedCityWithTheCurrentOne() throws Exception {
+        addCity(101, "Beijing", true, 1);
+        addCity(102, "Shanghai", false, 2);
+        CityTravelMainActivity activity = Robolectric.buildActivity(CityTravelMainActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.mViewPager);
+        assertEquals(1, pager.getCurrentItem());
+
+        waitFor(() -> activity.findViewById(R.id.compareWeather).getVisibility() == View.GONE);
+        assertEquals("Beijing", text(activity, R.id.tvStartCityName));
+        assertEquals("Shanghai", text(activity, R.id.tvEndCityName));
+        assertEquals("Bring sun cream and light clothes", text(activity, R.id.tvTripAdvise));
+        assertEquals("Air is a little worse there", text(activity, R.id.tvTripRemind4));
+        RecyclerView days = activity.findViewById(R.id.vehicleRecyclerView);
+        assertEquals(5, days.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theSameCityAtBothEndsIsNotCompared() throws Exception {
+        addCity(102, "Shanghai", false, 2);
+        CityTravelMainActivity activity = Robolectric.buildActivity(CityTravelMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView start = activity.findViewById(R.id.tvSelectStartCity);
+        start.setText("Shanghai");
+        start.setTag(102);
+        activity.findViewById(R.id.tvStartCompare).performClick();
+        assertEquals(activity.getString(R.string.start_end_same), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTravelWaysDetailShowsItsScoreTable() {
+        Intent intent = new Intent().putExtra("travelWay", new LocalTravelWay(2, "fine", "Mild and sunny for a walk.", 100, "", true));
+        CityTravelDetailActivity activity = Robolectric.buildActivity(CityTravelDetailActivity.class, intent).setup().get();
+        assertEquals("Walk：fine", ((TextView) activity.findViewById(R.id.tvTripMode)).getText().toString());
+        RecyclerView table = activity.findViewById(R.id.wayDetailRecycler);
+        assertTrue(table.getAdapter().getItemCount() > 1);
+    }
+}
