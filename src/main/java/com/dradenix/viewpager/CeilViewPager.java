@@ -6,13 +6,14 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-/**
- * A pager under a header in a scrolling page: once setReduceHeight is given the height that stays
- * above it (status bar, title, tabs), it is exactly one screen less that height tall, so scrolled
- * to the top it fills the rest of the screen.
- */
-public class CeilViewPager extends ViewPager {
+import com.dradenix.swiperefreshlayout.SwipeRefreshLayout;
 
+/**
+ * The pager under a page header that scrolls away: it is as tall as its parent less the part the
+ * header keeps on screen (the reduce height), so its pages fill the screen once the header is up.
+ * A pull refreshes only while the current page is at its top.
+ */
+public class CeilViewPager extends ViewPager implements SwipeRefreshLayout.SwipeRefreshController {
     private int reduceHeight;
 
     public CeilViewPager(Context context) {
@@ -30,10 +31,34 @@ public class CeilViewPager extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (reduceHeight > 0) {
-            int height = getResources().getDisplayMetrics().heightPixels - reduceHeight;
-            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(Math.max(height, 0), View.MeasureSpec.EXACTLY);
+        int screen = getResources().getDisplayMetrics().heightPixels;
+        int height = Math.max(0, screen - reduceHeight);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+
+    @Override
+    public boolean canStartRefresh() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View page = getChildAt(i);
+            if (page.getLeft() - getScrollX() == 0) {
+                return !canScrollUp(page);
+            }
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        return true;
+    }
+
+    private static boolean canScrollUp(View view) {
+        if (view.canScrollVertically(-1)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (canScrollUp(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
