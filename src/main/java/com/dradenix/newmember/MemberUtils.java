@@ -1,5 +1,6 @@
 package com.dradenix.newmember;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.dradenix.account.data.AccountUtils;
@@ -11,6 +12,11 @@ import java.math.BigDecimal;
 public class MemberUtils {
     /** The extra the member order page reads to know where the user came from. */
     public static final String KEY_SOURCE = "source";
+
+    /** The services a member can subscribe to; the ordinal is the "source" of member/sublist. */
+    public enum SubType {
+        TYPE_SUNSTROKE, TYPE_ALLERGY, TYPE_RED_LEAF, TYPE_SAKURA, TYPE_RAPEFLOWERS, TYPE_STAR_GAZE
+    }
 
     /** Opens the member order page (member/order), telling it the source that sent the user. */
     public static void startMemberOrderActivity(Context context, int source) {
@@ -40,5 +46,24 @@ public class MemberUtils {
     /** The page source as the statistics' source property. */
     public static String convertSource(int source) {
         return String.valueOf(source);
+    }
+
+    /** Opens the member order page for a result, with the source that sent the user. */
+    public static void startMemberOrderActivityForResult(Activity activity, int source, int requestCode) {
+        MJRouter.getInstance().build("member/order").withInt(KEY_SOURCE, source).start(activity, requestCode);
+    }
+
+    /** Opens the member home (member/main), telling it the source that sent the user. */
+    public static void startMemberHomeActivity(Context context, int source) {
+        MJRouter.getInstance().build("member/main").withInt(KEY_SOURCE, source).start(context);
+    }
+
+    /**
+     * A product's price for its period, e.g. "¥18/3 months": cycle type 1 counts days, 2 months
+     * and 3 years.
+     */
+    public static String buildProductPriceString(int cycleType, int cycleValue, int priceInFen) {
+        String unit = cycleType == 1 ? "day" : cycleType == 3 ? "year" : "month";
+        return "¥" + priceToDecimalString(priceInFen) + "/" + cycleValue + " " + unit + (cycleValue == 1 ? "" : "s");
     }
 }

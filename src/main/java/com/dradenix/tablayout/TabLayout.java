@@ -234,6 +234,7 @@ public class TabLayout extends HorizontalScrollView {
     public void setupWithViewPager(@Nullable ViewPager pager, boolean autoRefresh) {
         if (viewPager != null && pagerListener != null) {
             viewPager.removeOnPageChangeListener(pagerListener);
+            viewPager.removeOnAdapterChangeListener(pagerListener);
         }
         viewPager = pager;
         if (pager == null) {
@@ -241,9 +242,15 @@ public class TabLayout extends HorizontalScrollView {
         }
         pagerListener = new PagerListener();
         pager.addOnPageChangeListener(pagerListener);
+        pager.addOnAdapterChangeListener(pagerListener);
+        populate(pager.getAdapter());
+    }
+
+    /** One tab a page of adapter, titled by it; the pager's page is selected. */
+    private void populate(@Nullable PagerAdapter adapter) {
         removeAllTabs();
-        PagerAdapter adapter = pager.getAdapter();
-        if (adapter != null) {
+        ViewPager pager = viewPager;
+        if (adapter != null && pager != null) {
             for (int i = 0; i < adapter.getCount(); i++) {
                 addTab(newTab().setText(adapter.getPageTitle(i)));
             }
@@ -301,7 +308,13 @@ public class TabLayout extends HorizontalScrollView {
                 : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    private class PagerListener implements ViewPager.OnPageChangeListener {
+    private class PagerListener implements ViewPager.OnPageChangeListener, ViewPager.OnAdapterChangeListener {
+        @Override public void onAdapterChanged(ViewPager pager, @Nullable PagerAdapter oldAdapter, @Nullable PagerAdapter newAdapter) {
+            if (pager == viewPager) {
+                populate(newAdapter);
+            }
+        }
+
         @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             setScrollPosition(position, positionOffset, false);
         }
