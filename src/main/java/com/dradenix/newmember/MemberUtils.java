@@ -13,6 +13,11 @@ public class MemberUtils {
     /** The extra the member order page reads to know where the user came from. */
     public static final String KEY_SOURCE = "source";
 
+    /** The services a member can subscribe to; the ordinal is the "source" of member/sublist. */
+    public enum SubType {
+        TYPE_SUNSTROKE, TYPE_ALLERGY, TYPE_RED_LEAF, TYPE_SAKURA, TYPE_RAPEFLOWERS, TYPE_STAR_GAZE
+    }
+
     /** Opens the member order page (member/order), telling it the source that sent the user. */
     public static void startMemberOrderActivity(Context context, int source) {
         MJRouter.getInstance().build("member/order").withInt(KEY_SOURCE, source).start(context);
