@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dradenix.appwidget.core.EWidgetSize;
 import com.dradenix.appwidget.core.MJAppWidgetProvider;
 import com.dradenix.appwidget.service.HotSpotService;
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.CMojiWidget4x1;
@@ -27,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetUpdateTest {
     private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void emptyCityCache() throws Exception {
+        AreaCacheReset.reset();
+    }
 
     @Test
     public void widgetUpdateShowsTheCurrentCitysWeather() {

@@ -38,6 +38,7 @@ public class SunStrokeMainActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         try {

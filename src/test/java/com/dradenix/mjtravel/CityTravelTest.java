@@ -40,6 +40,7 @@ public class CityTravelTest {
 
     @Before
     public void startServer() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
     }
