@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Reads the current city's weather aloud in the chosen avatar voice: the voice's file for the
- * condition ("<condition icon>.mp3" in the voice's folder). One voice plays at a time.
+ * condition ("<condition icon>.mp3" in the voice's folder), when it holds audio. One voice plays
+ * at a time.
  */
 public class PlayerUtil {
 
@@ -31,7 +32,8 @@ public class PlayerUtil {
         if (weather != null && weather.mDetail != null && weather.mDetail.mCondition != null) {
             File file = new File(new VoicePathManger().getVoiceFolderById(new DefaultPrefer().getVoiceId()),
                     weather.mDetail.mCondition.mIcon + ".mp3");
-            if (file.exists()) {
+            // A file without audio (only its tags, or cut short) is not played.
+            if (MediaUtil.loadMp3Bytes(file).length > 0) {
                 files.add(file);
             }
         }
