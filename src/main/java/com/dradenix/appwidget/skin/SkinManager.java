@@ -50,7 +50,7 @@ public class SkinManager {
 
     /** Every size and resolution the skin's skin.json lists, empty when the skin is not installed. */
     public List<SkinInfo<SkinInfo.DrawPicture, SkinInfo.DrawText>> parseSkinProperty(Context context, String prefix) {
-        File dir = new File(context.getFilesDir(), "skin/" + prefix);
+        File dir = SkinFolder.getSkinFolderByID(context, prefix);
         File property = new File(dir, "skin.json");
         List<SkinInfo<SkinInfo.DrawPicture, SkinInfo.DrawText>> list = new ArrayList<>();
         if (!property.isFile()) {
