@@ -162,6 +162,13 @@ public class AccountProvider {
 		start(activity, loginIntent(activity, source), requestCode);
 	}
 
+	/** Sign-in started by a fragment, whose onActivityResult gets the answer. */
+	public void loginForResultWithSource(androidx.fragment.app.Fragment fragment, int requestCode, int source) {
+		if (fragment.getContext() != null) {
+			fragment.startActivityForResult(loginIntent(fragment.getContext(), source), requestCode);
+		}
+	}
+
 	public void openUserCenterActivity(Context context, String snsId) {
 		long id;
 		try {

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dradenix.base.MJFragment;
+import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 
 /**
  * Base of the live-view pages: the view is built by init and initView, and the data is loaded the
@@ -18,6 +19,8 @@ import com.dradenix.base.MJFragment;
 public abstract class BaseFragment extends MJFragment {
     /** True once loadDataFirst has run. */
     protected boolean isFirstLoad;
+    /** The page's status layout (loading, error, content), for pages that have one. */
+    protected MJMultipleStatusLayout mStatusLayout;
     private boolean viewCreated;
 
     protected abstract void init();
