@@ -34,6 +34,8 @@ public class ShortDataResp extends MJBaseRespRc {
 		/** The nearest raining point, when it rains near but not here; 0 when there is none. */
 		public double nearRainLat;
 		public double nearRainLon;
+		/** Whether the weather shown here should be confirmed by the user. */
+		public ConfirmInfo confirmInfo;
 
 		/**
 		 * The line the page banner shows: the banner text when there is one, else the content,
@@ -48,6 +50,13 @@ public class ShortDataResp extends MJBaseRespRc {
 			}
 			return isLocation && noRainContent != null ? noRainContent : "";
 		}
+	}
+
+	/** isConfirm 1 asks the user to confirm the weather shown. */
+	public static class ConfirmInfo implements Serializable {
+		private static final long serialVersionUID = 1L;
+
+		public int isConfirm;
 	}
 
 	public static class Percent implements Serializable {
