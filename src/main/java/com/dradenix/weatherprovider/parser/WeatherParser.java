@@ -101,6 +101,7 @@ public class WeatherParser {
 			a.mIcon = alert.getString("icon");
 			a.mLevel = alert.getInt("level");
 			a.mPublishTime = alert.getLong("publishTime");
+			a.mNotices = new ArrayList<>(alert.<Integer>getList("notices"));
 			d.mAlertList.mAlert.add(a);
 		}
 

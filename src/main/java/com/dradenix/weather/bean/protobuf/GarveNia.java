@@ -603,7 +603,8 @@ public final class GarveNia {
 				new Field(3, "content", Kind.STRING, false, null),
 				new Field(4, "icon", Kind.STRING, false, null),
 				new Field(5, "level", Kind.INT, false, null),
-				new Field(6, "publishTime", Kind.LONG, false, null)
+				new Field(6, "publishTime", Kind.LONG, false, null),
+				new Field(7, "notices", Kind.INT, true, null)
 		};
 
 		@Override
@@ -646,6 +647,12 @@ public final class GarveNia {
 
 			public Builder setPublishTime(long value) {
 				mMessage.set("publishTime", value);
+				return this;
+			}
+
+			/** A defence guide's code, one per call. */
+			public Builder addNotices(int value) {
+				mMessage.set("notices", value);
 				return this;
 			}
 
