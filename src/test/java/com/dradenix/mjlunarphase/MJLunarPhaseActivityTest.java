@@ -35,7 +35,7 @@ public class MJLunarPhaseActivityTest {
     @Test
     public void showsTheCitysMoonAndFollowsThePickedDate() {
         AreaInfo area = new AreaInfo();
-        area.cityId = 101;
+        area.cityId = 3101;
         area.cityName = "Dallas";
         area.timestamp = String.valueOf(System.currentTimeMillis());
         MJAreaManager.addAreaSetCurrent(area);

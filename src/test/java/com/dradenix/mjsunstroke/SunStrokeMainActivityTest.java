@@ -70,7 +70,7 @@ public class SunStrokeMainActivityTest {
 
     @Test
     public void showsTheAdultsForecastAndKeepsTheOtherGroupsForMembers() throws Exception {
-        addCity(101, "Beijing");
+        addCity(4101, "Beijing");
         SunStrokeMainActivity activity = Robolectric.buildActivity(SunStrokeMainActivity.class).setup().get();
         MJMultipleStatusLayout status = activity.findViewById(R.id.status_layout);
         waitFor(() -> SunStrokeMainActivity.adultLevel == 3 && status.isShowContent());
@@ -90,7 +90,7 @@ public class SunStrokeMainActivityTest {
 
     @Test
     public void aCityWithoutForecastSaysSo() throws Exception {
-        addCity(999, "Nowhere");
+        addCity(4999, "Nowhere");
         SunStrokeMainActivity activity = Robolectric.buildActivity(SunStrokeMainActivity.class).setup().get();
         waitFor(() -> {
             TextView message = findText(activity.findViewById(R.id.status_layout), activity.getString(R.string.city_no_date));

@@ -77,8 +77,8 @@ public class CityTravelTest {
 
     @Test
     public void comparesTheLocatedCityWithTheCurrentOne() throws Exception {
-        addCity(101, "Beijing", true, 1);
-        addCity(102, "Shanghai", false, 2);
+        addCity(5101, "Beijing", true, 1);
+        addCity(5102, "Shanghai", false, 2);
         CityTravelMainActivity activity = Robolectric.buildActivity(CityTravelMainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.mViewPager);
         assertEquals(1, pager.getCurrentItem());
@@ -94,12 +94,12 @@ public class CityTravelTest {
 
     @Test
     public void theSameCityAtBothEndsIsNotCompared() throws Exception {
-        addCity(102, "Shanghai", false, 2);
+        addCity(5102, "Shanghai", false, 2);
         CityTravelMainActivity activity = Robolectric.buildActivity(CityTravelMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView start = activity.findViewById(R.id.tvSelectStartCity);
         start.setText("Shanghai");
-        start.setTag(102);
+        start.setTag(5102);
         activity.findViewById(R.id.tvStartCompare).performClick();
         assertEquals(activity.getString(R.string.start_end_same), ShadowToast.getTextOfLatestToast());
     }
