@@ -62,7 +62,21 @@ public class AvatarChangeActivityTest {
         TabAvatarView avatarView = new TabAvatarView(host, null);
         host.setContentView(avatarView);
         List<Boolean> scroll = new ArrayList<>();
-        WeatherAvatarManager manager = new WeatherAvatarManager(host, avatarView, new LinearLayout(host), null, scroll::add);
+        WeatherAvatarManager manager = new WeatherAvatarManager(host, avatarView, new LinearLayout(host), null,
+                new com.dradenix.mjweather.assshop.weather.listener.WeatherAvatarListViewListener() {
+                    @Override
+                    public void setScrollEnable(boolean enable) {
+                        scroll.add(enable);
+                    }
+
+                    @Override
+                    public void onCheckSuccess(com.dradenix.mjad.avatar.data.AvatarSuitInfo cardInfo) {
+                    }
+
+                    @Override
+                    public void onCheckScrolled() {
+                    }
+                });
         manager.startQuickChangeClothes(0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent intent = shadowOf(host).getNextStartedActivity();
