@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dradenix.appwidget.core.EWidgetSize;
 import com.dradenix.appwidget.core.MJAppWidgetProvider;
+import com.dradenix.appwidget.core.MJWidgetManager;
 import com.dradenix.appwidget.service.HotSpotService;
 import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetUpdateTest {
     private final Context app = RuntimeEnvironment.getApplication();
+
+    /** The manager lives as long as the process: let it take this app's (default) skin again. */
+    @Before
+    public void strategyOfTheChosenSkin() {
+        MJWidgetManager.getInstance().validStrategy();
+    }
 
     @Before
     public void emptyCityCache() throws Exception {
