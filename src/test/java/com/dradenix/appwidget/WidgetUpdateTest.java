@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dradenix.appwidget.core.EWidgetSize;
 import com.dradenix.appwidget.core.MJAppWidgetProvider;
 import com.dradenix.appwidget.service.HotSpotService;
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.CMojiWidget4x1;
@@ -27,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetUpdateTest {
     private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void emptyCityCache() throws Exception {
+        AreaCacheReset.reset();
+    }
 
     @Test
     public void widgetUpdateShowsTheCurrentCitysWeather() {
@@ -65,6 +72,27 @@ public class WidgetUpdateTest {
         Intent sent = shadowOf((android.app.Application) app).getBroadcastIntents().get(0);
         assertEquals(CMojiWidget5x2.class.getName(), sent.getComponent().getClassName());
         assertEquals(app.getPackageName() + ".widget.open_app", sent.getAction());
+    }
+
+    @Test
+    public void theChangeCitySpotMovesToTheNextCityAndWrapsAround() {
+        AreaInfo first = city(101, "Harbin");
+        AreaInfo second = city(102, "Dalian");
+        MJAreaManager.addArea(first);
+        MJAreaManager.addAreaSetCurrent(second);
+        Intent tap = new Intent(app.getPackageName() + ".widget.change_city");
+        new CMojiWidget4x1().onReceive(app, tap);
+        assertEquals(101, MJAreaManager.getCurrentArea().cityId);
+        new CMojiWidget4x1().onReceive(app, tap);
+        assertEquals(102, MJAreaManager.getCurrentArea().cityId);
+    }
+
+    private static AreaInfo city(int id, String name) {
+        AreaInfo area = new AreaInfo();
+        area.cityId = id;
+        area.cityName = name;
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        return area;
     }
 
     private void holdWeather() {
