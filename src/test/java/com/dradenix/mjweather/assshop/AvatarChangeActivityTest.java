@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.base.MJActivity;
 import com.dradenix.mjweather.assshop.weather.AvatarChangeActivity;
 import com.dradenix.mjweather.assshop.weather.WeatherAvatarManager;
+import com.dradenix.mjweather.assshop.weather.listener.WeatherAvatarListViewListener;
+import com.dradenix.mjad.avatar.data.AvatarSuitInfo;
 import com.dradenix.mjweather.weather.avatar.TabAvatarView;
 import com.dradenix.requestcore.ServerAddress;
 
@@ -62,7 +64,21 @@ public class AvatarChangeActivityTest {
         TabAvatarView avatarView = new TabAvatarView(host, null);
         host.setContentView(avatarView);
         List<Boolean> scroll = new ArrayList<>();
-        WeatherAvatarManager manager = new WeatherAvatarManager(host, avatarView, new LinearLayout(host), null, scroll::add);
+        WeatherAvatarManager manager = new WeatherAvatarManager(host, avatarView, new LinearLayout(host), null,
+                new WeatherAvatarListViewListener() {
+                    @Override
+                    public void setScrollEnable(boolean enable) {
+                        scroll.add(enable);
+                    }
+
+                    @Override
+                    public void onCheckSuccess(AvatarSuitInfo cardInfo) {
+                    }
+
+                    @Override
+                    public void onCheckScrolled() {
+                    }
+                });
         manager.startQuickChangeClothes(0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent intent = shadowOf(host).getNextStartedActivity();
