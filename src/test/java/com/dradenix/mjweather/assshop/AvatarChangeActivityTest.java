@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.base.MJActivity;
 import com.dradenix.mjweather.assshop.weather.AvatarChangeActivity;
 import com.dradenix.mjweather.assshop.weather.WeatherAvatarManager;
-import com.dradenix.mjweather.assshop.weather.listener.WeatherAvatarListViewListener;
-import com.dradenix.mjad.avatar.data.AvatarSuitInfo;
 import com.dradenix.mjweather.weather.avatar.TabAvatarView;
 import com.dradenix.requestcore.ServerAddress;
 
@@ -65,14 +63,14 @@ public class AvatarChangeActivityTest {
         host.setContentView(avatarView);
         List<Boolean> scroll = new ArrayList<>();
         WeatherAvatarManager manager = new WeatherAvatarManager(host, avatarView, new LinearLayout(host), null,
-                new WeatherAvatarListViewListener() {
+                new com.dradenix.mjweather.assshop.weather.listener.WeatherAvatarListViewListener() {
                     @Override
                     public void setScrollEnable(boolean enable) {
                         scroll.add(enable);
                     }
 
                     @Override
-                    public void onCheckSuccess(AvatarSuitInfo cardInfo) {
+                    public void onCheckSuccess(com.dradenix.mjad.avatar.data.AvatarSuitInfo cardInfo) {
                     }
 
                     @Override
