@@ -474,8 +474,8 @@ public class MJTitleBar extends LinearLayout {
 
     /** An action shown as a text. */
     public static abstract class ActionText implements Action {
-        private final CharSequence mText;
-        private final int mTextRes;
+        private CharSequence mText;
+        private int mTextRes;
 
         public ActionText(@StringRes int textRes) {
             mText = null;
@@ -489,6 +489,12 @@ public class MJTitleBar extends LinearLayout {
 
         CharSequence resolve(Context context) {
             return mText != null ? mText : context.getText(mTextRes);
+        }
+
+        /** Another text for the action; shown when the action is added again. */
+        public void replaceText(@StringRes int textRes) {
+            mText = null;
+            mTextRes = textRes;
         }
 
         @Override
