@@ -11,7 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.app.Application;
+
 import com.dradenix.aqi.presenter.AqiPresenter;
+import com.dradenix.base.mapbox.MapboxLoader;
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+import com.dradenix.common.area.AreaInfo;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.requestcore.ServerAddress;
 
@@ -27,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J09: the AQI page of a city from the server, and a city the server has no data for. */
+/** J09: the AQI page of a city from the server, a city the server has no data for, the rank page and the map page. */
 @RunWith(RobolectricTestRunner.class)
 public class AqiPageTest {
 
@@ -73,6 +84,37 @@ public class AqiPageTest {
         MJMultipleStatusLayout status = activity.findViewById(R.id.status_layout);
         waitFor(() -> contains(status, "该地区暂无数据"));
         assertFalse(status.isShowContent());
+    }
+
+    @Test
+    public void rankPagePutsTheBestAndWorstCitiesOnItsCards() throws Exception {
+        AreaInfo area = new AreaInfo();
+        area.cityId = 101;
+        area.cityName = "Hometown";
+        AqiRankActivity activity = Robolectric.buildActivity(AqiRankActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AqiRankActivity.class).putExtra("AREA", area)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals("AQI 18", ((TextView) activity.findViewById(R.id.tv_best_city_value)).getText().toString());
+        assertEquals("AQI 152", ((TextView) activity.findViewById(R.id.tv_last_city_value)).getText().toString());
+    }
+
+    @Test
+    public void mapPageMarksTheStationsAroundTheCity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(new File(app.getFilesDir(), "dynamic"), "mapbox");
+        assertTrue(dir.mkdirs());
+        assertTrue(new File(dir, "libmapbox-gl.so").createNewFile());
+        MapboxLoader.initMapbox(app, false);
+        AreaInfo area = new AreaInfo();
+        area.cityId = 101;
+        area.cityName = "Hometown";
+        AqiMapActivity activity = Robolectric.buildActivity(AqiMapActivity.class,
+                new Intent(app, AqiMapActivity.class).putExtra("AREA", area).putExtra("LAT", 39.9).putExtra("LNG", 116.4)
+                        .putExtra("TIME", "08:00")).setup().get();
+        AtomicReference<MapboxMap> map = new AtomicReference<>();
+        ((MapView) activity.findViewById(R.id.map_view)).getMapAsync(map::set);
+        waitFor(() -> map.get() != null && map.get().getMarkers().size() >= 2);
     }
 
     private static boolean contains(View view, String text) {
