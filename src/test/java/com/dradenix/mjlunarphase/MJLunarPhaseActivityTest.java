@@ -67,5 +67,7 @@ public class MJLunarPhaseActivityTest {
         activity.findViewById(R.id.btn_to_now).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.now_container).getVisibility());
+        // the area manager keeps its cities for the tests that follow
+        MJAreaManager.deleteArea(area);
     }
 }

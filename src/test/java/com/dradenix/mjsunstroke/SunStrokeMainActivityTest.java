@@ -35,6 +35,7 @@ import server.StubServer;
 public class SunStrokeMainActivityTest {
 
     private StubServer server;
+    private final java.util.List<AreaInfo> added = new java.util.ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -50,6 +51,8 @@ public class SunStrokeMainActivityTest {
     @After
     public void stopServer() {
         server.stop();
+        // the area manager keeps its cities for the tests that follow
+        added.forEach(MJAreaManager::deleteArea);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -60,12 +63,13 @@ public class SunStrokeMainActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static void addCity(int id, String name) {
+    private void addCity(int id, String name) {
         AreaInfo area = new AreaInfo();
         area.cityId = id;
         area.cityName = name;
         area.timestamp = String.valueOf(System.currentTimeMillis());
         MJAreaManager.addAreaSetCurrent(area);
+        added.add(area);
     }
 
     @Test

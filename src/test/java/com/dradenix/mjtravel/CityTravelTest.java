@@ -37,6 +37,7 @@ import server.StubServer;
 public class CityTravelTest {
 
     private StubServer server;
+    private final java.util.List<AreaInfo> added = new java.util.ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -47,6 +48,8 @@ public class CityTravelTest {
     @After
     public void stopServer() {
         server.stop();
+        // the area manager keeps its cities for the tests that follow
+        added.forEach(MJAreaManager::deleteArea);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -57,13 +60,14 @@ public class CityTravelTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static void addCity(int id, String name, boolean location, long parentId) {
+    private void addCity(int id, String name, boolean location, long parentId) {
         AreaInfo area = new AreaInfo();
         area.cityId = id;
         area.cityName = name;
         area.isLocation = location;
         area.timestamp = String.valueOf(System.currentTimeMillis());
         MJAreaManager.addAreaSetCurrent(area);
+        added.add(area);
         Weather weather = new Weather();
         weather.mDetail.mCityId = id;
         weather.mDetail.pCityId = parentId;
