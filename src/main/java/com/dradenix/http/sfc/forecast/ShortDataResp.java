@@ -34,6 +34,8 @@ public class ShortDataResp extends MJBaseRespRc {
 		/** The nearest raining point, when it rains near but not here; 0 when there is none. */
 		public double nearRainLat;
 		public double nearRainLon;
+		/** Whether the weather shown here should be confirmed by the user. */
+		public ConfirmInfo confirmInfo;
 
 		/**
 		 * The line the page banner shows: the banner text when there is one, else the content,
@@ -50,10 +52,21 @@ public class ShortDataResp extends MJBaseRespRc {
 		}
 	}
 
+	/** isConfirm 1 asks the user to confirm the weather shown. */
+	public static class ConfirmInfo implements Serializable {
+		private static final long serialVersionUID = 1L;
+
+		public int isConfirm;
+	}
+
 	public static class Percent implements Serializable {
 		private static final long serialVersionUID = 1L;
 
 		public float percent;
+		/** The minute's weather: its words, icon and time (ms). */
+		public String desc;
+		public int icon;
+		public long timestamp;
 
 		public Percent(float percent) {
 			this.percent = percent;
