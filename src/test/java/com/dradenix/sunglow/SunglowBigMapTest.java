@@ -68,6 +68,7 @@ public class SunglowBigMapTest {
         assertNotNull(overlay);
         assertEquals(page.image, overlay.getUri().toString());
         assertEquals(54.0, overlay.getCoordinates().getTopLeft().getLatitude(), 0);
+        assertEquals(73.0, overlay.getCoordinates().getTopLeft().getLongitude(), 0);
         assertEquals(135.0, overlay.getCoordinates().getBottomRight().getLongitude(), 0);
         assertEquals(73.0, overlay.getCoordinates().getBottomLeft().getLongitude(), 0);
         assertEquals(36.07, map.getCameraPosition().target.getLatitude(), 1e-9);

@@ -73,9 +73,9 @@ class SunglowBigMapViewControl(context: Context) : MJViewControl<GlowPageBean>(c
         return LatLng(parts[0].toDouble(), parts[1].toDouble())
     }
 
-    /** The corners go into the quad in the same order as the page's small map lays them. */
+    /** boundary holds top-left, top-right, bottom-left, bottom-right; the quad takes them clockwise. */
     private fun addImageOverlay(map: MapboxMap, bean: GlowPageBean) {
-        val quad = LatLngQuad(corner(bean.boundary[1]), corner(bean.boundary[0]), corner(bean.boundary[3]), corner(bean.boundary[2]))
+        val quad = LatLngQuad(corner(bean.boundary[0]), corner(bean.boundary[1]), corner(bean.boundary[3]), corner(bean.boundary[2]))
         val style = map.style ?: return
         style.getLayer(IMAGE_LAYER)?.let { style.removeLayer(it) }
         style.getSource(IMAGE_SOURCE)?.let { style.removeSource(it) }

@@ -389,7 +389,7 @@ class SunglowMapViewControl(context: Context) : MJViewControl<GlowPageBean>(cont
         var topLeftLatLng = LatLng(topLeft[0].toDouble(), topLeft[1].toDouble())
         val bottomRightLatLng = LatLng(bottomRight[0].toDouble(), bottomRight[1].toDouble())
         val bottomLeftLatLng = LatLng(bottomLeft[0].toDouble(), bottomLeft[1].toDouble())
-        val latLngQuad = LatLngQuad(topRightLatLng, topLeftLatLng, bottomRightLatLng, bottomLeftLatLng)
+        val latLngQuad = LatLngQuad(topLeftLatLng, topRightLatLng, bottomRightLatLng, bottomLeftLatLng)
         // 防止添加Layer报错 先移除ImageSource和Layer_再添加
         mapboxMap?.style?.getLayer(imageLayerId)?.let {
             mapboxMap?.style?.removeLayer(it)
