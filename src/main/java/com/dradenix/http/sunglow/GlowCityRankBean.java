@@ -1,0 +1,50 @@
+package com.dradenix.http.sunglow;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.requestcore.entity.MJBaseRespRc;
+
+/** The sunglow contribution rank of an area's city; CityRank is the city a picture page opens for. */
+public class GlowCityRankBean extends MJBaseRespRc {
+
+    public String cityName;
+    public AreaInfo userAreaInfo;
+
+    public static class CityRank implements Parcelable {
+        public long city_id;
+        public String city_name = "";
+
+        public CityRank() {
+        }
+
+        protected CityRank(Parcel in) {
+            city_id = in.readLong();
+            city_name = in.readString();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeLong(city_id);
+            dest.writeString(city_name);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<CityRank> CREATOR = new Creator<CityRank>() {
+            @Override
+            public CityRank createFromParcel(Parcel in) {
+                return new CityRank(in);
+            }
+
+            @Override
+            public CityRank[] newArray(int size) {
+                return new CityRank[size];
+            }
+        };
+    }
+}
