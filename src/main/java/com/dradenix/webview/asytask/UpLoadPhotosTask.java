@@ -203,7 +203,7 @@ public class UpLoadPhotosTask extends MJAsyncTask<Object, Long, Object> {
         ImageDetail detail = new ImageDetail();
 
         detail.path = src.originalUri.getPath();
-        detail.picture_folder = src.isCamera;
+        detail.picture_folder = src.isCamera ? 1 : 0;
         detail.exifFrom = src.exifFrom;
         return detail;
     }

@@ -1,0 +1,58 @@
+package com.dradenix.webview.asytask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.dradenix.camera.model.Image;
+import com.dradenix.tool.thread.ThreadPriority;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpLoadPhotosTaskTest {
+
+    @Test
+    public void cameraImageWithoutExifDateTakesNowAndIsMarkedCamera() throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Image image = new Image(Uri.fromFile(photo));
+        image.isCamera = true;
+        ArrayList<Image> images = new ArrayList<>();
+        images.add(image);
+        final ArrayList<ArrayList<ImageDetail>> answers = new ArrayList<>();
+        System.setProperty("mj.server", "http://127.0.0.1:1");
+        UpLoadPhotosTask task = new UpLoadPhotosTask(ThreadPriority.NORMAL, 80, answers::add, "2", images);
+        task.compressPath = File.createTempFile("upload", ".jpg").getPath();
+        long before = System.currentTimeMillis();
+        task.doInBackground(new Object[0]);
+
+        assertEquals(1, answers.size());
+        ImageDetail detail = answers.get(0).get(0);
+        assertEquals(1, detail.picture_folder);
+        assertTrue(detail.take_time >= before);
+        assertNull(detail.respUrl);
+    }
+
+    @Test
+    public void imagesWithoutFilesAnswerNull() {
+        ArrayList<Image> images = new ArrayList<>();
+        images.add(new Image(null));
+        final ArrayList<ArrayList<ImageDetail>> answers = new ArrayList<>();
+        new UpLoadPhotosTask(ThreadPriority.NORMAL, 80, answers::add, "1", images).doInBackground(new Object[0]);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+    }
+}
