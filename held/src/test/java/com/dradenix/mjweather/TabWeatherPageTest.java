@@ -1,0 +1,116 @@
+package com.dradenix.mjweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.weather.WeatherPageView;
+import com.dradenix.novice.data.CommonData;
+import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.requestcore.ServerAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J02: the weather tab pages one city each, filled from the stand-in's weather records; a swipe changes the city. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class TabWeatherPageTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AreaCacheReset.reset();
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
+        CommonData.NEED_TUTORIAL = false;
+        add(33, "北京市");
+        add(340, "上海市");
+        MJAreaManager.setCurrentArea(MJAreaManager.getAllAreas().get(0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void add(int id, String name) {
+        AreaInfo area = new AreaInfo();
+        area.cityId = id;
+        area.cityName = name;
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addArea(area);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void eachCityHasAPageFilledFromTheServerAndASwipeChangesTheCity() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+        assertNotNull(main);
+        TabWeatherFragment tab = (TabWeatherFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
+        assertNotNull(tab);
+        RecyclerView pages = tab.requireView().findViewById(R.id.area_weather_recycle);
+        assertEquals(2, pages.getAdapter().getItemCount());
+
+        waitFor(() -> tab.getCurrentPageView() != null && tab.getCurrentPageView().weatherUIHasData());
+        WeatherPageView beijing = tab.getCurrentPageView();
+        waitFor(() -> shows(beijing, "晴"));
+
+        pages.scrollToPosition(1);
+        waitFor(() -> MJAreaManager.getCurrentArea() != null && MJAreaManager.getCurrentArea().cityId == 340);
+        waitFor(() -> tab.getCurrentPageView() != null && shows(tab.getCurrentPageView(), "多云"));
+    }
+}
