@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.dradenix.base.notify.LockScreenPrefer;
 import com.dradenix.base.notify.MJNotificationChannel;
+import com.dradenix.preferences.SettingNotificationPrefer;
 import com.dradenix.tool.log.MJLogger;
 
 /**
  * Where the push SDK hands the app's own messages (extra pushParam, the message JSON): a message
- * of a known kind is shown as a notification that opens its screen.
+ * of a known kind is shown as a notification that opens its screen, and kept for the lock-screen
+ * card when the lock-screen setting is on.
  */
 public class MJPushIntentService extends IntentService {
     static final String CHANNEL_ID = MJNotificationChannel.PUSH.getChannelId();
@@ -40,6 +43,9 @@ public class MJPushIntentService extends IntentService {
         if (type == null) {
             MJLogger.i("MJPushIntentService", "unknown push " + param);
             return;
+        }
+        if (SettingNotificationPrefer.getInstance().getLockScreenShow()) {
+            new LockScreenPrefer().setLockScreenNotify(param);
         }
         NotificationManager manager = getSystemService(NotificationManager.class);
         if (manager.getNotificationChannel(CHANNEL_ID) == null) {
