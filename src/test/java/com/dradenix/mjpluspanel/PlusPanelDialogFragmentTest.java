@@ -28,12 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 public class PlusPanelDialogFragmentTest {
 
     @Test
-    public void panelOpensWithItsEntriesAndCancelClosesIt() throws InterruptedException {
+    public void panelOpensWithItsEntriesAndCancelClosesIt() throws Exception {
         PlusPanelDialogFragment panel = open();
         assertEquals(List.of("Take photo", "Nearby"), entries(panel));
 
-        // Clicks share one guard window (Utils.canClick): let a click of an earlier test pass out of it.
-        Thread.sleep(600);
+        // Clicks share one guard window (Utils.canClick), which AreaCacheReset clears.
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         panel.requireView().findViewById(R.id.mCancelView).performClick();
         assertTrue(panel.getDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));

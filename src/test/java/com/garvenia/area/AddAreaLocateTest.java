@@ -74,8 +74,6 @@ public class AddAreaLocateTest {
     public void locatingAddsTheCityOfThePositionAsLocationCity() throws Exception {
         AddAreaActivity activity = Robolectric.buildActivity(AddAreaActivity.class).setup().get();
         GridView hot = activity.findViewById(R.id.grid_view_hot_city);
-        // Clicks share one guard window (Utils.canClick): let a click of an earlier test pass out of it.
-        Thread.sleep(900);
         // The first hot city entry is "locate me".
         hot.getAdapter().getView(0, null, hot).findViewById(R.id.ll_griditem_city_name).performClick();
 
