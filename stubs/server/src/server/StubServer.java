@@ -114,7 +114,7 @@ public class StubServer {
                 send(exchange, 404, ("no record for " + path).getBytes(StandardCharsets.UTF_8), "text/plain");
                 return;
             }
-            JsonObject answer = new JsonParser().parse(new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject answer = read(record);
             answer = substitute(answer, params).getAsJsonObject();
             byte[] body;
             String type = "application/json; charset=utf-8";
@@ -248,11 +248,15 @@ public class StubServer {
                 if (record == null || record.getName().equals("default.json")) {
                     continue;
                 }
-                JsonObject one = new JsonParser().parse(new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonObject one = read(record);
                 list.add(substitute(one, params));
             }
         }
         answer.add(into, list);
+    }
+
+    private static JsonObject read(File file) throws IOException {
+        return new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** For an item given by position (a location): the record of the folder path/ nearest to it by its lat and lon. */
@@ -264,7 +268,7 @@ public class StubServer {
             if (!file.getName().endsWith(".json") || file.getName().equals("default.json")) {
                 continue;
             }
-            JsonObject one = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject one = read(file);
             if (one.has("lat") && one.has("lon")) {
                 double distance = Math.pow(one.get("lat").getAsDouble() - lat, 2) + Math.pow(one.get("lon").getAsDouble() - lon, 2);
                 if (distance < bestDistance) {
