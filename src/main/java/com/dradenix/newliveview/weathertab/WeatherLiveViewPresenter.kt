@@ -39,7 +39,7 @@ class WeatherLiveViewPresenter : View.OnClickListener {
     private var adapter: WeatherLiveViewAdapter? = null
     private var areaInfo: AreaInfo? = null
     private var viewModule: WeatherLiveViewViewModule? = null
-    private var liveData: LiveData<WeatherLiveView>? = null
+    private var liveData: LiveData<WeatherLiveView?>? = null
     private var fullyVisibleReported = false
 
     private var topEdgeReported = false
@@ -50,7 +50,7 @@ class WeatherLiveViewPresenter : View.OnClickListener {
      * A result for a city other than the one bound now, or a null result, hides the card. This
      * covers a response that arrives after the presenter is rebound to another city.
      */
-    private var dataObserver: Observer<WeatherLiveView> = object : Observer<WeatherLiveView> {
+    private var dataObserver: Observer<WeatherLiveView?> = object : Observer<WeatherLiveView?> {
         override fun onChanged(t: WeatherLiveView?) {
             if (t != null && t.cityID == areaInfo?.cityId) {
                 showLiveView(t)
@@ -177,7 +177,7 @@ class WeatherLiveViewPresenter : View.OnClickListener {
             if (pCityId != null && pCityId > 0 && !TextUtils.isEmpty(pCityName)) {
                 routerCard.withLong("id_key", pCityId).withString("id_title", pCityName)
             } else {
-                routerCard.withLong("id_key", (v.tag as AreaInfo).cityId)
+                routerCard.withLong("id_key", (v.tag as AreaInfo).cityId.toLong())
                     .withString("id_title", (v.tag as AreaInfo).cityName.replace("市", ""))
             }
             routerCard.start()
