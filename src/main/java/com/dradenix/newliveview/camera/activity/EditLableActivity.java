@@ -487,7 +487,7 @@ public class EditLableActivity extends BaseLiveViewActivity implements View.OnCl
     private Image toImage(LiveViewItem item) {
         Image image = new Image(item.originalUri);
         image.contentUri = item.contentUri;
-        image.isCamera = item.isCamera;
+        image.isCamera = item.isCamera == 1;
         return image;
     }
 
@@ -495,7 +495,7 @@ public class EditLableActivity extends BaseLiveViewActivity implements View.OnCl
         LiveViewItem liveViewItem = new LiveViewItem();
         liveViewItem.originalUri = image.originalUri;
         liveViewItem.contentUri = image.contentUri;
-        liveViewItem.isCamera = image.isCamera;
+        liveViewItem.isCamera = image.isCamera ? 1 : 0;
         return liveViewItem;
     }
 

@@ -1,0 +1,206 @@
+package com.dradenix.newliveview.camera.activity;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.GsonBuilder;
+import com.dradenix.api.APIManager;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.camera.utils.FileUtils;
+import com.dradenix.entity.LiveViewItem;
+import com.dradenix.http.snsforum.NewPictureRequest;
+import com.dradenix.http.snsforum.entity.NewPictureResult;
+import com.dradenix.http.snsforum.entity.UpLoadPictureSuccessResult;
+import com.dradenix.http.snsforum.entity.UploadResult;
+import com.dradenix.http.upload.UploadImage;
+import com.dradenix.iapi.compress.ICompressAPI;
+import com.dradenix.newliveview.R;
+import com.dradenix.newliveview.base.BaseLiveViewActivity;
+import com.dradenix.requestcore.MJBaseHttpCallback;
+import com.dradenix.requestcore.MJException;
+import com.dradenix.titlebar.MJTitleBar;
+import com.dradenix.tool.DeviceTool;
+import com.dradenix.tool.ImageUtils;
+import com.dradenix.tool.ToastTool;
+import com.dradenix.tool.Utils;
+import com.dradenix.tool.log.MJLogger;
+import com.dradenix.tool.thread.ThreadPriority;
+import com.dradenix.tool.thread.ThreadType;
+import com.dradenix.tool.thread.task.MJAsyncTask;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Publishes the photos tagged on EditLableActivity ("extra_data"): shows them with a text box, and on
+ * Publish stores each picture on the upload server, then submits them with their EXIF, place and
+ * tags through NewPictureRequest.
+ */
+public class UploadPhotoActivity extends BaseLiveViewActivity {
+    private static final String TAG = "UploadPhotoActivity";
+    private static final String UPLOAD_URL = "https://upload.example/snsupload/upload/json/upload";
+
+    private ArrayList<LiveViewItem> items;
+    private EditText contentView;
+    private TextView stateView;
+    private boolean uploading;
+
+    @Override
+    protected void initWindow() {
+        setContentView(R.layout.activity_upload_photo);
+    }
+
+    @Override
+    protected void initView() {
+        items = getIntent().getParcelableArrayListExtra("extra_data");
+        if (items == null) {
+            items = new ArrayList<>();
+        }
+        MJTitleBar titleBar = findViewById(R.id.title_layout);
+        titleBar.setTitleText(R.string.upload_photo_title);
+        titleBar.addAction(new MJTitleBar.ActionText(R.string.publish) {
+            @Override
+            public void performAction(View view) {
+                publish();
+            }
+        });
+        contentView = findViewById(R.id.et_content);
+        stateView = findViewById(R.id.tv_upload_state);
+        LinearLayout photoLayout = findViewById(R.id.ll_photos);
+        int size = DeviceTool.dp2px(80);
+        for (LiveViewItem item : items) {
+            ImageView imageView = new ImageView(this);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+            lp.rightMargin = DeviceTool.dp2px(6);
+            photoLayout.addView(imageView, lp);
+            if (item.originalUri != null) {
+                Picasso.get().load(item.originalUri).resize(size, size).centerCrop()
+                        .error(ImageUtils.getDefaultDrawableRes()).into(imageView);
+            }
+        }
+    }
+
+    @Override
+    protected void initEvent() {
+    }
+
+    private void publish() {
+        if (uploading || !Utils.canClick()) {
+            return;
+        }
+        if (items.isEmpty()) {
+            ToastTool.showToast(R.string.select_one_pic);
+            return;
+        }
+        if (!DeviceTool.isConnected()) {
+            ToastTool.showToast(R.string.no_net_work);
+            return;
+        }
+        uploading = true;
+        stateView.setText(R.string.uploading);
+        new UploadTask(items).execute(ThreadType.IO_THREAD);
+    }
+
+    private void onUploaded(List<String> paths) {
+        if (paths == null || paths.size() != items.size()) {
+            onPublishFailed();
+            return;
+        }
+        ArrayList<NewPictureResult> pictures = new ArrayList<>();
+        for (int i = 0; i < paths.size(); i++) {
+            LiveViewItem item = items.get(i);
+            NewPictureResult bean = new NewPictureResult();
+            bean.path = paths.get(i);
+            bean.device = item.model;
+            bean.location = item.lbs;
+            bean.latitude = item.latitude;
+            bean.longitude = item.longitude;
+            bean.orientation = item.orientation;
+            bean.take_time = item.time;
+            bean.width = item.width;
+            bean.height = item.height;
+            bean.picture_folder = item.isCamera;
+            bean.tag_list = item.labels;
+            pictures.add(bean);
+        }
+        int cityId = MJAreaManager.getLocationAreaRealId();
+        new NewPictureRequest(pictures, 0, DeviceTool.getNetworkType(), cityId, 0, 0, 0, "",
+                contentView.getText().toString(), getIntent().getLongExtra(EditLableActivity.EXTRA_DATA_ACTIVITY_ID, 0),
+                getIntent().getIntExtra(EditLableActivity.EXTRA_DATA_UPLOAD_TYPE, 0))
+                .execute(new MJBaseHttpCallback<UpLoadPictureSuccessResult>() {
+                    @Override
+                    protected void onSuccess(UpLoadPictureSuccessResult result) {
+                        if (result == null || !result.OK()) {
+                            if (result != null && !TextUtils.isEmpty(result.getDesc())) {
+                                ToastTool.showToast(result.getDesc());
+                            }
+                            onPublishFailed();
+                            return;
+                        }
+                        uploading = false;
+                        stateView.setText(R.string.publish_success);
+                        ToastTool.showToast(R.string.publish_success);
+                        finish();
+                    }
+
+                    @Override
+                    protected void onFailed(MJException e) {
+                        onPublishFailed();
+                    }
+                });
+    }
+
+    private void onPublishFailed() {
+        uploading = false;
+        stateView.setText(R.string.new_live_view_publish_failed_retry);
+        ToastTool.showToast(R.string.new_live_view_publish_failed_retry);
+    }
+
+    private class UploadTask extends MJAsyncTask<Void, Void, List<String>> {
+        private final List<LiveViewItem> uploadItems;
+
+        UploadTask(List<LiveViewItem> uploadItems) {
+            super(ThreadPriority.NORMAL);
+            this.uploadItems = new ArrayList<>(uploadItems);
+        }
+
+        @Override
+        protected List<String> doInBackground(Void... voids) {
+            List<String> paths = new ArrayList<>();
+            for (LiveViewItem item : uploadItems) {
+                Uri uri = item.originalUri;
+                String path = ImageUtils.getImgPathByUri(uri);
+                File temp = FileUtils.getTempFile("liveview_photo" + System.currentTimeMillis(), "jpg");
+                ICompressAPI compressAPI = APIManager.getLocal(ICompressAPI.class);
+                if (compressAPI != null && compressAPI.compress(uri, temp)) {
+                    path = temp.getPath();
+                }
+                try {
+                    String result = (String) new UploadImage(path, UPLOAD_URL, null).executeSync();
+                    if (!TextUtils.isEmpty(result) && Utils.isJSONFormat(result)) {
+                        UploadResult uploadResult = new GsonBuilder().create().fromJson(result, UploadResult.class);
+                        if (uploadResult != null && !TextUtils.isEmpty(uploadResult.path)) {
+                            paths.add(uploadResult.path);
+                        }
+                    }
+                } catch (Exception e) {
+                    MJLogger.e(TAG, e);
+                }
+            }
+            return paths;
+        }
+
+        @Override
+        protected void onPostExecute(List<String> paths) {
+            onUploaded(paths);
+        }
+    }
+}

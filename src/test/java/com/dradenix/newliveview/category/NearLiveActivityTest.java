@@ -1,0 +1,120 @@
+package com.dradenix.newliveview.category;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradenix.account.data.AccountProvider;
+import com.dradenix.account.data.UserInfo;
+import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.newliveview.R;
+import com.dradenix.paraiseview.WaterFallPraiseView;
+import com.dradenix.requestcore.ServerAddress;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J16 near live (newlive/nearLive): a city's nearby pictures; a praise counts once and needs sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NearLiveActivityTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        AreaCacheReset.reset();
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // an earlier test made it
+        }
+    }
+
+    @After
+    public void stopServer() throws InterruptedException {
+        AccountProvider.getInstance().logout();
+        server.stop();
+        Thread.sleep(600);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static NearLiveActivity open() throws InterruptedException {
+        Intent intent = new Intent().putExtra(NearLiveActivity.KEY_CITY_ID, 101).putExtra(NearLiveActivity.KEY_CITY_NAME, "Beijing");
+        NearLiveActivity activity = Robolectric.buildActivity(NearLiveActivity.class, intent).setup().get();
+        waitFor(() -> adapter(activity).getData().size() == 2);
+        return activity;
+    }
+
+    private static NearLiveAdapter adapter(NearLiveActivity activity) {
+        return (NearLiveAdapter) ((RecyclerView) activity.findViewById(R.id.rv_pic_waterfall)).getAdapter();
+    }
+
+    private static WaterFallPraiseView firstPraise(NearLiveActivity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.rv_pic_waterfall);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        return list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_praise);
+    }
+
+    @Test
+    public void showsTheCitysNearbyPicturesUnderItsName() throws Exception {
+        NearLiveActivity activity = open();
+        assertEquals("Beijing", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals(6101, adapter(activity).getData().get(0).id);
+        assertEquals("Chaoyang Park", adapter(activity).getData().get(1).location);
+        assertEquals(4, adapter(activity).getItemCount());
+        assertTrue(!adapter(activity).hasMore());
+    }
+
+    @Test
+    public void aPraiseNeedsSignInAndCountsOnce() throws Exception {
+        NearLiveActivity activity = open();
+        tap(firstPraise(activity));
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertTrue(login != null);
+        assertEquals(3, adapter(activity).getData().get(0).praise_num);
+
+        UserInfo user = new UserInfo();
+        user.sns_id = "9001";
+        AccountProvider.getInstance().login(user);
+        tap(firstPraise(activity));
+        waitFor(() -> adapter(activity).getData().get(0).praise_num == 4);
+        assertTrue(adapter(activity).getData().get(0).is_praise);
+
+        tap(firstPraise(activity));
+        assertEquals(4, adapter(activity).getData().get(0).praise_num);
+    }
+}
