@@ -1,9 +1,11 @@
 package com.dradenix.http.snsforum.entity;
 
+import android.os.Parcelable;
+
 /**
  * A picture as the live-view picture grids show it.
  */
-public interface IPicture {
+public interface IPicture extends Parcelable {
     String url();
 
     long id();
