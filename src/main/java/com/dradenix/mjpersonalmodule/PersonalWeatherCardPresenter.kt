@@ -319,7 +319,7 @@ class PersonalWeatherCardPresenter(
             val spaceForConcernedCity = total - limitConcernList.size
 
             val absConcernList = mutableListOf<IPersonalGridItem>()
-            concernList.take(spaceForConcernedCity).let {
+            concernList.take(spaceForConcernedCity).also {
                 // total <= 8 only happens with exactly 4 ads. The order is then ordinary, limited,
                 // ads. Otherwise the first 8 cells hold ordinary then limited items, the ads
                 // follow, and the rest of the ordinary items fill the remaining cells.

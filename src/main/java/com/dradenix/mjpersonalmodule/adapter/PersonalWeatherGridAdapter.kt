@@ -76,7 +76,7 @@ class PersonalWeatherGridAdapter(private val inflater: LayoutInflater) : Recycle
             val iconUrl = data.iconUrl
             // A blank URL gets the placeholder directly, because Picasso rejects an empty path.
             if (iconUrl.isBlank()) {
-                itemView.findViewById<ImageView>(R.id.mIconView).setImageResource(placeHolderDrawable)
+                itemView.findViewById<ImageView>(R.id.mIconView).setImageDrawable(placeHolderDrawable)
             } else {
                 Picasso.get()
                     .load(iconUrl)

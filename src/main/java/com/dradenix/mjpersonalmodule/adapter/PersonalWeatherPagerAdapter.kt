@@ -105,7 +105,7 @@ class PersonalWeatherPagerAdapter(private val context: Context)
             if (data != null) {
                 val recyclerView = item.view
                 val gridAdapter = recyclerView.adapter as PersonalWeatherGridAdapter
-                gridAdapter.replaceData(data.getList())
+                gridAdapter.replaceData(data.list)
             }
         }
 
@@ -115,7 +115,7 @@ class PersonalWeatherPagerAdapter(private val context: Context)
         val view = createRecyclerView()
         val adapter = view.adapter as PersonalWeatherGridAdapter
         // Position must be below getCount(). Each page gets its own new grid adapter.
-        adapter.replaceData(pageData[position].getList())
+        adapter.replaceData(pageData[position].list)
         container.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         val pageItem = PageItem(view, position)
         pageItems.add(pageItem)

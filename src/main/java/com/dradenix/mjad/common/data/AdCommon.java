@@ -30,6 +30,8 @@ public class AdCommon extends MojiAdData {
     public String redirectDesc;
     /** Place in a module of the live view's home page; 0 when the ad has none. */
     public int module_index;
+    /** 1 puts the ad after the services of the personal weather card, ordered by index. */
+    public int indexType;
     public int viewHeight;
     /** The pictures of a three-picture ad (feed style three). */
     public List<AdImageInfo> imageInfos;

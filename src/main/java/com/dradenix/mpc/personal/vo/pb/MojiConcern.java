@@ -31,6 +31,8 @@ public final class MojiConcern {
         private java.util.List<Concern> myConf_ = java.util.Collections.emptyList();
         public static final int SYS_CONF_FIELD_NUMBER = 5;
         private java.util.List<Concern> sysConf_ = java.util.Collections.emptyList();
+        public static final int IS_EDIT_FIELD_NUMBER = 6;
+        private int isEdit_ = 0;
         private int memoizedSerializedSize = -1;
 
         private ConcernInfo() {
@@ -62,6 +64,11 @@ public final class MojiConcern {
 
         public java.util.List<Concern> getDataList() {
             return data_;
+        }
+
+        /** 1 when the user edited the list: limited services then keep places of their own. */
+        public int getIsEdit() {
+            return isEdit_;
         }
 
         public int getDataCount() {
@@ -128,6 +135,9 @@ public final class MojiConcern {
             for (Concern v : sysConf_) {
                 output.writeMessage(5, v);
             }
+            if ((bits & 4) != 0) {
+                output.writeInt32(6, isEdit_);
+            }
         }
 
         public int getSerializedSize() {
@@ -150,6 +160,9 @@ public final class MojiConcern {
             }
             for (Concern v : sysConf_) {
                 size += CodedOutputStream.computeMessageSize(5, v);
+            }
+            if ((bits & 4) != 0) {
+                size += CodedOutputStream.computeInt32Size(6, isEdit_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -222,6 +235,7 @@ public final class MojiConcern {
                 built.data_ = java.util.Collections.unmodifiableList(new java.util.ArrayList<>(result.data_));
                 built.myConf_ = java.util.Collections.unmodifiableList(new java.util.ArrayList<>(result.myConf_));
                 built.sysConf_ = java.util.Collections.unmodifiableList(new java.util.ArrayList<>(result.sysConf_));
+                built.isEdit_ = result.isEdit_;
                 return built;
             }
 
@@ -235,6 +249,9 @@ public final class MojiConcern {
                 addAllData(other.data_);
                 addAllMyConf(other.myConf_);
                 addAllSysConf(other.sysConf_);
+                if ((other.bits & 4) != 0) {
+                    setIsEdit(other.isEdit_);
+                }
                 return this;
             }
 
@@ -270,6 +287,10 @@ public final class MojiConcern {
                             addSysConf(sub.buildPartial());
                             break;
                         }
+                        case 48: {
+                            setIsEdit(input.readInt32());
+                            break;
+                        }
                         default:
                             if (!input.skipField(tag)) {
                                 return this;
@@ -287,6 +308,12 @@ public final class MojiConcern {
             public Builder setMsg(String value) {
                 result.msg_ = value;
                 result.bits |= 2;
+                return this;
+            }
+
+            public Builder setIsEdit(int value) {
+                result.isEdit_ = value;
+                result.bits |= 4;
                 return this;
             }
 
