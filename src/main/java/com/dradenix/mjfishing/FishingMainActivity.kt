@@ -111,9 +111,9 @@ class FishingMainActivity : MJActivity(), ISwitchFrontAndBack {
             mCityPickerViewModel.setSelectedCity(area)
             cityInfo.mCurrentIsLocation = area.isLocation
             if (cityInfo.mCurrentIsLocation) {
-                cityInfo.mCurrentDistrictId = area.cityId
+                cityInfo.mCurrentDistrictId = area.cityId.toLong()
             } else {
-                cityInfo.mCurrentCityId = area.cityId
+                cityInfo.mCurrentCityId = area.cityId.toLong()
             }
             cityInfo.mCurrentCityName = area.cityName
             //有定位，获取经纬度
@@ -292,8 +292,8 @@ class FishingMainActivity : MJActivity(), ISwitchFrontAndBack {
         mCityPickerViewModel.mAreaSelectedData.observe(this, Observer {
             EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_FISH_LOCATIONSWITCHSUCCESS_CK)
             cityInfo.mCurrentIsLocation = false
-            cityInfo.mCurrentCityId = it.area.pId
-            cityInfo.mCurrentDistrictId = it.area.id
+            cityInfo.mCurrentCityId = it.area.pId.toLong()
+            cityInfo.mCurrentDistrictId = it.area.id.toLong()
             cityInfo.mCurrentCityName = it.area.name
             it.area?.let { area ->
                 if (DeviceTool.isConnected()) {

@@ -189,7 +189,7 @@ class FishingSpotListActivity : MJActivity() {
         fishingSpotListAdapter.refreshStatus(1)
         if (DeviceTool.isConnected()) {
             //重新拉取地点数据
-            if (mCityPickerViewModel.isGetSuccess().value != true) {
+            if (mCityPickerViewModel.isGetSuccess.value != true) {
                 mCityPickerViewModel.loadData()
             }
             //拉取钓点列表
@@ -278,8 +278,8 @@ class FishingSpotListActivity : MJActivity() {
         mCityPickerViewModel.mAreaSelectedData.observe(this, Observer<SelectedArea> {
             cityInfo!!.mCurrentIsLocation = false
             // The picked area's parent id becomes the city id and its own id the district id.
-            cityInfo!!.mCurrentCityId = it.area.pId
-            cityInfo!!.mCurrentDistrictId = it.area.id
+            cityInfo!!.mCurrentCityId = it.area.pId.toLong()
+            cityInfo!!.mCurrentDistrictId = it.area.id.toLong()
             cityInfo!!.mCurrentCityName = it.area.name
             if (DeviceTool.isConnected()) {
                 scrollOffset = 0
@@ -297,7 +297,7 @@ class FishingSpotListActivity : MJActivity() {
             // The click event is logged before the throttle check, so throttled clicks are still
             // counted.
             if (!Utils.canClick()) return@OnClickListener
-            if (mCityPickerViewModel.isGetSuccess().value != true) {
+            if (mCityPickerViewModel.isGetSuccess.value != true) {
                 ToastTool.showToast("地点获取数据异常，请稍后再试")
                 return@OnClickListener
             }

@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,6 +17,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -51,6 +53,10 @@ public class TabLayout extends HorizontalScrollView {
             customView = view;
             updateView();
             return this;
+        }
+
+        public Tab setCustomView(@LayoutRes int layoutResId) {
+            return setCustomView(LayoutInflater.from(view.getContext()).inflate(layoutResId, view, false));
         }
 
         @Nullable

@@ -51,7 +51,7 @@ class FishingMainAdapter(
     /**
      * 获取动态list
      */
-    fun getData(): ArrayList<FishlingDynamicList.FishlingDynamic> = dynamics
+    val data: ArrayList<FishlingDynamicList.FishlingDynamic> get() = dynamics
 
     /**
      * Rows are the head, an optional title row, one row per dynamic, then a footer when there are

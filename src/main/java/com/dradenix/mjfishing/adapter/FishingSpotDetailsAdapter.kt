@@ -41,7 +41,7 @@ class FishingSpotDetailsAdapter(
         notifyItemRangeChanged(startPos + 1, list.size + 1)
     }
 
-    fun getData(): List<FishlingDynamicList.FishlingDynamic> = dynamics
+    val data: List<FishlingDynamicList.FishlingDynamic> get() = dynamics
     /**
      * Rows are the head, a title row, the dynamics and a footer. With no dynamics only the head
      * remains. Example: 2 dynamics give 5 rows with the footer at 4.

@@ -104,9 +104,8 @@ class FishingSpotListAdapter(private var context: Context, private val onLoadMor
     }
 
     // Returns the backing list itself, so callers see later replace and append changes.
-    fun getData(): List<FishingPlaceBean> {
-        return places
-    }
+    val data: List<FishingPlaceBean>
+        get() = places
 
     inner class FishingSpotListHolder(itemView: View) :
             RecyclerView.ViewHolder(itemView), View.OnClickListener {

@@ -199,7 +199,7 @@ class FishingHomeTopView(context: Context?, attrs: AttributeSet?) :
         }
 
         val weatherDataView = findViewById<WeatherDataView>(R.id.weatherDataView)
-        weatherDataView.adapter = object : WeatherDataViewAdapter() {
+        weatherDataView.setAdapter(object : WeatherDataViewAdapter() {
             override fun getSize(): Int {
                 return weatherDatas.size
             }
@@ -257,7 +257,7 @@ class FishingHomeTopView(context: Context?, attrs: AttributeSet?) :
                 }
             }
 
-        }
+        })
     }
 
 

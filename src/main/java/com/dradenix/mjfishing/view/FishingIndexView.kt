@@ -50,7 +50,7 @@ class FishingIndexView(context: Context?, attrs: AttributeSet?) :
              val tvFruitfulDesc = findViewById<TextView>(R.id.tvFruitfulDesc);
              // The rate is shown before its description, e.g. points 80 gives "80%" followed by
              // fruitful_desc.
-             tvFruitfulDesc.setText(fishInfoBean.fruitful_points+"%"+fishInfoBean.fruitful_desc);
+             tvFruitfulDesc.setText(fishInfoBean.fruitful_points.toString()+"%"+fishInfoBean.fruitful_desc);
         } else {
              val tvFruitfulDesc = findViewById<TextView>(R.id.tvFruitfulDesc);
              tvFruitfulDesc.setText("暂无数据");

@@ -1,0 +1,7 @@
+package com.dradenix.forum.event;
+
+/**
+ * A new post was published.
+ */
+public class NewTopicSuccessEvent {
+}

@@ -1,0 +1,23 @@
+package com.dradenix.http.mqn;
+
+import com.dradenix.requestcore.MJToEntityRequest;
+import com.dradenix.requestcore.encrypt.DefaultEncryptParamImpl;
+import com.dradenix.requestcore.entity.MJBaseRespRc;
+import com.dradenix.requestcore.method.MJMethod;
+import com.dradenix.requestcore.method.POST_JSON;
+
+/**
+ * Publishes a text post in one square (circle) of the forum.
+ */
+public class NewTopicRequest extends MJToEntityRequest<MJBaseRespRc> {
+    public NewTopicRequest(String squareId, String content) {
+        super("https://mmqn.api.weather.example/squarenew/json/add_topic");
+        addKeyValue("square_id", squareId);
+        addKeyValue("content", content);
+    }
+
+    @Override
+    protected MJMethod method() {
+        return new POST_JSON(new DefaultEncryptParamImpl());
+    }
+}
