@@ -28,20 +28,24 @@ public class MarkerOptions {
         return this;
     }
 
-    public void setPosition(LatLng position) {
+    public MarkerOptions setPosition(LatLng position) {
         marker.setPosition(position);
+        return this;
     }
 
-    public void setTitle(String title) {
+    public MarkerOptions setTitle(String title) {
         marker.setTitle(title);
+        return this;
     }
 
-    public void setSnippet(String snippet) {
+    public MarkerOptions setSnippet(String snippet) {
         marker.setSnippet(snippet);
+        return this;
     }
 
-    public void setIcon(Icon icon) {
+    public MarkerOptions setIcon(Icon icon) {
         marker.setIcon(icon);
+        return this;
     }
 
     public LatLng getPosition() {

@@ -91,6 +91,11 @@ public class MapView extends FrameLayout {
         renderingListeners.add(listener);
     }
 
+    /** Draws the view again; there is no map to render. */
+    public void triggerRepaint() {
+        invalidate();
+    }
+
     public void onStart() {
     }
 

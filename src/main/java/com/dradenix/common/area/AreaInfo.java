@@ -23,6 +23,8 @@ public class AreaInfo implements Parcelable, Comparable<AreaInfo> {
 	public String label;
 	/** For the notice city: the user chose it, so locating doesn't replace it. */
 	public boolean isSetByManual;
+	/** A position as "lat@lon": the short-time map asks the weather of a map point through it. */
+	public String extra;
 
 	public AreaInfo() {
 	}

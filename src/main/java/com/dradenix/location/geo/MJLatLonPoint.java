@@ -2,8 +2,8 @@ package com.dradenix.location.geo;
 
 /** A position: latitude and longitude in degrees. */
 public class MJLatLonPoint {
-	private final double lat;
-	private final double lng;
+	private double lat;
+	private double lng;
 
 	public MJLatLonPoint(double lat, double lng) {
 		this.lat = lat;
@@ -16,5 +16,13 @@ public class MJLatLonPoint {
 
 	public double getLng() {
 		return lng;
+	}
+
+	public void setLat(double lat) {
+		this.lat = lat;
+	}
+
+	public void setLng(double lng) {
+		this.lng = lng;
 	}
 }

@@ -49,6 +49,8 @@ public class LocationUpdater extends BaseUpdater implements Updater {
     private   MJLocation location;
     private    LocationUpdateListener listener;
     private    String street;
+    /** The map point's weather in short-map mode, kept apart from the location city's. */
+    private Weather shortMapWeather;
     LocationUpdater(WeatherUpdateListener updateListener, AreaInfo area, int source) {
         super(updateListener, source);
         List<AreaInfo> infos = new ArrayList<>(1);
@@ -56,10 +58,35 @@ public class LocationUpdater extends BaseUpdater implements Updater {
         this.mInfos = infos;
         this.area = area;
         this.isLocation = true;
+        this.isShortMap = source == WeatherUpdater.UPDATE_TYPE.SHORT_TIME_MAP.ordinal() && !TextUtils.isEmpty(area.extra);
+    }
+
+    /** Short-map mode: the weather and short-time rain at the area's "lat@lon", with no locating. */
+    private void updateShortMap() {
+        String[] latLon = area.extra.split("@");
+        MJLocation position = new MJLocation("short_map");
+        position.setLatitude(Double.parseDouble(latLon[0]));
+        position.setLongitude(Double.parseDouble(latLon[1]));
+        location = position;
+        Result result = update(mInfos);
+        if (result.isAllSuccess() && shortMapWeather != null && shortMapWeather.mDetail != null) {
+            requestShortData(position, shortMapWeather.mDetail);
+            if (mWeatherUpdateListener != null) {
+                List<Weather> weathers = new ArrayList<>(1);
+                weathers.add(shortMapWeather);
+                mWeatherUpdateListener.onSuccess(weathers, result);
+            }
+        } else {
+            failure(result);
+        }
     }
 
     @Override
     public void doUpdate() {
+        if (isShortMap) {
+            updateShortMap();
+            return;
+        }
         // Location callbacks need a looper on this thread. Looper.prepare throws if one is already
         // prepared, hence the check.
         if (Looper.myLooper() == null) {
@@ -278,7 +305,7 @@ public class LocationUpdater extends BaseUpdater implements Updater {
             if (mDetail.mShortData != null) {
                 return true;
             }
-            Weather detailData = WeatherProvider.getInstance().getWeather(area);
+            Weather detailData = isShortMap ? shortMapWeather : WeatherProvider.getInstance().getWeather(area);
             ShortDataResp.RadarData radarData = new ShortDataResp.RadarData();
             radarData.dataSource = 1;
             try {
@@ -335,6 +362,10 @@ public class LocationUpdater extends BaseUpdater implements Updater {
     @Override
     protected void saveWeather(AreaInfo area, Weather detail) {
         detail.setIsLocation(true); // 用于区分是定位区域的mDetail缓存还是添加区域的mDetail缓存
+        if (isShortMap) {
+            shortMapWeather = detail;
+            return;
+        }
         detail.mDetail.mStreetName = street;
         WeatherProvider.getInstance().saveWeatherJustCache(area, detail);
     }

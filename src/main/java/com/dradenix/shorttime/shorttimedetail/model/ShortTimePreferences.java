@@ -26,6 +26,14 @@ public class ShortTimePreferences extends BasePreferences {
 		return getLong(KeyConstant.LAST_AUO_OPEN_FEED_TIME, 0L);
 	}
 
+	public double getDouble(KeyConstant key, double defValue) {
+		return Double.longBitsToDouble(getLong(key, Double.doubleToLongBits(defValue)));
+	}
+
+	public void setDouble(KeyConstant key, double value) {
+		setLong(key, Double.doubleToLongBits(value));
+	}
+
 	public void saveShowNormalTip() {
 		setBoolean(KeyConstant.NORMAL_TIP, true);
 	}

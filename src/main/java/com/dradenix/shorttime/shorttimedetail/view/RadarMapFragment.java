@@ -772,7 +772,9 @@ public class RadarMapFragment extends MJFragment implements MapViewContracts.IMa
     }
 
     void notifyMapLoadSuccess() {
-        loadCallback.onMapViewLoadSuccess();
+        if (loadCallback != null) {
+            loadCallback.onMapViewLoadSuccess();
+        }
     }
 
     /**
@@ -808,6 +810,19 @@ public class RadarMapFragment extends MJFragment implements MapViewContracts.IMa
     @Override
     public void onDidFinishLoadingMap() {
         radarContainer.hideRadarLoading();
+        notifyMapLoadSuccess();
+    }
+
+    /** The radar layers changed: the map draws its layers again. */
+    void refreshMapLayers() {
+        if (mapView != null) {
+            mapView.triggerRepaint();
+        }
+    }
+
+    /** The GIF share takes the radar frames without the tapped point's pop-up over them, as the page share does. */
+    void onGifShareClick() {
+        hideClickPop();
     }
 
     private void showLightingResp(LightingResp lightingResp) {

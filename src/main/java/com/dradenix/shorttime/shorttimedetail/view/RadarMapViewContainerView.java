@@ -355,6 +355,13 @@ public class RadarMapViewContainerView extends RelativeLayout implements View.On
     void hideTipsView() {
     }
 
+    /** Closes the info window of the feed marker last tapped. */
+    public void dismissPopups() {
+        if (mapboxMap != null && selectedMarker != null) {
+            mapboxMap.deselectMarker(selectedMarker);
+        }
+    }
+
     void hideTimeoutTip() {
         findViewById(R.id.radar_timeout_tip).setVisibility(GONE);
     }
@@ -630,7 +637,7 @@ public class RadarMapViewContainerView extends RelativeLayout implements View.On
         if (mapStatus == MAP_STATUS.MAP) {
             if (radarFragment != null) {
                 if (!radarFragment.checkNeedGeo()) {
-                    radarFragment.loadShortRain(ShortRainShowType.SHORT_RAIN_ANIM);
+                    radarFragment.refreshRain(ShortRainShowType.SHORT_RAIN_ANIM);
                 } else {
                     radarFragment.reGeoMapClick();
                 }
@@ -717,7 +724,7 @@ public class RadarMapViewContainerView extends RelativeLayout implements View.On
                 radarFragment.onMapClick(position);
             }
             return true;
-        }else if (radarFragment.handleMarkerClick(marker)){
+        }else if (radarFragment.isCurrentMarker(marker)){
             return true;
         }
 
@@ -774,14 +781,14 @@ public class RadarMapViewContainerView extends RelativeLayout implements View.On
             playControlBar.animate().translationY(0).start();
             topIndicator.changeState(newMode);
             if (radarFragment != null) {
-                radarFragment.onFeedModeExit();
+                radarFragment.showUserClickMarker();
             }
             // Playback resumes only if it was playing on exit and the user had not paused it.
             if (autoPlay && resumeAfterSwitch) {
                 resumeRadar();
             }
             if (radarFragment != null) {
-                radarFragment.moveToZoom(radarFragment.getDefaultZoom(), true);
+                radarFragment.moveToZoom(radarFragment.getDefaultZoomLevel(), true);
             }
             clearFeedMarkers();
             needRequestTile();
@@ -979,7 +986,7 @@ public class RadarMapViewContainerView extends RelativeLayout implements View.On
             loadingDialog.dismiss();
         }
         if (radarFragment != null) {
-            radarFragment.onFeedModeEnter();
+            radarFragment.hideUserClickMarker();
         }
         playControlBar.animate().translationY(getResources().getDimensionPixelSize(R.dimen.x100)).start();
         topIndicator.changeState(MapMode.FEED);
@@ -1267,7 +1274,7 @@ public class RadarMapViewContainerView extends RelativeLayout implements View.On
             removeRadarPolygon();
             clearFeedMarkers();
             if (radarFragment != null) {
-                radarFragment.onFeedModeExit();
+                radarFragment.showUserClickMarker();
                 radarFragment.notifyMapModeChange(MapMode.SNOW);
             }
         }

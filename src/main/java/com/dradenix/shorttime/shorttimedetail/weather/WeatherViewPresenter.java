@@ -13,7 +13,7 @@ import com.dradenix.shorttime.R;
 import com.dradenix.shorttime.shorttimedetail.model.MapMode;
 import com.dradenix.shorttime.shorttimedetail.model.ShortTimePreferences;
 import com.dradenix.shorttime.shorttimedetail.view.RadarMapFragment;
-import com.dradenix.shorttime.shorttimedetail.view.ShortDetailCurveView;
+import com.dradenix.shorttime.shorttimedetail.view.ShortDetailPopView;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.log.MJLogger;
@@ -36,7 +36,7 @@ public class WeatherViewPresenter implements WeatherContracts.WeatherViewPresent
     private WeatherContracts.IWeatherView weatherView;
 
     @Nullable
-    private ShortDetailCurveView curveView;
+    private ShortDetailPopView curveView;
     private ShortDateModel dateModel = new ShortDateModel();
     private boolean hasPendingMessage;
 
