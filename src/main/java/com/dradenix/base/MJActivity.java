@@ -109,6 +109,11 @@ public class MJActivity extends AppCompatActivity {
         return true;
     }
 
+    /** Shows a short toast of the string resource. */
+    protected void toast(int resId) {
+        com.dradenix.tool.ToastTool.showToast(resId);
+    }
+
     /** True when the activity has @Subscribe methods that should receive bus events. */
     protected boolean useEventBus() {
         return false;

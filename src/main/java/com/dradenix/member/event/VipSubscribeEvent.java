@@ -1,0 +1,5 @@
+package com.dradenix.member.event;
+
+/** Posted when a member adds or removes a subscription. */
+public class VipSubscribeEvent {
+}

@@ -1,0 +1,122 @@
+package com.dradenix.mjstargaze;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
+import com.dradenix.preferences.units.SettingCenter;
+import com.dradenix.preferences.units.ELanguage;
+import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.titlebar.MJTitleBar;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J32: the star gazing page of the current city. */
+@RunWith(RobolectricTestRunner.class)
+public class StarGazeMainActivityTest {
+
+    private StubServer server;
+    private AreaInfo added;
+    private ELanguage language;
+
+    @Before
+    public void startServer() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
+        // operation slots are served in Chinese only
+        language = SettingCenter.getInstance().getCurrentLanguage();
+        SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // an earlier test made it
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        SettingCenter.getInstance().setCurrentLanguage(language);
+        if (added != null) {
+            MJAreaManager.deleteArea(added);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private StarGazeMainActivity start(int cityId, String name) {
+        added = new AreaInfo();
+        added.cityId = cityId;
+        added.cityName = name;
+        added.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(added);
+        return Robolectric.buildActivity(StarGazeMainActivity.class).setup().get();
+    }
+
+    @Test
+    public void showsTheNightOfTheCityWithBannerAndSigns() throws Exception {
+        StarGazeMainActivity activity = start(4201, "Star City");
+        MJMultipleStatusLayout status = activity.findViewById(R.id.multipleStatusLayout);
+        waitFor(status::isShowContent);
+        assertEquals("Star City", ((TextView) activity.findViewById(R.id.tvStarCity)).getText().toString());
+        assertEquals("Clear sky after 21:00, good for star gazing", ((TextView) activity.findViewById(R.id.tvStarDesc)).getText().toString());
+        assertEquals(3, ((LinearLayout) activity.findViewById(R.id.llStarHours)).getChildCount());
+        // subscribe and share, added once
+        assertEquals(2, ((MJTitleBar) activity.findViewById(R.id.mTitleBar)).getActionCount());
+        waitFor(() -> activity.findViewById(R.id.ivStarBanner).getVisibility() == View.VISIBLE);
+        RecyclerView signs = activity.findViewById(R.id.mRecyclerView);
+        waitFor(() -> signs.getAdapter() != null && signs.getAdapter().getItemCount() > 12);
+    }
+
+    @Test
+    public void aCityWithoutDataGetsTheEmptyView() throws Exception {
+        StarGazeMainActivity activity = start(4998, "Nowhere");
+        waitFor(() -> findText(activity.findViewById(R.id.multipleStatusLayout), "该地区暂无数据") != null);
+        assertEquals(0, ((MJTitleBar) activity.findViewById(R.id.mTitleBar)).getActionCount());
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
