@@ -17,6 +17,7 @@ public class ActivityTransition {
     private int mDuration = 300;
     private Animator.AnimatorListener mEnterListener;
     private View mTarget;
+    private boolean mResizeView;
 
     private ActivityTransition(Intent intent) {
         mData = new TransitionData(intent == null ? null : intent.getExtras());
@@ -41,6 +42,12 @@ public class ActivityTransition {
         return this;
     }
 
+    /** Gives the target the thumbnail's width-to-height ratio (at the target's width) before it opens. */
+    public ActivityTransition resizeView() {
+        mResizeView = true;
+        return this;
+    }
+
     /** Runs the opening animation, except when the screen is restored (savedInstanceState set). */
     public ExitActivityTransition start(Bundle savedInstanceState) {
         final ExitActivityTransition exit = new ExitActivityTransition(mData, mDuration, mTarget);
@@ -52,6 +59,11 @@ public class ActivityTransition {
             @Override
             public boolean onPreDraw() {
                 mTarget.getViewTreeObserver().removeOnPreDrawListener(this);
+                float ratio = mData.getThumbnailRatio();
+                if (mResizeView && ratio > 0 && mTarget.getWidth() > 0 && mTarget.getLayoutParams() != null) {
+                    mTarget.getLayoutParams().height = (int) (mTarget.getWidth() / ratio);
+                    mTarget.requestLayout();
+                }
                 exit.runEnter(mEnterListener);
                 return true;
             }

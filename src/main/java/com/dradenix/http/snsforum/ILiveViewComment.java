@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A comment (or a reply to one) as the live-view comment views show it.
  */
-public interface ILiveViewComment {
+public interface ILiveViewComment<T extends ILiveViewComment> {
     long getCommentId();
 
     /** The reply's own id; 0 for a top-level comment. */
@@ -35,7 +35,7 @@ public interface ILiveViewComment {
 
     boolean getCommentPraised();
 
-    List getReplyCommentList();
+    List<T> getReplyCommentList();
 
     boolean getExpandMoreComment();
 

@@ -6,7 +6,7 @@ import java.util.List;
  * Base of the comment entities: keeps whether the replies are shown expanded, and answers for the
  * parts a kind of comment lacks (no replies, no reply target).
  */
-public abstract class LiveViewCommentImpl implements ILiveViewComment {
+public abstract class LiveViewCommentImpl<T extends ILiveViewComment> implements ILiveViewComment<T> {
     private transient boolean expandMoreComment;
 
     @Override
@@ -25,7 +25,7 @@ public abstract class LiveViewCommentImpl implements ILiveViewComment {
     }
 
     @Override
-    public List getReplyCommentList() {
+    public List<T> getReplyCommentList() {
         return null;
     }
 

@@ -1,0 +1,19 @@
+package com.dradenix.http.snsforum;
+
+import com.dradenix.http.snsforum.entity.AddDynamicCommentResult;
+
+/**
+ * Comments on a friend dynamic: a new comment (comment_id -1), a reply to a comment (reply_id -1)
+ * or a reply to a reply.
+ */
+public class AddDynamicCommentRequest extends BaseNewLiveRequest<AddDynamicCommentResult> {
+    public AddDynamicCommentRequest(long dynamicId, long commentId, long replyId, String content, int cityId, String cityName) {
+        super("user/dynamic_v8/json/add_comment");
+        addKeyValue("dynamic_id", dynamicId);
+        addKeyValue("comment_id", commentId);
+        addKeyValue("reply_id", replyId);
+        addKeyValue("content", content);
+        addKeyValue("city_id", cityId);
+        addKeyValue("city_name", cityName);
+    }
+}
