@@ -19,6 +19,7 @@ public class DailyDetailBean extends MJBaseRespRc {
     public Show limitNO;
     /** Where the data comes from, shown at the bottom. */
     public String source;
+    public Constellation constellation;
 
     /** A card that shows when show is 1. */
     public static class Show {
@@ -49,5 +50,11 @@ public class DailyDetailBean extends MJBaseRespRc {
         public int pr;
         /** Quality, in percent. */
         public int qlt;
+    }
+
+    /** The day's fortunes of the zodiac signs, under a title. */
+    public static class Constellation {
+        public String title;
+        public List<com.dradenix.http.zodiac.ZodiacListResp.FortunesBean> fortunes;
     }
 }

@@ -82,6 +82,7 @@ import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -846,7 +847,7 @@ public class DailyDetailActivity extends MJActivity implements ISwitchFrontAndBa
         if (isGoomBack) {
             return JCVideoPlayer.backPress();
         } else {
-            JCVideoPlayer.goPlayFullVideo();
+            if (JCVideoPlayerManager.getCurrentJcvd() != null) JCVideoPlayerManager.getCurrentJcvd().startWindowFullscreen();
         }
         return false;
     }
@@ -1020,7 +1021,7 @@ public class DailyDetailActivity extends MJActivity implements ISwitchFrontAndBa
                         ForecastDay forecastDayOptimize = forecastOptimize.forecastList.get(i);
                         //表明大于15天数据了
                         if (TimeUnit.MILLISECONDS.toDays(forecastDayOptimize.getPredictDate()) - TimeUnit.MILLISECONDS.toDays(forecastDay.mPredictDate) > 0) {
-                            ForecastDayList.ForecastDay object = new ForecastDayList().new ForecastDay();
+                            ForecastDayList.ForecastDay object = new ForecastDayList.ForecastDay();
                             object.mIconDay = forecastDayOptimize.getIconDay();
                             object.mIconNight = forecastDayOptimize.getIconNight();
                             object.mConditionDay = forecastDayOptimize.getConditionDay();

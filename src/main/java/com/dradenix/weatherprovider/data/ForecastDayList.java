@@ -47,6 +47,16 @@ public class ForecastDayList implements Serializable {
 		public String mWindLevelDay;
 		public String mWindLevelNight;
 		public double mWindSpeedDay;
+		public double mWindSpeedNight;
+		/** The day's wind direction and force as one text, when the forecast gives one. */
+		public String mWindDirDesc;
+		public String mWindLevelDesc;
+		public String mAqiBriefDescription;
+		public String mLunarDate;
+		/** Pressure in hPa, UV index text and humidity in percent, when the day gives them. */
+		public double pressure;
+		public String uvi;
+		public int humidity;
 		public long mSunRise;
 		public long mSunSet;
 		public int mAqiValue;

@@ -57,6 +57,12 @@ public class ObservableScrollView extends ScrollView {
         }
         if (mOnScrollListener != null) {
             mOnScrollListener.onScroll(t);
+            View content = getView();
+            if (t <= 0) {
+                mOnScrollListener.onTop();
+            } else if (content != null && t + getHeight() >= content.getHeight()) {
+                mOnScrollListener.onBottom();
+            }
         }
         removeCallbacks(mEndCheck);
         postDelayed(mEndCheck, END_DELAY);
@@ -73,6 +79,14 @@ public class ObservableScrollView extends ScrollView {
 
         /** The scroll stopped at scrollY. */
         void onScrollEnd(int scrollY);
+
+        /** The scroll reached the end of the content. */
+        default void onBottom() {
+        }
+
+        /** The scroll came back to the top. */
+        default void onTop() {
+        }
     }
 
     public interface ScrollViewStrictListener {

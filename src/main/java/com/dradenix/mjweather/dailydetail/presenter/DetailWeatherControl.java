@@ -107,8 +107,8 @@ public class DetailWeatherControl {
         String condition = mergeRange(mConditionDayStr, mConditionNightStr);
         detailWeatherView.setText(condition);
 
-        String windSpeedDay = UNIT_SPEED.getWindDescriptionNoSymbol(forecastDay.mWindLevelDay, forecastDay.mWindSpeedDays);
-        String windSpeedNight = UNIT_SPEED.getWindDescriptionNoSymbol(forecastDay.mWindLevelNight, forecastDay.mWindSpeedNights);
+        String windSpeedDay = UNIT_SPEED.getWindDescriptionNoSymbol(forecastDay.mWindLevelDay, forecastDay.mWindSpeedDay);
+        String windSpeedNight = UNIT_SPEED.getWindDescriptionNoSymbol(forecastDay.mWindLevelNight, forecastDay.mWindSpeedNight);
         String windSpeed = "";
         // Day and night speeds that differ become a day-to-night range; otherwise whichever is
         // non-empty is used.
