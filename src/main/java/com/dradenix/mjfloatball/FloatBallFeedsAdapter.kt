@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.dradenix.http.snsforum.entity.ThumbPictureItem
 import com.dradenix.http.snsforum.entity.WaterFallPicture
-import com.dradenix.mjweather.feed.utils.DateUtils
+import com.dradenix.mjweather.ipc.utils.DateUtils
 import com.dradenix.tool.ImageUtils
 import com.dradenix.tool.Utils
 import com.squareup.picasso.Picasso

@@ -37,7 +37,7 @@ public class ChannelRommendFragment extends ChannelBaseFragment {
   }
 
   @Override
-  void a() {
+  void initRecyclerView() {
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     mAdapter = new ChannelCommendFragmentListAdapter(getActivity(), mBannerList, mTopList, mZakerList, mFromType);
     mRecyclerView.setAdapter(mAdapter);
@@ -143,7 +143,7 @@ public class ChannelRommendFragment extends ChannelBaseFragment {
   }
 
   @Override
-  void b() {
+  void refreshAdapter() {
     mAdapter.notifyDataSetChanged();
   }
 
@@ -154,7 +154,7 @@ public class ChannelRommendFragment extends ChannelBaseFragment {
   }
 
   @Override
-  void a(int status) {
+  void updateFooterStatus(int status) {
     ((ChannelCommendFragmentListAdapter) mAdapter).refreshFooterStatus(status);
   }
 }

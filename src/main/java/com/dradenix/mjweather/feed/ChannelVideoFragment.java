@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class ChannelVideoFragment extends ChannelBaseFragment {
   @Override
-  void a() {
+  void initRecyclerView() {
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     mAdapter = new ChannelVideoFragmentAdapter(getActivity(), mZakerList);
     mRecyclerView.setAdapter(mAdapter);
@@ -123,7 +123,7 @@ public class ChannelVideoFragment extends ChannelBaseFragment {
   }
 
   @Override
-  void b() {
+  void refreshAdapter() {
     mAdapter.notifyDataSetChanged();
   }
 
@@ -134,7 +134,7 @@ public class ChannelVideoFragment extends ChannelBaseFragment {
   }
 
   @Override
-  void a(int status) {
+  void updateFooterStatus(int status) {
     ((ChannelVideoFragmentAdapter) mAdapter).refreshFooterStatus(status);
   }
 }

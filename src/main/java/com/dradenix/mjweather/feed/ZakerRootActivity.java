@@ -24,6 +24,7 @@ import com.dradenix.tool.Utils;
 import com.dradenix.tool.log.MJLogger;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -157,7 +158,7 @@ public class ZakerRootActivity extends MJActivity implements View.OnClickListene
         if (isBack) {
             return JCVideoPlayer.backPress();
         }
-        JCVideoPlayer.goPlayFullVideo();
+        if (JCVideoPlayerManager.getCurrentJcvd() != null) JCVideoPlayerManager.getCurrentJcvd().startWindowFullscreen();
         return false;
     }
 

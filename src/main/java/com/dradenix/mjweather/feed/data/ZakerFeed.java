@@ -1,22 +1,21 @@
 package com.dradenix.mjweather.feed.data;
 
-import java.io.Serializable;
+import com.dradenix.http.fdsapi.entity.ZakerBaseFeed;
+import com.dradenix.mjad.common.data.AdCommon;
 
 /**
- * One article of the feeds lists: its id, address and the recommendation marks a click reports
- * back (action type and source, channel, token, click parameter, rec json).
+ * One article of the feeds lists, with the recommendation marks a click reports back (action type
+ * and source, channel, token).
  */
-public class ZakerFeed implements Serializable {
+public class ZakerFeed extends ZakerBaseFeed {
     private static final long serialVersionUID = 1L;
 
-    public long feed_id;
-    public String full_feed_url;
     public String article_id;
     public String action_type;
     public String action_from;
     public String channel_code;
-    public int from_type;
     public String token;
-    public String click_parameter;
-    public String rec_json;
+    /** For an ad row of a list: the ad to show and its session. */
+    public transient AdCommon adCommon;
+    public String sessionId;
 }

@@ -1,0 +1,95 @@
+package com.dradenix.mjweather.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.feed.data.FeedPrefer;
+import com.dradenix.requestcore.ServerAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
+/** J21 zaker root (feed/zakerRoot): the subscribed channels, the first channel's feeds, and the video tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ZakerRootActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AreaCacheReset.reset();
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        AreaInfo area = new AreaInfo();
+        area.cityId = 33;
+        area.cityName = "Beijing";
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(area);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static List<String> waitFor(Activity activity, String text) throws InterruptedException {
+        List<String> shown = new ArrayList<>();
+        for (int wait = 0; wait < 100 && !shown.contains(text); wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.clear();
+            texts(activity.getWindow().getDecorView(), shown);
+        }
+        return shown;
+    }
+
+    @Test
+    public void channelsAndFeedsComeFromTheStandInAndTheVideoTabShowsVideos() throws Exception {
+        ZakerRootActivity activity = Robolectric.buildActivity(ZakerRootActivity.class).setup().get();
+        List<String> shown = waitFor(activity, "Cold air arrives this weekend");
+        assertTrue(shown.toString(), shown.contains("Cold air arrives this weekend"));
+        assertTrue(shown.toString(), shown.contains("Recommended"));
+        assertTrue(shown.toString(), shown.contains("Video"));
+        // The channel list is cached for the next start.
+        assertTrue(FeedPrefer.getInstance().getSubscribeRequestCache().contains("Recommended"));
+        // video_flag 1 shows the tab bar; its video tab lists the video channel.
+        View tabs = activity.findViewById(R.id.bottom_tab_layout);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        activity.findViewById(R.id.tab_text_video).performClick();
+        shown = waitFor(activity, "Rain over the river");
+        assertTrue(shown.toString(), shown.contains("Rain over the river"));
+    }
+}
