@@ -22,6 +22,8 @@ import com.dradenix.http.fdsapi.entity.ZakerBaseFeed;
 import com.dradenix.http.fdsapi.entity.ZakerList;
 import com.dradenix.mjweather.feed.data.ZakerFeed;
 import com.dradenix.mjweather.feed.details.FeedBrowserActivity;
+import com.dradenix.mjweather.feed.details.VideoDetailsActivity;
+import com.dradenix.mjweather.feed.details.ZakerDetailsActivity;
 import com.dradenix.mjweather.feed.event.UpdateCommentCountEvent;
 import com.dradenix.requestcore.MJException;
 import com.dradenix.requestcore.MJHttpCallback;
@@ -182,14 +184,34 @@ public abstract class ChannelBaseFragment extends MJFragment {
         }
     }
 
-    /** Opens the feed's article. */
+    /** Opens the feed's article: a partner's (from_type below 4) in ZakerDetailsActivity, any other in the feeds browser. */
     protected void jumpDetail(ZakerFeed feed, boolean fromRecommend) {
-        openFeedPage(feed, feed.full_feed_url);
+        if (feed.from_type < 4) {
+            openDetails(ZakerDetailsActivity.class, feed);
+        } else {
+            openFeedPage(feed, feed.full_feed_url);
+        }
     }
 
     /** Opens the feed's video page. */
     protected void jumpVideoDatail(ZakerFeed feed, boolean fromRecommend) {
-        openFeedPage(feed, feed.full_feed_url);
+        openDetails(VideoDetailsActivity.class, feed);
+    }
+
+    private void openDetails(Class<?> page, ZakerFeed feed) {
+        if (getActivity() == null) {
+            return;
+        }
+        Intent intent = new Intent(getActivity(), page);
+        intent.putExtra("feeddetail_feed_id", feed.feed_id);
+        intent.putExtra("feeddetail_category_id", mCategoryId);
+        intent.putExtra("feeddetail_title", feed.feed_title);
+        intent.putExtra("feeddetail_rec_json", feed.rec_json);
+        intent.putExtra("feeddetail_feed_url", feed.full_feed_url);
+        intent.putExtra("feeddetail_height", feed.video_h);
+        intent.putExtra("feeddetail_width", feed.video_w);
+        intent.putExtra("feeddetail_feed_item", feed);
+        startActivity(intent);
     }
 
     /** Opens the feed's web address (h5_url) in the app's browser. */

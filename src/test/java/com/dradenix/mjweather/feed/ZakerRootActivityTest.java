@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.feed.data.FeedPrefer;
+import com.dradenix.mjweather.feed.details.ZakerDetailsActivity;
 import com.dradenix.requestcore.ServerAddress;
 
 import org.junit.After;
@@ -65,6 +67,21 @@ public class ZakerRootActivityTest {
         }
     }
 
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static List<String> waitFor(Activity activity, String text) throws InterruptedException {
         List<String> shown = new ArrayList<>();
         for (int wait = 0; wait < 100 && !shown.contains(text); wait++) {
@@ -85,6 +102,11 @@ public class ZakerRootActivityTest {
         assertTrue(shown.toString(), shown.contains("Video"));
         // The channel list is cached for the next start.
         assertTrue(FeedPrefer.getInstance().getSubscribeRequestCache().contains("Recommended"));
+        // A partner's article opens its detail page with the feed's address.
+        findText(activity.getWindow().getDecorView(), "Cold air arrives this weekend").performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ZakerDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://news.weather-app.example/article/a1.html", opened.getStringExtra("feeddetail_feed_url"));
         // video_flag 1 shows the tab bar; its video tab lists the video channel.
         View tabs = activity.findViewById(R.id.bottom_tab_layout);
         assertEquals(View.VISIBLE, tabs.getVisibility());
