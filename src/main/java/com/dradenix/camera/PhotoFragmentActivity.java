@@ -23,6 +23,11 @@ public class PhotoFragmentActivity extends PhotoActivity {
                 requestCode == 0 ? REQUEST_CODE : requestCode);
     }
 
+    /** The same for a framework fragment (the preference screens). */
+    public static void takePhoto(android.app.Fragment fragment, String title, GalleryOptions gallery, CropOptions crop, int requestCode) {
+        fragment.startActivityForResult(intent(fragment.getActivity(), PhotoFragmentActivity.class, title, gallery, crop, 0, null, null), requestCode);
+    }
+
     public static void takePhoto(Activity activity, String title, GalleryOptions gallery, CropOptions crop, int requestCode) {
         activity.startActivityForResult(intent(activity, PhotoFragmentActivity.class, title, gallery, crop, 0, null, null), requestCode);
     }

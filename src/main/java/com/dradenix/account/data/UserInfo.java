@@ -31,6 +31,11 @@ public class UserInfo implements Serializable {
 	public long attach_time;
 	public long expire_time;
 
+	/** The bound third-party accounts: Sina Weibo, WeChat and QQ; null when not bound. */
+	public SocialBean sina;
+	public SocialBean wechat;
+	public SocialBean qq;
+
 	public boolean isVip() {
 		return is_vip == 1;
 	}
@@ -40,5 +45,13 @@ public class UserInfo implements Serializable {
 
 		public int id = -1;
 		public String name;
+	}
+
+	/** A bound third-party account: status 1 when bound, and its nick there. */
+	public static class SocialBean implements Serializable {
+		private static final long serialVersionUID = 1L;
+
+		public int status;
+		public String nick;
 	}
 }

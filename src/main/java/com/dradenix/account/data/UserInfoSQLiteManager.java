@@ -159,6 +159,36 @@ public class UserInfoSQLiteManager extends SQLiteOpenHelper {
         return saveUserInfo(user);
     }
 
+    /** Sets the bound Sina Weibo account (null when unbound). */
+    public boolean updateSinaStatusBySnsId(String snsId, UserInfo.SocialBean bean) {
+        UserInfo user = getUserInfoBySnsId(snsId);
+        if (user == null) {
+            return false;
+        }
+        user.sina = bean;
+        return saveUserInfo(user);
+    }
+
+    /** Sets the bound WeChat account (null when unbound). */
+    public boolean updateWechatStatusBySnsId(String snsId, UserInfo.SocialBean bean) {
+        UserInfo user = getUserInfoBySnsId(snsId);
+        if (user == null) {
+            return false;
+        }
+        user.wechat = bean;
+        return saveUserInfo(user);
+    }
+
+    /** Sets the bound QQ account (null when unbound). */
+    public boolean updateQQStatusBySnsId(String snsId, UserInfo.SocialBean bean) {
+        UserInfo user = getUserInfoBySnsId(snsId);
+        if (user == null) {
+            return false;
+        }
+        user.qq = bean;
+        return saveUserInfo(user);
+    }
+
     public boolean updateBackgroundUrlBySnsId(String snsId, String url) {
         return updateColumn(snsId, COL_BACKGROUND, url);
     }

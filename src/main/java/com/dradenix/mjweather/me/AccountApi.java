@@ -1,6 +1,8 @@
 package com.dradenix.mjweather.me;
 
+import com.dradenix.http.ugc.account.FindPassByEmailRequest;
 import com.dradenix.http.ugc.account.GetInfoRequest;
+import com.dradenix.http.ugc.account.GetValidateCodeRequest;
 import com.dradenix.http.ugc.account.SetUserInfoRequest;
 import com.dradenix.http.ugc.bean.account.UserInfoEntity;
 import com.dradenix.http.upload.UploadImage;
@@ -51,5 +53,13 @@ public class AccountApi {
 
     public void uploadUserFace(File file, MJBaseHttpCallback<String> callback) {
         new UploadImage(file, FACE_UPLOAD_URL).execute(callback);
+    }
+
+    public void getValidateCode(String account, MJBaseHttpCallback<MJBaseRespRc> callback) {
+        new GetValidateCodeRequest(account).execute(callback);
+    }
+
+    public void sendEmailForFindPass(String email, MJBaseHttpCallback<String> callback) {
+        new FindPassByEmailRequest(email).execute(callback);
     }
 }
