@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -33,7 +34,11 @@ public class SkinShopTest {
     private File root;
 
     @Before
-    public void cleanRoot() {
+    public void cleanRoot() throws Exception {
+        // The shop's click guard is a process-wide static: start each test with no last click.
+        java.lang.reflect.Field last = com.dradenix.skinshop.util.Util.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         root = new File(FilePathUtil.getRootMojiPath());
         File[] old = root.listFiles();
         if (old != null) {
@@ -65,6 +70,8 @@ public class SkinShopTest {
         ListView list = activity.findViewById(R.id.skin_listview);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
+        // The buttons drop a tap within half a second of the one before.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.getChildAt(row).findViewById(R.id.skin_btn_install).performClick();
         CharSequence before = ShadowToast.getTextOfLatestToast();
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == before; i++) {

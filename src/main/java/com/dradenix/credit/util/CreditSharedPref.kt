@@ -11,6 +11,10 @@ class CreditSharedPref : BasePreferences(AppDelegate.getAppContext()) {
         override fun name(): String = "LAST_REFRESH_TIP_STATUS_TIME"
     }
 
+    private object TaskReceiveGuideKey : IPreferKey {
+        override fun name(): String = "TASK_RECEIVE_GUIDE_SHOWN"
+    }
+
     override fun getPreferenceName(): String = PreferenceNameEnum.MEMBER.toString() + "_credit"
 
     override fun getFileMode(): Int = android.content.Context.MODE_PRIVATE
@@ -20,4 +24,11 @@ class CreditSharedPref : BasePreferences(AppDelegate.getAppContext()) {
     fun setLastRefreshTipStatusTimeMills(mills: Long) {
         setLong(LastRefreshKey, mills)
     }
+
+    /** Whether the "take your reward" guide of the task list has been shown. */
+    var hasTaskReceiveGuideShown: Boolean
+        get() = getBoolean(TaskReceiveGuideKey, false)
+        set(value) {
+            setBoolean(TaskReceiveGuideKey, value)
+        }
 }

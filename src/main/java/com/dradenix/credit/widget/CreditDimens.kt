@@ -1,6 +1,8 @@
 package com.dradenix.credit.widget
 
 import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
 import com.dradenix.tool.AppDelegate
 import com.dradenix.tool.DeviceTool
 
@@ -19,3 +21,15 @@ val Float.dp: Int
 /** This color resource id as a color value. */
 val Int.colorRes: Int
     get() = DeviceTool.getColorById(this)
+
+/** Size of the screen-scaled dimen x<n> used as a text size, in pixels. */
+val Int.mSp: Float
+    get() = mX.toFloat()
+
+/** This drawable resource id as a drawable. */
+val Int.drawableRes: Drawable
+    get() = ContextCompat.getDrawable(AppDelegate.getAppContext(), this)!!
+
+/** This string resource id as its text. */
+val Int.stringRes: String
+    get() = AppDelegate.getAppContext().getString(this)
