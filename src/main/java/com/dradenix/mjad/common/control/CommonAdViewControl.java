@@ -12,6 +12,7 @@ import com.dradenix.mjad.common.view.creater.feed.AdStyleFeedChannelThreeCreater
 import com.dradenix.mjad.common.view.creater.feed.AdStyleFeedChannelTwoCreater;
 import com.dradenix.mjad.common.view.creater.feed.AdStyleFeedMiddleGdtFiveCreater;
 import com.dradenix.mjad.common.view.creater.position.AdGameViewCreater;
+import com.dradenix.mjad.common.view.creater.position.AdMyViewCreater;
 import com.dradenix.mjad.common.view.creater.position.AdTimeSceneDetailIconViewCreater;
 import com.dradenix.mjad.common.view.creater.position.AdVoiceUnderViewCreater;
 import com.dradenix.mjad.common.view.creater.position.AdWarnUnderViewCreater;
@@ -61,6 +62,13 @@ public class CommonAdViewControl {
                     return new AdWeatherTopIconViewCreater(context);
                 case POS_GAME_GATE:
                     return new AdGameViewCreater(context);
+                case POS_MY_PAGE_DYNAMIC_MENU:
+                case POS_MY_PAGE_DYNAMIC_MENU_TWO:
+                case POS_MY_PAGE_DYNAMIC_MENU_ENTERTAINMENT:
+                case POS_MY_PAGE_DYNAMIC_MENU_RELAX:
+                case POS_MY_PAGE_DYNAMIC_MENU_GAME:
+                case POS_MY_PAGE_DYNAMIC_MENU_LOCAL:
+                    return new AdMyViewCreater(context);
                 case POS_LIVE_NAMING:
                     return new AdStyleConditionTitleCreater(context);
                 case POS_LIVE_WIZARD:
