@@ -4,13 +4,14 @@ import com.dradenix.requestcore.entity.MJBaseRespRc;
 
 import java.util.List;
 
-/** The closed beta's page: its pictures, the participants line and the group key to join. */
+/** The closed beta: its pictures (each with its size) and how many take part. */
 public class ClosedBetaInfoResult extends MJBaseRespRc {
     public ClosedBetaInfo info;
 
     public static class ClosedBetaInfo {
-        public String key;
         public String participant_str;
+        /** The key of the beta testers' group. */
+        public String key;
         public List<Picture> picture_list;
     }
 
