@@ -101,7 +101,7 @@ class FishingSpotDetailsActivity : MJActivity() {
         EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_FISH_PLACEDETAIL_SW)
         intent?.apply {
             fishingSpotId = getLongExtra(FISHING_SPOT_ID, 0L)
-            (getSerializableExtra(CURRENT_CITYINFO) as FishingHomeResp.CityInfo)?.let {
+            (getSerializableExtra(CURRENT_CITYINFO) as FishingHomeResp.CityInfo?)?.let {
                 currentCityName = it.mCurrentCityName
                 isCurrentLocation = it.mCurrentIsLocation
             }

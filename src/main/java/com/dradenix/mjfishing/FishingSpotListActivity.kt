@@ -72,7 +72,7 @@ class FishingSpotListActivity : MJActivity() {
 
         setContentView(R.layout.act_fishing_spot_list)
         if (intent != null) {
-            cityInfo = intent.getSerializableExtra(CURRENT_CITYINFO) as FishingHomeResp.CityInfo
+            cityInfo = intent.getSerializableExtra(CURRENT_CITYINFO) as FishingHomeResp.CityInfo?
             if (cityInfo == null) {
                 cityInfo = FishingHomeResp.CityInfo()
             }
