@@ -1,10 +1,12 @@
 // Stand-in for the Mapbox Maps SDK's map style: keeps the sources, layers (in drawing order) and
-// images the app adds, so that they read back. No base map layers exist; a layer added below or
+// images the app adds, so that they read back. A style loaded from a URI holds one base layer, its
+// background, as every map style has; no other base map layers exist, and a layer added below or
 // above an id that the style lacks goes on top.
 package com.mapbox.mapboxsdk.maps;
 
 import android.graphics.Bitmap;
 
+import com.mapbox.mapboxsdk.style.layers.BackgroundLayer;
 import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.sources.Source;
 
@@ -23,6 +25,9 @@ public class Style {
 
     Style(String uri) {
         this.uri = uri;
+        if (uri != null) {
+            layers.add(new BackgroundLayer("background"));
+        }
     }
 
     public String getUri() {

@@ -430,6 +430,11 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean>
     }
 
     private void showCurrentLocationAreas() {
+        // Before the page's data has come (onBindViewData) there is no presenter yet; the query
+        // is then sent from onBindViewData.
+        if (mapPresenter == null) {
+            return;
+        }
         if (location != null) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             moveCamera(latLng, DEFAULT_ZOOM);
@@ -442,8 +447,8 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean>
     @Override
     @SuppressLint("DefaultLocale")
     protected void onBindViewData(AllergyMainBean data) {
-        // These fields must be set before the map becomes ready, because showCurrentLocationAreas
-        // reads location, cityId and mapPresenter.
+        // showCurrentLocationAreas reads location, cityId and mapPresenter: it runs once both the
+        // style has loaded and these are set, whichever comes last.
         cityId = MJAllergyMainActivity.mCityId;
         location = HistoryLocationHelper.getHistoryLocation(getContext(), MJLocationSource.AMAP_LOCATION);
         mapPresenter = new MapViewPresenter(this);
@@ -455,6 +460,9 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean>
         String currentMonth = month + "";
         String currentDay = day < 10 ? "0" + day : day + "";
         dateText.setText(String.format("%s月%s日", currentMonth, currentDay));
+        if (symbolManager != null) {
+            showCurrentLocationAreas();
+        }
     }
 
     private boolean isCameraTargetChanged(LatLng target) {

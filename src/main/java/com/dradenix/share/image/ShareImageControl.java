@@ -8,8 +8,6 @@ import androidx.annotation.DrawableRes;
 
 import com.dradenix.share.BackgroundColorStyle;
 
-import java.io.File;
-
 /**
  * Holds the bitmap and file path to share, plus optional custom QR code and logo drawables.
  */
@@ -42,11 +40,6 @@ public class ShareImageControl {
 		this.bitmapUri = weatherPic;
 		backgroundColorStyle = style;
 		this.shareBitmapPath = sharePath;
-	}
-
-	/** weatherPicPath: a file path of the background picture, or null for none. */
-	public ShareImageControl(Bitmap bitmap, String weatherPicPath, BackgroundColorStyle style, String sharePath) {
-		this(bitmap, TextUtils.isEmpty(weatherPicPath) ? null : Uri.fromFile(new File(weatherPicPath)), style, sharePath);
 	}
 
 	public Bitmap shareBitmap() {

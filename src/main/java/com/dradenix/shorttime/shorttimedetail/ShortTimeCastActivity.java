@@ -5,6 +5,7 @@ import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -432,7 +433,8 @@ public class ShortTimeCastActivity extends MJActivity implements MapEventSubscri
                     composeMap.topSpacing = -snapshotBitmap.getHeight();
                 }
                 composeBitmaps.add(composeMap);
-                ShareImageControl option = new ShareImageControl(ShareImageManager.composeBitmap(composeBitmaps), sceneApi.getBlurPath(), BackgroundColorStyle.WHITE, path);
+                String blurPath = sceneApi.getBlurPath();
+                ShareImageControl option = new ShareImageControl(ShareImageManager.composeBitmap(composeBitmaps), TextUtils.isEmpty(blurPath) ? null : Uri.parse(blurPath), BackgroundColorStyle.WHITE, path);
                 boolean success = ShareImageManager.addQR2Share(ShortTimeCastActivity.this, option);
                 // shareManager is non-null here, because this is reached only through
                 // buildShareConfig, which the share action calls after creating the manager.

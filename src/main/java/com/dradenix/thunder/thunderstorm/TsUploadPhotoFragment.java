@@ -97,7 +97,7 @@ public class TsUploadPhotoFragment extends MJFragment implements PhotoTagChooseL
         bar.addAction(new MJTitleBar.ActionText(R.string.publish) {
             @Override
             public void performAction(View view) {
-                if (chosenTags.get(0) && chosenTags.get(0)) {
+                if (chosenTags.get(0) && chosenTags.get(1)) {
                     presenter.uploadPhoto(image, tagColorLayout.getChoose(), tagDistanceLayout.getChoose());
                     processLayout.setVisibility(View.VISIBLE);
                 }

@@ -84,7 +84,7 @@ public class TsUploadPhotoPresenter extends MJPresenter<UpLoadCallback> {
         LiveViewItem item = new LiveViewItem();
         item.originalUri = image.originalUri;
         item.contentUri = image.contentUri;
-        item.isCamera = image.isCamera;
+        item.isCamera = image.isCamera ? 1 : 0;
         return item;
     }
 

@@ -1,5 +1,9 @@
 package com.dradenix.http.snsforum.entity;
 
+import com.dradenix.entity.Label;
+
+import java.util.List;
+
 /** One uploaded picture as it is submitted to the forum: where and when it was taken, and its size. */
 public class NewPictureResult {
     public String path;
@@ -17,4 +21,6 @@ public class NewPictureResult {
     public int height;
     public long take_time;
     public int picture_folder;
+    public int orientation;
+    public List<Label> tag_list;
 }

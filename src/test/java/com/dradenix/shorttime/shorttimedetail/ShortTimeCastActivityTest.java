@@ -1,0 +1,114 @@
+package com.dradenix.shorttime.shorttimedetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.base.mapbox.MapboxLoader;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.helper.ShareAPILifeCycle;
+import com.dradenix.mjweather.setting.api.SettingAPILifeCycleHelper;
+import com.dradenix.mjweathercorrect.impl.IWeaterCorrectModeLifeCycleHelper;
+import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.shorttime.R;
+import com.dradenix.tool.AppDelegate;
+import com.dradenix.weatherprovider.update.WeatherUpdater;
+import com.dradenix.weathersence.api.SceneAPILifeCycle;
+import com.mapbox.mapboxsdk.annotations.Marker;
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.style.layers.Layer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J11: the short-time page of a city shows the city point's rain line and the radar from the stand-in's records. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortTimeCastActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        AreaCacheReset.reset();
+        // the modules the page asks for, as the service pool starts them on a phone
+        new SettingAPILifeCycleHelper().onSubCreate();
+        new ShareAPILifeCycle().onSubCreate();
+        new SceneAPILifeCycle().onSubCreate();
+        new IWeaterCorrectModeLifeCycleHelper().onSubCreate();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String rainLine(MapboxMap map) {
+        for (Marker marker : map.getSelectedMarkers()) {
+            if ("short_rain".equals(marker.getTitle()) && marker.getInfoWindow() != null) {
+                TextView line = marker.getInfoWindow().getView().findViewById(R.id.tv_short_msg);
+                return line == null ? null : line.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pageShowsTheCityPointsRainLineAndTheRadar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDelegate.setAppContext(app);
+        File dir = new File(new File(app.getFilesDir(), "dynamic"), "mapbox");
+        assertTrue(dir.mkdirs());
+        assertTrue(new File(dir, "libmapbox-gl.so").createNewFile());
+        MapboxLoader.initMapbox(app, false);
+        AreaInfo city = new AreaInfo();
+        city.cityId = 33;
+        city.cityName = "北京市";
+        MJAreaManager.addArea(city);
+        MJAreaManager.setCurrentArea(city);
+        assertTrue(new WeatherUpdater(false).updateWeatherSync(city, WeatherUpdater.UPDATE_TYPE.OTHER).isAllSuccess());
+
+        ShortTimeCastActivity activity = Robolectric.buildActivity(ShortTimeCastActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
+        AtomicReference<MapboxMap> map = new AtomicReference<>();
+        ((MapView) activity.findViewById(R.id.map_view_container)).getMapAsync(map::set);
+        waitFor(() -> map.get() != null && "No rain in the next two hours".equals(rainLine(map.get())));
+
+        // the radar frames of the tile record, drawn from its first vector layer
+        waitFor(() -> map.get().getStyle().getLayer("SHORT_POLYGON") != null);
+        Layer radar = map.get().getStyle().getLayer("SHORT_POLYGON");
+        assertEquals("radar", radar.getSourceLayer());
+        assertNotNull(map.get().getStyle().getSource("SHORT_VECTOR_SOURCE"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.play_control).getVisibility());
+    }
+}

@@ -1,0 +1,102 @@
+package com.dradenix.thunder.thunderstorm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.base.mapbox.MapboxLoader;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.location.MJLocationSource;
+import com.dradenix.location.entity.MJLocation;
+import com.dradenix.location.provider.HistoryLocationHelper;
+import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.thunder.R;
+import com.dradenix.tool.AppDelegate;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J14: the thunderstorm page shows the storm grid's words and the live photos taken nearby, and its camera button opens the photo page. */
+@RunWith(RobolectricTestRunner.class)
+public class ThunderStormActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        AreaCacheReset.reset();
+        // On a phone Picasso's own provider, merged from its library manifest, makes this one.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // an earlier test made it
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void pageShowsTheStormWordsAndTheNearbyPhotos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDelegate.setAppContext(app);
+        File dir = new File(new File(app.getFilesDir(), "dynamic"), "mapbox");
+        assertTrue(dir.mkdirs());
+        assertTrue(new File(dir, "libmapbox-gl.so").createNewFile());
+        MapboxLoader.initMapbox(app, false);
+        AreaInfo city = new AreaInfo();
+        city.cityId = 33;
+        city.cityName = "北京市";
+        MJAreaManager.addArea(city);
+        MJAreaManager.setCurrentArea(city);
+        MJLocation here = new MJLocation("amap");
+        here.setLatitude(39.904);
+        here.setLongitude(116.407);
+        HistoryLocationHelper.saveHistoryLocation(app, MJLocationSource.AMAP_LOCATION, here);
+
+        ThunderStormActivity activity = Robolectric.buildActivity(ThunderStormActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
+        RecyclerView photos = activity.findViewById(R.id.ts_photo_list);
+        waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 2);
+        TextView words = activity.findViewById(R.id.ts_tv_weather);
+        waitFor(() -> "Rain around you within the hour".equals(words.getText().toString()));
+
+        activity.findViewById(R.id.ts_take_photo).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThunderStormTakePhotoActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
