@@ -37,9 +37,13 @@ public class MJActivity extends AppCompatActivity {
 
     private final FrontBackWatcher mFrontBackWatcher = new FrontBackWatcher(this);
 
+    /** When the page was created, in milliseconds, for its duration statistics. */
+    protected long mStartTime;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mStartTime = System.currentTimeMillis();
         if (needTransparentStatusBar()) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

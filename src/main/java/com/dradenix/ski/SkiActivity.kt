@@ -184,7 +184,7 @@ class SkiActivity : MJActivity(), Observer<SkiPageInfo> {
         }
         EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_SERVICE_SKIINGTOP_PAGE_SW)
 
-        mCityId = mAreaInfo!!.cityId
+        mCityId = mAreaInfo!!.cityId.toLong()
 
         // Located areas take the last stored AMAP fix. Other areas use the coordinates from their
         // cached weather detail, and only when those are valid.

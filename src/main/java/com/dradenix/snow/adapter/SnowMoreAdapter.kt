@@ -63,7 +63,7 @@ class SnowMoreAdapter(val context: SnowMoreActivity) : RecyclerView.Adapter<Recy
     private var moreInfo: SnowMoreInfo? = null
     private var detailHolder: SnowDetailHolder? = null
     fun getDetailBit(): Bitmap? {
-        return detailHolder?.shareBitmap
+        return detailHolder?.getShareBitmap()
     }
 
 

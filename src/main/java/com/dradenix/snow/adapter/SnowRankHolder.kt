@@ -13,6 +13,11 @@ class SnowRankHolder(val view: View) : RecyclerView.ViewHolder(view) {
      */
     private val mAdapter: SnowRankAdapter by lazy { SnowRankAdapter(view.context) }
 
+    companion object {
+        /** The views the holder binds. */
+        val propertyRefs = intArrayOf(R.id.mRecyclerView)
+    }
+
     init {
         val mRecyclerView = view.findViewById<RecyclerView>(R.id.mRecyclerView)
         mRecyclerView.adapter = mAdapter

@@ -1,0 +1,133 @@
+package com.dradenix.snow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
+import com.dradenix.requestcore.ServerAddress;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J34: the snow page of the current city and its history page. */
+@RunWith(RobolectricTestRunner.class)
+public class SnowRecordActivityTest {
+
+    private StubServer server;
+    private AreaInfo added;
+
+    @Before
+    public void startServer() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // an earlier test made it
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        if (added != null) {
+            MJAreaManager.deleteArea(added);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private SnowRecordActivity start(int cityId) {
+        added = new AreaInfo();
+        added.cityId = cityId;
+        added.cityName = "Snow Town";
+        added.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(added);
+        return Robolectric.buildActivity(SnowRecordActivity.class).setup().get();
+    }
+
+    @Test
+    public void showsTodaysDepthTheMapAndTheRanking() throws Exception {
+        SnowRecordActivity activity = start(4501);
+        MJMultipleStatusLayout status = activity.findViewById(R.id.mStateView);
+        waitFor(status::isShowContent);
+        RecyclerView list = activity.findViewById(R.id.mRecyclerView);
+        // detail, map, ranking
+        assertEquals(3, list.getAdapter().getItemCount());
+        View detail = row(list, 0);
+        assertEquals("18.5 cm", ((TextView) detail.findViewById(R.id.mThickView)).getText().toString());
+        assertEquals("Harbin snow record", ((TextView) detail.findViewById(R.id.mAreaView)).getText().toString());
+        RecyclerView ranks = row(list, 2).findViewById(R.id.mRecyclerView);
+        // the user's city first, then three cities: no "more" row
+        assertEquals(4, ranks.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCityWithoutRecordSaysWhy() throws Exception {
+        SnowRecordActivity activity = start(4502);
+        MJMultipleStatusLayout status = activity.findViewById(R.id.mStateView);
+        waitFor(() -> findText(status, "No snow recorded in this city") != null);
+    }
+
+    @Test
+    public void theHistoryPageMarksTheYearAndEnds() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnowMoreActivity.class)
+                .putExtra("city_id", 4501).putExtra("city_name", "Harbin");
+        SnowMoreActivity activity = Robolectric.buildActivity(SnowMoreActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.mRecyclerView);
+        // the record, three days, the footer
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("2026", ((TextView) row(list, 3).findViewById(R.id.label)).getText().toString());
+        assertEquals(activity.getString(R.string.snow_footer_no_more), ((TextView) row(list, 4)).getText().toString());
+    }
+
+    /** Lays the list out on a tall screen and returns the row at position. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
