@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.areamanagement.db.LocalCityDBHelper;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.preferences.units.SettingCenter;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -103,6 +105,20 @@ public class StarGazeMainActivityTest {
         StarGazeMainActivity activity = start(4998, "Nowhere");
         waitFor(() -> findText(activity.findViewById(R.id.multipleStatusLayout), "该地区暂无数据") != null);
         assertEquals(0, ((MJTitleBar) activity.findViewById(R.id.mTitleBar)).getActionCount());
+    }
+
+    @Test
+    public void aFailedCitySwitchKeepsThePageAndTheTitle() throws Exception {
+        StarGazeMainActivity activity = start(4201, "Star City");
+        MJMultipleStatusLayout status = activity.findViewById(R.id.multipleStatusLayout);
+        waitFor(status::isShowContent);
+        LocalCityDBHelper.CityInfo city = new LocalCityDBHelper.CityInfo();
+        city.cityId = 4998;
+        city.cityName = "Nowhere";
+        activity.changeCity(city);
+        waitFor(() -> "切换失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(status.isShowContent());
+        assertEquals("Star City", ((TextView) activity.findViewById(R.id.tvStarCity)).getText().toString());
     }
 
     private static TextView findText(View view, String text) {
