@@ -82,7 +82,7 @@ class FloatBallService : Service() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUpdateFloatBall(event: UpdateFloatBallEvent) {
+    fun onUpdate(event: UpdateFloatBallEvent) {
         pushIntent = event.intent
         ball?.findViewById<TextView>(R.id.float_ball_title)?.apply {
             text = event.title
