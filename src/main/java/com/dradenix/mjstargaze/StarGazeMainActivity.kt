@@ -92,14 +92,14 @@ class StarGazeMainActivity : MJActivity(), StarHeadViewControl.OnChangeCityListe
         val intent = intent
         val cityIdFromPush = intent.getIntExtra("cityId", 0)
         val from = intent.getStringExtra("from")
+        // The located area is preferred. The current area is used only when no location area
+        // exists. Operation data and the moon section use it on every launch.
+        userAreaInfo = MJAreaManager.getLocationArea() ?: MJAreaManager.getCurrentArea()
         // A push launch takes the city from the "cityId" extra, which defaults to 0. The title is
         // not set here in that case.
         if (TextUtils.equals(from, "push")) {
             mCityId = cityIdFromPush
         } else {
-            // The located area is preferred. The current area is used only when no location area
-            // exists.
-            userAreaInfo = MJAreaManager.getLocationArea() ?: MJAreaManager.getCurrentArea()
             mCityId = userAreaInfo.cityId
             headViewControl.setTitle(userAreaInfo)
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,6 +120,20 @@ public class StarGazeMainActivityTest {
         waitFor(() -> "切换失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(status.isShowContent());
         assertEquals("Star City", ((TextView) activity.findViewById(R.id.tvStarCity)).getText().toString());
+    }
+
+    @Test
+    public void aPushOpensThePushedCitysNight() throws Exception {
+        added = new AreaInfo();
+        added.cityId = 4201;
+        added.cityName = "Star City";
+        added.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(added);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarGazeMainActivity.class)
+                .putExtra("from", "push").putExtra("cityId", 4998);
+        StarGazeMainActivity activity = Robolectric.buildActivity(StarGazeMainActivity.class, intent).setup().get();
+        // the pushed city has no data, whatever the current city has
+        waitFor(() -> findText(activity.findViewById(R.id.multipleStatusLayout), "该地区暂无数据") != null);
     }
 
     private static TextView findText(View view, String text) {
