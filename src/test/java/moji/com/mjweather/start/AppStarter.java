@@ -103,6 +103,12 @@ public class AppStarter {
         // Picasso's provider, which the manifest declares as a phone build merges it; Robolectric
         // 4.18.1 creates no manifest provider by itself.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        if (extras.hasExtra("city")) {
+            // city=<id>: a city the user has added (weather from the stand-in's records) before the start
+            addCities(String.valueOf(extras.getExtras().get("city")));
+            System.out.println("Weather update: " + new com.dradenix.weatherprovider.update.WeatherUpdater(false)
+                    .updateWeatherSync(MJAreaManager.getCurrentArea(), com.dradenix.weatherprovider.update.WeatherUpdater.UPDATE_TYPE.OTHER).isAllSuccess());
+        }
         if (component.isEmpty()) {
             addCities(System.getProperty("mj.cities", ""));
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -112,12 +118,6 @@ public class AppStarter {
         } else {
             String name = component.equals("tile") ? TILE : component.equals("push") ? PUSH : component;
             Class<?> cls = load(name);
-            if (extras.hasExtra("city") && !Activity.class.isAssignableFrom(cls)) {
-                // city=<id>: a city the user has added (weather from the stand-in's records) before a widget or tile update
-                addCities(String.valueOf(extras.getExtras().get("city")));
-                System.out.println("Weather update: " + new com.dradenix.weatherprovider.update.WeatherUpdater(false)
-                        .updateWeatherSync(MJAreaManager.getCurrentArea(), com.dradenix.weatherprovider.update.WeatherUpdater.UPDATE_TYPE.OTHER).isAllSuccess());
-            }
             if (Activity.class.isAssignableFrom(cls)) {
                 launchActivity(named(name, extras));
             } else if (AppWidgetProvider.class.isAssignableFrom(cls)) {
