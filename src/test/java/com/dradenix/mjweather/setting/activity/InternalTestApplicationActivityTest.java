@@ -1,0 +1,71 @@
+package com.dradenix.mjweather.setting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradenix.account.data.AccountProvider;
+import com.dradenix.account.data.UserInfo;
+import com.dradenix.requestcore.ServerAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import moji.com.mjweather.R;
+import server.StubServer;
+
+/** J25 beta (beta/betaActivity): the beta's pictures and count from the server, and an accepted application leads to the testers' group. */
+@RunWith(RobolectricTestRunner.class)
+public class InternalTestApplicationActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        UserInfo user = new UserInfo();
+        user.sns_id = "42";
+        AccountProvider.getInstance().login(user);
+    }
+
+    @After
+    public void signOut() {
+        AccountProvider.getInstance().logout();
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void anAcceptedApplicationOpensTheTestersGroup() throws Exception {
+        InternalTestApplicationActivity activity = Robolectric.buildActivity(InternalTestApplicationActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_imageview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
+        TextView count = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_participant_num);
+        assertEquals("1280人已参与内测", count.getText().toString());
+
+        activity.findViewById(R.id.btn_internal_apply).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent group = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, group.getAction());
+        assertTrue(group.getData().toString().endsWith("beta-group-1"));
+    }
+}
