@@ -108,16 +108,12 @@ public class AppStarter {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             launchActivity(launch != null ? launch.putExtras(extras) : named(LAUNCHER, extras));
         } else if (component.contains("/")) {
+            addCityOf(extras);
             launchActivity(route(component, extras));
         } else {
             String name = component.equals("tile") ? TILE : component.equals("push") ? PUSH : component;
             Class<?> cls = load(name);
-            if (extras.hasExtra("city") && !Activity.class.isAssignableFrom(cls)) {
-                // city=<id>: a city the user has added (weather from the stand-in's records) before a widget or tile update
-                addCities(String.valueOf(extras.getExtras().get("city")));
-                System.out.println("Weather update: " + new com.dradenix.weatherprovider.update.WeatherUpdater(false)
-                        .updateWeatherSync(MJAreaManager.getCurrentArea(), com.dradenix.weatherprovider.update.WeatherUpdater.UPDATE_TYPE.OTHER).isAllSuccess());
-            }
+            addCityOf(extras);
             if (Activity.class.isAssignableFrom(cls)) {
                 launchActivity(named(name, extras));
             } else if (AppWidgetProvider.class.isAssignableFrom(cls)) {
@@ -132,6 +128,15 @@ public class AppStarter {
             } else {
                 fail(name + " is not an activity, widget provider, tile service or service");
             }
+        }
+    }
+
+    /** city=<id>: a city the user has added (weather from the stand-in's records) before the component starts. */
+    private static void addCityOf(Intent extras) {
+        if (extras.hasExtra("city")) {
+            addCities(String.valueOf(extras.getExtras().get("city")));
+            System.out.println("Weather update: " + new com.dradenix.weatherprovider.update.WeatherUpdater(false)
+                    .updateWeatherSync(MJAreaManager.getCurrentArea(), com.dradenix.weatherprovider.update.WeatherUpdater.UPDATE_TYPE.OTHER).isAllSuccess());
         }
     }
 
