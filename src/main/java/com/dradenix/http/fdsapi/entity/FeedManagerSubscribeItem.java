@@ -2,7 +2,7 @@ package com.dradenix.http.fdsapi.entity;
 
 import java.io.Serializable;
 
-/** A feeds channel: its category, name and kind (1 a video channel, otherwise articles). */
+/** A feeds channel: its category, name and kind (1 a video channel, 2 the recommended channel, otherwise articles). */
 public class FeedManagerSubscribeItem implements Serializable {
     private static final long serialVersionUID = 1L;
 

@@ -12,6 +12,8 @@ public class ZakerBaseFeed implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public long feed_id;
+    /** The id of the topic a topic item opens. */
+    public long id;
     public long category_id;
     public String feed_title;
     public String full_feed_url;

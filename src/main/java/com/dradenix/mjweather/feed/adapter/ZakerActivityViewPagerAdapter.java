@@ -10,6 +10,7 @@ import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.fdsapi.entity.FeedManagerSubscribeItem;
 import com.dradenix.mjad.enumdata.GDTVideoControlType;
 import com.dradenix.mjweather.feed.ChannelBaseFragment;
+import com.dradenix.mjweather.feed.ChannelRommendFragment;
 import com.dradenix.mjweather.feed.ChannelVideoFragment;
 import com.dradenix.mjweather.feed.ChannelZakerFragment;
 import com.dradenix.recyclerviewpager.FragmentStatePagerAdapter;
@@ -22,7 +23,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 /**
  * The feeds channels as pages: one channel fragment per subscribed channel (a video channel shows
- * ChannelVideoFragment, any other ChannelZakerFragment), titled by the channel's name.
+ * ChannelVideoFragment, the recommended one ChannelRommendFragment, any other ChannelZakerFragment), titled by the channel's name.
  */
 public class ZakerActivityViewPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -49,7 +50,8 @@ public class ZakerActivityViewPagerAdapter extends FragmentStatePagerAdapter {
         FeedManagerSubscribeItem channel = channels.get(position);
         Fragment fragment = fragments.get(channel.categoryId);
         if (fragment == null) {
-            fragment = channel.type == 1 ? new ChannelVideoFragment() : new ChannelZakerFragment();
+            fragment = channel.type == 1 ? new ChannelVideoFragment()
+                    : channel.type == 2 ? new ChannelRommendFragment() : new ChannelZakerFragment();
             fragment.setArguments(ChannelBaseFragment.arguments(channel.categoryId,
                     areaInfo == null ? 0 : areaInfo.cityId, titleMode));
             fragments.put(channel.categoryId, fragment);
