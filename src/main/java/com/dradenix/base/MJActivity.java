@@ -37,9 +37,13 @@ public class MJActivity extends AppCompatActivity {
 
     private final FrontBackWatcher mFrontBackWatcher = new FrontBackWatcher(this);
 
+    /** When the page was created, in milliseconds, for its duration statistics. */
+    protected long mStartTime;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mStartTime = System.currentTimeMillis();
         if (needTransparentStatusBar()) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -107,6 +111,11 @@ public class MJActivity extends AppCompatActivity {
      */
     protected boolean checkPermission() {
         return true;
+    }
+
+    /** Shows a short toast of the string resource. */
+    protected void toast(int resId) {
+        com.dradenix.tool.ToastTool.showToast(resId);
     }
 
     /** True when the activity has @Subscribe methods that should receive bus events. */
