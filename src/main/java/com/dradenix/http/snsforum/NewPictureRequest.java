@@ -6,24 +6,24 @@ import com.dradenix.http.snsforum.entity.UpLoadPictureSuccessResult;
 import java.util.List;
 
 /**
- * Publishes uploaded pictures to the live view, with how long the upload took, the network it went
- * over and where they were taken.
+ * Publishes pictures already stored on the upload server to the live view: each picture's path, EXIF
+ * and place, plus where the user is and how long the upload took. The answer gives the new ids.
  */
 public class NewPictureRequest extends BaseNewLiveRequest<UpLoadPictureSuccessResult> {
 
-    public NewPictureRequest(List<NewPictureResult> pictures, long uploadTime, String netType, int cityId, long activityId,
-                             double latitude, double longitude, String cityName, String message, int isAnonymous, int shareType) {
-        super("forum/picture/json/new_picture");
+    public NewPictureRequest(List<NewPictureResult> pictures, long uploadTime, String netType, int cityId, int sourceType,
+                             double latitude, double longitude, String cityName, String content, long activityId, int uploadType) {
+        super("forum/picture/json/add_picture");
         addKeyValue("picture_list", pictures);
         addKeyValue("upload_time", uploadTime);
         addKeyValue("net_type", netType);
         addKeyValue("city_id", cityId);
-        addKeyValue("activity_id", activityId);
+        addKeyValue("source_type", sourceType);
         addKeyValue("latitude", latitude);
         addKeyValue("longitude", longitude);
         addKeyValue("city_name", cityName);
-        addKeyValue("message", message);
-        addKeyValue("is_anonymous", isAnonymous);
-        addKeyValue("share_type", shareType);
+        addKeyValue("content", content);
+        addKeyValue("activity_id", activityId);
+        addKeyValue("upload_type", uploadType);
     }
 }
