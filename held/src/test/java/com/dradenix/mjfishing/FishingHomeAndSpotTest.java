@@ -1,0 +1,160 @@
+package com.dradenix.mjfishing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.http.fishing.entity.FishingHomeResp;
+import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
+import com.dradenix.requestcore.ServerAddress;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J30: the fishing home of the current city and the detail of one spot, from the stand-in's records. */
+@RunWith(RobolectricTestRunner.class)
+public class FishingHomeAndSpotTest {
+
+    private StubServer server;
+    private final List<AreaInfo> added = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // an earlier test made it
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        added.forEach(MJAreaManager::deleteArea);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private FishingMainActivity openHome(int cityId) {
+        AreaInfo area = new AreaInfo();
+        area.cityId = cityId;
+        area.cityName = "Beijing";
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(area);
+        added.add(area);
+        return Robolectric.buildActivity(FishingMainActivity.class).setup().get();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theHomeShowsTheDaysIndexTheSpotsAndTheAnglersPosts() throws Exception {
+        FishingMainActivity activity = openHome(33);
+        RecyclerView list = activity.findViewById(R.id.ryLayout);
+        // head, posts title, two posts, footer
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        View head = row(list, 0);
+        waitFor(() -> shows(row(list, 0), "适宜钓鱼"));
+        assertTrue(shows(head, "查看全部(3个)"));
+        assertTrue(shows(head, "Lakeside Pond"));
+        assertTrue(shows(head, "Old Wang"));
+        assertTrue(shows(head, "Winter crucian tips"));
+        assertTrue(shows(row(list, 2), "Three crucians before noon"));
+        assertTrue(shows(row(list, 3), "Ice at the edges, nothing today."));
+    }
+
+    @Test
+    public void aHomeAnswerWithoutTheFishingIndexShowsTheServerError() throws Exception {
+        MJMultipleStatusLayout status = openHome(9).findViewById(R.id.statusLayout);
+        waitFor(() -> shows(status, RuntimeEnvironment.getApplication().getString(R.string.error_view_hint)));
+        assertFalse(status.isShowContent());
+    }
+
+    private static Activity openSpot(long id) {
+        FishingHomeResp.CityInfo city = new FishingHomeResp.CityInfo();
+        city.mCurrentCityId = 33;
+        city.mCurrentCityName = "Beijing";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FishingSpotDetailsActivity.class)
+                .putExtra(FishingSpotDetailsActivity.FISHING_SPOT_ID, id)
+                .putExtra(FishingSpotDetailsActivity.CURRENT_CITYINFO, city);
+        return Robolectric.buildActivity(FishingSpotDetailsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aSpotShowsItsDetailAndItsPostsAndASpotWithoutAddressTheCity() throws Exception {
+        RecyclerView list = openSpot(1001).findViewById(R.id.ryLayout);
+        // head, posts title, one post, footer
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        View head = row(list, 0);
+        assertEquals("Lakeside Pond", ((TextView) head.findViewById(R.id.tvFishingSpotName)).getText().toString());
+        assertEquals("Chaoyang, Beijing", ((TextView) head.findViewById(R.id.tvFishingSpotAddress)).getText().toString());
+        assertEquals(View.VISIBLE, head.findViewById(R.id.ivPhone).getVisibility());
+        assertTrue(shows(row(list, 2), "Three crucians before noon"));
+
+        RecyclerView other = openSpot(1003).findViewById(R.id.ryLayout);
+        waitFor(() -> other.getAdapter().getItemCount() > 0);
+        assertEquals("Beijing", ((TextView) row(other, 0).findViewById(R.id.tvFishingSpotAddress)).getText().toString());
+    }
+
+    @Test
+    public void anUnknownSpotShowsTheServerError() throws Exception {
+        MJMultipleStatusLayout status = openSpot(4242).findViewById(R.id.statusLayout);
+        waitFor(() -> shows(status, RuntimeEnvironment.getApplication().getString(R.string.error_view_hint)));
+        assertFalse(status.isShowContent());
+    }
+}
