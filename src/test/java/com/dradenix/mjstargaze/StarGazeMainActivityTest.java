@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.areamanagement.db.LocalCityDBHelper;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.preferences.units.SettingCenter;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -103,6 +106,34 @@ public class StarGazeMainActivityTest {
         StarGazeMainActivity activity = start(4998, "Nowhere");
         waitFor(() -> findText(activity.findViewById(R.id.multipleStatusLayout), "该地区暂无数据") != null);
         assertEquals(0, ((MJTitleBar) activity.findViewById(R.id.mTitleBar)).getActionCount());
+    }
+
+    @Test
+    public void aFailedCitySwitchKeepsThePageAndTheTitle() throws Exception {
+        StarGazeMainActivity activity = start(4201, "Star City");
+        MJMultipleStatusLayout status = activity.findViewById(R.id.multipleStatusLayout);
+        waitFor(status::isShowContent);
+        LocalCityDBHelper.CityInfo city = new LocalCityDBHelper.CityInfo();
+        city.cityId = 4998;
+        city.cityName = "Nowhere";
+        activity.changeCity(city);
+        waitFor(() -> "切换失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(status.isShowContent());
+        assertEquals("Star City", ((TextView) activity.findViewById(R.id.tvStarCity)).getText().toString());
+    }
+
+    @Test
+    public void aPushOpensThePushedCitysNight() throws Exception {
+        added = new AreaInfo();
+        added.cityId = 4201;
+        added.cityName = "Star City";
+        added.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(added);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarGazeMainActivity.class)
+                .putExtra("from", "push").putExtra("cityId", 4998);
+        StarGazeMainActivity activity = Robolectric.buildActivity(StarGazeMainActivity.class, intent).setup().get();
+        // the pushed city has no data, whatever the current city has
+        waitFor(() -> findText(activity.findViewById(R.id.multipleStatusLayout), "该地区暂无数据") != null);
     }
 
     private static TextView findText(View view, String text) {
