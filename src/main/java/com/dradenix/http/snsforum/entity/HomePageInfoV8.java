@@ -129,15 +129,15 @@ public class HomePageInfoV8 extends MJBaseRespRc {
             return 0;
         }
 
-        public static final Parcelable.Creator<HomePageInfo.Category> CREATOR = new Parcelable.Creator<HomePageInfo.Category>() {
+        public static final Parcelable.Creator<Category> CREATOR = new Parcelable.Creator<Category>() {
             @Override
-            public HomePageInfo.Category createFromParcel(Parcel in) {
-                return new HomePageInfo.Category(in);
+            public Category createFromParcel(Parcel in) {
+                return new Category(in);
             }
 
             @Override
-            public HomePageInfo.Category[] newArray(int size) {
-                return new HomePageInfo.Category[size];
+            public Category[] newArray(int size) {
+                return new Category[size];
             }
         };
 
