@@ -2,9 +2,10 @@ package com.dradenix.http.snsforum;
 
 import com.dradenix.http.snsforum.entity.BetaApplyInfoResult;
 
-/** 申请内测: applies the signed-in user to the closed beta. */
+/** Applies the signed-in user for the closed beta. */
 public class InternalBetaApplyRequest extends BaseNewLiveRequest<BetaApplyInfoResult> {
+
     public InternalBetaApplyRequest() {
-        super("user/beta/json/apply");
+        super("forum/beta/json/apply");
     }
 }

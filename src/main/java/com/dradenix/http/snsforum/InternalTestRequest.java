@@ -2,9 +2,10 @@ package com.dradenix.http.snsforum;
 
 import com.dradenix.http.snsforum.entity.ClosedBetaInfoResult;
 
-/** 内测信息: the closed beta's page. */
+/** The closed beta on offer: its pictures and how many take part. */
 public class InternalTestRequest extends BaseNewLiveRequest<ClosedBetaInfoResult> {
+
     public InternalTestRequest() {
-        super("user/beta/json/beta_info");
+        super("forum/beta/json/closed_beta_info");
     }
 }
