@@ -46,6 +46,9 @@ public class AqiPageTest {
 
     @Before
     public void startServer() throws Exception {
+        // The page's wave animates forever; under Robolectric every frame advances the clock and asks
+        // for the next, so idling never ends. Animators end at once (duration scale 0, reset after each test).
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
     }
