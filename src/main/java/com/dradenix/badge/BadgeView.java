@@ -61,9 +61,11 @@ public class BadgeView extends AppCompatTextView {
         refresh();
     }
 
-    public void show() {
+    /** Shows the badge; returns it, so a built badge can start shown. */
+    public BadgeView show() {
         mWanted = true;
         refresh();
+        return this;
     }
 
     /** Hides the badge; returns it, so a built badge can start hidden. */

@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -33,6 +34,8 @@ public class TabLayout extends HorizontalScrollView {
     public static final int MODE_SCROLLABLE = 0;
     public static final int MODE_FIXED = 1;
 
+    private int tabTextRes;
+
     /** One tab: a text, or a custom view, at a position in the row. */
     public static class Tab {
         private TabLayout parent;
@@ -41,6 +44,12 @@ public class TabLayout extends HorizontalScrollView {
         private TextView textView;
         private CharSequence text;
         private int position = -1;
+
+        /** The text view of a text tab, null while the tab shows a custom view. */
+        @Nullable
+        public TextView getTextView() {
+            return customView == null ? textView : null;
+        }
 
         @Nullable
         public View getCustomView() {
@@ -146,7 +155,9 @@ public class TabLayout extends HorizontalScrollView {
         Tab tab = new Tab();
         tab.parent = this;
         tab.view = new FrameLayout(getContext());
-        tab.textView = new TextView(getContext());
+        tab.textView = tabTextRes != 0
+                ? (TextView) LayoutInflater.from(getContext()).inflate(tabTextRes, tab.view, false)
+                : new TextView(getContext());
         tab.textView.setTextColor(textColors);
         tab.textView.setGravity(Gravity.CENTER);
         tab.updateView();
@@ -194,6 +205,11 @@ public class TabLayout extends HorizontalScrollView {
 
     public void clearOnTabSelectedListeners() {
         listeners.clear();
+    }
+
+    /** Text tabs made after this take their text view from the given layout. */
+    public void setTabTextRes(int layoutRes) {
+        tabTextRes = layoutRes;
     }
 
     public void setTabMode(int mode) {

@@ -18,6 +18,8 @@ import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.requestcore.ServerAddress;
 import com.garvenia.area.AddAreaFirstRunActivity;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,8 @@ public class MainActivityStartTest {
     @Before
     public void setUp() throws Exception {
         AreaCacheReset.reset();
+        // On a phone Picasso's provider comes merged from its library manifest.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,

@@ -21,6 +21,10 @@ import com.dradenix.novice.data.CommonData;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.requestcore.ServerAddress;
 
+import moji.com.mjweather.R;
+
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +49,8 @@ public class TabWeatherPageTest {
     @Before
     public void setUp() throws Exception {
         AreaCacheReset.reset();
+        // On a phone Picasso's provider comes merged from its library manifest.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -54,7 +60,11 @@ public class TabWeatherPageTest {
         CommonData.NEED_TUTORIAL = false;
         add(33, "北京市");
         add(340, "上海市");
-        MJAreaManager.setCurrentArea(MJAreaManager.getAllAreas().get(0));
+        for (AreaInfo area : MJAreaManager.getAllAreas()) {
+            if (area.cityId == 33) {
+                MJAreaManager.setCurrentArea(area);
+            }
+        }
     }
 
     @After
@@ -109,7 +119,9 @@ public class TabWeatherPageTest {
         WeatherPageView beijing = tab.getCurrentPageView();
         waitFor(() -> shows(beijing, "晴"));
 
-        pages.scrollToPosition(1);
+        // The other city's page, whichever side of Beijing's the list keeps it on.
+        int beijingIndex = ((androidx.recyclerview.widget.LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition();
+        pages.smoothScrollToPosition(1 - beijingIndex);
         waitFor(() -> MJAreaManager.getCurrentArea() != null && MJAreaManager.getCurrentArea().cityId == 340);
         waitFor(() -> tab.getCurrentPageView() != null && shows(tab.getCurrentPageView(), "多云"));
     }

@@ -111,7 +111,7 @@ public class AccountProvider {
 			mUser = user;
 			write(user);
 		}
-		EventBus.getDefault().post(new UserInfoUpdateEvent());
+		EventBus.getDefault().post(new UserInfoUpdateEvent(mUser));
 	}
 
 	public void logout() {
@@ -138,7 +138,7 @@ public class AccountProvider {
 		for (LoginStateListener listener : mListeners) {
 			listener.onLoginStateChanged(id, login);
 		}
-		EventBus.getDefault().post(new UserInfoUpdateEvent());
+		EventBus.getDefault().post(new UserInfoUpdateEvent(mUser));
 		EventBus.getDefault().post(new FreeAdUserLoginEvent(getIsFreeAd()));
 	}
 

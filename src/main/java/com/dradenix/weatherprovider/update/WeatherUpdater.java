@@ -84,7 +84,8 @@ public class WeatherUpdater {
 			return;
 		}
 		final WeatherUpdateListener mainListener = onMain(listener, mCancelled);
-		EXECUTOR.execute(() -> run(Collections.singletonList(area), mainListener, type));
+		// Callers may pass no type (the weather page's plain refresh); it counts as OTHER.
+		EXECUTOR.execute(() -> run(Collections.singletonList(area), mainListener, type != null ? type : UPDATE_TYPE.OTHER));
 	}
 
 	/** Updates on the calling thread and returns the outcome. */
