@@ -17,6 +17,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -60,6 +61,10 @@ public class TabLayout extends HorizontalScrollView {
             customView = view;
             updateView();
             return this;
+        }
+
+        public Tab setCustomView(@LayoutRes int layoutResId) {
+            return setCustomView(LayoutInflater.from(view.getContext()).inflate(layoutResId, view, false));
         }
 
         @Nullable
