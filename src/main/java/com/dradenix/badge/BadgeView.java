@@ -61,7 +61,7 @@ public class BadgeView extends AppCompatTextView {
         refresh();
     }
 
-    /** Shows the badge; returns it, so a built badge can start shown. */
+    /** Shows the badge; returns it, so a built badge can be kept as it is shown. */
     public BadgeView show() {
         mWanted = true;
         refresh();
