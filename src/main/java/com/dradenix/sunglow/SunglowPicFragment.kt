@@ -61,6 +61,14 @@ class SunglowPicFragment : MJFragment() {
             })
     }
 
+    /** Points the tab at the city: its view, when made, loads the city's pictures afresh. */
+    fun resetData(cityId: Int) {
+        arguments?.putLong(CITY_ID, cityId.toLong())
+        if (view != null) loadData(false, cityId.toLong())
+    }
+
+    fun loadData(refresh: Boolean, cityId: Int) = loadData(refresh, cityId.toLong())
+
     private fun show() {
         list?.adapter?.notifyDataSetChanged()
         empty?.visibility = if (pictures.isEmpty()) View.VISIBLE else View.GONE
@@ -85,6 +93,9 @@ class SunglowPicFragment : MJFragment() {
         private const val FROM = "from"
 
         /** type 1 morning or 2 evening glow; from 1 the sunglow home page, 2 a city's picture page. */
+        @JvmStatic
+        fun newInstance(type: Int, cityId: Int, from: Int): SunglowPicFragment = newInstance(type, cityId.toLong(), from)
+
         @JvmStatic
         fun newInstance(type: Int, cityId: Long, from: Int): SunglowPicFragment {
             val fragment = SunglowPicFragment()

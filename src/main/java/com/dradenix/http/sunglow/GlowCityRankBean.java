@@ -6,11 +6,16 @@ import android.os.Parcelable;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.requestcore.entity.MJBaseRespRc;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The sunglow contribution rank of an area's city; CityRank is the city a picture page opens for. */
 public class GlowCityRankBean extends MJBaseRespRc {
 
     public String cityName;
     public AreaInfo userAreaInfo;
+    /** The cities with the most sunglow pictures, first the most. */
+    public List<CityRank> city_rank_list = new ArrayList<>();
 
     public static class CityRank implements Parcelable {
         public long city_id;

@@ -19,7 +19,10 @@ public class GlowPageBean extends MJBaseRespRc implements Parcelable {
     public String image;
     public List<String> boundary = new ArrayList<>();
     public int loadDataType;
-    public String activityId;
+    public long activityId;
+    /** Probability and quality of the glow, in percent. */
+    public int pr;
+    public int qlt;
     public String activityName;
     public AreaInfo userAreaInfo;
 
@@ -30,7 +33,7 @@ public class GlowPageBean extends MJBaseRespRc implements Parcelable {
         image = in.readString();
         in.readStringList(boundary);
         loadDataType = in.readInt();
-        activityId = in.readString();
+        activityId = in.readLong();
         activityName = in.readString();
         userAreaInfo = in.readParcelable(AreaInfo.class.getClassLoader());
     }
@@ -40,7 +43,7 @@ public class GlowPageBean extends MJBaseRespRc implements Parcelable {
         dest.writeString(image);
         dest.writeStringList(boundary);
         dest.writeInt(loadDataType);
-        dest.writeString(activityId);
+        dest.writeLong(activityId);
         dest.writeString(activityName);
         dest.writeParcelable(userAreaInfo, flags);
     }
