@@ -33,36 +33,6 @@ public class UserPhotoListResult extends MJBaseRespRc {
         /** Chosen in the edit mode; not from the server. */
         public transient boolean isCheck;
 
-        @Override
-        public String url() {
-            return path;
-        }
-
-        @Override
-        public long id() {
-            return picture_id;
-        }
-
-        @Override
-        public int width() {
-            return width;
-        }
-
-        @Override
-        public int height() {
-            return height;
-        }
-
-        @Override
-        public boolean isAd() {
-            return false;
-        }
-
-        @Override
-        public String getNick() {
-            return null;
-        }
-
         public PicItem() {
         }
 
@@ -99,5 +69,35 @@ public class UserPhotoListResult extends MJBaseRespRc {
                 return new PicItem[size];
             }
         };
+
+        @Override
+        public String url() {
+            return path;
+        }
+
+        @Override
+        public long id() {
+            return picture_id;
+        }
+
+        @Override
+        public int width() {
+            return width;
+        }
+
+        @Override
+        public int height() {
+            return height;
+        }
+
+        @Override
+        public boolean isAd() {
+            return false;
+        }
+
+        @Override
+        public String getNick() {
+            return null;
+        }
     }
 }
