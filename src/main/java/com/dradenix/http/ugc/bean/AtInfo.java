@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * A user named (@) in text being written: the user's sns id, nickname and the drawn "@nick" image.
- * The image is not kept when the list is stored or handed between screens.
+ * A user mentioned ("@") in a forum text: their sns id and nickname, and the image the mention is
+ * drawn with in the input (not kept when the text is saved or passed on).
  */
 public class AtInfo implements Serializable {
     public String snsId;
