@@ -99,42 +99,5 @@ public class UserPhotoListResult extends MJBaseRespRc {
         public String getNick() {
             return null;
         }
-
-        public PicItem() {
-        }
-
-        protected PicItem(Parcel in) {
-            picture_id = in.readLong();
-            path = in.readString();
-            width = in.readInt();
-            height = in.readInt();
-            create_time = in.readLong();
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeLong(picture_id);
-            dest.writeString(path);
-            dest.writeInt(width);
-            dest.writeInt(height);
-            dest.writeLong(create_time);
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        public static final Creator<PicItem> CREATOR = new Creator<PicItem>() {
-            @Override
-            public PicItem createFromParcel(Parcel in) {
-                return new PicItem(in);
-            }
-
-            @Override
-            public PicItem[] newArray(int size) {
-                return new PicItem[size];
-            }
-        };
     }
 }
