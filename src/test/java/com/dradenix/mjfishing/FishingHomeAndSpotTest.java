@@ -45,6 +45,8 @@ public class FishingHomeAndSpotTest {
 
     @Before
     public void startServer() throws Exception {
+        // The home's wave and ring animate forever, which keeps Robolectric's idle loop going: animators end at once.
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
