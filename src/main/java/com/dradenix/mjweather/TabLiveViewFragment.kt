@@ -298,7 +298,7 @@ class TabLiveViewFragment : TabFragment(), View.OnClickListener {
             start()
         }
         // 设置拍照按钮动画标志为true
-        TabAdRequestManager.setShowLiveViewPhotoAnimation(true)
+        TabAdRequestManager.isShowLiveViewPhotoAnimation = true
         mAnimatorSet?.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
                 view?.findViewById<LottieAnimationView>(R.id.vTakePhotoScale)?.visibility = View.VISIBLE
@@ -306,7 +306,7 @@ class TabLiveViewFragment : TabFragment(), View.OnClickListener {
             
             override fun onAnimationEnd(animation: Animator) {
                 // 拍照按钮动画结束后设置标志为false
-                TabAdRequestManager.setShowLiveViewPhotoAnimation(false)
+                TabAdRequestManager.isShowLiveViewPhotoAnimation = false
                 view?.findViewById<LottieAnimationView>(R.id.vTakePhotoScale)?.visibility = View.GONE
                 // Resetting translation sends the scale view back to its layout position, so the
                 // next run starts its path from there.

@@ -263,7 +263,7 @@ class PictureItemPresenter @JvmOverloads constructor(private val context: Contex
         }
     }
 
-    fun onDestroy() {
+    override fun onDestroy() {
         EventBus.getDefault().unregister(this)
     }
 

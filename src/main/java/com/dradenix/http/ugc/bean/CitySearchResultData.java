@@ -16,5 +16,6 @@ public class CitySearchResultData {
 
 	public static class CityLabel {
 		public String name;
+		public String color;
 	}
 }

@@ -1,5 +1,8 @@
 package com.dradenix.http.videotab.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.dradenix.requestcore.entity.MJBaseRespRc;
 
 import java.io.Serializable;
@@ -13,7 +16,7 @@ public class VideoListResult extends MJBaseRespRc {
     public boolean has_more;
 
     /** One short video: its id, text, cover and address, praise and comment counts. */
-    public static class VideoItem implements Serializable {
+    public static class VideoItem implements Serializable, Parcelable {
         private static final long serialVersionUID = 1L;
 
         public long video_id;
@@ -23,5 +26,46 @@ public class VideoListResult extends MJBaseRespRc {
         public int praise_num;
         public boolean is_praise;
         public int comment_num;
+
+        public VideoItem() {
+        }
+
+        protected VideoItem(Parcel in) {
+            video_id = in.readLong();
+            video_desc = in.readString();
+            cover_url = in.readString();
+            video_url = in.readString();
+            praise_num = in.readInt();
+            is_praise = in.readByte() != 0;
+            comment_num = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeLong(video_id);
+            dest.writeString(video_desc);
+            dest.writeString(cover_url);
+            dest.writeString(video_url);
+            dest.writeInt(praise_num);
+            dest.writeByte((byte) (is_praise ? 1 : 0));
+            dest.writeInt(comment_num);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<VideoItem> CREATOR = new Creator<VideoItem>() {
+            @Override
+            public VideoItem createFromParcel(Parcel in) {
+                return new VideoItem(in);
+            }
+
+            @Override
+            public VideoItem[] newArray(int size) {
+                return new VideoItem[size];
+            }
+        };
     }
 }

@@ -654,7 +654,7 @@ class LiveViewDiscoverAdapter(context: Context, fragment: Fragment, fragmentMana
         val areaId = MJAreaManager.getCurrentArea()?.cityId
                 ?: -1
         AdLiveIndexBannerMultiRequest(-1, areaId, mContext, AdCommonInterface.AdPosition.POS_TIME_SCENE_BANNER_BOTTOM)
-                .getAdInfo(object : AdCommonRequestCallBack {
+                .getAdInfo(object : AdCommonRequestCallBack() {
                     override fun onFailed(errorCode: ERROR_CODE?, sessionId: String?) {
                         if (mItemTypes.isNotEmpty()) {
                             mItemTypes.filter {

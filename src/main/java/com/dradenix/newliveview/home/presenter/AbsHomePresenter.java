@@ -1,6 +1,10 @@
 package com.dradenix.newliveview.home.presenter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.base.MJPresenter;
 
@@ -43,6 +47,35 @@ public class AbsHomePresenter<T extends MJPresenter.ICallback> extends MJPresent
         return !mIsBind || mIsPullDownRefresh;
     }
 
+
+    /**
+     * Row presenters that make and fill their own holder override these two.
+     */
+    public RecyclerView.ViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+        return null;
+    }
+
+    public void bindHolder(RecyclerView.ViewHolder holder) {
+    }
+
+    /**
+     * Told when the row's page is shown to or hidden from the user.
+     */
+    public void onVisibleChanged(boolean isVisibleToUser) {
+    }
+
+    /**
+     * Row presenters that take their data as one object override this.
+     */
+    public void setData(Object data) {
+    }
+
+    /**
+     * Whether a further page may be asked for.
+     */
+    public boolean hasMore() {
+        return false;
+    }
 
     public void resetBindStatus() {
         mIsBind = false;

@@ -59,7 +59,7 @@ class ExpertPersonPresenter(context: Context) : AbsHomePresenter<MJPresenter.ICa
         return viewHolder!!
     }
 
-    fun onDestroy(){
+    override fun onDestroy(){
         EventBus.getDefault().unregister(this)
     }
 

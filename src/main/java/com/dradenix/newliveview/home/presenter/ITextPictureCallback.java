@@ -5,6 +5,6 @@ import com.dradenix.http.snsforum.entity.ITextPicture;
 /**
  * Told when a picture tile with a title was tapped.
  */
-public interface ITextPictureCallback {
+public interface ITextPictureCallback extends com.dradenix.base.MJPresenter.ICallback {
     void onItemClick(ITextPicture textPicture);
 }

@@ -55,15 +55,15 @@ class ModulePresenter(context: Context) : AbsHomePresenter<MJPresenter.ICallback
                 })
     }
 
-    companion object
+    companion object;
 
-    fun createHolder(inflater: LayoutInflater, parent: ViewGroup): ModuleViewHolder =
+    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): ModuleViewHolder =
             ModuleViewHolder(inflater.inflate(R.layout.rv_item_home_module, parent, false))
 
     /**
      * completeBind runs only while needBind() is true, and mIsBind is then set.
      */
-    fun bindHolder(_holder: RecyclerView.ViewHolder) {
+    override fun bindHolder(_holder: RecyclerView.ViewHolder) {
         if (needBind()) {
             completeBind()
             mIsBind = true

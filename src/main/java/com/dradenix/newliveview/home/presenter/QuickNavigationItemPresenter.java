@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.badge.NewLiveModuleEvent;
 import com.dradenix.badge.RedPointData;
 import com.dradenix.base.MJPresenter;
-import com.dradenix.http.snsforum.entity.HomePageInfo;
 import com.dradenix.http.snsforum.entity.HomePageInfoV8;
 import com.dradenix.mjad.common.control.CommonAdControl;
 import com.dradenix.newliveview.R;
@@ -277,9 +276,9 @@ public class QuickNavigationItemPresenter extends AbsHomePresenter<MJPresenter.I
             }
             // A view without a tag is ignored.
             Object o = v.getTag();
-            HomePageInfo.Module module = null;
+            HomePageInfoV8.Module module = null;
             if (o != null){
-                module = (HomePageInfo.Module) o;
+                module = (HomePageInfoV8.Module) o;
                 // Clears the module's red-point state and posts a NewLiveModuleEvent before
                 // jumping. It then opens the H5 url or the native page and reports the click with
                 // the same parameter choice as reportShow.

@@ -42,7 +42,7 @@ class WaterFallProCardPresenter internal constructor(context: Context, private v
         EventBus.getDefault().register(this)
     }
 
-    fun createHolder(inflater: LayoutInflater, parent: ViewGroup): WaterFallCardViewHolder {
+    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): WaterFallCardViewHolder {
         val itemView = inflater.inflate(R.layout.rv_item_home_water_fall_pro_card, parent, false)
         return WaterFallCardViewHolder(itemView)
     }
@@ -122,7 +122,7 @@ class WaterFallProCardPresenter internal constructor(context: Context, private v
         }
     }
 
-    fun onDestroy() {
+    override fun onDestroy() {
         EventBus.getDefault().unregister(this)
     }
 

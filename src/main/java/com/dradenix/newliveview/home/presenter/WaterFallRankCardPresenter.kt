@@ -29,7 +29,7 @@ class WaterFallRankCardPresenter internal constructor(context: Context) : AbsHom
     // adapter position -> index in mData
     private val positionMap = SparseIntArray()
 
-    fun createHolder(inflater: LayoutInflater, parent: ViewGroup): WaterFallCardViewHolder {
+    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): WaterFallCardViewHolder {
         val itemView = inflater.inflate(R.layout.rv_item_home_water_fall_card, parent, false)
         return WaterFallCardViewHolder(itemView)
     }

@@ -488,7 +488,7 @@ class LiveViewDiscoverFragment : AbsLiveViewHomeFragment(), View.OnClickListener
             // The grid has two spans, so the first visible item is the smaller of the two span
             // positions. For example, spans at 12 and 11 give 11.
             val firstItemPosition: Int = firstVisibleItemPositions[0].coerceAtMost(firstVisibleItemPositions[1])
-            val firstVisibleItemIsWorldNow = firstItemPosition >= adapter!!.momentTitleAdapterPosition
+            val firstVisibleItemIsWorldNow = firstItemPosition >= adapter!!.getMomentTitleAdapterPosition()
 
             // 滑动到时刻标题下方后，显示悬浮按钮。
             if (firstVisibleItemIsWorldNow) {

@@ -133,6 +133,29 @@ public abstract class BasePreferences {
         save(editor().putString(key, value));
     }
 
+    /**
+     * A list stored as a JSON array under key; defValue is the JSON read when nothing is stored.
+     * Numbers come back as Number (Double). An empty or unreadable value gives an empty list.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> java.util.List<T> getList(IPreferKey key, String defValue) {
+        String json = getString(key, defValue);
+        if (json == null || json.isEmpty()) {
+            return new java.util.ArrayList<>();
+        }
+        try {
+            java.util.List<T> list = new com.google.gson.Gson().fromJson(json, java.util.List.class);
+            return list != null ? list : new java.util.ArrayList<>();
+        } catch (RuntimeException e) {
+            return new java.util.ArrayList<>();
+        }
+    }
+
+    /** Stores list as a JSON array under key. */
+    public synchronized void setList(IPreferKey key, java.util.List<?> list) {
+        setString(key, new com.google.gson.Gson().toJson(list));
+    }
+
     public boolean contains(IPreferKey key) {
         return getPreferences().contains(key.name());
     }
