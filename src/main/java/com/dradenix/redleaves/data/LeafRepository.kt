@@ -77,7 +77,7 @@ class LeafRepository {
             }
 
             override fun onSuccess(result: SunstrokeCitysBean?) {
-                val groupByProvinces = mutableMapOf<String, MutableList<SunstrokeCitysBean.CityInfo>>()
+                val groupByProvinces = linkedMapOf<String, MutableList<SunstrokeCitysBean.CityInfo>>()
                 if (result == null || !result.OK() || result.citys.isNullOrEmpty()) {
                     mCnLeafLiveData.setCityData(null)
                     return

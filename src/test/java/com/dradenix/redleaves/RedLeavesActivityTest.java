@@ -1,0 +1,96 @@
+package com.dradenix.redleaves;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.http.redleaves.entity.Spot;
+import com.dradenix.http.redleaves.entity.SubscribeEvent;
+import com.dradenix.redleaves.fragment.RedLeavesSceneFragment;
+import com.dradenix.requestcore.ServerAddress;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J38: the red leaves home of the current city, from the stand-in's records. */
+@RunWith(RobolectricTestRunner.class)
+public class RedLeavesActivityTest {
+
+    private StubServer server;
+    private AreaInfo added;
+
+    @Before
+    public void startServer() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        if (added != null) {
+            MJAreaManager.deleteArea(added);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void showsTheSpotsNearTheCityAndTheHotSpots() throws Exception {
+        added = new AreaInfo();
+        added.cityId = 33;
+        added.cityName = "Beijing";
+        added.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(added);
+        RedLeavesActivity activity = Robolectric.buildActivity(RedLeavesActivity.class).setup().get();
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.red_leaves_container);
+        RedLeavesSceneFragment near = (RedLeavesSceneFragment) home.getChildFragmentManager().findFragmentById(R.id.cn_leaf_near);
+        RedLeavesSceneFragment hot = (RedLeavesSceneFragment) home.getChildFragmentManager().findFragmentById(R.id.cn_leaf_hot);
+        waitFor(() -> near.getState() == RedLeavesSceneFragment.STATE_NORMAL);
+        assertEquals("Red leaves of Beijing", ((TextView) activity.findViewById(R.id.cn_leaf_title)).getText().toString());
+        RecyclerView nearList = (RecyclerView) near.getView();
+        assertEquals(2, nearList.getAdapter().getItemCount());
+        assertEquals(RedLeavesSceneFragment.STATE_NORMAL, hot.getState());
+        assertEquals(2, ((RecyclerView) hot.getView()).getAdapter().getItemCount());
+        nearList.measure(0, 0);
+        nearList.layout(0, 0, 1000, 2000);
+        TextView firstName = nearList.getChildAt(0).findViewById(R.id.red_leaves_spot_name);
+        assertEquals("Fragrant Hills", firstName.getText().toString());
+
+        // a subscription made elsewhere shows on the rows of that spot
+        Spot subscribed = new Spot();
+        subscribed.attraction_id = 701;
+        subscribed.sub_state = 0;
+        EventBus.getDefault().post(new SubscribeEvent(true, subscribed));
+        shadowOf(Looper.getMainLooper()).idle();
+        nearList.layout(0, 0, 1000, 2000);
+        TextView sub = nearList.getChildAt(0).findViewById(R.id.red_leaves_spot_sub);
+        assertEquals(activity.getString(R.string.red_leaves_subscribed), sub.getText().toString());
+        activity.finish();
+    }
+}
