@@ -7,6 +7,7 @@ import java.util.List;
 /** A ranking of users by contribution. */
 public class UserRankResult extends MJBaseRespRc {
     public List<UserRank> rank_list;
+    public boolean has_more;
 
     public static class UserRank {
         public long sns_id;
