@@ -13,6 +13,8 @@ public class PictureComment extends LiveViewCommentImpl {
     public String nick;
     public String face;
     public String comment;
+    /** The users the comment mentions. */
+    public List<Object> refer_user_list;
     public String location;
     public long create_time;
     public int offical_type;
