@@ -3,6 +3,7 @@ package com.dradenix.mjweather.feed.details;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 
 import com.dradenix.base.MJActivity;
 import com.dradenix.mjweather.feed.details.presenter.FeedCommentInputPresenter;
@@ -17,6 +18,8 @@ public class FeedDetailCommentInputActivity extends MJActivity {
     public static final String KEY_COMMENT_KEY = "key_comment_key";
     public static final String KEY_COMMENT_ID = "key_comment_id";
     public static final String KEY_COMMENT_NICK = "key_comment_nick";
+    /** Text put back into the input, a comment whose sending has not gone through. */
+    public static final String KEY_COMMENT_DRAFT = "key_comment_draft";
 
     private long commentId;
     private String commentNick;
@@ -43,6 +46,10 @@ public class FeedDetailCommentInputActivity extends MJActivity {
         View rootView = findViewById(com.dradenix.mjweather.feed.R.id.v_root);
         presenter = new FeedCommentInputPresenter(presenterCallback, this);
         presenter.init(rootView, commentNick);
+        String draft = valueIntent == null ? null : valueIntent.getStringExtra(KEY_COMMENT_DRAFT);
+        if (draft != null) {
+            ((EditText) findViewById(com.dradenix.mjweather.feed.R.id.et_comment_input)).setText(draft);
+        }
     }
 
 
