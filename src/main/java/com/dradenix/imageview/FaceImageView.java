@@ -20,6 +20,7 @@ public class FaceImageView extends RoundCornerImageView {
     private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mBadgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mBadgeColor;
+    private boolean mVip;
 
     public FaceImageView(Context context) {
         this(context, null);
@@ -48,6 +49,7 @@ public class FaceImageView extends RoundCornerImageView {
 
     /** Official type 1 (person) or 2 (organisation) shows its certificate badge before the member badge. */
     public void showVipAndCertificate(boolean isVip, int officialType) {
+        mVip = isVip;
         if (officialType == 1) {
             mBadgeColor = PERSON_CERT_COLOR;
         } else if (officialType == 2) {
@@ -56,6 +58,11 @@ public class FaceImageView extends RoundCornerImageView {
             mBadgeColor = isVip ? VIP_COLOR : 0;
         }
         invalidate();
+    }
+
+    /** The certificate badge of an official type, over the member badge last shown. */
+    public void setCertificateType(int officialType) {
+        showVipAndCertificate(mVip, officialType);
     }
 
     @Override

@@ -41,10 +41,10 @@ public class CeilViewPager extends ViewPager implements SwipeRefreshLayout.Swipe
         for (int i = 0; i < getChildCount(); i++) {
             View page = getChildAt(i);
             if (page.getLeft() - getScrollX() == 0) {
-                return !canScrollUp(page);
+                return canScrollUp(page);
             }
         }
-        return true;
+        return false;
     }
 
     private static boolean canScrollUp(View view) {

@@ -150,6 +150,10 @@ public class AccountProvider {
 		loginForResultWithSource(activity, requestCode, 0);
 	}
 
+	public void openLoginActivityForResult(androidx.fragment.app.Fragment fragment, int requestCode) {
+		loginForResultWithSource(fragment, requestCode, 0);
+	}
+
 	public void loginWithSource(Context context, int source) {
 		start(context, loginIntent(context, source), -1);
 	}

@@ -9,7 +9,7 @@ import com.dradenix.viewpager.CeilViewPager;
  * A waterfall screen of a hot and (when given) a new picture list under the title: the pages are
  * made on the first load; a pull or a retry loads the shown list again.
  */
-abstract class TabsWaterFallActivity extends AbsWaterFallActivity {
+public abstract class TabsWaterFallActivity extends AbsWaterFallActivity {
 
     protected abstract PictureFragment createHotFragment();
 

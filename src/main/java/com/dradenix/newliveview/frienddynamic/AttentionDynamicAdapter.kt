@@ -191,7 +191,7 @@ class AttentionDynamicAdapter(context: Context, private val itemPraise: (fid: Lo
                 // With no praises a prompt string is shown instead of a number.
                 mPraiseView!!.setPraiseStr(AppDelegate.getAppContext().getString(R.string.click_praise))
             } else {
-                mPraiseView!!.setPraiseNum(GlobalUtils.calculateNumberResult(data.praise_num))
+                mPraiseView!!.setPraiseNum(GlobalUtils.calculateNumberResult(data.praise_num.toLong()))
             }
 
             if (data.is_praised) {
@@ -248,7 +248,7 @@ class AttentionDynamicAdapter(context: Context, private val itemPraise: (fid: Lo
             } else {
                 itemView.findViewById<ImageLayoutView>(R.id.ivLayout).run {
                     visibility = View.VISIBLE
-                    refresh(picList)
+                    refresh(picList as List<IPicture>)
                 }
             }
             // Click handlers cast these tags (Long for itemView, FriendDynamic for the praise

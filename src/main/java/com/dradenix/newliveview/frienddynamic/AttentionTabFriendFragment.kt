@@ -158,8 +158,9 @@ class AttentionTabFriendFragment : BaseFragment() {
         }
     }
 
-    private val addPraiseObserver: Observer<AddPraiseData> = object : Observer<AddPraiseData> {
-        override fun onChanged(data: AddPraiseData) {
+    private val addPraiseObserver: Observer<AddPraiseData?> = object : Observer<AddPraiseData?> {
+        override fun onChanged(data: AddPraiseData?) {
+            data!!
             if (data.success && data.view != null && data.friendDynamic != null) {
                 // The count is incremented in place before formatting, so the view shows the new
                 // value and the list item keeps it for later rebinds.
@@ -185,7 +186,7 @@ class AttentionTabFriendFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun praiseSuccess(event: FriendDynamicPraiseEvent) {
         val dynamicId = event.dynamicId
-        for (item in dynamicAdapter?.data!!) {
+        for (item in dynamicAdapter?.getData()!!) {
             if (item.id == dynamicId) {
                 item.is_praised = true
                 item.praise_num++
@@ -198,7 +199,7 @@ class AttentionTabFriendFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun addCommentSuccess(event: AddCommentEvent) {
         val dynamicId = event.dynamicId
-        for (item in dynamicAdapter?.data!!) {
+        for (item in dynamicAdapter?.getData()!!) {
             if (item.id == dynamicId) {
                 item.comment_num++
                 loadMoreAdapter!!.notifyDataSetChanged()
@@ -210,7 +211,7 @@ class AttentionTabFriendFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun deleteCommentSuccess(event: DeleteCommentEvent) {
         val dynamicId = event.dynamicId
-        for (item in dynamicAdapter?.data!!) {
+        for (item in dynamicAdapter?.getData()!!) {
             if (item.id == dynamicId) {
                 item.comment_num--
                 loadMoreAdapter!!.notifyDataSetChanged()

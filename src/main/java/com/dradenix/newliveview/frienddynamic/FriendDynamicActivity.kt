@@ -335,7 +335,7 @@ class FriendDynamicActivity : MJActivity(), View.OnClickListener {
                 pictureDynamic!!.praise_number = pictureDynamic!!.praise_number + 1
                 detailAdapter.praiseSuccess(pictureDynamic!!.dynamic_id)
                 vBottomPraise.setTextColor(R.color.c_ff5167)
-                vBottomPraise.text = GlobalUtils.getPraiseNumberText(pictureDynamic!!.praise_number)
+                vBottomPraise.setText(GlobalUtils.getPraiseNumberText(pictureDynamic!!.praise_number))
                 vBottomPraise.setImageResource(R.drawable.ic_picture_detail_praise_select)
                 // The Lottie animation plays only for praises from the bottom bar. It hides the
                 // bar icon until the animation ends.
@@ -498,11 +498,11 @@ class FriendDynamicActivity : MJActivity(), View.OnClickListener {
         // The id is 0 when the extra is missing.
         dynamicId = intent.getLongExtra(KEY_ID, 0L)
         viewModel = ViewModelProviders.of(this).get(FriendDynamicViewModel::class.java)
-        viewModel.getDynamicData().observe(this, dynamicDetailObserver)
-        viewModel.getCommentListData().observe(this, commentListObserver)
-        viewModel.getDeleteCommentData().observe(this, deleteCommentObserver)
-        viewModel.getAddCommentData().observe(this, addCommentObserver)
-        viewModel.getAddPraiseData().observe(this, addPraiseObserver)
+        viewModel.dynamicData.observe(this, dynamicDetailObserver)
+        viewModel.commentListData.observe(this, commentListObserver)
+        viewModel.deleteCommentData.observe(this, deleteCommentObserver)
+        viewModel.addCommentData.observe(this, addCommentObserver)
+        viewModel.addPraiseData.observe(this, addPraiseObserver)
         loadDynamicDetail()
 
     }
@@ -600,7 +600,7 @@ class FriendDynamicActivity : MJActivity(), View.OnClickListener {
             vBottomPraise.setImageResource(R.drawable.ic_picture_detail_praise_select)
             vBottomPraise.setTextColor(R.color.c_ff5167)
             // Counts above 999 show as "999+". For example, 1200 becomes "999+".
-            vBottomPraise.text = if (likeCount <= 999) likeCount.toString() else "999+"
+            vBottomPraise.setText(if (likeCount <= 999) likeCount.toString() else "999+")
         } else {
             vBottomPraise.setImageResource(R.drawable.ic_picture_detail_praise_normal)
             vBottomPraise.setText(R.string.click_praise)

@@ -34,12 +34,12 @@ import com.dradenix.tool.ImageUtils
 class HeaderPresenter(context: Context) : AbsHomePresenter<MJPresenter.ICallback>(context, null) {
     private var pictureDynamic: PictureDynamic? = null
 
-    public override fun bindViewHolder(holder: RecyclerView.ViewHolder) {
+    fun bindViewHolder(holder: RecyclerView.ViewHolder) {
         val headerViewHolder: HeaderViewHolder = holder as HeaderViewHolder
         headerViewHolder.bind()
     }
 
-    public override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.rv_item_attention_tab_friend_item, parent, false)
         return HeaderViewHolder(view)
     }

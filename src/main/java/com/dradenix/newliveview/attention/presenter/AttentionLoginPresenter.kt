@@ -125,7 +125,7 @@ class AttentionLoginPresenter(private val context: Context, manager: FragmentMan
     fun attentionStateChanged(attentionEvent: AttentionEvent) {
         // Only the first entry whose sns_id matches is updated, and then the whole list is
         // redrawn.
-        for (expertPerson in getInterestsAdapter().data) {
+        for (expertPerson in getInterestsAdapter().getData()) {
             if (expertPerson.sns_id == attentionEvent.id) {
                 expertPerson.is_concern = attentionEvent.isAttentioned
                 getInterestsAdapter().notifyDataSetChanged()

@@ -149,7 +149,7 @@ class LiveViewAttentionFragment : AbsLiveViewHomeFragment() {
         loginPresenter =
             AttentionLoginPresenter(activity!!, childFragmentManager, this::onPullToRefresh)
         logoutPresenter = AttentionLogoutPresenter(activity!!, logoutCallback)
-        viewModel!!.getInterestListData().observe(this, interestListObserver)
+        viewModel!!.interestListData.observe(this, interestListObserver)
     }
 
     override fun initView(inflater: LayoutInflater, container: ViewGroup?): View {
