@@ -1,0 +1,163 @@
+package com.dradenix.newliveview.frienddynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradenix.account.data.AccountProvider;
+import com.dradenix.account.data.UserInfo;
+import com.dradenix.http.snsforum.ILiveViewComment;
+import com.dradenix.http.snsforum.entity.DynamicComment;
+import com.dradenix.http.snsforum.entity.DynamicDetailResp;
+import com.dradenix.http.snsforum.entity.PictureDynamic;
+import com.dradenix.newliveview.R;
+import com.dradenix.requestcore.ServerAddress;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J18: the friends' dynamics from the stand-in's records; a praise sent is there after a reload. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendDynamicActivityTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // an earlier test made it
+        }
+        UserInfo user = new UserInfo();
+        user.sns_id = "9001";
+        AccountProvider.getInstance().login(user);
+    }
+
+    @After
+    public void stopServer() throws InterruptedException {
+        AccountProvider.getInstance().logout();
+        server.stop();
+        Thread.sleep(600);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + "\n" : "";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    private static FriendDynamicActivity open(long id) {
+        Intent intent = new Intent().putExtra(FriendDynamicActivity.KEY_ID, id);
+        return Robolectric.buildActivity(FriendDynamicActivity.class, intent).setup().get();
+    }
+
+    private static String praiseText(FriendDynamicActivity activity) {
+        return ((TextView) activity.findViewById(R.id.vBottomPraise).findViewById(R.id.tv)).getText().toString();
+    }
+
+    @Test
+    public void theListShowsTheFriendsDynamics() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AttentionTabFriendFragment fragment = new AttentionTabFriendFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> texts(fragment.getView()).contains("Li Lei"));
+        String shown = texts(fragment.getView());
+        assertTrue(shown.contains("Han Meimei"));
+        assertTrue(shown.contains("#Sunset#Clouds over the lake tonight"));
+        // no comments yet: the word instead of a count
+        assertTrue(shown.contains(host.getString(R.string.dynamic_comment_num)));
+    }
+
+    @Test
+    public void aPraiseCountsOnceAndStaysAfterReload() throws Exception {
+        FriendDynamicActivity activity = open(501);
+        waitFor(() -> texts(activity.findViewById(R.id.recyclerView)).contains("Beautiful colours"));
+        assertTrue(texts(activity.findViewById(R.id.recyclerView)).contains("Han Meimei"));
+        assertEquals(activity.getString(R.string.click_praise), praiseText(activity));
+
+        Thread.sleep(600);
+        activity.findViewById(R.id.vBottomPraise).performClick();
+        waitFor(() -> praiseText(activity).equals("6"));
+
+        FriendDynamicActivity again = open(501);
+        waitFor(() -> praiseText(again).equals("6"));
+    }
+
+    @Test
+    public void aDeletedDynamicShowsSoAndLoadsNoComments() throws Exception {
+        FriendDynamicActivity activity = open(502);
+        waitFor(() -> texts(activity.findViewById(R.id.statusLayout)).contains(activity.getString(R.string.liveview_dynamic_deleted)));
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void commentRowsKeepTheFooterLastAndGiveWayToTheEmptyRow() {
+        FriendDynamicDetailAdapter adapter = new FriendDynamicDetailAdapter(RuntimeEnvironment.getApplication(), new CommentItemPresenter.CommentPresenterCallBack() {
+            @Override public void onClickExpandMoreComment() { }
+            @Override public void onReplyComment(View v, ILiveViewComment<?> comment) { }
+            @Override public void startToActivity(Intent intent) { }
+            @Override public void openUserCenter(long snsId) { }
+        }, from -> null);
+        DynamicDetailResp detail = new DynamicDetailResp();
+        detail.dynamic_detail = new PictureDynamic();
+        adapter.addDynamic(detail);
+        adapter.addComment(Arrays.asList(new DynamicComment(), new DynamicComment()), 2);
+        adapter.addComment(Collections.singletonList(new DynamicComment()), 3);
+        // header, praise, title, three comments, footer
+        assertEquals(7, adapter.getItemCount());
+        assertEquals(FriendDynamicDetailAdapter.TYPE_COMMENT_FOOTER, adapter.getItemViewType(6));
+
+        adapter.commentNumReduceOne(true);
+        assertEquals(7, adapter.getItemCount());
+        for (int i = 0; i < 3; i++) {
+            adapter.commentNumReduceOne(false);
+        }
+        assertEquals(4, adapter.getItemCount());
+        assertEquals(FriendDynamicDetailAdapter.TYPE_COMMENT_EMPTY, adapter.getItemViewType(3));
+
+        adapter.getDynamicList().clear();
+        DynamicComment first = new DynamicComment();
+        adapter.commentNumPlusOne(first);
+        assertEquals(FriendDynamicDetailAdapter.TYPE_COMMENT, adapter.getItemViewType(3));
+        assertEquals(FriendDynamicDetailAdapter.TYPE_COMMENT_FOOTER, adapter.getItemViewType(4));
+        assertEquals(first, adapter.getDynamicList().get(0));
+    }
+}
