@@ -28,7 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The topics of one coterie (extras coterie_id, coterie_name, coterie_color), newest first, a page
+ * The topics of one coterie (extras coterie_id, coterie_name, coterie_color), or of one of its tags
+ * when tag_id is given (titled with tag_name), newest first, a page
  * more each time the list is scrolled to its end. A topic's face opens its writer's home.
  */
 public class TopicListActivity extends MJActivity {
@@ -39,6 +40,7 @@ public class TopicListActivity extends MJActivity {
     private MJMultipleStatusLayout statusLayout;
     private TopicAdapter adapter;
     private String coterieId;
+    private String tagId;
     private int pageIndex = 1;
     private boolean loading;
     private boolean noMore;
@@ -48,8 +50,9 @@ public class TopicListActivity extends MJActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_list);
         coterieId = getIntent().getStringExtra(Constants.COTERIE_ID);
+        tagId = getIntent().getStringExtra(Constants.TAG_ID);
         MJTitleBar titleBar = (MJTitleBar) findViewById(R.id.title_layout);
-        String name = getIntent().getStringExtra(Constants.COTERIE_NAME);
+        String name = getIntent().getStringExtra(TextUtils.isEmpty(tagId) ? Constants.COTERIE_NAME : Constants.TAG_NAME);
         if (!TextUtils.isEmpty(name)) {
             titleBar.setTitleText(name);
         }
@@ -95,7 +98,11 @@ public class TopicListActivity extends MJActivity {
             pageIndex = 1;
             statusLayout.showLoadingView();
         }
-        new TopicListRequest(pageIndex, PAGE_SIZE, coterieId, TYPE_COTERIE).execute(new MJHttpCallback<TopicList>() {
+        TopicListRequest request = new TopicListRequest(pageIndex, PAGE_SIZE, coterieId, TYPE_COTERIE);
+        if (!TextUtils.isEmpty(tagId)) {
+            request.addKeyValue(Constants.TAG_ID, tagId);
+        }
+        request.execute(new MJHttpCallback<TopicList>() {
             @Override
             protected void onSuccess(TopicList data) {
                 loading = false;

@@ -129,6 +129,14 @@ public abstract class BasePreferences {
         }
     }
 
+    public long getLong(String key, long defValue) {
+        try {
+            return getPreferences().getLong(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
+    }
+
     public synchronized void setString(String key, String value) {
         save(editor().putString(key, value));
     }

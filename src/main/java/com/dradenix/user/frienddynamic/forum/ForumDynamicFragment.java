@@ -47,6 +47,9 @@ public class ForumDynamicFragment extends BaseFragment {
     private int mLastFirstVisiblePosition = -1;
 
     private void initData(boolean isPullToRefresh) {
+        // Set for every load, the first one included, so the list's first layout cannot ask for
+        // the same page again while this one is in flight.
+        mIsLoading = true;
         if (isPullToRefresh) {
             // "0" marks a pull-to-refresh load, "1" a load-more.
             EventManager.getInstance().notifEvent(EVENT_TAG.ME_FRIENDS_CIRCLECITY_LOAD, "0");

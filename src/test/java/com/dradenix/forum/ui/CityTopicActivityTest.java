@@ -1,0 +1,86 @@
+package com.dradenix.forum.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradenix.forum.R;
+import com.dradenix.http.mqn.entity.TopicList;
+import com.dradenix.requestcore.ServerAddress;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/** J20 city topics: forum 101's hot topic, then its topics, from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CityTopicActivityTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // an earlier test made it
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private CityTopicActivity start() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityTopicActivity.class)
+                .putExtra("forum_id", "101").putExtra("city_topic_title", "Beijing");
+        CityTopicActivity activity = Robolectric.buildActivity(CityTopicActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.hot_topic_listview);
+        for (int i = 0; i < 250 && list.getAdapter().getCount() <= 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return activity;
+    }
+
+    @Test
+    public void hotTopicComesFirstThenTheForumTopics() throws Exception {
+        CityTopicActivity activity = start();
+        ListView list = activity.findViewById(R.id.hot_topic_listview);
+        // the hot topic, the three topics, the footer
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("Beijing", ((TextView) activity.findViewById(R.id.tv_title_name)).getText().toString());
+        assertEquals("t2002", ((TopicList.Topic) list.getAdapter().getItem(0)).id);
+        assertEquals("t2001", ((TopicList.Topic) list.getAdapter().getItem(1)).id);
+    }
+
+    @Test
+    public void aReplyDraftHandedBackGoesToBothCopiesOfTheTopic() throws Exception {
+        CityTopicActivity activity = start();
+        ListView list = activity.findViewById(R.id.hot_topic_listview);
+        list.getAdapter().getView(2, null, list).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("t2002", opened.getStringExtra("topic_id"));
+        Intent result = new Intent().putExtra("input_topic_id", "t2002").putExtra("input_content", "Same here");
+        shadowOf(activity).receiveResult(opened, Activity.RESULT_OK, result);
+        assertEquals("Same here", ((TopicList.Topic) list.getAdapter().getItem(0)).mInput);
+        assertEquals("Same here", ((TopicList.Topic) list.getAdapter().getItem(2)).mInput);
+        assertNull(((TopicList.Topic) list.getAdapter().getItem(1)).mInput);
+    }
+}
