@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * A picture shown in the live-view lists and cards: its id, address and size.
  */
-public class Picture implements IPicture, Parcelable {
+public class Picture implements IPicture, Parcelable, java.io.Serializable {
     public long id;
     public String path;
     public int width;

@@ -19,6 +19,18 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         notifyItemInserted(cells.size() - 1);
     }
 
+    public void remove(Cell cell) {
+        int index = cells.indexOf(cell);
+        if (index >= 0) {
+            cells.remove(index);
+            notifyItemRemoved(index);
+        }
+    }
+
+    public List<Cell> getCellList() {
+        return cells;
+    }
+
     public void clear() {
         cells.clear();
         notifyDataSetChanged();

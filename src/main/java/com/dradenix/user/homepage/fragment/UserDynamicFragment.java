@@ -180,7 +180,7 @@ public class UserDynamicFragment extends UserCenterBaseFragment<UserDynamicPrese
                 Iterator<DynamicComment> iterator = commentList.iterator();
                 while (iterator.hasNext()) {
                     DynamicComment comment = iterator.next();
-                    if (comment.id == deleteCommentId) {
+                    if (comment.getCommentId() == deleteCommentId) {
                         iterator.remove();
                         // Each removed comment lowers the count by one.
                         dynamic.comment_count--;

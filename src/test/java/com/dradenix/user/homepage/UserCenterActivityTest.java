@@ -1,0 +1,68 @@
+package com.dradenix.user.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dradenix.bus.Bus;
+import com.dradenix.newliveview.detail.CollectionNumChangeEvent;
+import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.user.R;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/** J19 user center: the header of user 9001 from the stand-in's profile record. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterActivityTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // an earlier test made it
+        }
+    }
+
+    @After
+    public void stopServer() throws InterruptedException {
+        server.stop();
+        Thread.sleep(600);
+    }
+
+    @Test
+    public void headerShowsTheProfileAndFollowsCollectionChanges() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class)
+                .putExtra(UserCenterActivity.EXTRA_DATA_SNS_ID, 9001L);
+        UserCenterActivity activity = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.tv_name);
+        for (int i = 0; i < 300 && name.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("Li Lei", name.getText().toString());
+        assertEquals("12", ((TextView) activity.findViewById(R.id.fans_num)).getText().toString());
+        assertEquals("40", ((TextView) activity.findViewById(R.id.praise_num)).getText().toString());
+
+        // a picture collected elsewhere raises the count, one removed lowers it
+        Bus.getInstance().post(new CollectionNumChangeEvent(2));
+        Bus.getInstance().post(new CollectionNumChangeEvent(-1));
+        assertEquals("2", ((TextView) activity.findViewById(R.id.collection_num)).getText().toString());
+    }
+}
