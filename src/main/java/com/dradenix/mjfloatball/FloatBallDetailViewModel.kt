@@ -49,7 +49,7 @@ class FloatBallDetailViewModel : ViewModel() {
             page_past,
             page_length,
             page_cursor,
-            currentCityId
+            currentCityId.toLong()
         )
             .execute(object : MJBaseHttpCallback<WaterFallPictureResult?>() {
 
@@ -75,7 +75,7 @@ class FloatBallDetailViewModel : ViewModel() {
         type: Int
     ) {
         NearLiveRequest(
-            city_id,
+            city_id.toLong(),
             latitude,
             longitude,
             page_past,

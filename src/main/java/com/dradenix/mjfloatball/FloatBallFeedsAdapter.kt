@@ -18,7 +18,7 @@ class FloatBallFeedsAdapter(
     pictureList: List<WaterFallPicture>,
     private val type: Int,
     private val mOnImageItemCLick: Function1<Int, Unit>
-) : RecyclerView.Adapter<FloatBallFeedsAdapter.PictureHorizontalHolder?>() {
+) : RecyclerView.Adapter<FloatBallFeedsAdapter.PictureHorizontalHolder>() {
     private val pictures: List<WaterFallPicture> = pictureList
     private var thumbPictureItems: ArrayList<ThumbPictureItem?> = ArrayList<ThumbPictureItem?>()
 

@@ -9,6 +9,8 @@ import android.os.Bundle
 import android.provider.Settings
 import androidx.annotation.RequiresApi
 import com.dradenix.base.MJActivity
+import com.dradenix.bus.Bus
+import com.dradenix.mjfloatball.data.FloatBallGuideRemoveEvent
 import com.dradenix.mjfloatball.util.FloatBallSettingsHelper
 import com.dradenix.mjfloatball.view.FloatBallUsageGuideView
 import com.dradenix.router.annotation.Router
@@ -112,6 +114,8 @@ class FloatBallPermissionActivity : MJActivity() {
             if (AppOpsManager.OPSTR_GET_USAGE_STATS == op
                     && this.packageName == packageName
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // Usage access is granted: the guide over the settings screen goes.
+                Bus.getInstance().post(FloatBallGuideRemoveEvent())
                 // The new instance gets no KEY_TYPE, so its onCreate takes the else branch and
                 // finishes it at once.
                 val intent = Intent(this, FloatBallPermissionActivity::class.java)

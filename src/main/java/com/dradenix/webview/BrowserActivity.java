@@ -19,6 +19,8 @@ public class BrowserActivity extends MJActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The web view's cache of an earlier build is cleared once, before a web view is made.
+		new Abi64WebViewCompat().deleteOldCache(this);
 		setContentView(R.layout.activity_browser);
 		String title = getIntent().getStringExtra("title");
 		if (!TextUtils.isEmpty(title)) {

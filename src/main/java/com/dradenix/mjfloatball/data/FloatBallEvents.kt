@@ -10,3 +10,6 @@ data class UpdateFloatBallEvent(val title: String, val intent: Intent)
 
 /** Closes the float ball's usage guide. */
 class FloatBallGuideRemoveEvent
+
+/** The ball's badges changed: the ids of the feeds with something new; empty takes the badge off. */
+data class BadgeConfigChangeEvent(val badgeIds: Set<String>)

@@ -3,7 +3,7 @@ package com.dradenix.mjweather.me.activity;
 import moji.com.mjweather.R;
 
 /** The activity centre: its title and a button back. */
-public class ActivityCenterActivity extends AccountFormActivity {
+public class ActivityCenterActivity extends BaseAccountInputActivity {
 
     @Override
     protected int titleRes() {

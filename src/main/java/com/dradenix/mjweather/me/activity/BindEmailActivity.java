@@ -3,7 +3,7 @@ package com.dradenix.mjweather.me.activity;
 import moji.com.mjweather.R;
 
 /** Binding an email address; the title comes from "bindEmailTitle". */
-public class BindEmailActivity extends AccountFormActivity {
+public class BindEmailActivity extends BaseAccountInputActivity {
 
     @Override
     protected int titleRes() {

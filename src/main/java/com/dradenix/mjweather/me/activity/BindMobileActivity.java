@@ -3,7 +3,7 @@ package com.dradenix.mjweather.me.activity;
 import moji.com.mjweather.R;
 
 /** Binding a phone: the number, then the code sent to it (InputSnsCodeActivity). */
-public class BindMobileActivity extends AccountFormActivity {
+public class BindMobileActivity extends BaseAccountInputActivity {
 
     @Override
     protected int titleRes() {

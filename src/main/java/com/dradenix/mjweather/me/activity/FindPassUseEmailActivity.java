@@ -3,7 +3,7 @@ package com.dradenix.mjweather.me.activity;
 import moji.com.mjweather.R;
 
 /** Finding a password by email: the address the reset mail goes to. */
-public class FindPassUseEmailActivity extends AccountFormActivity {
+public class FindPassUseEmailActivity extends BaseAccountInputActivity {
 
     @Override
     protected int titleRes() {

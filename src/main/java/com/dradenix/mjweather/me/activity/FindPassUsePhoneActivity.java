@@ -3,7 +3,7 @@ package com.dradenix.mjweather.me.activity;
 import moji.com.mjweather.R;
 
 /** Finding a password by phone: the number, then the code sent to it (InputSnsCodeActivity). */
-public class FindPassUsePhoneActivity extends AccountFormActivity {
+public class FindPassUsePhoneActivity extends BaseAccountInputActivity {
 
     @Override
     protected int titleRes() {

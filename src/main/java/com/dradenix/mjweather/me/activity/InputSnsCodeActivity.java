@@ -3,7 +3,7 @@ package com.dradenix.mjweather.me.activity;
 import moji.com.mjweather.R;
 
 /** The code sent to a phone ("mobile"): it binds the phone (with a "secret") or leads on to a new password. */
-public class InputSnsCodeActivity extends AccountFormActivity {
+public class InputSnsCodeActivity extends BaseAccountInputActivity {
 
     @Override
     protected int titleRes() {

@@ -3,7 +3,7 @@ package com.dradenix.mjweather.me.activity;
 import moji.com.mjweather.R;
 
 /** Signing in with a code: the phone number, then the code sent to it (InputSnsCodeActivity). */
-public class LoginBySnsCodeActivity extends AccountFormActivity {
+public class LoginBySnsCodeActivity extends BaseLoginActivity {
 
     @Override
     protected int titleRes() {

@@ -3,7 +3,7 @@ package com.dradenix.mjweather.me.activity;
 import moji.com.mjweather.R;
 
 /** Changing the password of the phone handed over ("mobile", "sns_code"), typed twice. */
-public class ModifyPassActivity extends AccountFormActivity {
+public class ModifyPassActivity extends BaseAccountInputActivity {
 
     @Override
     protected int titleRes() {

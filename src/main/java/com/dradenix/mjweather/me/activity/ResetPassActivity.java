@@ -3,7 +3,7 @@ package com.dradenix.mjweather.me.activity;
 import moji.com.mjweather.R;
 
 /** A new password for the phone and code handed over ("mobile", "sns_code" or "key_secret"), typed twice. */
-public class ResetPassActivity extends AccountFormActivity {
+public class ResetPassActivity extends BaseAccountInputActivity {
 
     @Override
     protected int titleRes() {

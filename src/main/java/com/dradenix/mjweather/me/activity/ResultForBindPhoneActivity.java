@@ -3,7 +3,7 @@ package com.dradenix.mjweather.me.activity;
 import moji.com.mjweather.R;
 
 /** The phone ("intent_mobile") is bound; the button closes the step (and the flow, with "close_after_bind"). */
-public class ResultForBindPhoneActivity extends AccountFormActivity {
+public class ResultForBindPhoneActivity extends BaseAccountInputActivity {
 
     @Override
     protected int titleRes() {

@@ -3,7 +3,7 @@ package com.dradenix.mjweather.me.activity;
 import moji.com.mjweather.R;
 
 /** Changing the bound email address ("email" is the current one). */
-public class UpdateEmailActivity extends AccountFormActivity {
+public class UpdateEmailActivity extends BaseAccountInputActivity {
 
     @Override
     protected int titleRes() {

@@ -77,7 +77,8 @@ public class AvatarWindowManager {
         if (old == playing) {
             stop();
         }
-        AdWindow window = card.adStyle == 5 ? new AdWindowFive(context, windowLayout, card)
+        AdWindow window = card.adStyle == 6 ? new AdWindowSix(context, windowLayout, card)
+                : card.adStyle == 5 ? new AdWindowFive(context, windowLayout, card)
                 : new AdWindow(context, windowLayout, card);
         windows.put(areaInfo.cityId, window);
         window.attachView(windowLayout);

@@ -48,10 +48,13 @@ public class RootListFragment extends MJFragment {
         recyclerView = (RecyclerView) inflater.inflate(R.layout.mjvideotab_fragment_root_list, container, false);
         recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 2));
         adapter = new RootListAdapter(inflater.getContext());
-        adapter.setOnItemClickListener((view, videoItem, items) -> MJRouter.getInstance().build("video/videoWatch")
-                .withLong("video_id", videoItem.video_id)
-                .withSerializable("video_list", items)
-                .start(getActivity()));
+        adapter.setOnItemClickListener((view, videoItem, items) -> {
+            Bundle bundle = new Bundle();
+            bundle.putParcelableArrayList(VideoWatchActivity.EXTRA_DATA_VIDEO_LIST, items);
+            bundle.putInt(VideoWatchActivity.EXTRA_DATA_POSITION, items.indexOf(videoItem));
+            bundle.putString(VideoWatchActivity.EXTRA_DATA_PAGECURSOR, hasMore ? pageCursor : null);
+            MJRouter.getInstance().build("video/videoWatch").withBundle(bundle).start(getActivity());
+        });
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

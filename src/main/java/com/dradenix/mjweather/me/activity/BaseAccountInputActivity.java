@@ -10,7 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dradenix.base.MJActivity;
+import com.dradenix.bus.event.BusEventCommon;
 import com.dradenix.tool.toast.PatchedToast;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import moji.com.mjweather.R;
 
@@ -19,8 +23,9 @@ import moji.com.mjweather.R;
  * up to two fields, and a button that checks the fields and takes the next step. The first
  * commit's server has no requests for these steps, so the form hands its values on as the
  * NavigationManager methods that open these screens imply, and the last step closes with them.
+ * A step still open when the user has signed in, or bound a phone, closes.
  */
-public abstract class AccountFormActivity extends MJActivity {
+public abstract class BaseAccountInputActivity extends MJActivity {
     /** NavigationManager's keys: the kind of flow the step belongs to, and whether binding ends it. */
     static final String EXTRA_DATA_TYPE = "extra_data_type";
     static final String CLOSE_AFTER_BIND = "close_after_bind";
@@ -92,5 +97,20 @@ public abstract class AccountFormActivity extends MJActivity {
 
     protected int dataType() {
         return getIntent().getIntExtra(EXTRA_DATA_TYPE, 0);
+    }
+
+    @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void eventLoginSuccess(BusEventCommon.LoginSuccessEvent event) {
+        finish();
+    }
+
+    @Subscribe
+    public void eventUpdateBindPhoneSuccess(BusEventCommon.BindPhoneSuccessEvent event) {
+        finish();
     }
 }
