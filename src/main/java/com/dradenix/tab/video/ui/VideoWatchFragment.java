@@ -127,15 +127,13 @@ public class VideoWatchFragment extends MJFragment {
             return;
         }
         EventBus.getDefault().post(new VideoDialogEvent(item.video_id, true));
-        Intent intent = new Intent().setClassName(requireContext(), COMMENT_ACTIVITY);
-        intent.putExtra("key_id", item.video_id);
-        intent.putExtra("key_is_from_choice", fromCompet);
+        Intent intent = new Intent(getActivity(), VideoCommentActivity.class);
+        intent.putExtra(VideoCommentActivity.KEY_ID, item.video_id);
+        intent.putExtra(VideoCommentActivity.KEY_IS_FROM_CHOICE, fromCompet);
         startActivityForResult(intent, REQUEST_COMMENTS);
     }
 
     private static final int REQUEST_COMMENTS = 2001;
-    /** The comments of a video (VideoCommentActivity) and its keys. */
-    private static final String COMMENT_ACTIVITY = "com.dradenix.tab.video.ui.VideoCommentActivity";
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
