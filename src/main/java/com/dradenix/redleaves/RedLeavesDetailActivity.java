@@ -15,18 +15,21 @@ import com.dradenix.requestcore.MJException;
 import com.dradenix.requestcore.MJHttpCallback;
 import com.dradenix.titlebar.MJTitleBar;
 
+import moji.com.mjweatherservicebase.ScenesLocationMapFragment;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * A red leaves spot (route redleaves/leavesDetail): its name and how many live pictures it has,
- * from the spots of its city's map; loaded again once the user signs in.
+ * from the spots of its city's map, and where it is on a map; loaded again once the user signs in.
  */
 public class RedLeavesDetailActivity extends MJActivity {
     private MJMultipleStatusLayout statusLayout;
     private int spotId;
     private int cityId;
+    private ScenesLocationMapFragment mapFragment;
 
     public static void start(Context context, int id, int cityId, boolean useLocation) {
         Intent intent = new Intent(context, RedLeavesDetailActivity.class);
@@ -46,6 +49,13 @@ public class RedLeavesDetailActivity extends MJActivity {
         spotId = getIntent().getIntExtra("spot_id", 0);
         cityId = getIntent().getIntExtra("city_id", 0);
         statusLayout = findViewById(R.id.red_leaves_status);
+        if (savedInstanceState == null) {
+            mapFragment = new ScenesLocationMapFragment();
+            mapFragment.setFrom(ScenesLocationMapFragment.FROM_LEAF);
+            getSupportFragmentManager().beginTransaction().add(R.id.red_leaves_detail_map, mapFragment).commit();
+        } else {
+            mapFragment = (ScenesLocationMapFragment) getSupportFragmentManager().findFragmentById(R.id.red_leaves_detail_map);
+        }
         EventBus.getDefault().register(this);
         load();
     }
@@ -66,6 +76,9 @@ public class RedLeavesDetailActivity extends MJActivity {
                         ((TextView) findViewById(R.id.red_leaves_detail_pictures))
                                 .setText(getString(R.string.red_leaves_pictures, point.attractionPicNum));
                         statusLayout.showContentView();
+                        if (mapFragment != null) {
+                            mapFragment.setPosition(point.lat, point.lon, point.attractionName);
+                        }
                         return;
                     }
                 }

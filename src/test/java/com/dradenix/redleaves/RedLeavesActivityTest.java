@@ -16,6 +16,7 @@ import com.dradenix.http.redleaves.entity.Spot;
 import com.dradenix.http.redleaves.entity.SubscribeEvent;
 import com.dradenix.redleaves.fragment.RedLeavesSceneFragment;
 import com.dradenix.requestcore.ServerAddress;
+import com.squareup.picasso.Picasso;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -42,6 +44,11 @@ public class RedLeavesActivityTest {
         com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // an earlier test made it
+        }
     }
 
     @After

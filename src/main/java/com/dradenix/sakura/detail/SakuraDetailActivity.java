@@ -10,7 +10,10 @@ import android.widget.TextView;
 import com.dradenix.base.MJActivity;
 import com.dradenix.base.event.VipUserLoginEvent;
 import com.dradenix.http.sakura.entity.SakuraDetailInfo;
+import com.dradenix.http.redleaves.entity.SubscribeEvent;
 import com.dradenix.http.sakura.entity.SakuraListContentInfo;
+import com.dradenix.sakura.feedback.SakuraMainFeedback;
+import com.dradenix.sakura.main.data.MainDataSource;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.requestcore.MJException;
 import com.dradenix.router.annotation.Router;
@@ -23,7 +26,8 @@ import moji.com.mjweather.R;
 
 /**
  * One sakura spot: its place and subscribers, and the detail card with the bloom state, the three
- * dates and the subscribe button. A change of membership loads the spot again.
+ * dates and the subscribe button, and the feedback entry. A change of membership loads the spot
+ * again.
  */
 @Router(path = "sakura/detail")
 public class SakuraDetailActivity extends MJActivity implements SakuraDetailPresenter.SakuraDetailView {
@@ -62,6 +66,7 @@ public class SakuraDetailActivity extends MJActivity implements SakuraDetailPres
         card = new SakuraDetailCardPresenter(findViewById(R.id.sakura_detail_card));
         presenter = new SakuraDetailPresenter(this);
         presenter.loadDetail(spotId, from);
+        ((SakuraMainFeedback) findViewById(R.id.sakura_detail_feedback)).bind(MainDataSource.SAKURA_TAB_TYPE.CHINA.ordinal(), spotId);
     }
 
     @Override
@@ -72,6 +77,14 @@ public class SakuraDetailActivity extends MJActivity implements SakuraDetailPres
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVIPStatusChange(VipUserLoginEvent event) {
         presenter.loadDetail(spotId, from);
+    }
+
+    /** A subscription of this spot made elsewhere loads it again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void subscribe(SubscribeEvent event) {
+        if (event.mSpot != null && event.mSpot.attraction_id == spotId) {
+            presenter.loadDetail(spotId, from);
+        }
     }
 
     @Override
