@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.dradenix.account.data.AccountProvider;
+import com.dradenix.appwidget.core.EWidgetSize;
 import com.dradenix.appwidget.core.MJAppWidgetProvider;
 import com.dradenix.appwidget.skin.SkinFolder;
 import com.dradenix.appwidget.skin.SkinInfoSqliteManager;
@@ -573,7 +574,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
                 EventManager.getInstance().notifEvent(EVENT_TAG.SKIN_APPLY, mSkinInfo.getId());
 
                 // 校验当前是否有桌面小部件
-                int[] widgetArr = MJAppWidgetProvider.getUsingWidgetArr();
+                EWidgetSize[] widgetArr = MJAppWidgetProvider.getUsingWidgetArr();
                 final int appWidgetNum = widgetArr.length;
                 // With no widgets on the home screen there is nothing to restyle, so only the
                 // add-widget tutorial is shown.
@@ -719,7 +720,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
             // reached.
             switch (result) {
                 case 900:
-                    int appWidgetIds[] = MJAppWidgetProvider.getUsingWidgetArr();
+                    EWidgetSize[] appWidgetIds = MJAppWidgetProvider.getUsingWidgetArr();
                     // The success toast appears only if widgets are still on the home screen after
                     // applying.
                     if (appWidgetIds.length > 0)

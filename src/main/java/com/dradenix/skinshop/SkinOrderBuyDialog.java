@@ -32,6 +32,7 @@ import com.dradenix.http.skinstore.CancleSkinOrderRequest;
 import com.dradenix.http.skinstore.ConfirmOrderRequest;
 import com.dradenix.http.skinstore.GetOrderStateRequest;
 import com.dradenix.http.skinstore.GetSKinOrderRequest;
+import com.dradenix.http.skinstore.data.SkinHttpUtil;
 import com.dradenix.http.skinstore.data.SkinOrderInfo;
 import com.dradenix.imageview.RemoteImageView;
 import com.dradenix.pay.MJPayListener;
@@ -376,7 +377,7 @@ public class SkinOrderBuyDialog extends SkinBaseFragmentActivity implements View
         String uid = pref.getSnsID();
         String payStr = "/pay_order?snsId=" + uid + "&skinId=" + skinInfo.getId() + "&orderNo=" + orderNo
                 + "&payType=" + payType + "&payMoney=" + payMoney
-                + Util.getEncodeSignForPayOrder(skinInfo.getId(), orderNo, payType + "", payMoney + "", "web_skinpay@example.com",
+                + SkinHttpUtil.getEncodeSignForPayOrder(skinInfo.getId(), orderNo, payType + "", payMoney + "", "web_skinpay@example.com",
                 uid) + "&platform=android&language=CN&version=" + pref.getSerVersion() + "&userId="
                 + SkinShopPref.getsInstance().getRegCode();
 

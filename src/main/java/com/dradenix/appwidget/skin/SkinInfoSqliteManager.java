@@ -73,4 +73,9 @@ public class SkinInfoSqliteManager extends SQLiteOpenHelper {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
+
+    /** Forgets every kept size of the skin (its prefix). */
+    public synchronized void deleteByWidgetName(String prefix) {
+        getWritableDatabase().delete(TABLE, "prefix = ?", new String[]{prefix});
+    }
 }

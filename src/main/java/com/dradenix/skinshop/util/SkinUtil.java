@@ -5,7 +5,12 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import com.dradenix.appwidget.skin.SkinFolder;
+import com.dradenix.appwidget.MainThreadSkinUpdate;
+import com.dradenix.skinshop.entiy.SkinPayedStateMgr;
+import com.dradenix.skinshop.entiy.SkinPullParser;
+import com.dradenix.skinshop.entiy.SkinSDInfo;
 import com.dradenix.skinshop.entiy.SkinSettingInfo;
+import com.dradenix.skinshop.preference.SkinShopPref;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.log.MJLogger;
 
@@ -132,5 +137,122 @@ public class SkinUtil {
             }
         }
         return list;
+    }
+
+    /** A size in kilobytes ("2048") as megabytes with one decimal ("2.0M"); other text as it is. */
+    public static String kToM(String kb) {
+        try {
+            return String.format(java.util.Locale.US, "%.1fM", Float.parseFloat(kb.trim()) / 1024f);
+        } catch (NumberFormatException e) {
+            return kb;
+        }
+    }
+
+    /** Whether the widgets wear this skin now (the skin's ID, or a built-in skin's name). */
+    public static boolean isCurrentSkinDir(String skinId) {
+        String current = SkinShopPref.getsInstance().getCurrentSkinDir();
+        return current != null && current.equalsIgnoreCase(skinId);
+    }
+
+    /** The setting.xml of a skin from the shop, unpacked under its cache folder; null when it can't be read. */
+    public static SkinSettingInfo readSettingInfo(SkinSDInfo info) {
+        if (info == null || TextUtils.isEmpty(info.getId())) {
+            return null;
+        }
+        File folder = SkinFolder.getSkinCachesByID(AppDelegate.getAppContext(), info.getId());
+        return readSettingInfoFromFile(new File(folder, "setting.xml").getAbsolutePath());
+    }
+
+    /**
+     * Whether a skin from the shop may be put on: 0 when it may, 73 when its files are damaged,
+     * 3 when it is sold and this device has not paid for it.
+     */
+    public static int validateLocalSkin(SkinSDInfo info) {
+        SkinSettingInfo setting = readSettingInfo(info);
+        if (setting == null || setting.noSetting) {
+            return 73;
+        }
+        SkinSDInfo shop = new SkinSDInfo();
+        File folder = SkinFolder.getSkinCachesByID(AppDelegate.getAppContext(), info.getId());
+        SkinPullParser.getInstance().parseSkinInfo(shop, folder.getAbsolutePath(), "skininfo.txt");
+        if (shop.getPrice() > 0 && !SkinPayedStateMgr.getInstance().containsPayedSkin(info.getId())) {
+            return 3;
+        }
+        return 0;
+    }
+
+    /**
+     * Puts the skin on the widgets: a shop skin is copied from its cache folder to the skin folder,
+     * then it becomes the current skin and the widgets reload. 900 when done, 901 when it failed,
+     * 902 when memory ran out.
+     */
+    public static int parseSetting(Context context, String skinId) {
+        try {
+            if (!isDefaultSkin(skinId)) {
+                loadSkin(context, skinId);
+            }
+            SkinShopPref.getsInstance().setCurrentSkinDir(skinId);
+            new MainThreadSkinUpdate().sendReLoadSkinBroadcast(context);
+            return 900;
+        } catch (OutOfMemoryError e) {
+            MJLogger.e(TAG, e);
+            return 902;
+        } catch (Exception e) {
+            MJLogger.e(TAG, e);
+            return 901;
+        }
+    }
+
+    /**
+     * A skin's name, author, description, ID and engine version from its setting.xml (elements or
+     * attributes Name, Author, Description, Skinid, SkinEngineVersion), read from the cache folder
+     * when fromCache, else from the skin folder.
+     */
+    public static SkinSDInfo loadSkinInformation(String skinId, boolean fromCache) {
+        Context context = AppDelegate.getAppContext();
+        File folder = fromCache ? SkinFolder.getSkinCachesByID(context, skinId) : SkinFolder.getSkinFolderByID(context, skinId);
+        SkinSDInfo info = new SkinSDInfo();
+        try (InputStream in = new FileInputStream(new File(folder, "setting.xml"))) {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(in, null);
+            String tag = null;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG) {
+                    tag = parser.getName();
+                    for (int i = 0; i < parser.getAttributeCount(); i++) {
+                        putInformation(info, parser.getAttributeName(i), parser.getAttributeValue(i));
+                    }
+                } else if (event == XmlPullParser.TEXT && tag != null) {
+                    putInformation(info, tag, parser.getText());
+                } else if (event == XmlPullParser.END_TAG) {
+                    tag = null;
+                }
+            }
+        } catch (Exception e) {
+            MJLogger.e(TAG, e);
+        }
+        return info;
+    }
+
+    private static void putInformation(SkinSDInfo info, String name, String value) {
+        if (value == null || TextUtils.isEmpty(value.trim())) {
+            return;
+        }
+        value = value.trim();
+        if ("Name".equalsIgnoreCase(name)) {
+            info.setName(value);
+        } else if ("Author".equalsIgnoreCase(name)) {
+            info.setAuthor(value);
+        } else if ("Description".equalsIgnoreCase(name)) {
+            info.setDescription(value);
+        } else if ("Skinid".equalsIgnoreCase(name)) {
+            info.setId(value);
+        } else if ("SkinEngineVersion".equalsIgnoreCase(name)) {
+            try {
+                info.setSkinEnginVersion(Float.parseFloat(value));
+            } catch (NumberFormatException e) {
+                MJLogger.e(TAG, e);
+            }
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.dradenix.skinshop.util;
 
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -91,5 +92,25 @@ public class Util {
     public static boolean invalidMac(String mac) {
         String plain = mac.replace(":", "").replace("-", "");
         return plain.matches("0+") || "020000000000".equals(plain);
+    }
+
+    /** Frees the bitmap's pixels, when there is a bitmap that still has them. */
+    public static void recycledBitmap(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+    }
+
+    /** Full-width letters, digits and signs to their half-width forms, the ideographic space to a space. */
+    public static String toDBC(String input) {
+        char[] c = input.toCharArray();
+        for (int i = 0; i < c.length; i++) {
+            if (c[i] == '\u3000') {
+                c[i] = ' ';
+            } else if (c[i] > '\uFF00' && c[i] < '\uFF5F') {
+                c[i] = (char) (c[i] - 65248);
+            }
+        }
+        return new String(c);
     }
 }

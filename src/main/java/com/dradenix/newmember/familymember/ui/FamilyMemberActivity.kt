@@ -8,12 +8,13 @@ import com.dradenix.base.MJActivity
 import com.dradenix.http.member.MemberFamilyGroupListRequest
 import com.dradenix.http.member.entity.FamilyGroupListResult
 import com.dradenix.member.R
+import com.dradenix.newmember.familymessage.ui.EditInfoActivity
 import com.dradenix.requestcore.MJSimpleCallback
 import com.dradenix.tool.ToastTool
 
 /**
  * A family group of the member (extra key_group_id): its title and the user's role in it. The
- * owner can rename the group.
+ * owner can rename the group. Family members are added from here.
  */
 class FamilyMemberActivity : MJActivity() {
     private var groupId = 0L
@@ -22,6 +23,12 @@ class FamilyMemberActivity : MJActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_family_member)
         groupId = intent.getLongExtra("key_group_id", 0L)
+        findViewById<TextView>(R.id.tv_add_member).setOnClickListener {
+            val add = Intent(this, EditInfoActivity::class.java)
+            add.putExtra(EditInfoActivity.KEY_TYPE, EditInfoActivity.TYPE_ADD)
+            add.putExtra(EditInfoActivity.KEY_RELATION, getString(R.string.family_relation_default))
+            startActivity(add)
+        }
         MemberFamilyGroupListRequest().execute(object : MJSimpleCallback<FamilyGroupListResult>() {
             override fun onSuccess(result: FamilyGroupListResult) {
                 val group = result.group_list?.firstOrNull { it.group_id == groupId } ?: return

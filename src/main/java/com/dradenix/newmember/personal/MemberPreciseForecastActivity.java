@@ -1,0 +1,45 @@
+package com.dradenix.newmember.personal;
+
+import com.dradenix.bus.event.BusEventCommon;
+import com.dradenix.iapi.member.EventBusSubscribeCityChange;
+import com.dradenix.newmember.R;
+import com.dradenix.newmember.order.presenter.BuyMemberSuccessEvent;
+import com.dradenix.router.annotation.Router;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/** The precise forecast for members, for the city the user picks. */
+@Router(path = "member/precise_cast")
+public class MemberPreciseForecastActivity extends MemberPersonalBaseActivity {
+
+    @Override
+    protected int titleRes() {
+        return R.string.member_precise_title;
+    }
+
+    @Override
+    protected int describeRes() {
+        return R.string.member_precise_describe;
+    }
+
+    @Override
+    protected int source() {
+        return 12;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void loginSuccess(BusEventCommon.LoginSuccessEvent event) {
+        refresh();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void buyMemberSuccess(BuyMemberSuccessEvent event) {
+        refresh();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void subscribeCityChange(EventBusSubscribeCityChange event) {
+        onCityChange(event);
+    }
+}
