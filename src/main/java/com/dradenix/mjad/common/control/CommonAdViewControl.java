@@ -25,6 +25,7 @@ import com.dradenix.mjad.common.view.creater.style.AdStyleConditionTitleCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleOneCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleSevenCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleSuspendedBannerViewCreater;
+import com.dradenix.mjad.common.view.creater.style.AdStyleTenCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleThreeCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleTwelveCreater;
 import com.dradenix.mjad.common.view.creater.style.AdStyleTwoCreater;
@@ -128,6 +129,8 @@ public class CommonAdViewControl {
                 return new AdStyleThreeCreater(context);
             case 7:
                 return new AdStyleSevenCreater(context);
+            case 10:
+                return new AdStyleTenCreater(context);
             case 12:
                 return new AdStyleTwelveCreater(context);
             default:

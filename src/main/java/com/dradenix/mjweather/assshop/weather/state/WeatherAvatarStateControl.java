@@ -5,13 +5,13 @@ import android.view.View;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjad.avatar.data.AvatarInfo;
 import com.dradenix.mjweather.assshop.db.AvatarDBManager;
-import com.dradenix.mjweather.assshop.task.AvatarDownloadTask;
 import com.dradenix.mjweather.assshop.weather.WeatherAvatarUtil;
 import com.dradenix.mjweather.assshop.weather.adapter.WeatherAvatarAdapter;
+import com.dradenix.mjweather.assshop.weather.listener.WeatherDownloadListener;
+import com.dradenix.mjweather.assshop.weather.task.AvatarDownloadControl;
 import com.dradenix.mjweather.weather.avatar.AvatarImageUtil;
 import com.dradenix.mjweather.weather.avatar.AvatarView;
 import com.dradenix.tool.ToastTool;
-import com.dradenix.tool.thread.ThreadType;
 
 import moji.com.mjweather.R;
 
@@ -66,8 +66,8 @@ public class WeatherAvatarStateControl {
     }
 
     /**
-     * Puts the avatar on when it is downloaded; otherwise downloads its resources, then puts it on.
-     * (AvatarDownloadControl, which adds the voices, waits on okhttp-urlconnection.)
+     * Puts the avatar on when it is downloaded; otherwise downloads its resources and its voices,
+     * then puts it on.
      */
     public void performClick(AvatarView avatarView, View containerView) {
         WeatherAvatarUtil.getInstance().setChoicedAvatarInfo(avatarInfo);
@@ -75,7 +75,7 @@ public class WeatherAvatarStateControl {
             useAvatar();
             return;
         }
-        new AvatarDownloadTask(avatarInfo, new AvatarDownloadTask.OnDownLoadListener() {
+        new AvatarDownloadControl(new WeatherDownloadListener() {
             @Override
             public void onProgressUpdate(float progress) {
                 if (holder != null) {
@@ -84,7 +84,7 @@ public class WeatherAvatarStateControl {
             }
 
             @Override
-            public void onDownFinished(boolean success) {
+            public void onDownFinished(boolean success, String prefix, int avatarId) {
                 if (success) {
                     downloaded = true;
                     avatarInfo.stat = STAT_DOWNLOADED;
@@ -104,7 +104,7 @@ public class WeatherAvatarStateControl {
                     holder.mRoundProgressBar.setProgress(0);
                 }
             }
-        }).execute(ThreadType.IO_THREAD);
+        }, true, true, avatarInfo).download();
     }
 
     private void useAvatar() {
