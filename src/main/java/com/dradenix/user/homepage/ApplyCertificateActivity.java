@@ -49,7 +49,9 @@ public class ApplyCertificateActivity extends MJActivity implements View.OnClick
             protected void onSuccess(MJBaseRespRc resp) {
                 if (resp != null && resp.OK()) {
                     EventBus.getDefault().post(new CertificateStatusChangeEvent(0));
-                    startActivity(new Intent(ApplyCertificateActivity.this, CertificateResultActivity.class));
+                    startActivity(new Intent(ApplyCertificateActivity.this, CertificateSubmitActivity.class)
+                            .putExtra(CertificateSubmitActivity.EXTRA_DATA_TYPE, type)
+                            .putExtra(CertificateSubmitActivity.EXTRA_DATA_NAME, name));
                     finish();
                 } else {
                     onFailed(null);

@@ -75,10 +75,9 @@ public class CertificateTest {
         ((EditText) apply.findViewById(R.id.et_certificate_name)).setText("Cloud Club");
         apply.findViewById(R.id.tv_submit).performClick();
         waitFor(apply::isFinishing);
-        Intent result = shadowOf(apply).getNextStartedActivity();
-        CertificateResultActivity page = Robolectric.buildActivity(CertificateResultActivity.class, result).setup().get();
-        TextView name = page.findViewById(R.id.tv_apply_name);
-        waitFor(() -> name.getText().toString().contains("Cloud Club"));
+        Intent submitted = shadowOf(apply).getNextStartedActivity();
+        CertificateSubmitActivity page = Robolectric.buildActivity(CertificateSubmitActivity.class, submitted).setup().get();
+        assertTrue(((TextView) page.findViewById(R.id.tv_tip)).getText().toString().contains("Cloud Club"));
         assertEquals(page.getString(R.string.company_certificate), ((com.dradenix.titlebar.MJTitleBar) page.findViewById(R.id.title_layout)).getTitleText());
     }
 }
