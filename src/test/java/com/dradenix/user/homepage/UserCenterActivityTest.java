@@ -7,10 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dradenix.bus.Bus;
 import com.dradenix.newliveview.detail.CollectionNumChangeEvent;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.user.R;
+import com.dradenix.user.homepage.fragment.UserPhotoAlbumFragment;
 
 import com.squareup.picasso.Picasso;
 
@@ -24,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
-/** J19 user center: the header of user 9001 from the stand-in's profile record. */
+/** J19 user center: user 9001's header and album from the stand-in's records. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
     private StubServer server;
@@ -59,6 +63,20 @@ public class UserCenterActivityTest {
         assertEquals("Li Lei", name.getText().toString());
         assertEquals("12", ((TextView) activity.findViewById(R.id.fans_num)).getText().toString());
         assertEquals("40", ((TextView) activity.findViewById(R.id.praise_num)).getText().toString());
+
+        // the album tab, shown first: its head, the two months, the footer
+        UserPhotoAlbumFragment album = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UserPhotoAlbumFragment) {
+                album = (UserPhotoAlbumFragment) fragment;
+            }
+        }
+        RecyclerView pictures = album.requireView().findViewById(R.id.rv);
+        for (int i = 0; i < 300 && pictures.getAdapter().getItemCount() < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(4, pictures.getAdapter().getItemCount());
 
         // a picture collected elsewhere raises the count, one removed lowers it
         Bus.getInstance().post(new CollectionNumChangeEvent(2));

@@ -21,8 +21,8 @@ import com.dradenix.user.homepage.cell.UserCenterFooterCell;
 
 /**
  * A tab of the user's homepage: a list of cells under a status layout, for the user named by the
- * argument user_sns_id. The presenter is made in onCreate; scrolling to the end asks for the next
- * page (initData(false)) until noMoreData.
+ * argument user_sns_id. The presenter is made in onCreate and the first page asked for once the view
+ * exists; scrolling to the end asks for the next page (initData(false)) until noMoreData.
  */
 public abstract class UserCenterBaseFragment<P extends MJPresenter> extends MJFragment {
     protected P mPresenter;
@@ -77,6 +77,13 @@ public abstract class UserCenterBaseFragment<P extends MJPresenter> extends MJFr
         });
         mStatusLayout.showLoadingView();
         return view;
+    }
+
+    /** The first page loads as soon as the tab has its view (a tab may wait until it is shown). */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initData(true);
     }
 
     /** Adds the footer row after the cells when there are any. */
