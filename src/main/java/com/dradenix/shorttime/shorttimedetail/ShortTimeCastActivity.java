@@ -42,6 +42,8 @@ import com.dradenix.shorttime.R;
 import com.dradenix.shorttime.shorttimedetail.model.MapMode;
 import com.dradenix.shorttime.shorttimedetail.view.RadarMapFragment;
 import com.dradenix.shorttime.shorttimedetail.weather.MapEventSubscriber;
+import com.dradenix.shorttime.shorttimedetail.weather.ShortWeatherFragment;
+import com.dradenix.shorttime.shorttimedetail.weather.WeatherViewPresenter;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EVENT_TAG2;
 import com.dradenix.statistics.EventManager;
@@ -276,6 +278,12 @@ public class ShortTimeCastActivity extends MJActivity implements MapEventSubscri
         }
         mapFragment.addSubscriber(this);
         mapFragment.addLoadCallback(this);
+        // The short-time weather of the place picked on the map, under the map.
+        ShortWeatherFragment weatherFragment = new ShortWeatherFragment();
+        WeatherViewPresenter weatherPresenter = new WeatherViewPresenter(weatherFragment);
+        weatherPresenter.setRadarMapFragment(mapFragment);
+        mapFragment.addSubscriber(weatherPresenter);
+        getSupportFragmentManager().beginTransaction().replace(R.id.short_time_weather_container, weatherFragment).commitNow();
         fadeOutAnimator = AnimatorInflater.loadAnimator(this, R.animator.fade_out);
         fadeInAnimator = AnimatorInflater.loadAnimator(this, R.animator.fade_in);
         fadeOutAnimator.setTarget(titleBar);
