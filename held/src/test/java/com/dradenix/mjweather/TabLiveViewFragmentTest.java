@@ -1,0 +1,84 @@
+package com.dradenix.mjweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.newliveview.R;
+import com.dradenix.newliveview.home.adapter.LiveViewDiscoverAdapter;
+import com.dradenix.newliveview.home.ui.LiveViewDiscoverFragment;
+import com.dradenix.requestcore.ServerAddress;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/** J16 live view tab: its first page, discover, lists the rows of the server's discovery record. */
+@RunWith(RobolectricTestRunner.class)
+public class TabLiveViewFragmentTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        AreaCacheReset.reset();
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // an earlier test made it
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static RecyclerView.Adapter<?> discoverList(TabLiveViewFragment tab) {
+        for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+            if (page instanceof LiveViewDiscoverFragment && page.getView() != null) {
+                return ((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void liveTabShowsTheDiscoverRowsOfTheRecord() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabLiveViewFragment tab = new TabLiveViewFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        for (int i = 0; i < 300 && (discoverList(tab) == null || discoverList(tab).getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        RecyclerView.Adapter<?> list = discoverList(tab);
+        assertTrue(list != null && list.getItemCount() > 0);
+        // banners, modules, the sign-in belt of a guest, hot cities, the world-now title, its three
+        // pictures and the footer
+        int[] rows = {LiveViewDiscoverAdapter.TYPE_DAY_PERFECT, LiveViewDiscoverAdapter.TYPE_QUICK_NAVIGATION,
+                LiveViewDiscoverAdapter.TYPE_BELT_FOR_LOGIN, LiveViewDiscoverAdapter.TYPE_HOT_CITY,
+                LiveViewDiscoverAdapter.TYPE_WORD_TITLE, LiveViewDiscoverAdapter.TYPE_WORD_PICTURE,
+                LiveViewDiscoverAdapter.TYPE_WORD_PICTURE, LiveViewDiscoverAdapter.TYPE_WORD_PICTURE,
+                LiveViewDiscoverAdapter.TYPE_WORD_MOMENT_FOOTER};
+        assertEquals(rows.length, list.getItemCount());
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(rows[i], list.getItemViewType(i));
+        }
+    }
+}

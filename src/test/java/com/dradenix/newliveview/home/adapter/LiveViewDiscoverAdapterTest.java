@@ -1,0 +1,84 @@
+package com.dradenix.newliveview.home.adapter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dradenix.account.data.AccountProvider;
+import com.dradenix.http.snsforum.entity.HomePageInfoV8;
+import com.dradenix.http.snsforum.entity.WorldNowWaterFallPictureResult;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The discover list's rows: a card before every fifth picture, the certification card, three videos. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveViewDiscoverAdapterTest {
+    private static final int P = LiveViewDiscoverAdapter.TYPE_WORD_PICTURE;
+    private static final int RANK = LiveViewDiscoverAdapter.TYPE_WATER_FALL_RANK_CARD;
+    private static final int PRO = LiveViewDiscoverAdapter.TYPE_WATER_FALL_PRO_CARD;
+    private static final int CER = LiveViewDiscoverAdapter.TYPE_WATER_FALL_CERTIFICATION;
+
+    private static String pictures(int from, int count) {
+        StringBuilder s = new StringBuilder("[");
+        for (int i = 0; i < count; i++) {
+            s.append(i == 0 ? "" : ",").append("{\"id\":").append(from + i).append(",\"path\":\"/p.png\"}");
+        }
+        return s.append("]").toString();
+    }
+
+    private static LiveViewDiscoverAdapter adapter() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
+        return new LiveViewDiscoverAdapter(activity, fragment, activity.getSupportFragmentManager());
+    }
+
+    /** The rows after the world-now title, less the footer. */
+    private static int[] worldRows(LiveViewDiscoverAdapter adapter) {
+        int title = adapter.getMomentTitleAdapterPosition();
+        int[] rows = new int[adapter.getItemCount() - title - 2];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = adapter.getItemViewType(title + 1 + i);
+        }
+        return rows;
+    }
+
+    @Test
+    public void cardsGoBeforeEveryFifthPictureAcrossPagesAndTheCertificationCardTakesItsTurn() {
+        AccountProvider.getInstance().logout();
+        String cards = "[{\"id\":1,\"picture_list\":[{\"path\":\"/r.png\"}]},{\"id\":2}]";
+        LiveViewDiscoverAdapter adapter = adapter();
+        adapter.setData(new Gson().fromJson("{\"world_picture_list\":" + pictures(0, 10) + ",\"multimode_list\":" + cards + "}",
+                HomePageInfoV8.class));
+        assertArrayEquals(new int[]{P, P, P, P, RANK, P, P, P, P, P, PRO, P}, worldRows(adapter));
+
+        // the next page goes on counting from the tenth picture: its fifth is the fifteenth
+        WorldNowWaterFallPictureResult next = new Gson().fromJson(
+                "{\"world_picture_list\":" + pictures(10, 5) + ",\"multimode_list\":[{\"id\":3}]}", WorldNowWaterFallPictureResult.class);
+        adapter.addWordMoment(next.world_picture_list, next.multimode_list);
+        assertArrayEquals(new int[]{P, P, P, P, RANK, P, P, P, P, P, PRO, P, P, P, P, P, PRO, P}, worldRows(adapter));
+
+        // a guest sees the certification card before picture 4; the rank card waits for picture 9
+        adapter.setPullDownRefresh();
+        adapter.setData(new Gson().fromJson("{\"cer_card_position\":4,\"world_picture_list\":" + pictures(0, 10)
+                + ",\"multimode_list\":" + cards + "}", HomePageInfoV8.class));
+        assertArrayEquals(new int[]{P, P, P, P, CER, P, P, P, P, P, RANK, P}, worldRows(adapter));
+        assertEquals(adapter.getMomentTitleAdapterPosition() + 5, adapter.getCertificationPosition());
+    }
+
+    @Test
+    public void exactlyThreeVideosShowTwo() {
+        HomePageInfoV8 info = new Gson().fromJson("{\"video_list\":[{},{},{}]}", HomePageInfoV8.class);
+        LiveViewDiscoverAdapter adapter = adapter();
+        adapter.setData(info);
+        assertEquals(2, info.video_list.size());
+        assertEquals(LiveViewDiscoverAdapter.TYPE_PHOTOGRAPHY_VIDEO_TITLE, adapter.getItemViewType(adapter.getItemCount() - 2));
+        assertEquals(LiveViewDiscoverAdapter.TYPE_PHOTOGRAPHY_VIDEO, adapter.getItemViewType(adapter.getItemCount() - 1));
+    }
+}
