@@ -15,6 +15,7 @@ import com.dradenix.skinshop.entiy.SkinInstallEvent;
 import com.dradenix.skinshop.preference.SkinShopPref;
 import com.dradenix.skinshop.util.SkinUtil;
 import com.dradenix.skinshop.widget.LocalWidgetManager;
+import com.dradenix.titlebar.MJTitleBar;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -25,7 +26,8 @@ import java.util.List;
 /**
  * The skins the widgets can wear: the built-in ones, the app's local widgets and the skins
  * installed from packages, the one in use checked. Tapping a skin puts it on the widgets; the
- * button installs more from the SD card.
+ * button installs more from the SD card. The title bar's action shows the local skins with their
+ * details instead.
  */
 public class SkinSelectorActivity extends SkinBaseFragmentActivity {
 
@@ -45,6 +47,27 @@ public class SkinSelectorActivity extends SkinBaseFragmentActivity {
     protected void initActionBar() {
         initTitleBar();
         mTitleName.setTitleText(R.string.skin_selector_title);
+        mTitleName.addAction(new MJTitleBar.ActionText(R.string.skin_local_details) {
+            @Override
+            public void performAction(View view) {
+                toggleLocalSkins();
+            }
+        });
+    }
+
+    /** Shows the local skins with their details (SkinLocalFragment) instead of the list, or the list again. */
+    private void toggleLocalSkins() {
+        View local = findViewById(R.id.skin_selector_local);
+        if (local.getVisibility() == View.VISIBLE) {
+            local.setVisibility(View.GONE);
+            mListView.setVisibility(View.VISIBLE);
+            return;
+        }
+        if (getSupportFragmentManager().findFragmentById(R.id.skin_selector_local) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.skin_selector_local, new SkinLocalFragment()).commitNow();
+        }
+        mListView.setVisibility(View.GONE);
+        local.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -42,13 +42,17 @@ public class EditBackgroundFragment extends Fragment {
         Bundle args = new Bundle();
         args.putParcelable(ARG_ITEM, item);
         fragment.setArguments(args);
+        // the edit page fills pages that are not on screen yet, before they are created
+        fragment.item = item != null ? item : new PostCardItem();
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        item = getArguments() == null ? null : (PostCardItem) getArguments().getParcelable(ARG_ITEM);
+        if (item == null) {
+            item = getArguments() == null ? null : (PostCardItem) getArguments().getParcelable(ARG_ITEM);
+        }
         if (item == null) {
             item = new PostCardItem();
         }

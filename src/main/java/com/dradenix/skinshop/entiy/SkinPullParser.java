@@ -79,6 +79,11 @@ public class SkinPullParser {
                     info.setSkinImage2(parser.getAttributeValue("", "url"));
                 } else if ("SkinImage3".equals(tag)) {
                     info.setSkinImage3(parser.getAttributeValue("", "url"));
+                } else if ("SkinEnginVersion".equals(tag)) {
+                    String version = parser.nextText();
+                    if (!TextUtils.isEmpty(version)) {
+                        info.setSkinEnginVersion(Float.parseFloat(version.trim()));
+                    }
                 } else if ("PayType".equals(tag)) {
                     info.setPayType(parser.nextText());
                 } else if ("Price".equals(tag)) {
