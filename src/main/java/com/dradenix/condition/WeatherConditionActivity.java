@@ -50,6 +50,7 @@ import com.dradenix.weatherprovider.provider.WeatherProvider;
 import com.squareup.picasso.Picasso;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -342,7 +343,7 @@ public class WeatherConditionActivity extends MJActivity implements View.OnClick
         if (isBackPress) {
             return JCVideoPlayer.backPress();
         } else {
-            JCVideoPlayer.goPlayFullVideo();
+            if (JCVideoPlayerManager.getCurrentJcvd() != null) JCVideoPlayerManager.getCurrentJcvd().startWindowFullscreen();
         }
         return false;
     }

@@ -326,7 +326,7 @@ class NearMomentViewControl(private val activity: MJActivity, private val rootVi
         if (praiseEvent == null || "type_condition_live" == praiseEvent.mFrom) {
             return
         } else {
-            for (picture in adapter.data) {
+            for (picture in adapter.getData()) {
                 // Every picture with a matching id is updated, so duplicates in adapter.data each
                 // gain one praise.
                 if (picture.id - praiseEvent.id == 0L) {
@@ -383,7 +383,7 @@ class NearMomentViewControl(private val activity: MJActivity, private val rootVi
     }
 
     private fun collectThumbPictures(): java.util.ArrayList<ThumbPictureItem> {
-        val pictures = adapter.data
+        val pictures = adapter.getData()
         val thumbPictures = java.util.ArrayList<ThumbPictureItem>()
         for (picture in pictures) {
             val thumbPicture = ThumbPictureItem()

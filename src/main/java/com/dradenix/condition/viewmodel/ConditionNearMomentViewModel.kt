@@ -36,7 +36,7 @@ class ConditionNearMomentViewModel : ViewModel() {
     fun initLocationInfo() {
         val currentArea = MJAreaManager.getCurrentArea()
         currentArea?.let {
-            cityId = it.cityId
+            cityId = it.cityId.toLong()
         }
         // With no current area this posts false, and cityId keeps its last value, starting at 0.
         mCityRankStatus.postValue(currentArea?.isLocation ?: false)

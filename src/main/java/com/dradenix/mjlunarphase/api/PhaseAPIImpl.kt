@@ -10,7 +10,7 @@ import java.util.Calendar
 /** The moon worked out by the ephemeris for the other modules' cards. */
 class PhaseAPIImpl : IPhaseAPI {
 
-    override fun getPhaseString(latitude: Double, longitude: Double, calendar: Calendar): String? {
+    override fun getPhaseString(latitude: Double, longitude: Double, calendar: Calendar): String {
         val angle = SolarUtils.getSolarData(calendar, LatLng(latitude, longitude)).phase_angle
         return PhaseUtils.getPhaseText(MoonPhase.getMoonPhase(SolarUtils.getMoonPercentage(angle), angle))
     }

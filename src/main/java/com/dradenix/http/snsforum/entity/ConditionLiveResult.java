@@ -20,6 +20,10 @@ public class ConditionLiveResult extends MJBaseRespRc {
 
     public static class TopBean {
         public long id;
+        /** 0: a near moment; otherwise a hot live-view picture. */
+        public int type;
+        public String location;
+        public String nick;
         public String path;
         public int width;
         public int height;
