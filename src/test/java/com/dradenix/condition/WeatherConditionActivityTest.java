@@ -1,0 +1,100 @@
+package com.dradenix.condition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.preferences.units.ELanguage;
+import com.dradenix.preferences.units.SettingCenter;
+import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.weatherprovider.update.WeatherUpdater;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
+/** J04 condition detail: the current city's weather and the pictures near it, from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherConditionActivityTest {
+
+    private StubServer server;
+    private ELanguage languageBefore;
+
+    @Before
+    public void setUp() throws Exception {
+        AreaCacheReset.reset();
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        languageBefore = SettingCenter.getInstance().getCurrentLanguage(true);
+        SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
+        // On a phone Picasso's own provider, merged from its library manifest, makes this one.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // an earlier test made it
+        }
+    }
+
+    @After
+    public void tearDown() {
+        SettingCenter.getInstance().setCurrentLanguage(languageBefore);
+        server.stop();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void showsTheCitysWeatherAndThePicturesNearIt() throws Exception {
+        AreaInfo area = new AreaInfo();
+        area.cityId = 33;
+        area.cityName = "Beijing";
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addArea(area);
+        MJAreaManager.setCurrentArea(area);
+        assertTrue(new WeatherUpdater(false).updateWeatherSync(area, WeatherUpdater.UPDATE_TYPE.OTHER).isAllSuccess());
+
+        WeatherConditionActivity activity = Robolectric.buildActivity(WeatherConditionActivity.class).setup().get();
+        View root = activity.findViewById(R.id.wc_root_view);
+        List<String> shown = new ArrayList<>();
+        for (int wait = 0; wait < 100 && !shown.contains("Chaoyang"); wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.clear();
+            texts(root, shown);
+        }
+        assertTrue(shown.toString(), shown.contains("Mei"));
+        assertTrue(shown.toString(), shown.contains("Chaoyang"));
+        assertTrue(shown.toString(), !((TextView) activity.findViewById(R.id.wc_weather_tmp)).getText().toString().isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mPicturesView).getVisibility());
+    }
+}
