@@ -84,6 +84,17 @@ public class FriendDynamicActivityTest {
         return all.toString();
     }
 
+    /** The texts of every row, scrolled into view one by one (the screen shows a few at a time). */
+    private static String rows(RecyclerView list) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            all.append(texts(list));
+        }
+        return all.toString();
+    }
+
     private static FriendDynamicActivity open(long id) {
         Intent intent = new Intent().putExtra(FriendDynamicActivity.KEY_ID, id);
         return Robolectric.buildActivity(FriendDynamicActivity.class, intent).setup().get();
@@ -109,8 +120,8 @@ public class FriendDynamicActivityTest {
     @Test
     public void aPraiseCountsOnceAndStaysAfterReload() throws Exception {
         FriendDynamicActivity activity = open(501);
-        waitFor(() -> texts(activity.findViewById(R.id.recyclerView)).contains("Beautiful colours"));
-        assertTrue(texts(activity.findViewById(R.id.recyclerView)).contains("Han Meimei"));
+        waitFor(() -> rows(activity.findViewById(R.id.recyclerView)).contains("Beautiful colours"));
+        assertTrue(rows(activity.findViewById(R.id.recyclerView)).contains("Han Meimei"));
         assertEquals(activity.getString(R.string.click_praise), praiseText(activity));
 
         Thread.sleep(600);
