@@ -43,7 +43,8 @@ import java.util.concurrent.Executors;
  * "$save": "name" keeps the call's parameters in the collection "name";
  * "$read": {"from": "name", "into": "field", "match": ["key", ...]} adds to the answer's array
  * "field" the kept records whose listed keys equal the call's (into an object "field": the last
- * one merged in, then "set": {...} merged in and "count": "key" raised by the number found);
+ * one merged in, then "set": {...} merged in and "count": "key" raised by the number found; for
+ * an array "field", "count" raises the answer's own "key");
  * "$each": {"param": "city", "key": "id", "into": "detail"} adds to the array "into" the record of
  * each item of the array parameter, the file of the same folder named by the item's key (an item
  * without the key but with "lat" and "lon" takes the record nearest to that position);
@@ -216,6 +217,10 @@ public class StubServer {
             JsonArray list = answer.has(into) ? answer.getAsJsonArray(into) : new JsonArray();
             found.forEach(list::add);
             answer.add(into, list);
+            if (spec.has("count")) {
+                String field = spec.get("count").getAsString();
+                answer.addProperty(field, (answer.has(field) ? answer.get(field).getAsLong() : 0) + found.size());
+            }
         }
     }
 

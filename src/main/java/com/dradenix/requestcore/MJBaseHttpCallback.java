@@ -15,9 +15,14 @@ public abstract class MJBaseHttpCallback<T> {
     protected void onConvertNotUI(T result) throws android.content.pm.PackageManager.NameNotFoundException {
     }
 
+    /** Looks at a converted result before it is handed to onSuccess, which it calls by default. */
+    protected void check(T result) {
+        onSuccess(result);
+    }
+
     /** Hands a converted result on; MJHttpCallback checks its answer code first. */
     void dispatchResult(T result) {
-        onSuccess(result);
+        check(result);
     }
 
     void dispatchFailure(MJException e) {

@@ -10,9 +10,16 @@ public class SimilarRecommendList extends MJBaseRespRc {
 
     public List<Item> list;
 
-    /** A recommended article with the marks a click reports back. */
-    public static class Item implements Serializable {
+    /**
+     * A recommended article with the marks a click reports back, or the place of an ad among them
+     * (adIndex, the ad's index in the list as the server gave it).
+     */
+    public class Item implements Serializable {
         private static final long serialVersionUID = 1L;
+
+        public String feed_title;
+        public String full_feed_url;
+        public transient int adIndex = -1;
 
         public String article_id;
         public String action_type;

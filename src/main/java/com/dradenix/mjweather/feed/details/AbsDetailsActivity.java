@@ -32,6 +32,7 @@ import com.dradenix.http.fdsapi.entity.ShareJS;
 import com.dradenix.http.fdsapi.entity.SimilarRecommendList;
 import com.dradenix.http.snsforum.ILiveViewComment;
 import com.dradenix.iapi.credit.ICreditApi;
+import com.dradenix.iapi.jc.IJCVideoPlayerAPI;
 import com.dradenix.launchserver.AdCommonInterface;
 import com.dradenix.mjad.MojiAdRequest;
 import com.dradenix.mjad.cache.data.LocalAdHolder;
@@ -1484,7 +1485,10 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
         if (isBackPressed) {
             return JCVideoPlayer.backPress();
         } else {
-            JCVideoPlayer.goPlayFullVideo();
+            IJCVideoPlayerAPI videoPlayerApi = APIManager.getLocal(IJCVideoPlayerAPI.class);
+            if (videoPlayerApi != null) {
+                videoPlayerApi.goPlayFullVideo();
+            }
         }
         return false;
     }
