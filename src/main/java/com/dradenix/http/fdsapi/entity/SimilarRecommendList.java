@@ -19,7 +19,7 @@ public class SimilarRecommendList extends MJBaseRespRc {
 
         public String feed_title;
         public String full_feed_url;
-        public transient int adIndex = -1;
+        public transient int adIndex;
 
         public String article_id;
         public String action_type;

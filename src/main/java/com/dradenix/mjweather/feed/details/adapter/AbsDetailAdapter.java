@@ -221,7 +221,9 @@ public abstract class AbsDetailAdapter extends RecyclerView.Adapter<RecyclerView
         }
         int commentHeader = getCommentHeaderPosition();
         if (header > 0 && position < commentHeader) {
-            return similarItem(position).adIndex >= 0 ? TYPE_SIMILAR_AD : TYPE_SIMILAR;
+            SimilarRecommendList.Item item = similarItem(position);
+            // an ad's place carries no article, only the ad's index
+            return item.full_feed_url == null && mSimilarAds.containsKey(item.adIndex) ? TYPE_SIMILAR_AD : TYPE_SIMILAR;
         }
         if (position == commentHeader) {
             return TYPE_COMMENT_HEADER;
