@@ -60,8 +60,8 @@ class LiveViewNearFragment : AbsLiveViewHomeFragment(), View.OnClickListener {
         nearLiveViewModel = ViewModelProviders.of(this).get(NearLiveViewModel::class.java)
         // The observers are bound to the fragment's lifecycle, not the view's, and they
         // dereference vRoot.
-        nearLiveViewModel!!.getNearLiveData().observe(this, nearLiveObserver)
-        nearLiveViewModel!!.getLocationData().observe(this, locationObserver)
+        nearLiveViewModel!!.nearLiveData.observe(this, nearLiveObserver)
+        nearLiveViewModel!!.locationData.observe(this, locationObserver)
         adapter = NearLiveAdapter(activity!!, this, ::notifyItem, ::removeItem, ::changeType)
         adapter!!.showDistance(true)
         adapter!!.showTime(true)

@@ -162,7 +162,7 @@ class NearLiveAdapter(
         // Adapter and in-list positions start from what is already loaded, so later pages continue
         // the numbering.
         var adapterPosition = itemTypes.size
-        var inListPosition = pictureItemPresenter.pictureSize
+        var inListPosition = pictureItemPresenter.getPictureSize()
         for (picture in datas) {
             // 仅在最新列表中，未登录或非认证用户插入认证卡片
             if (0 == statusType && inListPosition == cerCardPosition) {

@@ -53,7 +53,7 @@ class NearLiveViewModel(application: Application) : AndroidViewModel(application
      */
     fun loadNearLiveData(cityId: Int, longitude: Double, latitude: Double, isRefresh: Boolean, pageCursor: String?, type: Int) {
         // Refresh sends 0 and paging sends 1, with a page size of 20 after pageCursor.
-        val request = NearLiveRequestV8(cityId, longitude, latitude, if (isRefresh) 0 else 1, 20, pageCursor, type)
+        val request = NearLiveRequestV8(cityId.toLong(), longitude, latitude, if (isRefresh) 0 else 1, 20, pageCursor, type)
         request.execute(object : MJSimpleCallback<NearLiveResult>() {
             override fun onSuccess(result: NearLiveResult) {
                 result.isRefresh = isRefresh
