@@ -1,8 +1,6 @@
 package com.dradenix.mvpframe.delegate;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.annotation.StringRes;
 
@@ -17,9 +15,7 @@ import com.dradenix.widget.R;
 public abstract class AbsStatusViewDelegate {
 
     private final Context mContext;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private IStatusLoad mStatusImpl;
-    private Runnable mPendingLoading;
 
     public AbsStatusViewDelegate(Context context) {
         mContext = context;
@@ -48,7 +44,6 @@ public abstract class AbsStatusViewDelegate {
     }
 
     public void showLoading(String text) {
-        cancelPendingLoading();
         IStatusLoad impl = impl();
         if (impl != null) {
             impl.showLoading(text);
@@ -63,29 +58,16 @@ public abstract class AbsStatusViewDelegate {
         showLoading(mContext.getString(text), delay);
     }
 
-    /** Shows the loading state after the delay, unless it is hidden before. */
+    /**
+     * Shows the loading state at once. Pages end it through hideLoading or by showing their
+     * content on the layout itself, so a show held back for the delay would cover content that
+     * arrived first.
+     */
     public void showLoading(final String text, long delay) {
-        cancelPendingLoading();
-        if (delay <= 0) {
-            showLoading(text);
-            return;
-        }
-        mPendingLoading = () -> {
-            mPendingLoading = null;
-            showLoading(text);
-        };
-        mHandler.postDelayed(mPendingLoading, delay);
-    }
-
-    private void cancelPendingLoading() {
-        if (mPendingLoading != null) {
-            mHandler.removeCallbacks(mPendingLoading);
-            mPendingLoading = null;
-        }
+        showLoading(text);
     }
 
     public void hideLoading() {
-        cancelPendingLoading();
         IStatusLoad impl = impl();
         if (impl != null) {
             impl.dismissLoading();
@@ -131,11 +113,9 @@ public abstract class AbsStatusViewDelegate {
     }
 
     public void onStop() {
-        cancelPendingLoading();
     }
 
     public void onDestroy() {
-        cancelPendingLoading();
         hideLoading();
     }
 }
