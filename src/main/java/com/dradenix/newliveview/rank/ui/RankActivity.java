@@ -72,8 +72,7 @@ public class RankActivity extends BaseLiveViewActivity {
             if (position == TYPE_CONTRIBUTION || position == TYPE_NEW_PERSON) {
                 return UserRankFragment.newInstance(position);
             }
-            // The picture rankings (held/) join when their item view's image grid builds.
-            return new Fragment();
+            return PictureRankFragment.newInstance(position);
         }
 
         @Override
