@@ -53,6 +53,8 @@ public class MainActivityStartTest {
         // Not the first start and no tutorial: the start goes straight on to the cities.
         new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
         CommonData.NEED_TUTORIAL = false;
+        // The area screens' tests leave the auto-location animation hidden in this process.
+        com.garvenia.area.AreaManagePrefer.getInstance().saveIsHideAutoLocationAnimation(0);
     }
 
     @After
