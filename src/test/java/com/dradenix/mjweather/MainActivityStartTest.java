@@ -57,8 +57,14 @@ public class MainActivityStartTest {
         com.garvenia.area.AreaManagePrefer.getInstance().saveIsHideAutoLocationAnimation(0);
     }
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> started;
+
     @After
     public void tearDown() {
+        // A live MJShareBaseActivity keeps observing the mood LiveData of the whole process.
+        if (started != null) {
+            started.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -77,7 +83,7 @@ public class MainActivityStartTest {
         area.timestamp = String.valueOf(System.currentTimeMillis());
         MJAreaManager.addAreaSetCurrent(area);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
         settle();
 
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
@@ -89,7 +95,7 @@ public class MainActivityStartTest {
 
     @Test
     public void withoutACityTheFirstRunAddCityScreenOpens() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
         settle();
 
         Intent next = shadowOf(activity).getNextStartedActivity();

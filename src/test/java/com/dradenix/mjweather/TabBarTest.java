@@ -61,8 +61,14 @@ public class TabBarTest {
         MJAreaManager.addAreaSetCurrent(area);
     }
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> started;
+
     @After
     public void tearDown() {
+        // A live MJShareBaseActivity keeps observing the mood LiveData of the whole process.
+        if (started != null) {
+            started.pause().stop().destroy();
+        }
         server.stop();
         SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
     }
@@ -85,7 +91,7 @@ public class TabBarTest {
     @Test
     public void memberAndMeTabsOpenTheirFragments() throws Exception {
         SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
         settle();
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
 
@@ -97,7 +103,7 @@ public class TabBarTest {
     @Test
     public void outsideChineseTheMeTabOpensThePropertyPage() throws Exception {
         SettingCenter.getInstance().setCurrentLanguage(ELanguage.EN);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
         settle();
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
 

@@ -67,8 +67,14 @@ public class TabWeatherPageTest {
         }
     }
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> started;
+
     @After
     public void tearDown() {
+        // A live MJShareBaseActivity keeps observing the mood LiveData of the whole process.
+        if (started != null) {
+            started.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -107,7 +113,7 @@ public class TabWeatherPageTest {
 
     @Test
     public void eachCityHasAPageFilledFromTheServerAndASwipeChangesTheCity() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
         assertNotNull(main);
         TabWeatherFragment tab = (TabWeatherFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);

@@ -54,8 +54,14 @@ public class MainShareActivityTest {
         MJAreaManager.addAreaSetCurrent(area);
     }
 
+    private ActivityController<?> started;
+
     @After
     public void tearDown() {
+        // A live MJShareBaseActivity keeps observing the mood LiveData of the whole process.
+        if (started != null) {
+            started.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -64,6 +70,7 @@ public class MainShareActivityTest {
         intent.putExtra("share_config", new ShareContentConfig.Builder("title", "content").build());
         intent.putExtra("share_city", "北京市");
         ActivityController<MainShareActivity> controller = Robolectric.buildActivity(MainShareActivity.class, intent).setup();
+        started = controller;
         for (int i = 0; i < 40 && ((ViewPager) controller.get().findViewById(R.id.mViewPager)).getAdapter() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
