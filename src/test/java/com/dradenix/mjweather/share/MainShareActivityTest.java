@@ -54,7 +54,7 @@ public class MainShareActivityTest {
         MJAreaManager.addAreaSetCurrent(area);
     }
 
-    private ActivityController<?> started;
+    private static ActivityController<?> started;
 
     @After
     public void tearDown() {
