@@ -1774,6 +1774,9 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
     @Override
     public void showContentView() {
         inErrorState = false;
+        if (statusViewDelegate != null) {
+            statusViewDelegate.cancelPendingLoading();
+        }
         super.showContentView();
     }
 

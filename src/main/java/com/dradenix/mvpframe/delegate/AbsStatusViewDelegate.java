@@ -1,6 +1,8 @@
 package com.dradenix.mvpframe.delegate;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.StringRes;
 
@@ -15,7 +17,9 @@ import com.dradenix.widget.R;
 public abstract class AbsStatusViewDelegate {
 
     private final Context mContext;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private IStatusLoad mStatusImpl;
+    private Runnable mPendingLoading;
 
     public AbsStatusViewDelegate(Context context) {
         mContext = context;
@@ -44,6 +48,7 @@ public abstract class AbsStatusViewDelegate {
     }
 
     public void showLoading(String text) {
+        cancelPendingLoading();
         IStatusLoad impl = impl();
         if (impl != null) {
             impl.showLoading(text);
@@ -58,16 +63,30 @@ public abstract class AbsStatusViewDelegate {
         showLoading(mContext.getString(text), delay);
     }
 
-    /**
-     * Shows the loading state at once. Pages end it through hideLoading or by showing their
-     * content on the layout itself, so a show held back for the delay would cover content that
-     * arrived first.
-     */
+    /** Shows the loading state after the delay, unless it is hidden before. */
     public void showLoading(final String text, long delay) {
-        showLoading(text);
+        cancelPendingLoading();
+        if (delay <= 0) {
+            showLoading(text);
+            return;
+        }
+        mPendingLoading = () -> {
+            mPendingLoading = null;
+            showLoading(text);
+        };
+        mHandler.postDelayed(mPendingLoading, delay);
+    }
+
+    /** Drops a delayed loading that has not shown yet, as when the page shows its content. */
+    public void cancelPendingLoading() {
+        if (mPendingLoading != null) {
+            mHandler.removeCallbacks(mPendingLoading);
+            mPendingLoading = null;
+        }
     }
 
     public void hideLoading() {
+        cancelPendingLoading();
         IStatusLoad impl = impl();
         if (impl != null) {
             impl.dismissLoading();
@@ -113,9 +132,11 @@ public abstract class AbsStatusViewDelegate {
     }
 
     public void onStop() {
+        cancelPendingLoading();
     }
 
     public void onDestroy() {
+        cancelPendingLoading();
         hideLoading();
     }
 }
