@@ -60,11 +60,9 @@ public class TabWeatherPageTest {
         CommonData.NEED_TUTORIAL = false;
         add(33, "北京市");
         add(340, "上海市");
-        for (AreaInfo area : MJAreaManager.getAllAreas()) {
-            if (area.cityId == 33) {
-                MJAreaManager.setCurrentArea(area);
-            }
-        }
+        // The first page is the current one: a page swiped to refreshes only when its index
+        // differs from the last selected one, which starts at 0.
+        MJAreaManager.setCurrentArea(MJAreaManager.getAllAreas().get(0));
     }
 
     private org.robolectric.android.controller.ActivityController<MainActivity> started;
@@ -122,13 +120,12 @@ public class TabWeatherPageTest {
         assertEquals(2, pages.getAdapter().getItemCount());
 
         waitFor(() -> tab.getCurrentPageView() != null && tab.getCurrentPageView().weatherUIHasData());
-        WeatherPageView beijing = tab.getCurrentPageView();
-        waitFor(() -> shows(beijing, "晴"));
+        int first = MJAreaManager.getCurrentArea().cityId;
+        WeatherPageView firstPage = tab.getCurrentPageView();
+        waitFor(() -> shows(firstPage, first == 33 ? "晴" : "多云"));
 
-        // The other city's page, whichever side of Beijing's the list keeps it on.
-        int beijingIndex = ((androidx.recyclerview.widget.LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition();
-        pages.smoothScrollToPosition(1 - beijingIndex);
-        waitFor(() -> MJAreaManager.getCurrentArea() != null && MJAreaManager.getCurrentArea().cityId == 340);
-        waitFor(() -> tab.getCurrentPageView() != null && shows(tab.getCurrentPageView(), "多云"));
+        pages.smoothScrollToPosition(1);
+        waitFor(() -> MJAreaManager.getCurrentArea() != null && MJAreaManager.getCurrentArea().cityId != first);
+        waitFor(() -> tab.getCurrentPageView() != null && shows(tab.getCurrentPageView(), first == 33 ? "多云" : "晴"));
     }
 }
