@@ -8,8 +8,11 @@ import com.dradenix.requestcore.encrypt.DefaultEncryptParamImpl;
 import com.dradenix.requestcore.method.MJMethod;
 import com.dradenix.requestcore.method.POST_JSON;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -70,6 +73,17 @@ public abstract class MJBaseRequest<I, R> {
         }
     }
 
+    /** Each key of the object becomes a parameter with its value. */
+    public void addParamWithJsonObj(JSONObject object) {
+        if (object != null) {
+            Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                mParams.getParams().put(key, object.opt(key));
+            }
+        }
+    }
+
     protected void addFormDataFile(String name, File file) {
         mParams.getFiles().put(name, file);
     }
@@ -100,7 +114,7 @@ public abstract class MJBaseRequest<I, R> {
     }
 
     /** Sends the request on a worker thread; the callback hears of it on the main thread. */
-    public void execute(final MJBaseHttpCallback<R> callback) {
+    public void execute(final MJBaseHttpCallback<? super R> callback) {
         final Call call;
         try {
             call = newCall();
@@ -168,7 +182,7 @@ public abstract class MJBaseRequest<I, R> {
         }
     }
 
-    private void postFailure(final MJBaseHttpCallback<R> callback, final MJException e) {
+    private void postFailure(final MJBaseHttpCallback<? super R> callback, final MJException e) {
         Log.w(TAG, "request failed: " + getUrl() + " " + e.getCode() + " " + e.getMessage());
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(() -> callback.dispatchFailure(e));

@@ -145,7 +145,7 @@ public class MemberMyCodePresenter {
 
     public void showConvertSuccessDialog(Activity activity, MemberExCode.MemberExCodeDetail codeDetail) {
         new MJDialogDefaultControl.Builder(activity)
-                .content(activity.getString(R.string.use_card_success, codeDetail.convertCodeInfo))
+                .content(activity.getString(R.string.use_card_success) + codeDetail.convertCodeInfo)
                 .positiveText(R.string.ok)
                 .show();
     }

@@ -1,5 +1,7 @@
 package com.dradenix.mjad.avatar.data;
 
+import com.dradenix.http.assist.voice.VoiceStat;
+
 import java.io.Serializable;
 
 /**
@@ -23,8 +25,10 @@ public class AvatarInfo implements Serializable {
     public String endDate;
     /** 0 not downloaded, 1 downloaded, 2 in use. */
     public int stat;
+    /** The state of its voice on the device. */
+    private VoiceStat voiceStat = new VoiceStat();
 
-    public int getStat() {
-        return stat;
+    public VoiceStat getStat() {
+        return voiceStat;
     }
 }
