@@ -5,13 +5,16 @@ import androidx.lifecycle.ViewModel;
 
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.http.ugc.SyncAreasRequest;
 import com.dradenix.requestcore.MJException;
 import com.dradenix.requestcore.MJHttpCallback;
-import com.dradenix.requestcore.MJToEntityRequest;
 import com.dradenix.requestcore.entity.MJBaseRespRc;
 import com.garvenia.area.AreaManagePrefer;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -24,7 +27,6 @@ import java.util.Map;
  * the caller merges into its list. A failed sync posts nothing.
  */
 public class SyncAreasViewModel extends ViewModel {
-	private static final String URL = "https://uc.api.weather-app.example/json/city/sync";
 	private final MutableLiveData<List<AreaInfo>> mSynced = new MutableLiveData<>();
 
 	static class SyncResp extends MJBaseRespRc {
@@ -37,13 +39,25 @@ public class SyncAreasViewModel extends ViewModel {
 	}
 
 	public MutableLiveData<List<AreaInfo>> syncAreas(List<AreaInfo> localAreas) {
-		MJToEntityRequest<SyncResp> request = new MJToEntityRequest<SyncResp>(URL) {
-		};
-		request.addKeyValue("snsId", AccountProvider.getInstance().getSnsId());
-		request.addKeyValue("cities", localCities(localAreas).toString());
-		request.execute(new MJHttpCallback<SyncResp>() {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("snsId", AccountProvider.getInstance().getSnsId());
+			params.put("cities", localCities(localAreas).toString());
+		} catch (JSONException ignored) {
+			// both keys are plain names; put fails only for a null key
+		}
+		new SyncAreasRequest(params).execute(new MJHttpCallback<String>() {
 			@Override
-			protected void onSuccess(SyncResp resp) {
+			protected void onSuccess(String text) {
+				SyncResp resp;
+				try {
+					resp = new Gson().fromJson(text, SyncResp.class);
+				} catch (JsonParseException e) {
+					return;
+				}
+				if (resp == null || !resp.OK()) {
+					return;
+				}
 				List<AreaInfo> areas = new ArrayList<>();
 				JSONArray synced = new JSONArray();
 				if (resp != null && resp.cities != null) {
