@@ -181,7 +181,7 @@ class SkyWatchersRankAdapter(context: Context) : AbsRecyclerAdapter(context) {
                                     (tipView.findViewById(R.id.tv_content) as TextView).apply {
                                         setText(R.string.sky_watchers_rank_tip)
                                     }
-                                    tipView.findViewById(R.id.tv_ok).setOnClickListener { dismiss() }
+                                    tipView.findViewById<View>(R.id.tv_ok).setOnClickListener { dismiss() }
                                 }
                     }
                     mjDialog.show()

@@ -39,5 +39,9 @@ public class ForecastHourList implements Serializable {
 		public int mAqiValue;
 		public int mAqiLevel;
 		public String mAqiDesc;
+		/** The temperature, wind and humidity of the hour as shown in a popup, or null. */
+		public String mTemperatureDesc;
+		public String mWindDesc;
+		public String mHumidityDesc;
 	}
 }
