@@ -1,16 +1,21 @@
 package com.dradenix.newliveview.camera.activity;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.GsonBuilder;
 import com.dradenix.api.APIManager;
 import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.camera.PhotoActivity;
+import com.dradenix.camera.model.GalleryOptions;
+import com.dradenix.camera.model.Image;
 import com.dradenix.camera.utils.FileUtils;
 import com.dradenix.entity.LiveViewItem;
 import com.dradenix.http.snsforum.NewPictureRequest;
@@ -21,6 +26,7 @@ import com.dradenix.http.upload.UploadImage;
 import com.dradenix.iapi.compress.ICompressAPI;
 import com.dradenix.newliveview.R;
 import com.dradenix.newliveview.base.BaseLiveViewActivity;
+import com.dradenix.newliveview.camera.adapter.UploadPhotoAdapter;
 import com.dradenix.requestcore.MJBaseHttpCallback;
 import com.dradenix.requestcore.MJException;
 import com.dradenix.titlebar.MJTitleBar;
@@ -32,25 +38,28 @@ import com.dradenix.tool.log.MJLogger;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.ThreadType;
 import com.dradenix.tool.thread.task.MJAsyncTask;
-import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Publishes the photos tagged on EditLableActivity ("extra_data"): shows them with a text box, and on
+ * Publishes the photos tagged on EditLableActivity ("extra_data"): shows them with a text box in
+ * UploadPhotoAdapter's grid, whose add tile picks more photos and tags them on EditLableActivity, and on
  * Publish stores each picture on the upload server, then submits them with their EXIF, place and
  * tags through NewPictureRequest.
  */
 public class UploadPhotoActivity extends BaseLiveViewActivity {
     private static final String TAG = "UploadPhotoActivity";
     private static final String UPLOAD_URL = "https://upload.example/snsupload/upload/json/upload";
+    private static final int REQUEST_EDIT_LABLE = 124;
 
     private ArrayList<LiveViewItem> items;
     private EditText contentView;
     private TextView stateView;
     private boolean uploading;
+    private UploadPhotoAdapter adapter;
+    private int photoMode;
 
     @Override
     protected void initWindow() {
@@ -73,17 +82,54 @@ public class UploadPhotoActivity extends BaseLiveViewActivity {
         });
         contentView = findViewById(R.id.et_content);
         stateView = findViewById(R.id.tv_upload_state);
-        LinearLayout photoLayout = findViewById(R.id.ll_photos);
-        int size = DeviceTool.dp2px(80);
+        photoMode = getIntent().getIntExtra(EditLableActivity.EXTRA_DATA_OPEN_CAMERA_TYPE, 0);
+        RecyclerView photoList = findViewById(R.id.rv_photos);
+        photoList.setLayoutManager(new GridLayoutManager(this, 4));
+        adapter = new UploadPhotoAdapter(items, new UploadPhotoAdapter.ClickCallback() {
+            @Override
+            public void openCamera() {
+                addPhotos();
+            }
+        }, photoMode);
+        photoList.setAdapter(adapter);
+    }
+
+    /** Opens the picker with the photos so far; the ones it adds come after them in its result. */
+    private void addPhotos() {
+        ArrayList<Image> images = new ArrayList<>();
         for (LiveViewItem item : items) {
-            ImageView imageView = new ImageView(this);
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-            lp.rightMargin = DeviceTool.dp2px(6);
-            photoLayout.addView(imageView, lp);
-            if (item.originalUri != null) {
-                Picasso.get().load(item.originalUri).resize(size, size).centerCrop()
-                        .error(ImageUtils.getDefaultDrawableRes()).into(imageView);
+            Image image = new Image(item.originalUri);
+            image.contentUri = item.contentUri;
+            image.isCamera = item.isCamera == 1;
+            images.add(image);
+        }
+        GalleryOptions galleryOptions = new GalleryOptions.Builder().setSingle(false).setLimit(9).create();
+        PhotoActivity.takePhoto(this, galleryOptions, null, photoMode == 1 ? PhotoActivity.TYPE_CAMERA : 0, images);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == PhotoActivity.REQUEST_CODE) {
+            ArrayList<Image> picked = data.getParcelableArrayListExtra(PhotoActivity.RESULT_EXTRA_DATA);
+            if (picked == null || picked.size() <= items.size()) {
+                return;
+            }
+            // The new photos are tagged with the ones already here, which come back first.
+            Intent intent = new Intent(this, EditLableActivity.class);
+            intent.putParcelableArrayListExtra(EditLableActivity.EXTRA_DATA_LIVEVIEW_ITEM, items);
+            intent.putParcelableArrayListExtra(EditLableActivity.EXTRA_DATA_IMAGE, new ArrayList<Image>(picked.subList(items.size(), picked.size())));
+            startActivityForResult(intent, REQUEST_EDIT_LABLE);
+        } else if (requestCode == REQUEST_EDIT_LABLE) {
+            ArrayList<LiveViewItem> edited = data.getParcelableArrayListExtra("extra_data");
+            if (edited != null) {
+                // The adapter shows this same list, so it is refilled, not replaced.
+                items.clear();
+                items.addAll(edited);
+                adapter.notifyDataSetChanged();
             }
         }
     }
