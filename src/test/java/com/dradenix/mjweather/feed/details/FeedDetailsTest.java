@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dradenix.account.data.AccountProvider;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +109,34 @@ public class FeedDetailsTest {
 
     }
 
+
+    /**
+     * The comment list loads on the list's first scroll, which its first layout of rows gives
+     * (RecyclerView tells its scroll listeners when the rows on screen change).
+     */
+    @Test
+    public void aCommentWrittenInTheInputReturnsWhenThePageIsOpenedAgain() throws Exception {
+        ActivityController<FeedDetailsActivity> first = Robolectric.buildActivity(FeedDetailsActivity.class,
+                new Intent().putExtra(AbsDetailsActivity.FEEDDETAIL_FEED_URL, URL)).setup();
+        FeedDetailsActivity activity = first.get();
+        waitFor(() -> list(activity).contains("Comments 0"));
+
+        activity.findViewById(R.id.edit_comment).performClick();
+        ShadowActivity.IntentForResult toInput = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(101, toInput.requestCode);
+        FeedDetailCommentInputActivity input = Robolectric.buildActivity(FeedDetailCommentInputActivity.class, toInput.intent).setup().get();
+        ((EditText) input.findViewById(R.id.et_comment_input)).setText("Snowfall!");
+        input.findViewById(R.id.tv_comment_send).performClick();
+        shadowOf(activity).receiveResult(toInput.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        waitFor(() -> list(activity).contains("Snowfall!"));
+        first.pause().stop().destroy();
+
+        ActivityController<FeedDetailsActivity> again = Robolectric.buildActivity(FeedDetailsActivity.class,
+                new Intent().putExtra(AbsDetailsActivity.FEEDDETAIL_FEED_URL, URL)).setup();
+        waitFor(() -> list(again.get()).contains("Snowfall!"));
+        assertTrue(list(again.get()).contains("Comments 1"));
+        again.pause().stop().destroy();
+    }
 
     @Test
     public void blankOrOverlongCommentsAreRefusedAndASignedOutWriterIsAskedToSignIn() throws Exception {
