@@ -37,9 +37,14 @@ public class RoundRectBoundTextView extends TextView {
 	protected void onDraw(Canvas canvas) {
 		float half = mStroke.getStrokeWidth() / 2;
 		mRect.set(half, half, getWidth() - half, getHeight() - half);
-		float radius = getHeight() / 4f;
+		float radius = cornerRadius(mRect);
 		canvas.drawRoundRect(mRect, radius, radius, mFill);
 		canvas.drawRoundRect(mRect, radius, radius, mStroke);
 		super.onDraw(canvas);
+	}
+
+	/** The corner radius for the shape drawn in the given bounds. */
+	protected float cornerRadius(RectF bounds) {
+		return getHeight() / 4f;
 	}
 }
