@@ -11,9 +11,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
  * may be filled after the adapter is set; notifyDataSetChanged then shows the pages.
  */
 public class TabPagerFragmentAdapter extends FragmentPagerAdapter {
-    private final ArrayMap<Integer, BaseFragment> fragments;
+    private final ArrayMap<Integer, ? extends Fragment> fragments;
 
-    public TabPagerFragmentAdapter(FragmentManager fm, ArrayMap<Integer, BaseFragment> fragments) {
+    public TabPagerFragmentAdapter(FragmentManager fm, ArrayMap<Integer, ? extends Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
