@@ -8,6 +8,8 @@
 # target/screen.png. MJ_WAIT (ms, default 3000) is how long the app may work after each start;
 # MJ_LOG=true prints the app's log. MJ_CITIES ("id:name,...", default two cities of the stand-in's
 # weather records; empty for a first run) are the cities added before the default start.
+# MJ_RETURNING=true starts as a user who has started the app before (not the first run, agreement
+# accepted, tutorial seen); MJ_DATA=folder gives the server stand-in another data folder.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mkdir -p target
@@ -17,4 +19,5 @@ shift || true
 mvn -B -o -q -Dstyle.color=never test -Dtest=AppStarter -Dsurefire.failIfNoSpecifiedTests=false \
   -Dmj.start="$component" -Dmj.extras="$(printf '%s\n' "$@")" -Dmj.server="${MJ_SERVER:-}" \
   -Dmj.port="${MJ_PORT:-18080}" -Dmj.wait="${MJ_WAIT:-3000}" -Dmj.log="${MJ_LOG:-false}" \
-  -Dmj.cities="${MJ_CITIES-33:北京市,340:上海市}"
+  -Dmj.cities="${MJ_CITIES-33:北京市,340:上海市}" -Dmj.returning="${MJ_RETURNING:-false}" \
+  -Dmj.server.data="${MJ_DATA:-stubs/server/data}"

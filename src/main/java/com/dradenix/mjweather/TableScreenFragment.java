@@ -2,6 +2,7 @@ package com.dradenix.mjweather;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.dradenix.base.MJFragment;
 import com.dradenix.bus.Bus;
+import com.dradenix.mjad.splash.activity.SplashVideoActivity;
 import com.dradenix.mjad.splash.data.AdMojiSplash;
 import com.dradenix.mjad.splash.data.AdSplashVideo;
 import com.dradenix.mjad.splash.view.SplashViewCreater;
@@ -34,6 +36,7 @@ public class TableScreenFragment extends MJFragment {
     public static final String[] LOCATION_GROUP = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private static final int REQUEST_PHONE = 333;
     private static final int REQUEST_LOCATION = 334;
+    private static final int REQUEST_VIDEO = 335;
     /** How long the splash waits for an ad once the permission step is over. */
     private static final long AD_WAIT_MILLIS = 1500;
 
@@ -60,7 +63,8 @@ public class TableScreenFragment extends MJFragment {
 
             @Override
             public void onSplashVideo(AdSplashVideo adSplashVideo) {
-                endSplash();
+                // The video plays in its own screen; the splash ends when that screen returns.
+                startActivityForResult(new Intent(getActivity(), SplashVideoActivity.class).putExtra("ad_splash", adSplashVideo), REQUEST_VIDEO);
             }
         });
         return splashView.createView(null, SplashViewCreater.AD_SPLASH);
@@ -94,6 +98,14 @@ public class TableScreenFragment extends MJFragment {
             EasyPermissions.requestPermissions(requireActivity(), null, REQUEST_LOCATION, LOCATION_GROUP);
         } else {
             onPermissionStepDone();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_VIDEO) {
+            endSplash();
         }
     }
 

@@ -1,12 +1,15 @@
 package com.dradenix.mjtravel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjtravel.common.LocalTravelSelect;
 import com.dradenix.mjtravel.common.LocalTravelWay;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.weatherprovider.data.Weather;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -116,5 +121,24 @@ public class CityTravelTest {
         assertEquals("Walk：fine", ((TextView) activity.findViewById(R.id.tvTripMode)).getText().toString());
         RecyclerView table = activity.findViewById(R.id.wayDetailRecycler);
         assertTrue(table.getAdapter().getItemCount() > 1);
+    }
+
+    @Test
+    public void editingKeepsAtLeastTwoWaysAndHandsTheCheckedOnesBack() {
+        CityTravelEditActivity activity = Robolectric.buildActivity(CityTravelEditActivity.class).setup().get();
+        ListView ways = activity.findViewById(R.id.wayEditList);
+        for (int i = 1; i < ways.getAdapter().getCount(); i++) {
+            ((CheckBox) ways.getAdapter().getView(i, null, ways).findViewById(R.id.dragCheckbox)).setChecked(false);
+        }
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.two_ways_at_least), ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) ways.getAdapter().getView(2, null, ways).findViewById(R.id.dragCheckbox)).setChecked(true);
+        activity.onBackPressed();
+        assertEquals(CityTravelMainActivity.EDIT_REQUEST_CODE, shadowOf(activity).getResultCode());
+        LocalTravelSelect select = shadowOf(activity).getResultIntent().getParcelableExtra("localTravelSelect");
+        assertEquals(Arrays.asList(1, 3), select.getWaySelectList());
+        assertEquals(Arrays.asList(1, 2, 5, 6, 7), select.getIndexSelectList());
     }
 }

@@ -103,6 +103,16 @@ public class AppStarter {
         // Picasso's provider, which the manifest declares as a phone build merges it; Robolectric
         // 4.18.1 creates no manifest provider by itself.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        if (Boolean.getBoolean("mj.returning")) {
+            // A user who has started the app before: not the first run, agreement accepted, tutorial seen.
+            com.dradenix.preferences.DefaultPrefer prefer = new com.dradenix.preferences.DefaultPrefer();
+            prefer.setInt(com.dradenix.preferences.DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
+            prefer.setHasMainDialogAgreementAgreed(com.dradenix.novice.tutorial.AgreementHelper.CURRENT_AGREEMENT_VERSION);
+            com.dradenix.novice.preference.UserGuidePrefence guide = new com.dradenix.novice.preference.UserGuidePrefence();
+            guide.setShowedTutorial(true);
+            guide.setTutorialVersionCode(com.dradenix.novice.data.CommonData.TUTORIAL_VERSION);
+            System.out.println("Returning user");
+        }
         if (extras.hasExtra("city")) {
             // city=<id>: a city the user has added (weather from the stand-in's records) before the start
             addCities(String.valueOf(extras.getExtras().get("city")));
