@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The tile shows the current city's weather and opens the app. */
+/** J47: the tile shows the current city's weather and opens the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MJQSWeatherTileServiceTest {
 
