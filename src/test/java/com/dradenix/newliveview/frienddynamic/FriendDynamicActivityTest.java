@@ -133,6 +133,20 @@ public class FriendDynamicActivityTest {
     }
 
     @Test
+    public void thePraiseRowOpensWhoPraised() throws Exception {
+        FriendDynamicActivity activity = open(501);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.findViewById(R.id.ivMore) != null && list.findViewById(R.id.ivMore).isShown());
+        list.findViewById(R.id.ivMore).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FriendDynamicPraiseListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(501L, next.getLongExtra("extra_data_id", 0));
+        FriendDynamicPraiseListActivity praisers = Robolectric.buildActivity(FriendDynamicPraiseListActivity.class, next).setup().get();
+        waitFor(() -> texts(praisers.getWindow().getDecorView()).contains("Wang Fang"));
+        assertTrue(texts(praisers.getWindow().getDecorView()).contains("Li Lei"));
+    }
+
+    @Test
     public void aDeletedDynamicShowsSoAndLoadsNoComments() throws Exception {
         FriendDynamicActivity activity = open(502);
         waitFor(() -> texts(activity.findViewById(R.id.statusLayout)).contains(activity.getString(R.string.liveview_dynamic_deleted)));

@@ -163,6 +163,7 @@ public class AppStarter {
     /** Starts the intent's activity, and follows the activities it starts or hands over to, as a phone would. */
     private void launchActivity(Intent intent) throws Exception {
         Activity activity = null;
+        String tab = intent == null ? null : intent.getStringExtra("tab");
         for (int hop = 0; intent != null && hop < 5; hop++) {
             if (intent.getComponent() == null) {
                 android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -180,6 +181,16 @@ public class AppStarter {
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent == null) {
                 intent = shadowOf(app).getNextStartedActivity();
+            }
+        }
+        if (tab != null && activity instanceof androidx.fragment.app.FragmentActivity) {
+            // tab=<TAB_TYPE name>: the main screen's tab a user taps, e.g. tab=ME_TAB
+            androidx.fragment.app.Fragment main = ((androidx.fragment.app.FragmentActivity) activity)
+                    .getSupportFragmentManager().findFragmentByTag(com.dradenix.mjweather.MainActivity.MAIN_FRAGMENT);
+            if (main instanceof com.dradenix.mjweather.MainFragment) {
+                System.out.println("Tab: " + tab);
+                ((com.dradenix.mjweather.MainFragment) main).selectTab(com.dradenix.mjweather.TAB_TYPE.valueOf(tab));
+                settle();
             }
         }
         if (activity != null) {
@@ -307,7 +318,10 @@ public class AppStarter {
         return new Intent().setClassName(app, name).putExtras(extras);
     }
 
-    /** Values that read as a boolean, int or long go in as such; the rest as strings. */
+    /**
+     * Values that read as a boolean, int, long or decimal (a double) go in as such, "tz:Zone/Id"
+     * as that TimeZone; the rest as strings.
+     */
     private static void putExtra(Intent intent, String key, String value) {
         if (value.equals("true") || value.equals("false")) {
             intent.putExtra(key, Boolean.parseBoolean(value));
@@ -315,6 +329,10 @@ public class AppStarter {
             intent.putExtra(key, Integer.parseInt(value));
         } else if (value.matches("-?\\d{10,18}")) {
             intent.putExtra(key, Long.parseLong(value));
+        } else if (value.matches("-?\\d+\\.\\d+")) {
+            intent.putExtra(key, Double.parseDouble(value));
+        } else if (value.startsWith("tz:")) {
+            intent.putExtra(key, java.util.TimeZone.getTimeZone(value.substring(3)));
         } else {
             intent.putExtra(key, value);
         }
