@@ -1,0 +1,112 @@
+package com.dradenix.mjweather.tabme;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.MainActivity;
+import com.dradenix.mjweather.MainFragment;
+import com.dradenix.mjweather.TAB_TYPE;
+import com.dradenix.novice.data.CommonData;
+import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.preferences.units.ELanguage;
+import com.dradenix.preferences.units.SettingCenter;
+import com.dradenix.requestcore.ServerAddress;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J24 me tab: its tools and service entries come from the stand-in's "my" page record. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class TabMeFragmentTest {
+    private StubServer server;
+    private ActivityController<MainActivity> started;
+
+    @Before
+    public void setUp() throws Exception {
+        AreaCacheReset.reset();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
+        CommonData.NEED_TUTORIAL = false;
+        SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
+        AreaInfo area = new AreaInfo();
+        area.cityId = 33;
+        area.cityName = "北京市";
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(area);
+    }
+
+    @After
+    public void tearDown() {
+        if (started != null) {
+            started.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theToolsAndServicesOfTheRecordAreShown() throws Exception {
+        MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT) != null);
+        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+        main.selectTab(TAB_TYPE.ME_TAB);
+        waitFor(() -> main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.ME_TAB.mTabID) != null);
+        TabMeFragment me = (TabMeFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.ME_TAB.mTabID);
+        waitFor(() -> shows(me.getView(), "观星"));
+        assertTrue(shows(me.getView(), "My services"));
+        assertTrue(shows(me.getView(), "皮肤小铺"));
+        assertTrue(shows(me.getView(), "钓鱼"));
+    }
+}
