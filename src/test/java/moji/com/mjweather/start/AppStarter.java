@@ -178,19 +178,12 @@ public class AppStarter {
             activity = Robolectric.buildActivity(load(name).asSubclass(Activity.class), intent).setup().get();
             settle();
             allowPermissions(activity);
+            if (tab != null && selectTab(activity, tab)) {
+                break;
+            }
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent == null) {
                 intent = shadowOf(app).getNextStartedActivity();
-            }
-        }
-        if (tab != null && activity instanceof androidx.fragment.app.FragmentActivity) {
-            // tab=<TAB_TYPE name>: the main screen's tab a user taps, e.g. tab=ME_TAB
-            androidx.fragment.app.Fragment main = ((androidx.fragment.app.FragmentActivity) activity)
-                    .getSupportFragmentManager().findFragmentByTag(com.dradenix.mjweather.MainActivity.MAIN_FRAGMENT);
-            if (main instanceof com.dradenix.mjweather.MainFragment) {
-                System.out.println("Tab: " + tab);
-                ((com.dradenix.mjweather.MainFragment) main).selectTab(com.dradenix.mjweather.TAB_TYPE.valueOf(tab));
-                settle();
             }
         }
         if (activity != null) {
@@ -202,6 +195,25 @@ public class AppStarter {
                 printTexts(dialog.getWindow().getDecorView(), "  ");
             }
         }
+    }
+
+    /**
+     * tab=<TAB_TYPE name>: taps that tab of the main screen, which then stays in front (the
+     * activities it starts, such as a first run's tutorial, are not followed).
+     */
+    private boolean selectTab(Activity activity, String tab) {
+        if (!(activity instanceof androidx.fragment.app.FragmentActivity)) {
+            return false;
+        }
+        androidx.fragment.app.Fragment main = ((androidx.fragment.app.FragmentActivity) activity)
+                .getSupportFragmentManager().findFragmentByTag(com.dradenix.mjweather.MainActivity.MAIN_FRAGMENT);
+        if (!(main instanceof com.dradenix.mjweather.MainFragment)) {
+            return false;
+        }
+        System.out.println("Tab: " + tab);
+        ((com.dradenix.mjweather.MainFragment) main).selectTab(com.dradenix.mjweather.TAB_TYPE.valueOf(tab));
+        settle();
+        return true;
     }
 
     /** Answers the activity's permission requests as a user who taps Allow. */
