@@ -111,6 +111,10 @@ public class AppStarter {
         }
         if (component.isEmpty()) {
             addCities(System.getProperty("mj.cities", ""));
+            if (MJAreaManager.getCurrentArea() != null) {
+                // A user with cities has been through the first start's tutorial: the start goes on to the weather.
+                new com.dradenix.novice.preference.UserGuidePrefence().setShowedTutorial(true);
+            }
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             launchActivity(launch != null ? launch.putExtras(extras) : named(LAUNCHER, extras));
         } else if (component.contains("/")) {
