@@ -103,6 +103,23 @@ public class AppStarter {
         // Picasso's provider, which the manifest declares as a phone build merges it; Robolectric
         // 4.18.1 creates no manifest provider by itself.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // The map's native package, which a phone downloads after install (files/dynamic/mapbox,
+        // com.dradenix.dynamic): the map stand-in in stubs/ needs no native code, so a file stands for it.
+        File mapbox = new File(new File(app.getFilesDir(), "dynamic"), "mapbox");
+        if (mapbox.mkdirs()) {
+            new File(mapbox, "libmapbox-gl.so").createNewFile();
+        }
+        // The first map page of a process finds the map not started, starts it and closes; the
+        // start opens map pages as the second time.
+        com.dradenix.base.mapbox.MapboxLoader.initMapbox(app, false);
+        if (extras.hasExtra("location")) {
+            // location=<lat>,<lng>: where the phone is; the app has located it before this start
+            String[] latLng = extras.getStringExtra("location").split(",");
+            com.dradenix.location.entity.MJLocation here = new com.dradenix.location.entity.MJLocation("amap");
+            here.setLatitude(Double.parseDouble(latLng[0]));
+            here.setLongitude(Double.parseDouble(latLng[1]));
+            com.dradenix.location.provider.HistoryLocationHelper.saveHistoryLocation(app, com.dradenix.location.MJLocationSource.AMAP_LOCATION, here);
+        }
         if (extras.hasExtra("city")) {
             // city=<id>: a city the user has added (weather from the stand-in's records) before the start
             addCities(String.valueOf(extras.getExtras().get("city")));
