@@ -1,0 +1,134 @@
+package com.dradenix.aqi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.camera.PhotoActivity;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
+import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.weatherprovider.update.WeatherUpdater;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J09 warning and camera share: the pollution warning page, and a photo taken from the AQI page framed for sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class AqiWarnAndCameraTest {
+    private StubServer server;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        AreaCacheReset.reset();
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // an earlier test made it
+        }
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Opened from the pollution reminder (ids w3) with show_aqi=1, the page shows the reminder and its back leads to the AQI page. */
+    @Test
+    public void warningFromTheReminderShowsItAndBackOpensTheAqiPage() throws Exception {
+        AreaInfo area = new AreaInfo();
+        area.cityId = 33;
+        area.cityName = "北京市";
+        MJAreaManager.addAreaSetCurrent(area);
+        waitFor(() -> MJAreaManager.getCurrentArea() != null && MJAreaManager.getCurrentArea().cityId == 33);
+        assertTrue(new WeatherUpdater(false).updateWeatherSync(area, WeatherUpdater.UPDATE_TYPE.OTHER).isAllSuccess());
+
+        AqiWarnActivity warn = start(AqiWarnActivity.class, new Intent()
+                .putExtra("pollution_remind", "Heavy haze today").putExtra("ids", "w3").putExtra("show_aqi", 1));
+        assertEquals("Heavy haze today", ((TextView) warn.findViewById(R.id.desc)).getText().toString());
+
+        warn.findViewById(R.id.title).findViewById(com.dradenix.widget.R.id.mj_title_bar_back).performClick();
+        Intent next = shadowOf(warn).getNextStartedActivity();
+        assertEquals(AQIActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(33, next.getIntExtra("CITY_ID", 0));
+        assertTrue(warn.isFinishing());
+    }
+
+    /** The AQI page's camera takes a photo; the photo goes to the share page, which frames it with the city's AQI and readies the share. */
+    @Test
+    public void aPhotoFromTheAqiPageIsFramedForSharing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        AQIActivity aqi = start(AQIActivity.class, new Intent().putExtra("CITY_ID", 101));
+        waitFor(((MJMultipleStatusLayout) aqi.findViewById(R.id.status_layout))::isShowContent);
+        aqi.findViewById(R.id.iv_camera).performClick();
+        Intent cameraIntent = shadowOf(aqi).getNextStartedActivity();
+        AqiCameraActivity camera = start(AqiCameraActivity.class, cameraIntent);
+        Intent photoRequest = shadowOf(camera).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), photoRequest.getComponent().getClassName());
+
+        File file = new File(app.getCacheDir(), "aqi-photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        com.dradenix.camera.model.Image photo = new com.dradenix.camera.model.Image(Uri.fromFile(file));
+        ArrayList<com.dradenix.camera.model.Image> photos = new ArrayList<>();
+        photos.add(photo);
+        shadowOf(camera).receiveResult(photoRequest, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result_extra_data", photos));
+        Intent shareIntent = shadowOf(camera).getNextStartedActivity();
+        assertEquals(AqiCameraShareActivity.class.getName(), shareIntent.getComponent().getClassName());
+        assertNotNull(shareIntent.getSerializableExtra("INFO"));
+
+        AqiCameraShareActivity share = start(AqiCameraShareActivity.class, shareIntent);
+        waitFor(() -> share.presenter.getShareData() != null);
+        assertTrue(new File(share.presenter.getShareData().getRealContent(com.dradenix.share.entity.ShareChannelType.WX_FRIEND).mShareLocalImage).isFile());
+    }
+}
