@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dradenix.base.mapbox.MapboxLoader;
 import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.router.MJRouter;
 import com.dradenix.tool.AppDelegate;
 import com.mapbox.mapboxsdk.annotations.Polygon;
 import com.mapbox.mapboxsdk.maps.MapView;
@@ -31,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J14: the disaster map draws each disaster's district from the server's records. */
+/** J14: the disaster map draws each disaster's district from the server's records; a notice opens by its route. */
 @RunWith(RobolectricTestRunner.class)
 public class DisasterActivityTest {
 
@@ -77,5 +80,28 @@ public class DisasterActivityTest {
         assertEquals(5, polygons.get(0).getPoints().size());
         assertEquals(40.05, polygons.get(0).getPoints().get(0).getLatitude(), 1e-9);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.vDisasterType).getVisibility());
+    }
+
+    @Test
+    public void noticeRouteShowsTheNoticeOfTheServer() throws Exception {
+        android.content.Intent intent = MJRouter.getInstance().build("raincloud/disaster_notice").withLong(DisasterNoticeActivity.KEY_ID, 7L)
+                .getIntent(RuntimeEnvironment.getApplication());
+        DisasterNoticeActivity activity = Robolectric.buildActivity(DisasterNoticeActivity.class, intent).setup().get();
+        waitFor(() -> contains(activity.getWindow().getDecorView(), "Flood notice"));
+        assertTrue(contains(activity.getWindow().getDecorView(), "Rivers north of the city may flood tonight. Keep away from low ground."));
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
