@@ -120,6 +120,16 @@ public class AppStarter {
             here.setLongitude(Double.parseDouble(latLng[1]));
             com.dradenix.location.provider.HistoryLocationHelper.saveHistoryLocation(app, com.dradenix.location.MJLocationSource.AMAP_LOCATION, here);
         }
+        if (Boolean.getBoolean("mj.returning")) {
+            // A user who has started the app before: not the first run, agreement accepted, tutorial seen.
+            com.dradenix.preferences.DefaultPrefer prefer = new com.dradenix.preferences.DefaultPrefer();
+            prefer.setInt(com.dradenix.preferences.DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
+            prefer.setHasMainDialogAgreementAgreed(com.dradenix.novice.tutorial.AgreementHelper.CURRENT_AGREEMENT_VERSION);
+            com.dradenix.novice.preference.UserGuidePrefence guide = new com.dradenix.novice.preference.UserGuidePrefence();
+            guide.setShowedTutorial(true);
+            guide.setTutorialVersionCode(com.dradenix.novice.data.CommonData.TUTORIAL_VERSION);
+            System.out.println("Returning user");
+        }
         if (extras.hasExtra("city")) {
             // city=<id>: a city the user has added (weather from the stand-in's records) before the start
             addCities(String.valueOf(extras.getExtras().get("city")));
@@ -128,10 +138,6 @@ public class AppStarter {
         }
         if (component.isEmpty()) {
             addCities(System.getProperty("mj.cities", ""));
-            if (MJAreaManager.getCurrentArea() != null) {
-                // A user with cities has been through the first start's tutorial: the start goes on to the weather.
-                new com.dradenix.novice.preference.UserGuidePrefence().setShowedTutorial(true);
-            }
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             launchActivity(launch != null ? launch.putExtras(extras) : named(LAUNCHER, extras));
         } else if (component.contains("/")) {
