@@ -8,8 +8,13 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dradenix.base.event.VipUserLoginEvent;
+import com.dradenix.bus.event.BusEventCommon;
 import com.dradenix.mjad.tab.data.AdBlocking;
 import com.dradenix.router.MJRouter;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import moji.com.mjweather.R;
 
@@ -34,6 +39,18 @@ public class TabPropertyFragment extends TabFragment {
     /** The "me" tab's blocking ad, as a popup. */
     public void showAdBlocking(AdBlocking adBlocking) {
         showAdBlockingWithOutIcon(adBlocking, !isHidden(), 258);
+    }
+
+    /** The member state changed: the ads the tab shows follow it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVipLoginEvent(VipUserLoginEvent event) {
+        updateAdData();
+    }
+
+    /** The user signed in: the ads the tab shows follow the account. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void eventLoginSuccess(BusEventCommon.LoginSuccessEvent event) {
+        updateAdData();
     }
 
     @Override

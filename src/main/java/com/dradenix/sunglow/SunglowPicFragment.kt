@@ -9,11 +9,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dradenix.base.MJFragment
+import com.dradenix.base.event.PraiseEvent
 import com.dradenix.http.sunglow.GlowPictureList
 import com.dradenix.http.sunglow.GlowPictureRequest
 import com.dradenix.requestcore.MJBaseHttpCallback
 import com.dradenix.requestcore.MJException
 import com.dradenix.tool.ImageUtils
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /** The sunglow pictures of one city and glow type (1 morning, 2 evening), two a row. */
 class SunglowPicFragment : MJFragment() {
@@ -68,6 +71,12 @@ class SunglowPicFragment : MJFragment() {
     }
 
     fun loadData(refresh: Boolean, cityId: Int) = loadData(refresh, cityId.toLong())
+
+    /** A picture of the list was praised elsewhere: the list is read again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun refreshPraiseEvent(event: PraiseEvent) {
+        if (view != null && pictures.any { it.id == event.id }) loadData(true, cityId)
+    }
 
     private fun show() {
         list?.adapter?.notifyDataSetChanged()

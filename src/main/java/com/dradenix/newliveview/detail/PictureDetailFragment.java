@@ -15,6 +15,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.dradenix.account.data.AccountProvider;
+import com.dradenix.account.data.event.FreeAdUserLoginEvent;
+import com.dradenix.base.event.VipUserLoginEvent;
+import com.dradenix.bus.event.BusEventCommon;
 import com.dradenix.http.snsforum.AddPictureCommentRequest;
 import com.dradenix.http.snsforum.ClickPraiseRequest;
 import com.dradenix.http.snsforum.ILiveViewComment;
@@ -29,11 +32,15 @@ import com.dradenix.http.snsforum.entity.PictureReplyComment;
 import com.dradenix.http.snsforum.entity.ThumbPictureItem;
 import com.dradenix.newliveview.R;
 import com.dradenix.newliveview.base.utils.GlobalUtils;
+import com.dradenix.newliveview.rank.AttentionEvent;
 import com.dradenix.requestcore.MJBaseHttpCallback;
 import com.dradenix.requestcore.MJException;
 import com.dradenix.requestcore.entity.MJBaseRespRc;
 import com.dradenix.tool.ToastTool;
 import com.squareup.picasso.Picasso;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * One picture of PictureDetailActivity: the picture, its author and text, and its comments, a page
@@ -278,5 +285,33 @@ public class PictureDetailFragment extends Fragment {
                 ToastTool.showToast(R.string.network_exception);
             }
         });
+    }
+
+    /** The user became a member: the page's ads follow. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpenMemberSuccessEvent(VipUserLoginEvent event) {
+        loadAd();
+    }
+
+    /** The user's ad-free state changed: the page's ads follow. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFreeAdStateChangedEvent(FreeAdUserLoginEvent event) {
+        loadAd();
+    }
+
+    /** The user followed or unfollowed the picture's author: the detail is read again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void refreshAttentionEvent(AttentionEvent event) {
+        if (pictureDetail != null && event.id == pictureDetail.sns_id && getView() != null) {
+            loadDetail();
+        }
+    }
+
+    /** The user signed in: the detail is read again with the user's own praise. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void eventLoginSuccess(BusEventCommon.LoginSuccessEvent event) {
+        if (getView() != null) {
+            loadDetail();
+        }
     }
 }

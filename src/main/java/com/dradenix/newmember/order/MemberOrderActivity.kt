@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dradenix.account.data.AccountProvider
 import com.dradenix.base.MJActivity
+import com.dradenix.bus.event.BusEventCommon
 import com.dradenix.http.member.MemberHomeRequest
 import com.dradenix.http.member.entity.MemberHomeResult
 import com.dradenix.member.R
@@ -19,6 +20,8 @@ import com.dradenix.router.annotation.Router
 import com.dradenix.titlebar.MJTitleBar
 import com.dradenix.tool.ToastTool
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Buying the membership (member/order, extra "source" names where the user came from): the member
@@ -63,6 +66,12 @@ class MemberOrderActivity : MJActivity(), MJPayListener {
                 status.showErrorView(desc)
             }
         })
+    }
+
+    /** The user signed in to pay: the product is read again for the account. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun loginSuccess(event: BusEventCommon.LoginSuccessEvent) {
+        load()
     }
 
     private fun choose(wx: Boolean) {

@@ -1,5 +1,11 @@
 package com.dradenix.mjweather.me.activity;
 
+import com.dradenix.bus.event.BusEventCommon;
+import com.dradenix.mjweather.event.ChangeAccountEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import moji.com.mjweather.R;
 
 /** The code sent to a phone ("mobile"): it binds the phone (with a "secret") or leads on to a new password. */
@@ -23,6 +29,24 @@ public class InputSnsCodeActivity extends BaseAccountInputActivity {
         } else {
             open(ResetPassActivity.class, "mobile", mobile, "sns_code", first);
         }
+        finish();
+    }
+
+    /** Finding the password by phone was given up: this step closes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void eventCancelFindPass(BusEventCommon.CancelFindPassByMobile event) {
+        finish();
+    }
+
+    /** The password was reset: the steps that led to it close. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void eventResetPassSuccess(BusEventCommon.ResetPassSuccessEvent event) {
+        finish();
+    }
+
+    /** The user goes to sign in with another account: this step closes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void changeAccount(ChangeAccountEvent event) {
         finish();
     }
 }

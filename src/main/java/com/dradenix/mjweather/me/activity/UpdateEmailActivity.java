@@ -1,5 +1,10 @@
 package com.dradenix.mjweather.me.activity;
 
+import com.dradenix.mjweather.setting.event.FixEmailEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import moji.com.mjweather.R;
 
 /** Changing the bound email address ("email" is the current one). */
@@ -18,5 +23,11 @@ public class UpdateEmailActivity extends BaseAccountInputActivity {
     @Override
     protected void submit(String first, String second) {
         finishWith(first, second);
+    }
+
+    /** The email address was changed: this step closes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void closeEmailEvent(FixEmailEvent event) {
+        finish();
     }
 }

@@ -6,6 +6,9 @@ import android.view.MotionEvent;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * Holds the feeds pager on the weather page. It tells whether a finger is on it, and while the
  * feeds fill the page (feeds top) it keeps its gestures from the city pager around it.
@@ -51,5 +54,12 @@ public class PagerConstraintLayout extends ConstraintLayout {
                 break;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    /** The feeds title was clicked and the page scrolls back to the top: the city pager takes the gestures again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void reDispatchEvent(FeedsTitleClick event) {
+        feedsTop = false;
+        touched = false;
     }
 }
