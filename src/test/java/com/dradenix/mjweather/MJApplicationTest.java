@@ -7,18 +7,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dradenix.MJAqiBusIndex;
 import com.dradenix.MJRedPointBusIndex;
+import com.dradenix.api.APIManager;
 import com.dradenix.bus.Bus;
 import com.dradenix.bus.event.BusEventCommon;
+import com.dradenix.iapi.compress.ICompressAPI;
+import com.dradenix.mjweather.me.activity.FindPassUsePhoneActivity;
 import com.dradenix.preferences.ActivityLifePrefer;
 import com.dradenix.redpoint.RedPointManager;
 import com.dradenix.tool.AppDelegate;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +73,19 @@ public class MJApplicationTest {
     public void moduleIndexesTakeOnlyTheirPackagesFromTheGeneratedIndex() {
         assertNotNull(new MJRedPointBusIndex().getSubscriberInfo(RedPointManager.class));
         assertNull(new MJAqiBusIndex().getSubscriberInfo(RedPointManager.class));
+    }
+
+    @Test
+    public void startJoinsTheServicePoolsModulesAndBusIndexes() {
+        // a module only the service pool starts, and the pool's 34 subscriber indexes in the bus
+        assertNotNull(APIManager.getLocal(ICompressAPI.class));
+        assertTrue(EventBus.getDefault().toString().contains("indexCount=34"));
+
+        // a screen the weather-core index names registers through it and takes its event
+        ActivityController<FindPassUsePhoneActivity> controller = Robolectric.buildActivity(FindPassUsePhoneActivity.class).setup();
+        Bus.getInstance().post(new BusEventCommon.CancelFindPassByMobile());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 }

@@ -15,14 +15,10 @@ import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.base.mapbox.MapboxLoader;
 import com.dradenix.common.area.AreaInfo;
-import com.dradenix.mjweather.helper.ShareAPILifeCycle;
-import com.dradenix.mjweather.setting.api.SettingAPILifeCycleHelper;
-import com.dradenix.mjweathercorrect.impl.IWeaterCorrectModeLifeCycleHelper;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.shorttime.R;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
-import com.dradenix.weathersence.api.SceneAPILifeCycle;
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
@@ -53,11 +49,6 @@ public class ShortTimeCastActivityTest {
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         AreaCacheReset.reset();
-        // the modules the page asks for, as the service pool starts them on a phone
-        new SettingAPILifeCycleHelper().onSubCreate();
-        new ShareAPILifeCycle().onSubCreate();
-        new SceneAPILifeCycle().onSubCreate();
-        new IWeaterCorrectModeLifeCycleHelper().onSubCreate();
     }
 
     @After
