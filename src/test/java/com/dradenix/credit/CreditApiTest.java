@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.account.data.UserInfo;
 import com.dradenix.api.APIManager;
-import com.dradenix.credit.api.CreditAPILifeCycle;
+import com.dradenix.credit.data.CreditManager;
 import com.dradenix.iapi.credit.ICreditApi;
 import com.dradenix.requestcore.ServerAddress;
 
@@ -20,7 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import kotlin.Lazy;
 
 import server.StubServer;
 
@@ -38,6 +42,11 @@ public class CreditApiTest {
         user.sns_id = "42";
         user.nick = "Li Lei";
         AccountProvider.getInstance().login(user);
+        // CreditManager keeps the task list for the process: a main screen of an earlier test asks
+        // for it, so this test waits for its own list.
+        Field loaded = CreditManager.class.getDeclaredField("mHasTaskSuccess$delegate");
+        loaded.setAccessible(true);
+        ((AtomicBoolean) ((Lazy<?>) loaded.get(null)).getValue()).set(false);
     }
 
     @After
@@ -55,7 +64,6 @@ public class CreditApiTest {
 
     @Test
     public void sharingEarnsItsToastOnce() throws Exception {
-        new CreditAPILifeCycle().onSubCreate();
         ICreditApi api = APIManager.getLocal(ICreditApi.class);
         api.requestTask(true);
         waitFor(api::requestTaskSuccess);

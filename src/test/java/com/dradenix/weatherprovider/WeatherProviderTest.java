@@ -87,6 +87,8 @@ public class WeatherProviderTest {
     @Test
     public void anAnswerForAnotherCityIsNotKept() {
         AreaInfo shanghai = city(340, "上海市");
+        // the provider keeps weather for the process: an earlier test's weather pages may have kept Shanghai's
+        WeatherProvider.getInstance().deleteWeather(shanghai);
         Result result = new WeatherUpdater(false).updateWeatherSync(shanghai, WeatherUpdater.UPDATE_TYPE.OTHER);
         assertFalse(result.isAllSuccess());
         assertEquals(Result.SERVER_ERROR, result.getErrorCode(shanghai));
