@@ -61,8 +61,9 @@ public class TabWeatherPageTest {
         add(33, "北京市");
         add(340, "上海市");
         // The first page is the current one: a page swiped to refreshes only when its index
-        // differs from the last selected one, which starts at 0.
-        MJAreaManager.setCurrentArea(MJAreaManager.getAllAreas().get(0));
+        // differs from the last selected one, which starts at 0. The pages follow the cities'
+        // natural order, which the first read from the database may not.
+        MJAreaManager.setCurrentArea(java.util.Collections.min(MJAreaManager.getAllAreas()));
     }
 
     private org.robolectric.android.controller.ActivityController<MainActivity> started;
