@@ -58,8 +58,8 @@ public class TabWeatherPageTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
         CommonData.NEED_TUTORIAL = false;
-        add(33, "北京市");
-        add(340, "上海市");
+        add(33, "北京市", 2);
+        add(340, "上海市", 3);
         // The first page is the current one: a page swiped to refreshes only when its index
         // differs from the last selected one, which starts at 0. The pages follow the cities'
         // natural order, which the first read from the database may not.
@@ -77,10 +77,12 @@ public class TabWeatherPageTest {
         server.stop();
     }
 
-    private static void add(int id, String name) {
+    private static void add(int id, String name, int index) {
         AreaInfo area = new AreaInfo();
         area.cityId = id;
         area.cityName = name;
+        // The pages follow city_index; numbered as the area manager numbers saved cities.
+        area.city_index = index;
         area.timestamp = String.valueOf(System.currentTimeMillis());
         MJAreaManager.addArea(area);
     }
