@@ -10,8 +10,9 @@ import java.nio.file.Files;
 import java.util.UUID;
 
 /**
- * Reads a multipart form: fields become parameters; each file is kept in the files folder and
- * its parameter is its served path (/files/name).
+ * Part of the server stand-in (see StubServer), for the app's uploads: reads a multipart form;
+ * fields become parameters; each file is kept in the files folder and its parameter is its
+ * served path (/files/name).
  */
 final class Multipart {
 

@@ -10,9 +10,10 @@ import java.lang.reflect.Modifier;
 import java.util.Map;
 
 /**
- * Builds one of the app's protobuf messages from a JSON record through its builder: a key k
- * sets the field through setK (or, for an array, addK per item); a JSON object nests the
- * field's message; enum fields take their name or number.
+ * Part of the server stand-in (see StubServer), for its "$proto" answers: builds one of the app's
+ * protobuf messages from a JSON record through its builder: a key k sets the field through setK
+ * (or, for an array, addK per item); a JSON object nests the field's message; enum fields take
+ * their name or number.
  */
 final class ProtoEncoder {
 

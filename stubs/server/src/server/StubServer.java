@@ -88,8 +88,14 @@ public class StubServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /** Stops the server and deletes its files folder with the uploads kept there. */
     public void stop() {
         mServer.stop(0);
+        File[] kept = mFiles.listFiles();
+        for (File file : kept == null ? new File[0] : kept) {
+            file.delete();
+        }
+        mFiles.delete();
     }
 
     private static File dataDir() {
