@@ -4,7 +4,7 @@ import okhttp3.HttpUrl;
 
 /**
  * The one setting for every server address the app names: the system property "mj.server"
- * (default http://127.0.0.1:18080, the server stand-in). An address
+ * (default http://127.0.0.1:18080, a server on this machine). An address
  * https://some.host/path?query becomes &lt;mj.server&gt;/some.host/path?query, so each host the
  * code names keeps its own paths on the one server.
  */

@@ -101,7 +101,7 @@ public abstract class SkinDetailBaseActivity extends SkinBaseFragmentActivity im
     }
 
     /**
-     * The first commit has no request for a skin's comments: the list shows its empty view.
+     * No request loads a skin's comments: the list is cleared and shows its empty view.
      */
     protected void getComments() {
         mSkinDetailAdapter.clear();

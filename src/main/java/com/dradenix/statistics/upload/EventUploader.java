@@ -21,8 +21,8 @@ import java.nio.file.Files;
 
 /**
  * Sends the event log to the analytics server: the log's records are posted as the JSON object
- * {"events": [record, ...]} to {@link #UPLOAD_URL}, which the request core's one server setting
- * (ServerAddress, system property "mj.server") points at the server stand-in. The log is emptied
+ * {"events": [record, ...]} to {@link #UPLOAD_URL}, which goes where the request core's one server
+ * setting (ServerAddress, system property "mj.server") points. The log is emptied
  * once the server answers 2xx, and kept for the next upload otherwise.
  */
 public class EventUploader {

@@ -32,9 +32,8 @@ public class CommonAdControl extends AdClickDataControl<AdCommon> {
     }
 
     /**
-     * Hands the views of a Toutiao SDK ad to the SDK, which then takes their clicks. Only an ad the
-     * SDK filled (ttFeedAd) has views to bind, and the SDK's stand-in never fills one, so there is
-     * nothing to bind; the caller's own click listener stays in charge.
+     * Would hand the views of a Toutiao SDK ad (ttFeedAd) to the SDK, which then takes their
+     * clicks. Nothing is bound here; the caller's own click listener stays in charge.
      */
     public void bindToutiaoData(View adView, List<View> clickViews, boolean closeAfterClick) {
     }

@@ -62,7 +62,7 @@ public class AdCommon extends MojiAdData {
     /** Lock screen ad: shows a day and the minutes between them. */
     public int lockFrequency;
     public long lockShowInterval;
-    /** Filled by the third-party SDKs once they load an ad (never, with the stand-ins). */
+    /** Filled by the third-party SDKs once they load an ad; null until then. */
     public transient NativeADDataRef tencentAd;
     public transient Object gdtMediaAd;
     public transient Object baiduAd;

@@ -40,7 +40,7 @@ public class FeedAdView extends CommonAdView {
         loadPositionData(-1, position, null);
     }
 
-    /** Life-cycle calls for a GDT video ad; the SDK's stand-in gives none to pass them to. */
+    /** Life-cycle calls for a GDT video ad; this view holds none, so they are ignored. */
     public void gdtVideoControl(GDTVideoControlType type) {
     }
 

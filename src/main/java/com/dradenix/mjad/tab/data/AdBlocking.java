@@ -32,7 +32,7 @@ public class AdBlocking {
         return blocking != null && icon != null;
     }
 
-    /** A Toutiao ad that its SDK filled (never, with the SDK's stand-in). */
+    /** A Toutiao ad that its SDK filled. */
     public boolean isToutiaoValid() {
         return adCommon != null && adCommon.partener == ThirdAdPartener.PARTENER_TOUTIAO && adCommon.ttFeedAd != null;
     }

@@ -20,9 +20,9 @@ import moji.com.mjweather.R;
 
 /**
  * The account steps (bind a phone or an email, codes, passwords) share one plain form: a title,
- * up to two fields, and a button that checks the fields and takes the next step. The first
- * commit's server has no requests for these steps, so the form hands its values on as the
- * NavigationManager methods that open these screens imply, and the last step closes with them.
+ * up to two fields, and a button that checks the fields and takes the next step. No request is
+ * sent for these steps: the form hands its values on as the NavigationManager methods that open
+ * these screens imply, and the last step closes with them.
  * A step still open when the user has signed in, or bound a phone, closes.
  */
 public abstract class BaseAccountInputActivity extends MJActivity {

@@ -20,8 +20,8 @@ import moji.com.mjweather.R;
 
 /**
  * Feedback (setting/feedback): the conversation kept in SettingDataPrefer, newest last, and a box
- * to write a new message. The first commit names no server for feedback, so a message is kept
- * on the device (send_status 2: neither sending nor failed).
+ * to write a new message. A message is kept on the device and sent to no server (send_status 2:
+ * neither sending nor failed).
  */
 @Router(path = "setting/feedback")
 public class FeedBackActivity extends MJActivity {

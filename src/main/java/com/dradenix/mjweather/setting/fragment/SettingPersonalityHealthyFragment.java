@@ -7,8 +7,8 @@ import com.dradenix.mvpframe.MJPreferenceFragment;
 import moji.com.mjweather.R;
 
 /**
- * The health settings page (setting_personality_healthy). The first commit names no health
- * setting, so the page holds its title only.
+ * The health settings page (setting_personality_healthy): it holds its title only, with no
+ * setting.
  */
 public class SettingPersonalityHealthyFragment extends MJPreferenceFragment {
 

@@ -1,4 +1,4 @@
 package com.dradenix.mjad.third.toutiao.game
 
-/** Given to the mini-game SDK at start; the SDK's stand-in keeps it and calls nothing on it. */
+/** Given to the mini-game SDK at start; it has no callbacks of its own. */
 class GameSdkInitCallback

@@ -8,8 +8,8 @@ import com.dradenix.mjad.common.view.creater.AbsAdImageViewCreater;
 import com.dradenix.mjad.enumdata.MojiAdGoneType;
 
 /**
- * A GDT video ad (style 8): it plays the video the GDT SDK filled (gdtMediaAd). The SDK's
- * stand-in fills none, so the view goes with GONE_WITH_NORMAL.
+ * A GDT video ad (style 8), the video the GDT SDK filled (gdtMediaAd): no view is made, and the
+ * ad goes with GONE_WITH_NORMAL.
  */
 public class AdCommonGDTVideoCreater extends AbsAdImageViewCreater {
 

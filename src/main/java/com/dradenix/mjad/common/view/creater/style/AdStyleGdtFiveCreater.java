@@ -6,7 +6,7 @@ import android.view.View;
 import com.dradenix.mjad.R;
 import com.dradenix.mjad.common.data.AdCommon;
 
-/** Ad style five of GDT: the SDK's native ad laid out as style two; the picture is the record's own (the SDK's stand-in fills none). */
+/** Ad style five of GDT: the SDK's native ad laid out as style two; the picture is the record's own. */
 public class AdStyleGdtFiveCreater extends AdStyleTwoCreater {
 
     public AdStyleGdtFiveCreater(Context context) {
