@@ -1,6 +1,7 @@
 package com.dradenix.sunglow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,10 @@ import android.widget.TextView;
 import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.setting.MessagePushKey;
 import com.dradenix.newliveview.camera.activity.EditLableActivity;
+import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.preferences.SettingNotificationPrefer;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.sunglow.utils.DateUtils;
 import com.dradenix.weatherprovider.data.ForecastDayList;
@@ -32,13 +36,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J37: the sunglow home page shows the forecast, the map overlay and the city rank of the current area. */
+/**
+ * J37: the sunglow home page shows the forecast, the map overlay and the city rank of the current area; with
+ * messages off it offers them, and turns them on where the settings read them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SunglowMainTest {
 
@@ -89,6 +97,8 @@ public class SunglowMainTest {
         AreaInfo area = areaWithSun(-3, 3);
         MJAreaManager.addArea(area);
         MJAreaManager.setCurrentArea(area);
+        SettingNotificationPrefer.getInstance().setNotificationStat(SettingNotificationPrefer.KeyConstant.PREF_KEY_MN_NEW_MESSAGE, false);
+        new DefaultPrefer().setBoolean(new MessagePushKey(), false);
         Mapbox.getInstance(RuntimeEnvironment.getApplication(), "token");
         SunglowMainActivity activity = Robolectric.buildActivity(SunglowMainActivity.class).setup().get();
 
@@ -99,6 +109,11 @@ public class SunglowMainTest {
         ViewGroup ranks = activity.findViewById(R.id.llContributionList);
         waitFor(() -> ranks.getChildCount() == 2);
         assertEquals("2  Yantai", ((TextView) ranks.getChildAt(1)).getText().toString());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.notify_positive).performClick();
+        assertTrue(SettingNotificationPrefer.getInstance().getNewMessageStat());
+        assertTrue(new DefaultPrefer().getBoolean(new MessagePushKey(), false));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         MapboxMap[] map = new MapboxMap[1];
         ((MapView) activity.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
