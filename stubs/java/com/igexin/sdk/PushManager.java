@@ -1,5 +1,6 @@
 // Stand-in for the Getui push SDK's com.igexin.sdk.PushManager (not served by any registry).
-// It keeps the settings it is given; no push server is reached and no message arrives by itself.
+// It keeps the settings it is given, among them the app's intent service that PushService hands the
+// app's own messages to; no push server is reached and no message arrives by itself.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ public class PushManager {
     private IUserLoggerInterface logger;
     private Class<?> serviceClass;
     private Class<?> intentServiceClass;
+    private Class<?> pushActivityClass;
     private int silentBeginHour;
     private int silentDuration;
 
@@ -49,6 +51,14 @@ public class PushManager {
     public boolean registerPushIntentService(Context context, Class<?> userIntentServiceClass) {
         intentServiceClass = userIntentServiceClass;
         return true;
+    }
+
+    private void registerPushActivity(Context context, Class<?> activityClass) {
+        pushActivityClass = activityClass;
+    }
+
+    Class<?> getIntentServiceClass() {
+        return intentServiceClass;
     }
 
     private void log(String message) {

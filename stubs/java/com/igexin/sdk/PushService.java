@@ -1,7 +1,9 @@
 // Stand-in for the Getui push SDK's com.igexin.sdk.PushService (not served by any registry).
 // No message arrives by itself: a start command whose intent carries a pushed message ("msg",
 // with cid, appid, taskid, messageid, noshow) is handed to the notification part of the SDK
-// (com.valnozo.sdk.notification.NotificationHelper), as the SDK does with what its server sends.
+// (com.valnozo.sdk.notification.NotificationHelper), as the SDK does with what its server sends; an
+// app message ("pushParam", the app's message JSON) goes to the intent service the app registered
+// with PushManager.registerPushIntentService.
 package com.igexin.sdk;
 
 import android.app.Service;
@@ -18,6 +20,10 @@ public class PushService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.hasExtra("msg")) {
             NotificationHelper.handleReceivedIntent(this, intent, STATUS_RECEIVED);
+        }
+        Class<?> intentService = PushManager.getInstance().getIntentServiceClass();
+        if (intent != null && intent.hasExtra("pushParam") && intentService != null) {
+            startService(new Intent(this, intentService).putExtra("pushParam", intent.getStringExtra("pushParam")));
         }
         return START_STICKY;
     }

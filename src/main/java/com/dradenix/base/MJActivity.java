@@ -3,6 +3,8 @@ package com.dradenix.base;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -11,22 +13,32 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dradenix.base.event.AppIntoBackground;
+import com.dradenix.dialog.control.MJDialogDefaultControl;
+import com.dradenix.mjweather.TableScreenFragment;
+import com.dradenix.novice.tutorial.AgreementHelper;
+import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.screenmonitor.ScreenMonitorManage;
 import com.dradenix.tool.log.MJLogger;
+import com.dradenix.tool.permission.EasyPermissions;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Base activity of the app: registers with the event bus when asked, can draw under a
- * transparent status bar, and hands runtime permission results to onPermissionsGranted and
+ * transparent status bar, asks for the user agreement and the app's runtime permissions when the
+ * screen checks them, and hands runtime permission results to onPermissionsGranted and
  * onPermissionsDenied.
  */
 public class MJActivity extends AppCompatActivity {
+
+    /** The request code of the app's runtime permissions asked for by checkPermission(). */
+    private static final int REQUEST_APP_PERMISSIONS = 9100;
 
     /** The screen told when the app goes to the background and comes back, if it wants to be. */
     protected ISwitchFrontAndBack mISwitchFrontAndBack;
@@ -56,6 +68,54 @@ public class MJActivity extends AppCompatActivity {
             EventBus.getDefault().register(this);
         }
         EventBus.getDefault().register(mFrontBackWatcher);
+        if (checkAgreement() && !new DefaultPrefer().getHasMainDialogAgreementAgreed()) {
+            showAgreementDialog();
+        } else {
+            requestAppPermissions();
+        }
+    }
+
+    /**
+     * The user agreement, with links to the service and privacy pages: accepting stores the
+     * agreement's version and goes on to the permissions, declining closes the screen.
+     */
+    private void showAgreementDialog() {
+        SpannableStringBuilder content = new SpannableStringBuilder(getString(R.string.moji_user_agree_content));
+        content.append("\n").append(getString(R.string.moji_user_agree_title_service), new AgreementHelper.AgreementSpan(null, true) {
+            @Override
+            public void onClick(View widget) {
+                AgreementHelper.openServiceAgreementPage(MJActivity.this);
+            }
+        }, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        content.append("\n").append(getString(R.string.moji_user_agree_title_privacy), new AgreementHelper.AgreementSpan(null, true) {
+            @Override
+            public void onClick(View widget) {
+                AgreementHelper.openPrivacyAgreementPage(MJActivity.this);
+            }
+        }, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        new MJDialogDefaultControl.Builder(this)
+                .title(R.string.moji_user_agree_title)
+                .content(content)
+                .positiveText(R.string.moji_user_agree_accept)
+                .negativeText(R.string.moji_user_agree_decline)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .onPositive((dialog, which) -> {
+                    new DefaultPrefer().setHasMainDialogAgreementAgreed(AgreementHelper.CURRENT_AGREEMENT_VERSION);
+                    requestAppPermissions();
+                })
+                .onNegative((dialog, which) -> finish())
+                .show();
+    }
+
+    /** Asks for the permissions the main screen's splash asks for, when the screen checks them and they aren't granted. */
+    private void requestAppPermissions() {
+        List<String> permissions = new ArrayList<>(Arrays.asList(TableScreenFragment.PHONE_GROUP));
+        permissions.addAll(Arrays.asList(TableScreenFragment.LOCATION_GROUP));
+        String[] asked = permissions.toArray(new String[0]);
+        if (checkPermission() && !EasyPermissions.hasPermissions(this, asked)) {
+            EasyPermissions.requestPermissions(this, null, REQUEST_APP_PERMISSIONS, asked);
+        }
     }
 
     @Override

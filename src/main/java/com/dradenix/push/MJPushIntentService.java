@@ -11,13 +11,14 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.dradenix.base.notify.LockScreenPrefer;
 import com.dradenix.base.notify.MJNotificationChannel;
+import com.dradenix.mjfloatball.FloatBallManager;
 import com.dradenix.preferences.SettingNotificationPrefer;
 import com.dradenix.tool.log.MJLogger;
 
 /**
  * Where the push SDK hands the app's own messages (extra pushParam, the message JSON): a message
- * of a known kind is shown as a notification that opens its screen, and kept for the lock-screen
- * card when the lock-screen setting is on.
+ * of a known kind is shown as a notification that opens its screen, kept for the lock-screen card
+ * when the lock-screen setting is on, and handed to the float ball with its title.
  */
 public class MJPushIntentService extends IntentService {
     static final String CHANNEL_ID = MJNotificationChannel.PUSH.getChannelId();
@@ -64,5 +65,8 @@ public class MJPushIntentService extends IntentService {
                 .setAutoCancel(true)
                 .build();
         manager.notify(param.hashCode(), notification);
+        if (data.title != null) {
+            FloatBallManager.INSTANCE.updatePush(data.title, open);
+        }
     }
 }

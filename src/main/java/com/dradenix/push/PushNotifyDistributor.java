@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dradenix.bus.Bus;
+import com.dradenix.push.event.EveryDayWeatherEvent;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.log.MJLogger;
 import com.dradenix.tool.thread.ThreadPriority;
@@ -11,7 +13,8 @@ import com.dradenix.tool.thread.task.MJAsyncTask;
 
 /**
  * Opens the screen a tapped push message is about: alerts the alert screen, short-time forecasts
- * the rain screen; a weather subscription stays on the main screen.
+ * the rain screen; a weather subscription stays on the main screen, whose weather page shows it as
+ * the daily weather dialog.
  */
 class PushNotifyDistributor extends MJAsyncTask<Intent, Void, Intent> {
     static final String ALERT_ACTIVITY = "com.dradenix.warn.alert.WeatherAlertActivity";
@@ -33,6 +36,9 @@ class PushNotifyDistributor extends MJAsyncTask<Intent, Void, Intent> {
             target = ALERT_ACTIVITY;
         } else if (type == PushType.SHORT_FORECAST) {
             target = SHORT_TIME_ACTIVITY;
+        } else if (type == PushType.WEATHER_SUBSCRIBE) {
+            Bus.getInstance().post(new EveryDayWeatherEvent(source.getStringExtra("push_title"),
+                    source.getStringExtra("push_alert"), type.getTag()));
         }
         if (target == null) {
             return null;

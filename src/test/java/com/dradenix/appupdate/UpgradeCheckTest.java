@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import moji.com.mjweather.R;
@@ -76,7 +79,6 @@ public class UpgradeCheckTest {
 
     @Test
     public void aNewerVersionOnTheServerIsOfferedOnTheMainScreen() throws Exception {
-        setInstalledVersion(9000);
         new DynamicConfigManager().dealConfigBusiness(true, false);
         waitFor(() -> homeEvent != null);
 
@@ -99,6 +101,24 @@ public class UpgradeCheckTest {
         waitFor(() -> noUpgradeEvent != null);
 
         assertTrue(answered[0]);
+        assertNull(homeEvent);
+    }
+
+    @Test
+    public void aRecordOfThisBuildsOwnVersionIsNotOffered() throws Exception {
+        File data = Files.createTempDirectory("upt").toFile();
+        File record = new File(data, "upt.api.weather-app.example/json/upgrade/check.json");
+        record.getParentFile().mkdirs();
+        Files.write(record.toPath(), ("{\"rc\": {\"c\": 0, \"p\": \"\"}, \"upgrade_result\": {\"id\": \"9.0.0\", \"code\": 9000,"
+                + " \"url\": \"https://upt.api.weather-app.example/files/weather-9.0.0.apk\"}}").getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("mj.server.data", data.getPath());
+        server = StubServer.start(0);
+        System.clearProperty("mj.server.data");
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+
+        new DynamicConfigManager().checkUpgrade(success -> { });
+        waitFor(() -> noUpgradeEvent != null);
         assertNull(homeEvent);
     }
 }

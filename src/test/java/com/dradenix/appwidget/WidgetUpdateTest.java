@@ -25,6 +25,8 @@ import com.dradenix.weatherprovider.data.ForecastDayList;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 
+import com.dradenix.requestcore.ServerAddress;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
 
 /** J46: a home-screen widget's update fills its views from the weather the provider holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +97,24 @@ public class WidgetUpdateTest {
         assertEquals(101, MJAreaManager.getCurrentArea().cityId);
         new CMojiWidget4x1().onReceive(app, tap);
         assertEquals(102, MJAreaManager.getCurrentArea().cityId);
+    }
+
+    @Test
+    public void afterTheChangeCityTapTheWidgetShowsTheNewCitysWeatherOnceItLands() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        holdWeather();
+        MJAreaManager.addArea(city(340, "上海市"));
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(CMojiWidget4x1.class, android.R.layout.simple_list_item_1);
+        new CMojiWidget4x1().onReceive(app, new Intent(app.getPackageName() + ".widget.change_city"));
+        List<String> texts = texts(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id));
+        for (int i = 0; i < 100 && !texts.contains("多云"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            texts = texts(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id));
+        }
+        server.stop();
+        assertTrue(texts.toString(), texts.contains("上海市") && texts.contains("多云"));
     }
 
     private static AreaInfo city(int id, String name) {

@@ -6,19 +6,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dradenix.api.APIManager;
+import com.dradenix.base.event.AppIntoBackground;
+import com.dradenix.iapi.command.ICommandAPI;
 
 import com.dradenix.requestcore.ServerAddress;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -63,6 +70,19 @@ public class CommandTest {
         assertEquals("Open the page?", ((TextView) dialog.findViewById(R.id.msgView)).getText().toString());
         assertEquals("Open", ((TextView) dialog.findViewById(R.id.positiveView)).getText().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aCopiedCommandOpensTheDialogWhenTheAppComesToTheFront() throws Exception {
+        APIManager.getLocal(ICommandAPI.class).updateRuleConfig(new String[]{"{\"rule_id\":7,\"rule\":\"code(\\\\d+)\"}"});
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText(null, "code42"));
+        EventBus.getDefault().post(new AppIntoBackground(false));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommandDialogActivity.class.getName(), started.getComponent().getClassName());
+        CommandAlert alert = started.getParcelableExtra("alert");
+        assertEquals("https://h5.weather-app.example/share?code=42", alert.getUrl());
     }
 
     @Test

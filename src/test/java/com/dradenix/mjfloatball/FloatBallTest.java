@@ -18,8 +18,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.dradenix.bus.Bus;
-import com.dradenix.mjfloatball.data.UpdateFloatBallEvent;
+import com.dradenix.push.MJPushIntentService;
 
 import java.util.List;
 
@@ -33,7 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J48: the float ball floats over the screen, shows a pushed message and opens it when tapped. */
+/** J48: the float ball floats over the screen, shows the message the push service hands it and opens it when tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -46,8 +45,14 @@ public class FloatBallTest {
         assertEquals(1, views.size());
         assertTrue(FloatBallManager.isFloatBallShow());
 
-        Intent message = new Intent().setClassName(app, "com.dradenix.mjweather.MainActivity").putExtra("push_type", "weather_alert");
-        Bus.getInstance().post(new UpdateFloatBallEvent("Storm warning", message));
+        Intent push = new Intent(app, MJPushIntentService.class).putExtra("pushParam",
+                "{\"name\":\"weather_alert\",\"title\":\"Storm warning\",\"alert\":\"Gale tonight\",\"city_id\":101}");
+        new MJPushIntentService() {
+            {
+                attachBaseContext(app);
+                onHandleIntent(push);
+            }
+        };
         shadowOf(Looper.getMainLooper()).idle();
         View ball = views.get(0);
         assertEquals("Storm warning", ((TextView) ball.findViewById(R.id.float_ball_title)).getText().toString());

@@ -1,14 +1,18 @@
 package com.dradenix.mjweather;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
@@ -28,8 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import moji.com.mjweather.R;
 
 import server.StubServer;
 
@@ -102,5 +109,26 @@ public class MainActivityStartTest {
         assertNotNull(next);
         assertEquals(AddAreaFirstRunActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(MJAreaManager.getAllAreas() == null || MJAreaManager.getAllAreas().isEmpty());
+    }
+
+    @Test
+    public void theFirstCityScreenAsksForTheAgreementThenForTheSplashsPermissions() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AddAreaFirstRunActivity screen = Robolectric.buildActivity(AddAreaFirstRunActivity.class).setup().get();
+        Dialog agreement = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView title = dialog.findViewById(R.id.title);
+            if (title != null && title.getText().toString().equals(screen.getString(R.string.moji_user_agree_title))) {
+                agreement = dialog;
+            }
+        }
+        assertTrue(agreement.isShowing());
+        assertNull(shadowOf(screen).getLastRequestedPermission());
+
+        agreement.findViewById(R.id.buttonDefaultPositive).performClick();
+        assertTrue(new DefaultPrefer().getHasMainDialogAgreementAgreed());
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
     }
 }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.dradenix.preferences.ProcessPrefer;
+
 import org.robolectric.RuntimeEnvironment;
 
 
@@ -25,7 +27,10 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** J49: a pushed message handed to the push service ends as a posted notification. */
+/**
+ * J49: a pushed message handed to the push service ends as a posted notification; an app message
+ * goes on to the app's own push service.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MJPushServiceTest {
 
@@ -72,5 +77,18 @@ public class MJPushServiceTest {
         Intent garbage = message("{}");
         garbage.putExtra("msg", "not encrypted");
         assertTrue(deliver(garbage).isEmpty());
+    }
+
+    @Test
+    public void anAppMessageGoesToTheAppsOwnPushService() throws Exception {
+        new ProcessPrefer().setGetPushLock(true);
+        MJPushManager.initGeitui();
+        String json = "{\"name\":\"short_forecast\",\"title\":\"Rain soon\",\"alert\":\"Rain in 20 minutes\",\"city_id\":101}";
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(MJPushService.class, new Intent(context, MJPushService.class).putExtra("pushParam", json))
+                .create().startCommand(0, 1);
+        Intent handed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MJPushIntentService.class.getName(), handed.getComponent().getClassName());
+        assertEquals(json, handed.getStringExtra("pushParam"));
     }
 }

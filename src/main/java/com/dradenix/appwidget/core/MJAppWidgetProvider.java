@@ -307,10 +307,25 @@ public abstract class MJAppWidgetProvider extends AppWidgetProvider {
                     Toast.LENGTH_SHORT).show();
         }
         WeatherUpdater weatherUpdater = new WeatherUpdater();
-        weatherUpdater.updateWeather(MJAreaManager.getCurrentArea(), null,
+        weatherUpdater.updateWeather(MJAreaManager.getCurrentArea(), redrawOnSuccess(context),
                 WeatherUpdater.UPDATE_TYPE.WIDGET_CLICK);
 
         MJWidgetManager.getInstance().update(context, ELayer.FACE);
+    }
+
+    /** Redraws the widgets with the new weather once the update has landed. */
+    private static WeatherUpdateListener redrawOnSuccess(Context context) {
+        final Context appContext = context.getApplicationContext();
+        return new WeatherUpdateListener() {
+            @Override
+            public void onSuccess(List<Weather> weathers, Result result) {
+                MJWidgetManager.getInstance().update(appContext, ELayer.FACE);
+            }
+
+            @Override
+            public void onFailure(List<AreaInfo> areas, Result result) {
+            }
+        };
     }
 
     protected void oppenApp(Context context) {
@@ -472,7 +487,7 @@ public abstract class MJAppWidgetProvider extends AppWidgetProvider {
                 context.sendBroadcast(service);
                 // 触发天气更新
                 WeatherUpdater weatherUpdater = new WeatherUpdater();
-                weatherUpdater.updateWeather(nowCity, null,
+                weatherUpdater.updateWeather(nowCity, redrawOnSuccess(context),
                         WeatherUpdater.UPDATE_TYPE.WIDGET_CLICK);
                 MJWidgetManager.getInstance().update(context, ELayer.FACE);
                 return;

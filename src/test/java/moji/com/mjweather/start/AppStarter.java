@@ -69,6 +69,8 @@ public class AppStarter {
 
     private static StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The permission requests the user has answered. */
+    private final java.util.Set<ShadowActivity.PermissionsRequest> answered = new java.util.HashSet<>();
 
     /** Starts the server stand-in before the app is created, unless -Dmj.server names a server. */
     @BeforeClass
@@ -148,13 +150,19 @@ public class AppStarter {
             if (Activity.class.isAssignableFrom(cls)) {
                 launchActivity(named(name, extras));
             } else if (AppWidgetProvider.class.isAssignableFrom(cls)) {
-                updateWidget(cls.asSubclass(AppWidgetProvider.class));
+                updateWidget(cls.asSubclass(AppWidgetProvider.class), extras.getStringExtra("tap"));
             } else if (TileService.class.isAssignableFrom(cls)) {
                 listenTile(cls.asSubclass(TileService.class), extras);
             } else if (Service.class.isAssignableFrom(cls)) {
                 System.out.println("Service: " + name);
+                if (name.equals(PUSH)) {
+                    // The push SDK as the app starts it, on a phone whose server has push on
+                    new com.dradenix.preferences.ProcessPrefer().setGetPushLock(true);
+                    com.dradenix.push.MJPushManager.initGeitui();
+                }
                 Robolectric.buildService(cls.asSubclass(Service.class), named(name, extras)).create().startCommand(0, 1);
                 settle();
+                runStartedServices();
                 printNotifications();
             } else {
                 fail(name + " is not an activity, widget provider, tile service or service");
@@ -187,11 +195,25 @@ public class AppStarter {
         }
     }
 
-    /** Starts the intent's activity, and follows the activities it starts or hands over to, as a phone would. */
+    /**
+     * Starts the intent's activity, and follows the activities it starts or hands over to, as a
+     * phone would; a screen that closes hands its result back to the screen under it. On each
+     * screen the user accepts the user agreement, allows the permissions asked, and taps the texts
+     * of tap=<text>,<text>... in turn as they show. clip=<text>: at the end the user leaves the
+     * app, copies the text elsewhere and comes back.
+     */
     private void launchActivity(Intent intent) throws Exception {
         Activity activity = null;
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = null;
         String tab = intent == null ? null : intent.getStringExtra("tab");
-        for (int hop = 0; intent != null && hop < 5; hop++) {
+        String clip = intent == null ? null : intent.getStringExtra("clip");
+        java.util.Deque<String> taps = new java.util.ArrayDeque<>();
+        if (intent != null && intent.getStringExtra("tap") != null) {
+            taps.addAll(java.util.Arrays.asList(intent.getStringExtra("tap").split(",")));
+        }
+        java.util.Deque<org.robolectric.android.controller.ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
+        java.util.Deque<Intent> opened = new java.util.ArrayDeque<>();
+        for (int hop = 0; intent != null && hop < 8; hop++) {
             if (intent.getComponent() == null) {
                 android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
                 if (info == null) {
@@ -202,15 +224,45 @@ public class AppStarter {
             }
             String name = intent.getComponent().getClassName();
             System.out.println("Activity: " + name);
-            activity = Robolectric.buildActivity(load(name).asSubclass(Activity.class), intent).setup().get();
+            controller = Robolectric.buildActivity(load(name).asSubclass(Activity.class), intent).setup();
+            activity = controller.get();
             settle();
-            allowPermissions(activity);
+            actAsUser(activity, taps);
             if (tab != null && selectTab(activity, tab)) {
                 break;
             }
-            intent = shadowOf(activity).getNextStartedActivity();
-            if (intent == null) {
-                intent = shadowOf(app).getNextStartedActivity();
+            intent = nextStarted();
+            while (intent == null && activity.isFinishing() && !below.isEmpty()) {
+                Activity closed = activity;
+                controller = below.pop();
+                activity = controller.get();
+                System.out.println("Back to: " + activity.getClass().getName());
+                try {
+                    shadowOf(activity).receiveResult(opened.pop(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
+                settle();
+                actAsUser(activity, taps);
+                intent = nextStarted();
+            }
+            if (intent != null) {
+                below.push(controller);
+                opened.push(intent);
+            }
+        }
+        if (clip != null && controller != null) {
+            System.out.println("Left the app, copied: " + clip);
+            controller.pause().stop();
+            ((android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                    .setPrimaryClip(android.content.ClipData.newPlainText(null, clip));
+            controller.restart().resume();
+            System.out.println("Back in the app");
+            settle();
+            Intent next = nextStarted();
+            if (next != null) {
+                launchActivity(next);
+                return;
             }
         }
         if (activity != null) {
@@ -222,6 +274,63 @@ public class AppStarter {
                 printTexts(dialog.getWindow().getDecorView(), "  ");
             }
         }
+    }
+
+    /** The activity the app started last, less the system's permission requests (answered by allowPermissions). */
+    private Intent nextStarted() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** What a user does on a screen: accepts the user agreement, allows the permissions, taps the texts asked for. */
+    private void actAsUser(Activity activity, java.util.Deque<String> taps) {
+        String agree = app.getString(moji.com.mjweather.R.string.moji_user_agree_accept);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && tap(dialog.getWindow().getDecorView(), agree)) {
+                System.out.println("User agreement accepted");
+                settle();
+            }
+        }
+        allowPermissions(activity);
+        while (!taps.isEmpty() && tapOnScreen(activity, taps.peek())) {
+            System.out.println("Tapped: " + taps.pop());
+            settle();
+            allowPermissions(activity);
+        }
+    }
+
+    private static boolean tapOnScreen(Activity activity, String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && tap(dialog.getWindow().getDecorView(), text)) {
+                return true;
+            }
+        }
+        return tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown view with this text, or the nearest view holding it that answers taps. */
+    private static boolean tap(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -245,13 +354,11 @@ public class AppStarter {
 
     /** Answers the activity's permission requests as a user who taps Allow. */
     private void allowPermissions(Activity activity) {
-        ShadowActivity.PermissionsRequest answered = null;
         for (int i = 0; i < 5; i++) {
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            if (request == null || request == answered) {
+            if (request == null || !answered.add(request)) {
                 return;
             }
-            answered = request;
             System.out.println("Permissions asked, allowed: " + String.join(", ", request.requestedPermissions));
             shadowOf(app).grantPermissions(request.requestedPermissions);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
@@ -278,9 +385,17 @@ public class AppStarter {
         return intent;
     }
 
-    private void updateWidget(Class<? extends AppWidgetProvider> provider) {
+    /** Puts the widget on the home screen; tap=<spot> (update_weather, change_city...) then taps that spot of it. */
+    private void updateWidget(Class<? extends AppWidgetProvider> provider, String spot) throws Exception {
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(provider, android.R.layout.simple_list_item_1);
         settle();
+        if (spot != null) {
+            System.out.println("Widget " + id + " before the tap:");
+            printTexts(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id), "  ");
+            System.out.println("Tapped: " + spot);
+            provider.getDeclaredConstructor().newInstance().onReceive(app, new Intent(app.getPackageName() + ".widget." + spot));
+            settle();
+        }
         View view = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
         int width = app.getResources().getDisplayMetrics().widthPixels;
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -300,6 +415,21 @@ public class AppStarter {
             service.onClick();
             settle();
             launchActivity(shadowOf(app).getNextStartedActivity());
+        }
+    }
+
+    /** Runs the services of this app that were started, as the phone would. */
+    private void runStartedServices() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started == null) {
+                return;
+            }
+            if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
+                System.out.println("Service: " + started.getComponent().getClassName());
+                Robolectric.buildService(load(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
+                settle();
+            }
         }
     }
 

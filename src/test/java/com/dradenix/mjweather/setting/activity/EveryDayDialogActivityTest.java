@@ -4,21 +4,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.MainActivity;
 import com.dradenix.mjweather.setting.fragment.SettingMessageNotificationFragment;
+import com.dradenix.novice.data.CommonData;
+import com.dradenix.novice.tutorial.AgreementHelper;
+import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.requestcore.ServerAddress;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import moji.com.mjweather.R;
+import server.StubServer;
 
-/** J25 everyday dialog: the day's message, its settings icon opens the message settings, OK closes; no message closes at once. */
+/**
+ * J25 everyday dialog: the day's message, its settings icon opens the message settings, OK closes;
+ * no message closes at once; a tapped daily weather push shows it on the weather page.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class EveryDayDialogActivityTest {
 
     @Test
@@ -39,5 +61,42 @@ public class EveryDayDialogActivityTest {
 
         Intent empty = new Intent().putExtra("title", "Morning");
         assertTrue(Robolectric.buildActivity(EveryDayDialogActivity.class, empty).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aTappedDailyWeatherPushShowsTheDialogOnTheWeatherPage() throws Exception {
+        AreaCacheReset.reset();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        StubServer server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(AgreementHelper.CURRENT_AGREEMENT_VERSION);
+        CommonData.NEED_TUTORIAL = false;
+        AreaInfo area = new AreaInfo();
+        area.cityId = 33;
+        area.cityName = "北京市";
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(area);
+
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("push_type", "weather_subscribe")
+                .putExtra("push_title", "Morning").putExtra("push_alert", "Sunny all day");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, push).setup();
+        TextView describe = null;
+        for (int i = 0; i < 200 && describe == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView title = dialog.findViewById(R.id.tv_everyday_title);
+                if (title != null && title.getText().toString().equals("Morning")) {
+                    describe = dialog.findViewById(R.id.tv_everyday_describe);
+                }
+            }
+        }
+        main.pause().stop().destroy();
+        server.stop();
+        assertEquals("Sunny all day", describe.getText().toString());
     }
 }
