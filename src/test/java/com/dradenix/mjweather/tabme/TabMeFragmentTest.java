@@ -1,14 +1,18 @@
 package com.dradenix.mjweather.tabme;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradenix.account.data.AccountProvider;
+import com.dradenix.account.data.UserInfo;
 import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
@@ -36,6 +40,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import moji.com.mjweather.R;
 import server.StubServer;
 
 /** J24 me tab: its tools and service entries come from the stand-in's "my" page record. */
@@ -108,5 +113,31 @@ public class TabMeFragmentTest {
         assertTrue(shows(me.getView(), "My services"));
         assertTrue(shows(me.getView(), "皮肤小铺"));
         assertTrue(shows(me.getView(), "钓鱼"));
+    }
+
+    @Test
+    public void theHeaderShowsTheSignedInNickAndOpensSettings() throws Exception {
+        UserInfo user = new UserInfo();
+        user.sns_id = "1001";
+        user.access_token = "stand-in-token-1001";
+        AccountProvider.getInstance().login(user);
+        try {
+            MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
+            waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT) != null);
+            MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+            main.selectTab(TAB_TYPE.ME_TAB);
+            waitFor(() -> main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.ME_TAB.mTabID) != null);
+            TabMeFragment me = (TabMeFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.ME_TAB.mTabID);
+            // the nick of the stand-in's profile for this user
+            waitFor(() -> shows(me.getView(), "Alice"));
+            View settings = me.getView().findViewById(R.id.mSettingsView);
+            assertTrue(settings.isShown());
+            Thread.sleep(600);
+            settings.performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals("com.dradenix.mjweather.setting.activity.SettingActivity", next.getComponent().getClassName());
+        } finally {
+            AccountProvider.getInstance().logout();
+        }
     }
 }
