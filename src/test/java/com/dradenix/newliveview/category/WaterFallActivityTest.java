@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,12 +70,25 @@ public class WaterFallActivityTest {
         return page == null ? null : (PictureAdapter) ((RecyclerView) page.findViewById(R.id.rv)).getAdapter();
     }
 
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
     @Test
     public void aCitysHotAndNewPicturesOpenTheirDetail() throws Exception {
         Intent intent = new Intent().putExtra(AbsWaterFallActivity.KEY_ID, 101L);
         CityWaterFallActivity activity = Robolectric.buildActivity(CityWaterFallActivity.class, intent).setup().get();
         waitFor(() -> shownList(activity) != null && shownList(activity).getData() != null && shownList(activity).getData().size() == 2);
         assertEquals(5001, shownList(activity).getData().get(0).id);
+        // the tabs name the two pages
+        assertEquals("Hot\nNew\n", texts(activity.findViewById(R.id.v_indicator)));
 
         activity.mViewPager.setCurrentItem(1);
         waitFor(() -> shownList(activity) != null && shownList(activity).getData() != null && shownList(activity).getData().size() == 1);

@@ -64,6 +64,25 @@ public class CertificateTest {
     }
 
     @Test
+    public void theChoiceNamesBothKindsAndTheCompanyOneOpensItsForm() throws Exception {
+        ChoiceCertificateActivity choice = Robolectric.buildActivity(ChoiceCertificateActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView personal = choice.findViewById(R.id.rl_personal_certificate);
+        TextView company = choice.findViewById(R.id.rl_company_certificate);
+        assertEquals(choice.getString(R.string.personal_certificate), personal.getText().toString());
+        assertEquals(choice.getString(R.string.company_certificate), company.getText().toString());
+        assertTrue(company.getHeight() > 0);
+        assertTrue(company.getBottom() <= ((android.view.View) company.getParent()).getHeight());
+
+        Thread.sleep(600);
+        company.performClick();
+        Intent form = shadowOf(choice).getNextStartedActivity();
+        assertEquals(2, form.getIntExtra("extra_data_type", 0));
+        ApplyCertificateActivity apply = Robolectric.buildActivity(ApplyCertificateActivity.class, form).setup().get();
+        assertEquals(apply.getString(R.string.send), ((TextView) apply.findViewById(R.id.tv_submit)).getText().toString());
+    }
+
+    @Test
     public void aSentApplicationIsShownUnderReview() throws Exception {
         Intent form = new Intent().putExtra("extra_data_type", 2);
         ApplyCertificateActivity apply = Robolectric.buildActivity(ApplyCertificateActivity.class,
