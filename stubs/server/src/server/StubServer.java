@@ -40,7 +40,8 @@ import java.util.concurrent.Executors;
  * kept under the store folder and stand as their served path, /files/name).
  *
  * <p>Keys starting with "$" in a record steer the answer and are left out of it:
- * "$save": "name" keeps the call's parameters in the collection "name";
+ * "$save": "name" keeps the call's parameters in the collection "name" (with "$time": "key", and
+ * the time it is kept, in ms, under "key");
  * "$read": {"from": "name", "into": "field", "match": ["key", ...]} adds to the answer's array
  * "field" the kept records whose listed keys equal the call's (into an object "field": the last
  * one merged in, then "set": {...} merged in and "count": "key" raised by the number found; for
@@ -121,6 +122,9 @@ public class StubServer {
             String type = "application/json; charset=utf-8";
             if (answer.has("$save")) {
                 JsonArray kept = mStore.computeIfAbsent(answer.get("$save").getAsString(), k -> new JsonArray());
+                if (answer.has("$time")) {
+                    params.addProperty(answer.get("$time").getAsString(), System.currentTimeMillis());
+                }
                 synchronized (kept) {
                     kept.add(params);
                 }

@@ -90,6 +90,9 @@ public class VideoCommentTest {
         VideoCommentActivity reloaded = open(303);
         RecyclerView list = reloaded.findViewById(R.id.rv_comment);
         waitFor(() -> hasText(list, "Lovely clouds"));
+        // kept with the time it was posted, and counted
+        assertTrue(hasText(list, "just now"));
+        assertEquals(" 1", ((TextView) reloaded.findViewById(R.id.tv_comment_num)).getText().toString());
     }
 
     private static boolean hasText(View view, String text) {
