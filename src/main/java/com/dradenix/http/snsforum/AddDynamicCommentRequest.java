@@ -12,8 +12,8 @@ public class AddDynamicCommentRequest extends BaseNewLiveRequest<AddDynamicComme
         addKeyValue("dynamic_id", dynamicId);
         addKeyValue("comment_id", commentId);
         addKeyValue("reply_id", replyId);
-        addKeyValue("content", content);
+        addKeyValue("comment", content);
         addKeyValue("city_id", cityId);
-        addKeyValue("city_name", cityName);
+        addKeyValue("location", cityName);
     }
 }

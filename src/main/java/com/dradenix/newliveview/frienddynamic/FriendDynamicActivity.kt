@@ -312,10 +312,12 @@ class FriendDynamicActivity : MJActivity(), View.OnClickListener {
                     }
                 }
                 detailAdapter.notifyDataSetChanged()
-                // The cached input for the comment that was answered is cleared only after the
-                // publish succeeded.
+                // The cached input is cleared only after the publish succeeded: all of it for a new
+                // comment, that comment's for a reply.
                 if (it.oldComment != null) {
                     commentInputPresenter.clearCommentCache(it.oldComment as LiveViewCommentImpl<*>)
+                } else {
+                    commentInputPresenter.clearCommentCache()
                 }
                 ToastTool.showToast(R.string.publish_success)
                 // The event is posted only when the server returned a comment result.

@@ -1,9 +1,11 @@
 package com.dradenix.newliveview.frienddynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.dradenix.http.snsforum.ILiveViewComment;
 import com.dradenix.http.snsforum.entity.DynamicComment;
 import com.dradenix.http.snsforum.entity.DynamicDetailResp;
 import com.dradenix.http.snsforum.entity.PictureDynamic;
+import com.dradenix.mjweather.feed.details.FeedDetailCommentInputActivity;
 import com.dradenix.newliveview.R;
 import com.dradenix.requestcore.ServerAddress;
 import com.squareup.picasso.Picasso;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -130,6 +134,25 @@ public class FriendDynamicActivityTest {
 
         FriendDynamicActivity again = open(501);
         waitFor(() -> praiseText(again).equals("6"));
+    }
+
+    @Test
+    public void aSentCommentIsThereAfterReloadAndTheInputOpensEmptyAgain() throws Exception {
+        FriendDynamicActivity activity = open(501);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> rows(list).contains("Beautiful colours"));
+        Thread.sleep(600);
+        activity.findViewById(R.id.editComment).performClick();
+        ShadowActivity.IntentForResult input = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(input.intent, Activity.RESULT_OK,
+                new Intent().putExtra(FeedDetailCommentInputActivity.KEY_COMMENT_KEY, "Lovely light"));
+        waitFor(() -> rows(list).contains("Lovely light"));
+
+        FriendDynamicActivity again = open(501);
+        waitFor(() -> rows(again.findViewById(R.id.recyclerView)).contains("Lovely light"));
+        Thread.sleep(600);
+        activity.findViewById(R.id.editComment).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra(FeedDetailCommentInputActivity.KEY_COMMENT_DRAFT));
     }
 
     @Test
