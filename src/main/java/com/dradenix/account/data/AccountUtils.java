@@ -70,11 +70,7 @@ public class AccountUtils {
         user.birth = entity.birth;
         user.city = entity.city;
         user.sign = entity.sign;
-        if (entity.constel_id >= 0) {
-            user.constel = new UserInfo.Constel();
-            user.constel.id = entity.constel_id;
-            user.constel.name = entity.constel_name;
-        }
+        user.constel = entity.constel;
         user.mobile = entity.mobile;
         user.email = entity.email;
         user.offical_type = entity.offical_type;

@@ -86,6 +86,7 @@ public class LoginActivity extends Activity {
         user.birth = result.birth;
         user.city = result.city;
         user.sign = result.sign;
+        user.constel = result.constel;
         user.mobile = result.mobile;
         user.email = result.email;
         user.is_vip = result.is_vip;

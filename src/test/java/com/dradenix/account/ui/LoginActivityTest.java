@@ -17,6 +17,9 @@ import com.dradenix.account.data.UserInfoSQLiteManager;
 import com.dradenix.http.ugc.account.GetInfoRequest;
 import com.dradenix.http.ugc.account.SetUserInfoRequest;
 import com.dradenix.http.ugc.bean.account.UserInfoEntity;
+import com.dradenix.mjweather.setting.fragment.AccountInfoFragment;
+import com.dradenix.mjweather.settingpreference.pref.MJPreferenceWithClearIcon;
+import com.dradenix.mjweather.settingpreference.pref.MJPreferenceWithValue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +80,17 @@ public class LoginActivityTest {
         assertEquals("Alice", AccountProvider.getInstance().getCurrentUserInfo().nick);
         AccountProvider.getInstance().logout();
         assertFalse(AccountProvider.getInstance().isLogin());
+    }
+
+    @Test
+    public void theProfileShowsTheSignedInUsersBirthdayAndConstellation() throws Exception {
+        signIn("alice", "secret");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountInfoFragment fragment = new AccountInfoFragment();
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1990-05-01", String.valueOf(((MJPreferenceWithValue) fragment.findPreference("pref_key_setting_account_birthday")).getValue()));
+        assertEquals("Taurus", String.valueOf(((MJPreferenceWithClearIcon) fragment.findPreference("pref_key_setting_account_constellation")).getValue()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dradenix.http.ugc.bean.account;
 
+import com.dradenix.account.data.UserInfo;
 import com.dradenix.requestcore.entity.MJBaseRespRc;
 
 /**
@@ -14,6 +15,7 @@ public class LoginResultEntity extends MJBaseRespRc {
     public String birth;
     public String city;
     public String sign;
+    public UserInfo.Constel constel;
     public String mobile;
     public String email;
     public int is_vip;

@@ -1,5 +1,6 @@
 package com.dradenix.http.ugc.bean.account;
 
+import com.dradenix.account.data.UserInfo;
 import com.dradenix.requestcore.entity.MJBaseRespRc;
 
 /**
@@ -13,8 +14,7 @@ public class UserInfoEntity extends MJBaseRespRc {
     public String birth;
     public String city;
     public String sign;
-    public int constel_id = -1;
-    public String constel_name;
+    public UserInfo.Constel constel;
     public String mobile;
     public String email;
     public int offical_type;
