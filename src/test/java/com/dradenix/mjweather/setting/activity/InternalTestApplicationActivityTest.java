@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,6 +62,15 @@ public class InternalTestApplicationActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         TextView count = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_participant_num);
         assertEquals("1280人已参与内测", count.getText().toString());
+
+        // the apply bar says what it does
+        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.btn_internal_apply).getParent();
+        boolean labelled = false;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            labelled |= bar.getChildAt(i) instanceof TextView && activity.getString(R.string.internal_test_apply)
+                    .contentEquals(((TextView) bar.getChildAt(i)).getText());
+        }
+        assertTrue(labelled);
 
         activity.findViewById(R.id.btn_internal_apply).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
