@@ -359,10 +359,12 @@ public class AppStarter {
 
     /**
      * Values that read as a boolean, int, long or decimal (a double) go in as such, "tz:Zone/Id"
-     * as that TimeZone; the rest as strings.
+     * as that TimeZone, "str:text" as the string text (digits kept as a string); the rest as strings.
      */
     private static void putExtra(Intent intent, String key, String value) {
-        if (value.equals("true") || value.equals("false")) {
+        if (value.startsWith("str:")) {
+            intent.putExtra(key, value.substring(4));
+        } else if (value.equals("true") || value.equals("false")) {
             intent.putExtra(key, Boolean.parseBoolean(value));
         } else if (value.matches("-?\\d{1,9}")) {
             intent.putExtra(key, Integer.parseInt(value));
