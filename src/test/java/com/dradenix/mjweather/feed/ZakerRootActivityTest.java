@@ -100,6 +100,14 @@ public class ZakerRootActivityTest {
         assertTrue(shown.toString(), shown.contains("Cold air arrives this weekend"));
         assertTrue(shown.toString(), shown.contains("Recommended"));
         assertTrue(shown.toString(), shown.contains("Video"));
+        // Each channel tab has room for its whole name.
+        ViewGroup tabRow = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(0);
+        assertEquals(3, tabRow.getChildCount());
+        for (int i = 0; i < tabRow.getChildCount(); i++) {
+            TextView tab = (TextView) tabRow.getChildAt(i);
+            assertTrue(tab.getText() + " in " + tab.getWidth(), tab.getWidth() - tab.getPaddingLeft() - tab.getPaddingRight()
+                    >= tab.getPaint().measureText(tab.getText().toString()));
+        }
         // The channel list is cached for the next start.
         assertTrue(FeedPrefer.getInstance().getSubscribeRequestCache().contains("Recommended"));
         // A partner's article opens its detail page with the feed's address.

@@ -186,6 +186,7 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
         int tabPaddingWidth = 0;
         boolean itemWidthNeedEqual = false;
         TextView temp = new TabView(getContext());
+        temp.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize == 0 ? 16 : textSize);
         if (itemCount > 1) {
             //处理默认的tabview的宽（文字的宽度+padding）
             int padding = DeviceTool.dp2px(tabMargin == 0 ? 10f : tabMargin);
@@ -203,7 +204,7 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
             //如果tab的总和长度比屏幕的小，那么就取平均数来显示
             itemWidthNeedEqual = (tabTotalWidth < DeviceTool.getScreenWidth() && !itemWidthAverage);
             //计算平均值
-            tabPaddingWidth = itemWidthNeedEqual ? (DeviceTool.getScreenWidth() - tabTotalWidth) / itemCount + padding : 0;
+            tabPaddingWidth = itemWidthNeedEqual ? (DeviceTool.getScreenWidth() - tabTotalWidth) / itemCount / 2 + padding : 0;
         }
 
         for (int i = 0; i < itemCount; i++) {
