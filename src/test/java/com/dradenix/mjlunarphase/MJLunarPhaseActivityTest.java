@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
-import com.dradenix.mjlunarphase.moondatepicker.MoonDatePickerView;
+import com.dradenix.mjlunarphase.calender.PhaseCalenderActivity;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
+import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 
@@ -20,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Calendar;
-import java.util.TimeZone;
-
-/** J31: the moon page for the current city, now and on a picked date. */
+/** J31: the moon page for the current city, now and on a date picked in the phase calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class MJLunarPhaseActivityTest {
 
@@ -53,11 +55,17 @@ public class MJLunarPhaseActivityTest {
         assertFalse(text(activity, R.id.phase_text).isEmpty());
         assertEquals(View.GONE, activity.findViewById(R.id.now_container).getVisibility());
 
-        // noon in Dallas on the eclipse day, 8 April 2024: a new moon that rises in the morning
-        Calendar eclipse = Calendar.getInstance(TimeZone.getTimeZone("America/Chicago"));
-        eclipse.set(2024, Calendar.APRIL, 8, 12, 0, 0);
-        MoonDatePickerView picker = activity.findViewById(R.id.date_pick_view);
-        picker.scrollToTime(eclipse.getTimeInMillis());
+        // the calendar, April 2024, the eclipse day tapped: noon in Dallas, a new moon that rises in the morning
+        ((MJTitleBar) activity.findViewById(R.id.title_bar)).getAction(0).performClick();
+        ShadowActivity.IntentForResult calendar = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MJLunarPhaseActivity.REQUEST_CODE_CHANGE_TIME, calendar.requestCode);
+        PhaseCalenderActivity days = Robolectric.buildActivity(PhaseCalenderActivity.class, calendar.intent).setup().get();
+        ViewPager months = days.findViewById(R.id.vp_month);
+        months.setCurrentItem(24 * 12 + 3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) months.findViewWithTag(24 * 12 + 3)).getChildAt(8).performClick();
+        assertTrue(days.isFinishing());
+        shadowOf(activity).receiveResult(calendar.intent, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("New moon", text(activity, R.id.phase_text));
         assertTrue(text(activity, R.id.phase_rise), text(activity, R.id.phase_rise).startsWith("Moonrise 2024/04/08 0"));

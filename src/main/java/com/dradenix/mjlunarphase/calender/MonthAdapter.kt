@@ -1,6 +1,8 @@
 package com.dradenix.mjlunarphase.calender
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -15,7 +17,7 @@ import java.util.TimeZone
 
 /**
  * One page a month from January of FIRST_YEAR for YEARS years: a line a day with the Moon's phase
- * and lit part at noon of that day in the city's zone.
+ * and lit part at noon of that day in the city's zone. Tapping a day returns its noon as "time".
  */
 class MonthAdapter(private val latLng: LatLng, private val context: Context, private val timeZone: TimeZone) :
     PagerAdapter() {
@@ -43,8 +45,14 @@ class MonthAdapter(private val latLng: LatLng, private val context: Context, pri
             val data = SolarUtils.getSolarData(day, latLng)
             val percentage = SolarUtils.getMoonPercentage(data.phase_angle)
             val phase = MoonPhase.getMoonPhase(percentage, data.phase_angle)
+            val time = day.timeInMillis
             page.addView(TextView(context).apply {
                 text = "$d ${PhaseUtils.getPhaseText(phase)} ${Math.round(percentage)}%"
+                setOnClickListener {
+                    val activity = context as Activity
+                    activity.setResult(Activity.RESULT_OK, Intent().putExtra("time", time))
+                    activity.finish()
+                }
             })
         }
         container.addView(page)
