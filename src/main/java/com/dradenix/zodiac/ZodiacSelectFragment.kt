@@ -133,6 +133,15 @@ class ZodiacSelectFragment : DialogFragment(), ItemOnClickListener, View.OnClick
 
     private var dismissListener: DialogInterface.OnDismissListener? = null
 
+    /**
+     * A dismiss through the fragment clears the dialog's own listener and lands here instead, so
+     * the choice is handed on from here as well.
+     */
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissListener?.onDismiss(dialog)
+    }
+
     fun setOnDismissListener(listener: DialogInterface.OnDismissListener) {
         dismissListener = listener
     }

@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J39: a sign's reading from the server: today's fortunes and the week's curves. */
+/** J39: a sign's reading from the server: today's fortunes and the week's curves; another sign picked. */
 @RunWith(RobolectricTestRunner.class)
 public class ZodiacActivityTest {
 
@@ -90,5 +90,15 @@ public class ZodiacActivityTest {
         RecyclerView week = ((ZodiacPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.mRecyclerView);
         // four curves and the source line
         waitFor(() -> week.getAdapter().getItemCount() == 5);
+
+        // switch, then Aquarius in the picker's grid: its reading replaces Capricorn's
+        activity.findViewById(R.id.mSwitchView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ZodiacSelectFragment picker = (ZodiacSelectFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ZodiacSelectFragment).findFirst().get();
+        RecyclerView signs = picker.getView().findViewById(R.id.mRecyclerView);
+        waitFor(() -> signs.findViewHolderForAdapterPosition(1) != null);
+        signs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> "Aquarius".contentEquals(((TextView) activity.findViewById(R.id.mZodiacCNView)).getText()));
     }
 }
