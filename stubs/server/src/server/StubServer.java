@@ -44,7 +44,8 @@ import java.util.concurrent.Executors;
  * "$read": {"from": "name", "into": "field", "match": ["key", ...]} adds to the answer's array
  * "field" the kept records whose listed keys equal the call's (into an object "field": the last
  * one merged in, then "set": {...} merged in and "count": "key" raised by the number found; for
- * an array "field", "count" raises the answer's own "key");
+ * an array "field", "count" raises the answer's own "key"; with "fields": {"to": "from", ...}
+ * only those keys of each kept record are taken, under the new names);
  * "$each": {"param": "city", "key": "id", "into": "detail"} adds to the array "into" the record of
  * each item of the array parameter, the file of the same folder named by the item's key (an item
  * without the key but with "lat" and "lon" takes the record nearest to that position);
@@ -173,7 +174,15 @@ public class StubServer {
                     }
                 }
                 if (match) {
-                    found.add(element.getAsJsonObject().deepCopy());
+                    JsonObject record = element.getAsJsonObject().deepCopy();
+                    if (spec.has("fields")) {
+                        JsonObject picked = new JsonObject();
+                        spec.getAsJsonObject("fields").entrySet().stream().filter(e -> record.has(e.getValue().getAsString()))
+                                .forEach(e -> picked.add(e.getKey(), record.get(e.getValue().getAsString())));
+                        found.add(picked);
+                    } else {
+                        found.add(record);
+                    }
                 }
             }
         }
