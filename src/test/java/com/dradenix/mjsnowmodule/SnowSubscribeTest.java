@@ -71,6 +71,9 @@ public class SnowSubscribeTest {
         Intent edit = shadowOf(app).getNextStartedActivity();
         assertEquals(SnowEditSubscribeActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("Harbin Daoli", ((SnowPushDetail.SubPush) edit.getSerializableExtra("push_site")).address);
+        SnowEditSubscribeActivity opened = Robolectric.buildActivity(SnowEditSubscribeActivity.class, edit).setup().get();
+        assertEquals("Harbin Daoli", ((TextView) opened.findViewById(R.id.tv_subscribe_site)).getText().toString());
+        assertEquals(app.getString(R.string.close_push), ((TextView) opened.findViewById(R.id.tv_control_push)).getText().toString());
 
         // Opened again later without extras, the screen reads the reminder from the server.
         SnowEditSubscribeActivity editor = Robolectric.buildActivity(SnowEditSubscribeActivity.class).setup().get();
