@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.dragsortlistview.DragSortListView;
+import com.dradenix.requestcore.ServerAddress;
 import com.garvenia.area.controller.test.MocAreaRepository;
 
 import org.junit.Before;
@@ -22,11 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J08: the city list shows the cities; a moved city and a deleted one are saved on leaving. */
+import server.StubServer;
+
+/** J08: the city list shows the cities; a moved city and a deleted one are saved on leaving; locate now adds the located city. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaManageActivityTest {
 
@@ -79,6 +87,39 @@ public class AreaManageActivityTest {
         controller.pause();
         waitFor(() -> storedIds().subList(0, 2).equals(List.of(2030, 305)) && !storedIds().contains(268));
         assertEquals(28, MJAreaManager.getAllAreasSize());
+    }
+
+    @Test
+    public void locateNowOnAPhoneWithLocationOnAddsTheLocatedCity() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(manager).setLocationEnabled(true);
+            shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(39.9);
+            here.setLongitude(116.4);
+            here.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(here);
+            MJAreaManager.bulkInsertAreaProvider(RuntimeEnvironment.getApplication(), MocAreaRepository.getAreasToInsert());
+
+            AreaManageActivity activity = Robolectric.buildActivity(AreaManageActivity.class).setup().get();
+            DragSortListView list = activity.findViewById(R.id.city_mgr_list);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(activity.getString(R.string.location_at_once), name(list, 0));
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            for (int i = 0; i < 300 && !MJAreaManager.hasLocationArea(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            assertEquals(33, MJAreaManager.getLocationArea().cityId);
+            assertEquals(MJAreaManager.getLocationArea().cityName, name(list, 0));
+        } finally {
+            server.stop();
+        }
     }
 
     private static String name(DragSortListView list, int row) {

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
@@ -113,12 +115,32 @@ public class AppStarter {
         // start opens map pages as the second time.
         com.dradenix.base.mapbox.MapboxLoader.initMapbox(app, false);
         if (extras.hasExtra("location")) {
-            // location=<lat>,<lng>: where the phone is; the app has located it before this start
+            // location=<lat>,<lng>: where the phone is. The app has located it before this start
+            // (location allowed), and the phone's location service is on with that fix; the app's
+            // own locating then adds the located city with its weather (a first run's silent locating)
             String[] latLng = extras.getStringExtra("location").split(",");
             com.dradenix.location.entity.MJLocation here = new com.dradenix.location.entity.MJLocation("amap");
             here.setLatitude(Double.parseDouble(latLng[0]));
             here.setLongitude(Double.parseDouble(latLng[1]));
             com.dradenix.location.provider.HistoryLocationHelper.saveHistoryLocation(app, com.dradenix.location.MJLocationSource.AMAP_LOCATION, here);
+            shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            LocationManager service = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(service).setLocationEnabled(true);
+            shadowOf(service).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(here.getLatitude());
+            fix.setLongitude(here.getLongitude());
+            fix.setAccuracy(10f);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(service).simulateLocation(fix);
+            com.dradenix.weatherprovider.SilentCityManager.instance().updateCityData();
+            for (int i = 0; i < 100 && !MJAreaManager.hasLocationArea(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            AreaInfo located = MJAreaManager.getLocationArea();
+            System.out.println("Location: " + fix.getLatitude() + "," + fix.getLongitude() + ", located city: "
+                    + (located == null ? "none" : located.cityId + " " + located.cityName));
         }
         if (Boolean.getBoolean("mj.returning")) {
             // A user who has started the app before: not the first run, agreement accepted, tutorial seen.
