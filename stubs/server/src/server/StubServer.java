@@ -45,7 +45,7 @@ import java.util.concurrent.Executors;
  * "field" the kept records whose listed keys equal the call's (into an object "field": the last
  * one merged in, then "set": {...} merged in and "count": "key" raised by the number found; for
  * an array "field", "count" raises the answer's own "key"; with "fields": {"to": "from", ...}
- * only those keys of each kept record are taken, under the new names);
+ * only those keys of each kept record are taken, under the new names, null where it lacks one);
  * "$each": {"param": "city", "key": "id", "into": "detail"} adds to the array "into" the record of
  * each item of the array parameter, the file of the same folder named by the item's key (an item
  * without the key but with "lat" and "lon" takes the record nearest to that position);
@@ -177,8 +177,8 @@ public class StubServer {
                     JsonObject record = element.getAsJsonObject().deepCopy();
                     if (spec.has("fields")) {
                         JsonObject picked = new JsonObject();
-                        spec.getAsJsonObject("fields").entrySet().stream().filter(e -> record.has(e.getValue().getAsString()))
-                                .forEach(e -> picked.add(e.getKey(), record.get(e.getValue().getAsString())));
+                        spec.getAsJsonObject("fields").entrySet().forEach(e -> picked.add(e.getKey(),
+                                record.has(e.getValue().getAsString()) ? record.get(e.getValue().getAsString()) : com.google.gson.JsonNull.INSTANCE));
                         found.add(picked);
                     } else {
                         found.add(record);
