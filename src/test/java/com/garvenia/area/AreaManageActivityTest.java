@@ -119,6 +119,10 @@ public class AreaManageActivityTest {
             assertEquals(MJAreaManager.getLocationArea().cityName, name(list, 0));
         } finally {
             server.stop();
+            // the area manager keeps its cities for the tests that follow
+            if (MJAreaManager.getLocationArea() != null) {
+                MJAreaManager.deleteArea(MJAreaManager.getLocationArea());
+            }
         }
     }
 
