@@ -63,16 +63,18 @@ public final class FileTool {
         return FilePathUtil.getInnerRootDir() + "days40_city_cache";
     }
 
+    /** Creates the folders that hold the file the path names. */
     public static boolean makeDirs(String path) {
         if (TextUtils.isEmpty(path)) {
             return false;
         }
-        File dir = new File(path);
-        return dir.isDirectory() || dir.mkdirs();
+        File dir = new File(path).getParentFile();
+        return dir != null && (dir.isDirectory() || dir.mkdirs());
     }
 
+    /** True when a file or folder stands at the path. */
     public static boolean hasFile(String path) {
-        return !TextUtils.isEmpty(path) && new File(path).isFile();
+        return !TextUtils.isEmpty(path) && new File(path).exists();
     }
 
     /** True when every path names an existing, non-empty file. */

@@ -21,6 +21,7 @@ import com.dradenix.preferences.units.SettingCenter;
 import com.dradenix.preferences.units.ELanguage;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.titlebar.MJTitleBar;
+import com.dradenix.weatherprovider.update.WeatherUpdater;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -37,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J32: the star gazing page of the current city. */
+/** J32: the star gazing page of the current city, with its moon card. */
 @RunWith(RobolectricTestRunner.class)
 public class StarGazeMainActivityTest {
 
@@ -99,6 +101,20 @@ public class StarGazeMainActivityTest {
         waitFor(() -> activity.findViewById(R.id.ivStarBanner).getVisibility() == View.VISIBLE);
         RecyclerView signs = activity.findViewById(R.id.mRecyclerView);
         waitFor(() -> signs.getAdapter() != null && signs.getAdapter().getItemCount() > 12);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMoonCardShowsTonightsMoonOfACityWithWeather() throws Exception {
+        added = new AreaInfo();
+        added.cityId = 33;
+        added.cityName = "北京市";
+        added.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(added);
+        assertTrue(new WeatherUpdater(false).updateWeatherSync(added, WeatherUpdater.UPDATE_TYPE.OTHER).isAllSuccess());
+        StarGazeMainActivity activity = Robolectric.buildActivity(StarGazeMainActivity.class).setup().get();
+        // The card shows once the moon's rise, set and place on its arc are drawn.
+        waitFor(() -> activity.findViewById(R.id.daily_moon_phase).isShown());
     }
 
     @Test

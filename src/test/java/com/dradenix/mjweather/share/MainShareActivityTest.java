@@ -4,16 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.MainActivity;
+import com.dradenix.mjweather.MainFragment;
+import com.dradenix.mjweather.TAB_TYPE;
+import com.dradenix.mjweather.TabWeatherFragment;
+import com.dradenix.novice.data.CommonData;
+import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.preferences.units.ELanguage;
+import com.dradenix.preferences.units.SettingCenter;
 import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.share.entity.ShareChannelType;
 import com.dradenix.share.entity.ShareContentConfig;
+import com.dradenix.share.view.SharePlatform;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -25,15 +37,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import moji.com.mjweather.R;
 import server.StubServer;
 
-/** J05: the weather share page builds its pages in the order the stand-in's share record gives. */
+/**
+ * J05: the weather page's share makes its pictures and hands the chosen channel on; the weather
+ * share page builds its pages in the order the stand-in's share record gives.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MainShareActivityTest {
@@ -63,6 +82,50 @@ public class MainShareActivityTest {
             started.pause().stop().destroy();
         }
         server.stop();
+        SettingCenter.getInstance().setCurrentLanguage(language);
+    }
+
+    private final ELanguage language = SettingCenter.getInstance().getCurrentLanguage();
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePostersChannelOfTheWeatherPagesShareOpensThisPageOnceThePicturesAreMade() throws Exception {
+        // The poster channel is offered in Chinese.
+        SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
+        CommonData.NEED_TUTORIAL = false;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        started = main;
+        MainFragment mainFragment = (MainFragment) main.get().getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+        TabWeatherFragment tab = (TabWeatherFragment) mainFragment.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
+        waitFor(() -> tab.getCurrentPageView() != null && tab.getCurrentPageView().weatherUIHasData());
+
+        tab.requireView().findViewById(R.id.share_iv).performClick();
+        SharePlatform channels = (SharePlatform) ShadowDialog.getLatestDialog();
+        int posterItem = -1;
+        for (int i = 0; i < channels.getShareTypes().size(); i++) {
+            if (channels.getShareTypes().get(i).type == ShareChannelType.GENERATE_POSTER) {
+                posterItem = i;
+            }
+        }
+        GridView grid = channels.findViewById(R.id.share_platform_grid);
+        grid.performItemClick(null, posterItem, posterItem);
+        // The share picture, its long form and the thumbnail are made on a worker thread first.
+        waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        Intent poster = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(MainShareActivity.class.getName(), poster.getComponent().getClassName());
+        assertTrue(new File(poster.getStringExtra(MainShareActivity.Companion.getGRAPH_PATH())).isFile());
     }
 
     private static MainShareActivity start() throws InterruptedException {
