@@ -8,6 +8,7 @@ import com.dradenix.api.APIManager;
 import com.dradenix.base.MJLifecycleHandler;
 import com.dradenix.helper.ContextLanguageHelper;
 import com.dradenix.iapi.app.IAppApi;
+import com.dradenix.mjweather.weather.avatar.AvatarImageUtil;
 import com.dradenix.preferences.ActivityLifePrefer;
 import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.router.MJRouter;
@@ -23,8 +24,8 @@ import moji.com.service_loader_lib.MJServiceLoader;
 
 /**
  * The app's Application: hands its context to AppDelegate, installs the event bus with the
- * modules' subscriber indexes from the service pool, starts the modules the pool names and the
- * app's own start (IAppApi).
+ * modules' subscriber indexes from the service pool, copies the default avatar's pictures, starts
+ * the modules the pool names and the app's own start (IAppApi).
  */
 public class MJApplication extends Application {
 
@@ -61,6 +62,9 @@ public class MJApplication extends Application {
         ActivityLifePrefer lifePrefer = ActivityLifePrefer.getInstance();
         if (mainProcess) {
             lifePrefer.reset();
+            // The default avatar's pictures ship in the assets; the avatar view reads them from
+            // the avatar folder.
+            AvatarImageUtil.copyMona(this);
         }
         registerActivityLifecycleCallbacks(lifePrefer.callbacks());
         registerActivityLifecycleCallbacks(new MJLifecycleHandler());

@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dradenix.appwidget.skin.SkinFolder;
 import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.share.entity.ShareChannelType;
+import com.dradenix.share.entity.ShareRealContent;
+import com.dradenix.share.view.SharePlatform;
 import com.dradenix.skinshop.entiy.SkinPayedStateMgr;
 import com.dradenix.skinshop.entiy.SkinSDInfo;
 import com.dradenix.skinshop.util.SkinUtil;
 import com.dradenix.skinshop.util.Util;
+import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.tool.AppDelegate;
 
 import org.junit.After;
@@ -24,13 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** Skin shop detail: a free skin downloads from the shop and opens as downloaded; a sold one stays unpaid. */
+/** J06 skin shop detail: a free skin downloads from the shop, opens as downloaded and shares its page; a sold one stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinDetailTest {
 
@@ -121,6 +128,21 @@ public class SkinDetailTest {
         assertEquals("Blue Sky(v6.5)", ((TextView) downloaded.findViewById(R.id.skinName)).getText().toString());
         assertEquals(activity.getString(R.string.apply_btn),
                 ((Button) downloaded.findViewById(R.id.skin_detail_download)).getText().toString());
+
+        // Shared to QQ, the skin's page link carries the visitor data sealed with the shop's certificate.
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(downloaded.getPackageManager()).installPackage(qq);
+        ((MJTitleBar) downloaded.findViewById(R.id.mj_title_bar)).getAction(1).performClick();
+        SharePlatform channels = (SharePlatform) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < channels.getShareTypes().size(); i++) {
+            if (channels.getShareTypes().get(i).type == ShareChannelType.QQ) {
+                ((GridView) channels.findViewById(R.id.share_platform_grid)).performItemClick(null, i, i);
+            }
+        }
+        waitFor(() -> shadowOf(downloaded).peekNextStartedActivity() != null);
+        ShareRealContent shared = (ShareRealContent) shadowOf(downloaded).getNextStartedActivity().getSerializableExtra("shareContent");
+        assertTrue(shared.mShareURL, shared.mShareURL.matches(".*skinid=901&uv=[^&]+&version=.*"));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.dradenix.mjweather.assshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.view.View;
@@ -11,11 +13,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.base.MJActivity;
+import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.assshop.weather.AvatarChangeActivity;
 import com.dradenix.mjweather.assshop.weather.WeatherAvatarManager;
 import com.dradenix.mjweather.weather.avatar.TabAvatarView;
 import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.weatherprovider.update.WeatherUpdater;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import com.squareup.picasso.Picasso;
 
 import java.time.Duration;
@@ -33,7 +39,11 @@ import java.util.List;
 import moji.com.mjweather.R;
 import server.StubServer;
 
-/** J06 avatar change: opened from the weather page's avatar, the picker stops the page scrolling and lists the avatar suits on offer, the first as the current one, then "more". */
+/**
+ * J06 avatar: a city's weather shows the default avatar's picture, which the app ships; avatar
+ * change: opened from the weather page's avatar, the picker stops the page scrolling and lists
+ * the avatar suits on offer, the first as the current one, then "more".
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarChangeActivityTest {
 
@@ -54,6 +64,28 @@ public class AvatarChangeActivityTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDefaultAvatarShowsItsPictureForACitysWeather() throws Exception {
+        AreaInfo area = new AreaInfo();
+        area.cityId = 33;
+        area.cityName = "北京市";
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(area);
+        assertTrue(new WeatherUpdater(false).updateWeatherSync(area, WeatherUpdater.UPDATE_TYPE.OTHER).isAllSuccess());
+        MJActivity host = Robolectric.buildActivity(MJActivity.class).setup().get();
+        TabAvatarView avatarView = new TabAvatarView(host, null);
+        host.setContentView(avatarView);
+        avatarView.showAvatar(area);
+        // The picture is read on a worker thread and set on the main one.
+        for (int i = 0; i < 250 && avatarView.getmAvatarIV().getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(avatarView.getmAvatarIV().getDrawable() instanceof BitmapDrawable);
+        MJAreaManager.deleteArea(area);
     }
 
     @Test
