@@ -144,6 +144,11 @@ public class AppStarter {
             System.out.println("Location: " + fix.getLatitude() + "," + fix.getLongitude() + ", located city: "
                     + (located == null ? "none" : located.cityId + " " + located.cityName));
         }
+        if (extras.hasExtra("language")) {
+            // language=<CN, EN, ...>: the language the user chose in the app's settings
+            com.dradenix.preferences.units.SettingCenter.getInstance().setCurrentLanguage(
+                    com.dradenix.preferences.units.ELanguage.valueOf(extras.getStringExtra("language")));
+        }
         if (Boolean.getBoolean("mj.returning")) {
             // A user who has started the app before: not the first run, agreement accepted, tutorial seen.
             com.dradenix.preferences.DefaultPrefer prefer = new com.dradenix.preferences.DefaultPrefer();
