@@ -13,6 +13,7 @@ import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.router.MJRouter;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.AppDelegate;
+import com.dradenix.tool.ImageUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusBuilder;
@@ -23,7 +24,7 @@ import moji.com.service_loader_lib.MJServiceLoader;
 
 /**
  * The app's Application: hands its context to AppDelegate, installs the event bus with the
- * modules' subscriber indexes from the service pool, starts the modules the pool names and the
+ * modules' subscriber indexes from the service pool and the image loader, starts the modules the pool names and the
  * app's own start (IAppApi).
  */
 public class MJApplication extends Application {
@@ -57,6 +58,7 @@ public class MJApplication extends Application {
         sPKGChannel = new ProcessPrefer(this).getChannel();
         MJRouter.getInstance().init(this);
         installEventBus();
+        ImageUtils.installPicasso(this);
 
         ActivityLifePrefer lifePrefer = ActivityLifePrefer.getInstance();
         if (mainProcess) {

@@ -19,10 +19,12 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.tool.log.MJLogger;
 import com.dradenix.tool.thread.MJThreadManager;
 import com.dradenix.tool.thread.ThreadType;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
 
@@ -65,11 +67,33 @@ public final class ImageUtils {
                 try {
                     return Picasso.get();
                 } catch (IllegalStateException again) {
-                    Picasso picasso = new Picasso.Builder(AppDelegate.getAppContext()).build();
-                    Picasso.setSingletonInstance(picasso);
-                    return picasso;
+                    installPicasso(AppDelegate.getAppContext());
+                    return Picasso.get();
                 }
             }
+        }
+    }
+
+    /**
+     * Makes Picasso's shared instance one whose network addresses go to the configured server
+     * (ServerAddress); an instance made before is kept.
+     */
+    public static void installPicasso(Context context) {
+        Picasso picasso = new Picasso.Builder(context).requestTransformer(new Picasso.RequestTransformer() {
+            @Override
+            public Request transformRequest(Request request) {
+                String scheme = request.uri == null ? null : request.uri.getScheme();
+                if (!"http".equals(scheme) && !"https".equals(scheme)) {
+                    return request;
+                }
+                return request.buildUpon().setUri(Uri.parse(ServerAddress.resolve(request.uri.toString()))).build();
+            }
+        }).build();
+        try {
+            Picasso.setSingletonInstance(picasso);
+        } catch (IllegalStateException e) {
+            picasso.shutdown();
+            MJLogger.i(TAG, "Picasso already set up");
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,7 +17,6 @@ import com.dradenix.http.redleaves.entity.Spot;
 import com.dradenix.http.redleaves.entity.SubscribeEvent;
 import com.dradenix.redleaves.fragment.RedLeavesSceneFragment;
 import com.dradenix.requestcore.ServerAddress;
-import com.squareup.picasso.Picasso;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -44,11 +43,6 @@ public class RedLeavesActivityTest {
         com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After
@@ -84,6 +78,9 @@ public class RedLeavesActivityTest {
         assertEquals(2, nearList.getAdapter().getItemCount());
         assertEquals(RedLeavesSceneFragment.STATE_NORMAL, hot.getState());
         assertEquals(2, ((RecyclerView) hot.getView()).getAdapter().getItemCount());
+        // the colouring map comes from the record's picture address
+        ImageView forecast = activity.findViewById(R.id.forecast_img);
+        waitFor(() -> forecast.getDrawable() != null);
         nearList.measure(0, 0);
         nearList.layout(0, 0, 1000, 2000);
         TextView firstName = nearList.getChildAt(0).findViewById(R.id.red_leaves_spot_name);
