@@ -10,12 +10,16 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjad.splash.activity.SplashVideoActivity;
 import com.dradenix.mjad.splash.db.SplashDbManager;
+import com.dradenix.viewcontrol.CardType;
 import com.dradenix.novice.data.CommonData;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.requestcore.ServerAddress;
@@ -44,7 +48,8 @@ import server.StubServer;
 /**
  * J50: the splash of a returning user's start shows the splash ad of the server stand-in, then
  * gives way to the weather page; without one the start goes straight on; a video splash plays in
- * SplashVideoActivity, and when that is skipped the splash gives way.
+ * SplashVideoActivity, and when that is skipped the splash gives way. The weather page's bottom
+ * banner shows the stand-in's record when scrolled to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -126,6 +131,43 @@ public class SplashAdTest {
         assertTrue(waitFor(() -> adSignShown(activity), 5000));
         assertTrue(waitFor(() -> splashGone(activity), 8000));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theBottomBannerShowsOnTheWeatherPageScrolledToIt() throws Exception {
+        startServer(null);
+        MainActivity activity = start();
+        assertTrue(waitFor(() -> splashGone(activity), 8000));
+        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+        TabWeatherFragment tab = (TabWeatherFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
+        assertTrue(waitFor(() -> tab.getCurrentPageView() != null && tab.getCurrentPageView().weatherUIHasData(), 8000));
+        ListView list = tab.getCurrentPageView().getListView();
+        int bottom = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == CardType.BOTTOM_AD.ordinal()) {
+                bottom = i;
+            }
+        }
+        assertTrue(bottom >= 0);
+        list.setSelection(bottom);
+        assertTrue(waitFor(() -> shows(list, "Spring sale"), 5000));
     }
 
     @Test

@@ -25,8 +25,9 @@ import java.util.List;
  * that is available; loadAdData shows a given ad in its style. The slot hears through its
  * listener that the ad shows, or why the view went away: no ad (GONE_WITH_NORMAL), the request
  * failed (GONE_WITH_NET_ERROR), the ad could not show (GONE_WITH_SHOW_ERROR) or the user closed it
- * (GONE_WITH_CLICK_CLOSE, the close is reported). The slot decides what the view does then. A
- * click opens the ad; recordShow reports its show once, while the view is on screen.
+ * (GONE_WITH_CLICK_CLOSE, the close is reported). A view whose ad shows makes itself visible;
+ * when it goes away the slot decides what the view does. A click opens the ad; recordShow
+ * reports its show once, while the view is on screen.
  */
 public class CommonAdView extends FrameLayout implements View.OnClickListener {
     /** The height of the shown ad's view, kept for the slots that measure before layout. */
@@ -91,6 +92,7 @@ public class CommonAdView extends FrameLayout implements View.OnClickListener {
             @Override
             public void onAdViewVisible(AbsAdStyleViewCreater shownCreater) {
                 mShown = true;
+                setVisibility(VISIBLE);
                 View view = shownCreater.getView();
                 height = view == null ? 0 : Math.max(view.getHeight(), view.getMeasuredHeight());
                 if (mListener != null) {
