@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradenix.areamanagement.AreaCacheReset;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,8 +105,12 @@ public class AqiWarnAndCameraTest {
         assertTrue(warn.isFinishing());
     }
 
-    /** The AQI page's camera takes a photo; the photo goes to the share page, which frames it with the city's AQI and readies the share. */
+    /**
+     * The AQI page's camera takes a photo; the photo goes to the share page, which shows it framed
+     * with the city's AQI (drawn with real bitmaps) and readies the share.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPhotoFromTheAqiPageIsFramedForSharing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -129,6 +136,8 @@ public class AqiWarnAndCameraTest {
 
         AqiCameraShareActivity share = start(AqiCameraShareActivity.class, shareIntent);
         waitFor(() -> share.presenter.getShareData() != null);
+        assertNotNull(((ImageView) share.findViewById(R.id.iv_image_preview_horizontal)).getDrawable());
+        assertEquals(View.GONE, share.findViewById(R.id.ll_frame_image).getVisibility());
         assertTrue(new File(share.presenter.getShareData().getRealContent(com.dradenix.share.entity.ShareChannelType.WX_FRIEND).mShareLocalImage).isFile());
     }
 }
