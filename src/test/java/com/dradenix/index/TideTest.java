@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dradenix.index.view.TideTrendView;
+import com.dradenix.mjweather.dailydetail.TideDetailActivity;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.weatherprovider.data.ForecastDayList;
 import com.dradenix.weatherprovider.data.Weather;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,7 +31,7 @@ import java.util.TimeZone;
 
 import server.StubServer;
 
-/** J23 tides: each forecast day gets its own tides from the stand-in, and its tide row opens the day's tides. */
+/** J23 tides: each forecast day gets its own tides from the stand-in, and its tide row opens a page with the day's tides. */
 @RunWith(RobolectricTestRunner.class)
 public class TideTest {
 
@@ -104,5 +106,16 @@ public class TideTest {
         assertEquals("com.dradenix.mjweather.dailydetail.TideDetailActivity", opened.getComponent().getClassName());
         assertEquals("2026-12-16", opened.getStringExtra("date"));
         assertEquals("Harbin", opened.getStringExtra("city"));
+
+        // the opened page shows that day's tides
+        TideDetailActivity detail = Robolectric.buildActivity(TideDetailActivity.class, opened).setup().get();
+        LinearLayout list = detail.findViewById(R.id.tide_list);
+        for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(4, list.getChildCount());
+        assertEquals("07:00 High tide 310 cm", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals("13:00 Low tide 80 cm", ((TextView) list.getChildAt(1)).getText().toString());
     }
 }
