@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +54,8 @@ import server.StubServer;
  * J50: the splash of a returning user's start shows the splash ad of the server stand-in, then
  * gives way to the weather page; without one the start goes straight on; a video splash plays in
  * SplashVideoActivity, and when that is skipped the splash gives way. The weather page's bottom
- * banner shows the stand-in's record when scrolled to.
+ * banner shows the stand-in's record when scrolled to; its avatar wears the stand-in's avatar ad
+ * (clothes and prop).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -168,6 +174,39 @@ public class SplashAdTest {
         assertTrue(bottom >= 0);
         list.setSelection(bottom);
         assertTrue(waitFor(() -> shows(list, "Spring sale"), 5000));
+    }
+
+    /** Some shown ImageView's bitmap has this colour at its centre. */
+    private static boolean showsPicture(View view, int colour) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            Bitmap shown = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            if (shown != null && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == colour) {
+                return true;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsPicture(((ViewGroup) view).getChildAt(i), colour)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAvatarWearsTheAvatarAdOnTheWeatherPage() throws Exception {
+        startServer(null);
+        MainActivity activity = start();
+        assertTrue(waitFor(() -> splashGone(activity), 8000));
+        View screen = activity.getWindow().getDecorView();
+        // The record's clothes picture (orange) and prop picture (green).
+        assertTrue(waitFor(() -> showsPicture(screen, Color.rgb(240, 140, 40)), 8000));
+        assertTrue(waitFor(() -> showsPicture(screen, Color.rgb(60, 170, 80)), 3000));
     }
 
     @Test
