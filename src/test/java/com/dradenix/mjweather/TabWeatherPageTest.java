@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.areamanagement.AreaCacheReset;
@@ -19,7 +24,10 @@ import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.weather.WeatherPageView;
 import com.dradenix.novice.data.CommonData;
 import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.preferences.units.ELanguage;
+import com.dradenix.preferences.units.SettingCenter;
 import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.viewcontrol.CardType;
 
 import moji.com.mjweather.R;
 
@@ -45,6 +53,7 @@ import server.StubServer;
 public class TabWeatherPageTest {
 
     private StubServer server;
+    private ELanguage languageBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +62,7 @@ public class TabWeatherPageTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
+        languageBefore = SettingCenter.getInstance().getCurrentLanguage(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -74,6 +84,7 @@ public class TabWeatherPageTest {
         if (started != null) {
             started.pause().stop().destroy();
         }
+        SettingCenter.getInstance().setCurrentLanguage(languageBefore);
         server.stop();
     }
 
@@ -127,8 +138,49 @@ public class TabWeatherPageTest {
         WeatherPageView firstPage = tab.getCurrentPageView();
         waitFor(() -> shows(firstPage, first == 33 ? "晴" : "多云"));
 
-        pages.smoothScrollToPosition(1);
+        // The area manager may renumber the two cities as it saves them: swipe to the page beside
+        // the current one.
+        pages.smoothScrollToPosition(1 - ((LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition());
         waitFor(() -> MJAreaManager.getCurrentArea() != null && MJAreaManager.getCurrentArea().cityId != first);
         waitFor(() -> tab.getCurrentPageView() != null && shows(tab.getCurrentPageView(), first == 33 ? "多云" : "晴"));
+        // Shanghai's wind alert shows its line in the alert strip.
+        WeatherPageView shanghai = first == 340 ? firstPage : tab.getCurrentPageView();
+        waitFor(() -> shows(shanghai, "大风蓝色预警"));
+    }
+
+    @Test
+    public void inChineseTheLocatedCityShowsItsShortTimeLineFortyDayCardAndFeeds() throws Exception {
+        SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
+        // The phone is in Beijing; short-time rain comes with the located city's update.
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLocationEnabled(true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.904);
+        here.setLongitude(116.407);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(here);
+        AreaInfo located = new AreaInfo();
+        located.cityId = 33;
+        located.isLocation = true;
+        located.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addArea(located);
+        MJAreaManager.setCurrentArea(located);
+
+        MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+        TabWeatherFragment tab = (TabWeatherFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
+        waitFor(() -> tab.getCurrentPageView() != null && tab.getCurrentPageView().weatherUIHasData());
+        ListView list = tab.getCurrentPageView().findViewById(android.R.id.list);
+        waitFor(() -> shows(list, "No rain in the next two hours"));
+        // The 40-day card from the weather record's 40 days, then the feeds list at the end.
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == CardType.DAYS_40.ordinal()) {
+                list.setSelection(i);
+            }
+        }
+        waitFor(() -> shows(list, "Dry for most of the next 40 days"));
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(() -> shows(list, "Cold air arrives this weekend"));
     }
 }

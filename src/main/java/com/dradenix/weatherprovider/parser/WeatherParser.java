@@ -4,6 +4,7 @@ import com.dradenix.weather.bean.protobuf.GarveNia;
 import com.dradenix.weatherprovider.data.AlertList;
 import com.dradenix.weatherprovider.data.Condition;
 import com.dradenix.weatherprovider.data.Detail;
+import com.dradenix.weatherprovider.data.Forecast40;
 import com.dradenix.weatherprovider.data.ForecastDayList;
 import com.dradenix.weatherprovider.data.ForecastHourList;
 import com.dradenix.weatherprovider.data.Weather;
@@ -44,28 +45,18 @@ public class WeatherParser {
 		d.mCondition = condition(condition);
 
 		for (GarveNia.Message day : in.<GarveNia.Message>getList("forecastDay")) {
-			ForecastDayList.ForecastDay f = new ForecastDayList.ForecastDay();
-			f.mPredictDate = day.getLong("predictDate");
-			f.mTemperatureHigh = day.getInt("temperatureHigh");
-			f.mTemperatureLow = day.getInt("temperatureLow");
-			f.mConditionDay = day.getString("conditionDay");
-			f.mConditionNight = day.getString("conditionNight");
-			f.mIconDay = day.getInt("iconDay");
-			f.mIconNight = day.getInt("iconNight");
-			f.mWindDirDay = day.getString("windDirDay");
-			f.mWindDirNight = day.getString("windDirNight");
-			f.mWindLevelDay = String.valueOf(day.getInt("windLevelDay"));
-			f.mWindLevelNight = String.valueOf(day.getInt("windLevelNight"));
-			f.mWindSpeedDay = day.getDouble("windSpeedDay");
-			f.mSunRise = day.getLong("sunRise");
-			f.mSunSet = day.getLong("sunSet");
-			f.mAqiValue = day.getInt("aqiValue");
-			f.mAqiLevel = day.getInt("aqiLevel");
-			f.mAqiDescription = day.getString("aqiDescription");
-			f.mLimitTail = day.getString("limitTail");
-			d.mForecastDayList.mForecastDay.add(f);
+			d.mForecastDayList.mForecastDay.add(forecastDay(day));
 		}
 		d.mForecastDayList.mUpdatetime = d.mTimeStamp;
+		GarveNia.Message days40 = in.getMessage("forecast40");
+		if (days40 != null) {
+			d.mForecastDayList.mForecast40 = new Forecast40();
+			d.mForecastDayList.mForecast40.mDesc = new ArrayList<>(days40.<String>getList("desc"));
+			d.mForecastDayList.mForecast40.mItems = new ArrayList<>();
+			for (GarveNia.Message day : days40.<GarveNia.Message>getList("forecastDay")) {
+				d.mForecastDayList.mForecast40.mItems.add(forecastDay(day));
+			}
+		}
 
 		for (GarveNia.Message hour : in.<GarveNia.Message>getList("forecastHour")) {
 			ForecastHourList.ForecastHour h = new ForecastHourList.ForecastHour();
@@ -95,10 +86,12 @@ public class WeatherParser {
 
 		for (GarveNia.Message alert : in.<GarveNia.Message>getList("alert")) {
 			AlertList.Alert a = new AlertList.Alert();
+			a.mId = alert.getLong("id");
 			a.mAlertTypeId = alert.getInt("alertTypeId");
 			a.mName = alert.getString("name");
 			a.mContent = alert.getString("content");
 			a.mIcon = alert.getString("icon");
+			a.mIconDesc = alert.getString("iconDesc");
 			a.mLevel = alert.getInt("level");
 			a.mPublishTime = alert.getLong("publishTime");
 			a.mNotices = new ArrayList<>(alert.<Integer>getList("notices"));
@@ -111,6 +104,29 @@ public class WeatherParser {
 		weather.mDomain = domains.isEmpty() ? null : new ArrayList<>(domains);
 		weather.setIsLocation(isLocation);
 		return true;
+	}
+
+	private static ForecastDayList.ForecastDay forecastDay(GarveNia.Message day) {
+		ForecastDayList.ForecastDay f = new ForecastDayList.ForecastDay();
+		f.mPredictDate = day.getLong("predictDate");
+		f.mTemperatureHigh = day.getInt("temperatureHigh");
+		f.mTemperatureLow = day.getInt("temperatureLow");
+		f.mConditionDay = day.getString("conditionDay");
+		f.mConditionNight = day.getString("conditionNight");
+		f.mIconDay = day.getInt("iconDay");
+		f.mIconNight = day.getInt("iconNight");
+		f.mWindDirDay = day.getString("windDirDay");
+		f.mWindDirNight = day.getString("windDirNight");
+		f.mWindLevelDay = String.valueOf(day.getInt("windLevelDay"));
+		f.mWindLevelNight = String.valueOf(day.getInt("windLevelNight"));
+		f.mWindSpeedDay = day.getDouble("windSpeedDay");
+		f.mSunRise = day.getLong("sunRise");
+		f.mSunSet = day.getLong("sunSet");
+		f.mAqiValue = day.getInt("aqiValue");
+		f.mAqiLevel = day.getInt("aqiLevel");
+		f.mAqiDescription = day.getString("aqiDescription");
+		f.mLimitTail = day.getString("limitTail");
+		return f;
 	}
 
 	private static Condition condition(GarveNia.Message in) {

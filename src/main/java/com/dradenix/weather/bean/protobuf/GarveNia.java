@@ -604,7 +604,9 @@ public final class GarveNia {
 				new Field(4, "icon", Kind.STRING, false, null),
 				new Field(5, "level", Kind.INT, false, null),
 				new Field(6, "publishTime", Kind.LONG, false, null),
-				new Field(7, "notices", Kind.INT, true, null)
+				new Field(7, "notices", Kind.INT, true, null),
+				new Field(8, "id", Kind.LONG, false, null),
+				new Field(9, "iconDesc", Kind.STRING, false, null)
 		};
 
 		@Override
@@ -656,7 +658,53 @@ public final class GarveNia {
 				return this;
 			}
 
+			public Builder setId(long value) {
+				mMessage.set("id", value);
+				return this;
+			}
+
+			public Builder setIconDesc(String value) {
+				mMessage.set("iconDesc", value);
+				return this;
+			}
+
 			public Alert build() {
+				return mMessage;
+			}
+		}
+	}
+
+	/** The 40-day trend: the lines that describe it and its days. */
+	public static final class Forecast40 extends Message {
+		private static final Field[] FIELDS = {
+				new Field(1, "desc", Kind.STRING, true, null),
+				new Field(2, "forecastDay", Kind.MESSAGE, true, ForecastDay::new)
+		};
+
+		@Override
+		Field[] fields() {
+			return FIELDS;
+		}
+
+		public static Builder newBuilder() {
+			return new Builder();
+		}
+
+		/** Adds the lines and days one by one, then build(). */
+		public static final class Builder {
+			private final Forecast40 mMessage = new Forecast40();
+
+			public Builder addDesc(String value) {
+				mMessage.set("desc", value);
+				return this;
+			}
+
+			public Builder addForecastDay(ForecastDay value) {
+				mMessage.set("forecastDay", value);
+				return this;
+			}
+
+			public Forecast40 build() {
 				return mMessage;
 			}
 		}
@@ -748,7 +796,8 @@ public final class GarveNia {
 				new Field(16, "forecastDay", Kind.MESSAGE, true, ForecastDay::new),
 				new Field(17, "forecastHour", Kind.MESSAGE, true, ForecastHour::new),
 				new Field(18, "aqi", Kind.MESSAGE, false, Aqi::new),
-				new Field(19, "alert", Kind.MESSAGE, true, Alert::new)
+				new Field(19, "alert", Kind.MESSAGE, true, Alert::new),
+				new Field(20, "forecast40", Kind.MESSAGE, false, Forecast40::new)
 			};
 
 			@Override
@@ -868,6 +917,11 @@ public final class GarveNia {
 
 				public Builder addAlert(Alert value) {
 					mMessage.set("alert", value);
+					return this;
+				}
+
+				public Builder setForecast40(Forecast40 value) {
+					mMessage.set("forecast40", value);
 					return this;
 				}
 
