@@ -328,7 +328,7 @@ public class DailyDetailActivity extends MJActivity implements ISwitchFrontAndBa
         calendar.setTimeInMillis(now - 24 * 3600 * 1000L);
         String yesterday = formatDate(calendar);
 
-        calendar.setTimeInMillis(now + 14 * 3600 * 1000L);
+        calendar.setTimeInMillis(now + 24 * 3600 * 1000L);
         String tomorrow = formatDate(calendar);
 
         int dayCount = forecastDays.size();

@@ -14,12 +14,14 @@ import android.widget.TextView;
 import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.preferences.units.ELanguage;
 import com.dradenix.preferences.units.SettingCenter;
 import com.dradenix.preferences.units.UNIT_SPEED;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.weatherprovider.data.ForecastDayList;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
+import com.dradenix.weatherprovider.update.WeatherUpdater;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import moji.com.mjweather.R;
 import server.StubServer;
@@ -41,6 +45,7 @@ public class DailyDetailActivityTest {
 
     private StubServer server;
     private UNIT_SPEED speedBefore;
+    private ELanguage languageBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -48,12 +53,14 @@ public class DailyDetailActivityTest {
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         speedBefore = SettingCenter.getInstance().getCurrentUnitSpeed();
+        languageBefore = SettingCenter.getInstance().getCurrentLanguage(true);
         SettingCenter.getInstance().setCurrentUnitSpeed(UNIT_SPEED.METER_PER_SECOND);
     }
 
     @After
     public void tearDown() {
         SettingCenter.getInstance().setCurrentUnitSpeed(speedBefore);
+        SettingCenter.getInstance().setCurrentLanguage(languageBefore);
         server.stop();
     }
 
@@ -109,10 +116,44 @@ public class DailyDetailActivityTest {
             shown.clear();
             texts(pager, shown);
         }
-        assertEquals(3, ((LinearLayout) activity.findViewById(R.id.daily_title_layout)).getChildCount());
+        LinearLayout tabs = activity.findViewById(R.id.daily_title_layout);
+        assertEquals(3, tabs.getChildCount());
+        // Yesterday, today and tomorrow are named so at any hour of the day.
+        assertEquals("Yesterday", ((TextView) tabs.getChildAt(0).findViewWithTag("text")).getText().toString());
+        assertEquals("Today", ((TextView) tabs.getChildAt(1).findViewWithTag("text")).getText().toString());
+        assertEquals("Tomorrow", ((TextView) tabs.getChildAt(2).findViewWithTag("text")).getText().toString());
         assertTrue(shown.toString(), shown.contains("Travel, moving house"));
         // The chosen day shows its high and its wind from the day's to the night's speed.
         assertTrue(shown.toString(), shown.contains("12/"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith("3m/s to 5m/s")));
+    }
+
+    @Test
+    public void inChineseTheFortyDaysGoOnAfterTheFifteenWithEachDayOnce() throws Exception {
+        SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
+        AreaInfo area = new AreaInfo();
+        area.cityId = 33;
+        area.cityName = "Beijing";
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(area);
+        assertTrue(new WeatherUpdater(false).updateWeatherSync(area, WeatherUpdater.UPDATE_TYPE.OTHER).isAllSuccess());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailyDetailActivity.class)
+                .putExtra("city_id", 33).putExtra("today", 1);
+        DailyDetailActivity activity = Robolectric.buildActivity(DailyDetailActivity.class, intent).setup().get();
+        LinearLayout tabs = activity.findViewById(R.id.daily_title_layout);
+        // The weather record's 16 days, 12/14 to 12/29, then the 40 days' record to 01/25.
+        for (int wait = 0; wait < 100 && tabs.getChildCount() <= 16; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> dates = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            dates.add(((TextView) tabs.getChildAt(i).findViewWithTag("data")).getText().toString());
+        }
+        Set<String> once = new HashSet<>(dates);
+        assertEquals(dates.toString(), dates.size(), once.size());
+        assertEquals(dates.toString(), "12/30", dates.get(16));
+        assertEquals(dates.toString(), "01/25", dates.get(dates.size() - 1));
     }
 }
