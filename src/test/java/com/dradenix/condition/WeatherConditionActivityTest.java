@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +93,14 @@ public class WeatherConditionActivityTest {
             shown.clear();
             texts(root, shown);
         }
+        // The top picture of the nearby moments loads and names its place.
+        TextView place = activity.findViewById(R.id.wc_weather_liveview_address);
+        for (int wait = 0; wait < 100 && !"Dongcheng".equals(place.getText().toString()); wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("Dongcheng", place.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.wc_weather_liveview_error_text).getVisibility());
         assertTrue(shown.toString(), shown.contains("Mei"));
         assertTrue(shown.toString(), shown.contains("Chaoyang"));
         assertTrue(shown.toString(), !((TextView) activity.findViewById(R.id.wc_weather_tmp)).getText().toString().isEmpty());
