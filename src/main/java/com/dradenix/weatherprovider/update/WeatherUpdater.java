@@ -22,8 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.Executor;
 
 /**
  * Starts weather updates: a location city through LocationUpdater (locate, then request by
@@ -47,7 +46,11 @@ public class WeatherUpdater {
 
 	/** A city's weather younger than this is not fetched again by a non-forced updateAllWeather. */
 	private static final long FRESH_MILLIS = 60 * 60 * 1000L;
-	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+	/**
+	 * Each update runs on a thread of its own: the location update prepares, loops and quits its
+	 * thread's looper, which a reused thread would keep, dead, for the next location update.
+	 */
+	private static final Executor EXECUTOR = task -> new Thread(task, "WeatherUpdater").start();
 	private static final Set<Integer> UPDATING = ConcurrentHashMap.newKeySet();
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
