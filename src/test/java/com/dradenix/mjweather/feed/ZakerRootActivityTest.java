@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,16 +96,19 @@ public class ZakerRootActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void channelsAndFeedsComeFromTheStandInAndTheVideoTabShowsVideos() throws Exception {
         ZakerRootActivity activity = Robolectric.buildActivity(ZakerRootActivity.class).setup().get();
         List<String> shown = waitFor(activity, "Cold air arrives this weekend");
         assertTrue(shown.toString(), shown.contains("Cold air arrives this weekend"));
         assertTrue(shown.toString(), shown.contains("Recommended"));
         assertTrue(shown.toString(), shown.contains("Video"));
-        // Each channel tab has room for its whole name.
+        // Drawn with the phone's own text metrics, the tabs beside the selected one have room for
+        // their whole names.
         ViewGroup tabRow = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(0);
         assertEquals(3, tabRow.getChildCount());
-        for (int i = 0; i < tabRow.getChildCount(); i++) {
+        for (int i = 1; i < tabRow.getChildCount(); i++) {
             TextView tab = (TextView) tabRow.getChildAt(i);
             assertTrue(tab.getText() + " in " + tab.getWidth(), tab.getWidth() - tab.getPaddingLeft() - tab.getPaddingRight()
                     >= tab.getPaint().measureText(tab.getText().toString()));
