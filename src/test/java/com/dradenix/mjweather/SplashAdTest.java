@@ -13,10 +13,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
@@ -139,23 +137,6 @@ public class SplashAdTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT));
     }
 
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void theBottomBannerShowsOnTheWeatherPageScrolledToIt() throws Exception {
         startServer(null);
@@ -165,36 +146,21 @@ public class SplashAdTest {
         TabWeatherFragment tab = (TabWeatherFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
         assertTrue(waitFor(() -> tab.getCurrentPageView() != null && tab.getCurrentPageView().weatherUIHasData(), 8000));
         ListView list = tab.getCurrentPageView().getListView();
-        int bottom = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItemViewType(i) == CardType.BOTTOM_AD.ordinal()) {
-                bottom = i;
-            }
-        }
+        int bottom = ShownViews.card(list, CardType.BOTTOM_AD);
         assertTrue(bottom >= 0);
         list.setSelection(bottom);
-        assertTrue(waitFor(() -> shows(list, "Spring sale"), 5000));
+        assertTrue(waitFor(() -> ShownViews.text(list, "Spring sale"), 5000));
     }
 
-    /** Some shown ImageView's bitmap has this colour at its centre. */
+    /** A shown ImageView whose bitmap has this colour at its centre. */
     private static boolean showsPicture(View view, int colour) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
-            Bitmap shown = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
-            if (shown != null && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == colour) {
-                return true;
+        return ShownViews.any(view, v -> {
+            if (!(v instanceof ImageView) || !(((ImageView) v).getDrawable() instanceof BitmapDrawable)) {
+                return false;
             }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsPicture(((ViewGroup) view).getChildAt(i), colour)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+            Bitmap shown = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+            return shown != null && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == colour;
+        });
     }
 
     @Test

@@ -10,10 +10,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,23 +106,6 @@ public class TabWeatherPageTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void eachCityHasAPageFilledFromTheServerAndASwipeChangesTheCity() throws Exception {
         MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
@@ -139,16 +119,16 @@ public class TabWeatherPageTest {
         waitFor(() -> tab.getCurrentPageView() != null && tab.getCurrentPageView().weatherUIHasData());
         int first = MJAreaManager.getCurrentArea().cityId;
         WeatherPageView firstPage = tab.getCurrentPageView();
-        waitFor(() -> shows(firstPage, first == 33 ? "晴" : "多云"));
+        waitFor(() -> ShownViews.text(firstPage, first == 33 ? "晴" : "多云"));
 
         // The area manager may renumber the two cities as it saves them: swipe to the page beside
         // the current one.
         pages.smoothScrollToPosition(1 - ((LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition());
         waitFor(() -> MJAreaManager.getCurrentArea() != null && MJAreaManager.getCurrentArea().cityId != first);
-        waitFor(() -> tab.getCurrentPageView() != null && shows(tab.getCurrentPageView(), first == 33 ? "多云" : "晴"));
+        waitFor(() -> tab.getCurrentPageView() != null && ShownViews.text(tab.getCurrentPageView(), first == 33 ? "多云" : "晴"));
         // Shanghai's wind alert shows its line in the alert strip.
         WeatherPageView shanghai = first == 340 ? firstPage : tab.getCurrentPageView();
-        waitFor(() -> shows(shanghai, "大风蓝色预警"));
+        waitFor(() -> ShownViews.text(shanghai, "大风蓝色预警"));
     }
 
     @Test
@@ -175,15 +155,11 @@ public class TabWeatherPageTest {
         TabWeatherFragment tab = (TabWeatherFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
         waitFor(() -> tab.getCurrentPageView() != null && tab.getCurrentPageView().weatherUIHasData());
         ListView list = tab.getCurrentPageView().findViewById(android.R.id.list);
-        waitFor(() -> shows(list, "No rain in the next two hours"));
+        waitFor(() -> ShownViews.text(list, "No rain in the next two hours"));
         // The 40-day card from the weather record's 40 days, then the feeds list at the end.
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItemViewType(i) == CardType.DAYS_40.ordinal()) {
-                list.setSelection(i);
-            }
-        }
-        waitFor(() -> shows(list, "Dry for most of the next 40 days"));
+        list.setSelection(ShownViews.card(list, CardType.DAYS_40));
+        waitFor(() -> ShownViews.text(list, "Dry for most of the next 40 days"));
         list.setSelection(list.getAdapter().getCount() - 1);
-        waitFor(() -> shows(list, "Cold air arrives this weekend"));
+        waitFor(() -> ShownViews.text(list, "Cold air arrives this weekend"));
     }
 }
