@@ -314,12 +314,9 @@ public class AppStarter {
 
     /** What a user does on a screen: accepts the user agreement, allows the permissions, taps the texts asked for. */
     private void actAsUser(Activity activity, java.util.Deque<String> taps) {
-        String agree = app.getString(moji.com.mjweather.R.string.moji_user_agree_accept);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && tap(dialog.getWindow().getDecorView(), agree)) {
-                System.out.println("User agreement accepted");
-                settle();
-            }
+        if (tapInDialog(app.getString(moji.com.mjweather.R.string.moji_user_agree_accept))) {
+            System.out.println("User agreement accepted");
+            settle();
         }
         allowPermissions(activity);
         while (!taps.isEmpty() && tapOnScreen(activity, taps.peek())) {
@@ -330,12 +327,17 @@ public class AppStarter {
     }
 
     private static boolean tapOnScreen(Activity activity, String text) {
+        return tapInDialog(text) || tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text in a shown dialog. */
+    private static boolean tapInDialog(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && tap(dialog.getWindow().getDecorView(), text)) {
                 return true;
             }
         }
-        return tap(activity.getWindow().getDecorView(), text);
+        return false;
     }
 
     /** Taps the shown view with this text, or the nearest view holding it that answers taps. */
