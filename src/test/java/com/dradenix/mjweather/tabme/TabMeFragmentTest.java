@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -101,14 +102,19 @@ public class TabMeFragmentTest {
         return false;
     }
 
-    @Test
-    public void theToolsAndServicesOfTheRecordAreShown() throws Exception {
+    /** Starts the main screen and taps its Me tab. */
+    private TabMeFragment openMeTab() throws InterruptedException {
         MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT) != null);
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
         main.selectTab(TAB_TYPE.ME_TAB);
         waitFor(() -> main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.ME_TAB.mTabID) != null);
-        TabMeFragment me = (TabMeFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.ME_TAB.mTabID);
+        return (TabMeFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.ME_TAB.mTabID);
+    }
+
+    @Test
+    public void theToolsAndServicesOfTheRecordAreShown() throws Exception {
+        TabMeFragment me = openMeTab();
         waitFor(() -> shows(me.getView(), "观星"));
         assertTrue(shows(me.getView(), "My services"));
         assertTrue(shows(me.getView(), "皮肤小铺"));
@@ -122,12 +128,8 @@ public class TabMeFragmentTest {
         user.access_token = "stand-in-token-1001";
         AccountProvider.getInstance().login(user);
         try {
-            MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
-            waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT) != null);
-            MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
-            main.selectTab(TAB_TYPE.ME_TAB);
-            waitFor(() -> main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.ME_TAB.mTabID) != null);
-            TabMeFragment me = (TabMeFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.ME_TAB.mTabID);
+            TabMeFragment me = openMeTab();
+            Activity activity = me.requireActivity();
             // the nick of the stand-in's profile for this user
             waitFor(() -> shows(me.getView(), "Alice"));
             View settings = me.getView().findViewById(R.id.mSettingsView);
