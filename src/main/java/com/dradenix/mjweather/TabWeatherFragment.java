@@ -5118,8 +5118,10 @@ public class TabWeatherFragment extends TabFragment implements View.OnClickListe
 		}
 
 		private void handleAreaSelected(final int position) {
-			// applyArea updates currentAreaIndex first. selectedIndex still holds the previous
-			// page until the end of this method, so the comparisons below see the old selection.
+			// The page shown until now, which initData or a city change may have set without a
+			// swipe. applyArea then updates currentAreaIndex; selectedIndex holds the previous page
+			// until the end of this method, so the comparisons below see the old selection.
+			selectedIndex = currentAreaIndex;
 			applyArea(position, true);
 			if (selectedIndex != position) {
 				// "2" marks a move to a higher index and "1" a move to a lower one.

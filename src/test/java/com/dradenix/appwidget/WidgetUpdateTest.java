@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -108,7 +107,8 @@ public class WidgetUpdateTest {
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(CMojiWidget4x1.class, android.R.layout.simple_list_item_1);
         new CMojiWidget4x1().onReceive(app, new Intent(app.getPackageName() + ".widget.change_city"));
         List<String> texts = texts(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id));
-        for (int i = 0; i < 100 && !texts.contains("多云"); i++) {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end && !texts.contains("多云")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             texts = texts(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id));

@@ -70,10 +70,9 @@ public class TabWeatherPageTest {
         CommonData.NEED_TUTORIAL = false;
         add(33, "北京市", 2);
         add(340, "上海市", 3);
-        // The first page is the current one: a page swiped to refreshes only when its index
-        // differs from the last selected one, which starts at 0. The pages follow the cities'
-        // natural order, which the first read from the database may not.
-        MJAreaManager.setCurrentArea(java.util.Collections.min(MJAreaManager.getAllAreas()));
+        // The app starts on the last page (the pages follow the cities' natural order), so the
+        // swipe goes to the first page.
+        MJAreaManager.setCurrentArea(java.util.Collections.max(MJAreaManager.getAllAreas()));
     }
 
     private org.robolectric.android.controller.ActivityController<MainActivity> started;

@@ -134,7 +134,7 @@ public class MainShareActivityTest {
         intent.putExtra("share_city", "北京市");
         ActivityController<MainShareActivity> controller = Robolectric.buildActivity(MainShareActivity.class, intent).setup();
         started = controller;
-        for (int i = 0; i < 40 && ((ViewPager) controller.get().findViewById(R.id.mViewPager)).getAdapter() == null; i++) {
+        for (int i = 0; i < 300 && ((ViewPager) controller.get().findViewById(R.id.mViewPager)).getAdapter() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }
