@@ -100,6 +100,9 @@ public class MJAllergyMainActivityTest {
         assertEquals("12-17 Medium", ((TextView) activity.findViewById(R.id.tv_allergy_tomorrow)).getText().toString());
         assertTrue(contains(page, "Pollen 60%"));
         waitFor(() -> contains(page, "Is it a cold or an allergy?"));
+        // the map block is as tall as its map, not only its date row
+        View mapView = activity.findViewById(R.id.allergy_map);
+        assertEquals(300 * activity.getResources().getDisplayMetrics().density, mapView.getHeight(), 1);
 
         // the map marks the cities around with their level's picture
         AtomicReference<MapboxMap> map = new AtomicReference<>();
