@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -62,6 +67,22 @@ public class Days40Test {
         waitFor(() -> "Some rain mid-month".equals(text(activity, R.id.mDescView)));
         assertEquals("12.16", text(activity, R.id.mStartDateView));
         assertEquals("01.24", text(activity, R.id.mStopDateView));
+
+        // the curve spans the view: its lowest high (0°) is labelled well below its highest (13°)
+        View curve = activity.findViewById(R.id.mCurveView);
+        Map<String, Float> labels = new HashMap<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.put(text, y);
+            }
+        };
+        waitFor(() -> {
+            curve.draw(canvas);
+            return labels.containsKey("0°") && labels.containsKey("13°");
+        });
+        float textHeight = 12 * activity.getResources().getDisplayMetrics().density;
+        assertTrue(labels.get("0°") - labels.get("13°") > 2 * textHeight);
     }
 
     @Test
