@@ -126,6 +126,7 @@ public class MJTitleBar extends LinearLayout {
             if (title != null) {
                 setTitleText(title);
             }
+            setTitleColor(a.getColor(R.styleable.MJTitleBar_title_text_color, Color.BLACK));
             if (!a.getBoolean(R.styleable.MJTitleBar_show_back, true)) {
                 hideBackView();
             }

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.base.mapbox.MapboxLoader;
 import com.dradenix.requestcore.ServerAddress;
@@ -28,13 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J14: the disaster map draws each disaster's district from the server's records; a notice opens by its route. */
+/** J14: the disaster map draws each disaster's district from the server's records; a notice opens by its route; a detail's title and pictures show. */
 @RunWith(RobolectricTestRunner.class)
 public class DisasterActivityTest {
 
@@ -89,6 +94,32 @@ public class DisasterActivityTest {
         DisasterNoticeActivity activity = Robolectric.buildActivity(DisasterNoticeActivity.class, intent).setup().get();
         waitFor(() -> contains(activity.getWindow().getDecorView(), "Flood notice"));
         assertTrue(contains(activity.getWindow().getDecorView(), "Rivers north of the city may flood tonight. Keep away from low ground."));
+    }
+
+    @Test
+    public void detailShowsItsTitleOnTheDarkBarAndKeepsThePlaceOfAPictureThatFails() throws Exception {
+        // a disaster whose picture the server does not have
+        server.stop();
+        File data = Files.createTempDirectory("disaster-data").toFile();
+        File record = new File(data, "ssfc.api.weather.example/sfc/json/disaster/detail/id=8.json");
+        assertTrue(record.getParentFile().mkdirs());
+        Files.write(record.toPath(), ("{\"rc\": {\"c\": 0, \"p\": \"ok\"}, \"briefMsg\": {\"regionName\": \"Shunyi\", \"pubTime\": 1765850400000},"
+                + " \"cnt\": \"Heavy rain\", \"cntPics\": [\"https://ssfc.api.weather.example/files/missing.png\"]}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mj.server.data", data.getAbsolutePath());
+        server = StubServer.start(0);
+        System.clearProperty("mj.server.data");
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), DisasterDetailActivity.class)
+                .putExtra(DisasterDetailActivity.KEY_ID, 8L);
+        DisasterDetailActivity activity = Robolectric.buildActivity(DisasterDetailActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(com.dradenix.widget.R.id.mj_title_bar_title);
+        assertEquals(Color.WHITE, title.getCurrentTextColor());
+
+        RecyclerView list = activity.findViewById(R.id.rvDisaster);
+        waitFor(() -> list.getChildCount() == 2);
+        View picture = list.getChildAt(1);
+        waitFor(() -> picture.getHeight() > 100 * activity.getResources().getDisplayMetrics().density);
     }
 
     private static boolean contains(View view, String text) {
