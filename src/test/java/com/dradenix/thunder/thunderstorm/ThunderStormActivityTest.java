@@ -95,7 +95,9 @@ public class ThunderStormActivityTest {
         TextView words = activity.findViewById(R.id.ts_tv_weather);
         waitFor(() -> "Rain around you within the hour".equals(words.getText().toString()));
 
-        activity.findViewById(R.id.ts_take_photo).performClick();
+        TextView takePhoto = activity.findViewById(R.id.ts_take_photo);
+        assertEquals(activity.getString(R.string.photo_take), takePhoto.getText().toString());
+        takePhoto.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThunderStormTakePhotoActivity.class.getName(), next.getComponent().getClassName());
     }
