@@ -85,6 +85,12 @@ public class SunStrokeMainActivityTest {
         RecyclerView articles = activity.findViewById(R.id.article_recycler);
         assertEquals(4, articles.getAdapter().getItemCount());
 
+        // the adults' 24 hours are wider than the screen and scroll sideways, one column an hour
+        waitFor(() -> activity.findViewById(R.id.today_hour_24_view) != null);
+        View hours = activity.findViewById(R.id.today_hour_24_view);
+        waitFor(() -> hours.getWidth() > activity.getResources().getDisplayMetrics().widthPixels);
+        assertTrue(((View) hours.getParent()).canScrollHorizontally(1));
+
         ((TabLayout) activity.findViewById(R.id.tl_tab)).getTabAt(2).select();
         androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.vp_pager);
         View outdoorPage = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView();
