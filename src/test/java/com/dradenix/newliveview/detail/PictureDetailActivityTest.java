@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -80,6 +82,12 @@ public class PictureDetailActivityTest {
         return activity;
     }
 
+    private static int leftOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
+    }
+
     private static String comments(PictureDetailActivity activity) {
         LinearLayout list = activity.findViewById(R.id.ll_comment_list);
         StringBuilder all = new StringBuilder();
@@ -90,11 +98,20 @@ public class PictureDetailActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void showsThePictureAndPagesThroughItsComments() throws Exception {
         PictureDetailActivity activity = open();
         waitFor(() -> "Sunset over the lake".contentEquals(((TextView) activity.findViewById(R.id.tv_msg)).getText()));
         assertEquals(3, ((LinearLayout) activity.findViewById(R.id.ll_comment_list)).getChildCount());
         assertTrue(comments(activity).contains("Han Meimei > Wang Fang: Thank you"));
+        // the bottom bar's labels stand apart
+        View praiseLabel = activity.findViewById(R.id.view_praise).findViewById(R.id.tv);
+        View collectLabel = activity.findViewById(R.id.view_collect).findViewById(R.id.tv);
+        View shareLabel = activity.findViewById(R.id.view_share).findViewById(R.id.tv);
+        float gap = 8 * activity.getResources().getDisplayMetrics().density;
+        assertTrue(leftOnScreen(collectLabel) - leftOnScreen(praiseLabel) - praiseLabel.getWidth() >= gap);
+        assertTrue(leftOnScreen(shareLabel) - leftOnScreen(collectLabel) - collectLabel.getWidth() >= gap);
 
         View more = activity.findViewById(R.id.tv_comment_more);
         assertEquals(View.VISIBLE, more.getVisibility());
