@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -101,5 +103,46 @@ public class ShortTimeCastActivityTest {
         assertEquals("radar", radar.getSourceLayer());
         assertNotNull(map.get().getStyle().getSource("SHORT_VECTOR_SOURCE"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.play_control).getVisibility());
+
+        // the weather panel sits below the radar's play bar, and its update time reads on the panel
+        View panel = activity.findViewById(R.id.short_time_weather_container);
+        assertTrue(bottomOnScreen(activity.findViewById(R.id.play_control)) <= topOnScreen(panel));
+        TextView updated = activity.findViewById(R.id.tv_update_time);
+        waitFor(() -> updated.length() > 0);
+        int background = backgroundBehind(updated);
+        assertTrue(contrast(blend(updated.getCurrentTextColor(), background), background) >= 3);
+    }
+
+    private static int topOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    private static int bottomOnScreen(View view) {
+        return topOnScreen(view) + view.getHeight();
+    }
+
+    /** The colour of the nearest view under this one that paints a plain colour. */
+    private static int backgroundBehind(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof ColorDrawable) {
+                return blend(((ColorDrawable) v.getBackground()).getColor(), Color.WHITE);
+            }
+        }
+        return Color.WHITE;
+    }
+
+    private static int blend(int color, int under) {
+        float a = Color.alpha(color) / 255f;
+        return Color.rgb(Math.round(Color.red(color) * a + Color.red(under) * (1 - a)),
+                Math.round(Color.green(color) * a + Color.green(under) * (1 - a)),
+                Math.round(Color.blue(color) * a + Color.blue(under) * (1 - a)));
+    }
+
+    private static double contrast(int a, int b) {
+        double la = Color.luminance(a);
+        double lb = Color.luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
     }
 }
