@@ -16,6 +16,7 @@ import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.sunglow.GlowCityRankBean;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.sunglow.utils.DateUtils;
+import com.dradenix.tablayout.TabLayout;
 import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.viewpager.CeilViewPager;
 import com.dradenix.weatherprovider.data.Weather;
@@ -85,6 +86,11 @@ public class SunglowPicTest {
         assertEquals("Qingdao朝晚霞图片", ((MJTitleBar) activity.findViewById(R.id.mTitleBar)).getTitleText());
         CeilViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
+        // the tabs are named by their glow type
+        TabLayout tabs = activity.findViewById(R.id.vIndicator);
+        String[] types = activity.getResources().getStringArray(R.array.sunglow_type);
+        assertEquals(types[0], String.valueOf(tabs.getTabAt(0).getText()));
+        assertEquals(types[1], String.valueOf(tabs.getTabAt(1).getText()));
 
         View evening = ((SunglowPicFragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
         RecyclerView list = evening.findViewById(R.id.sunglowPicList);
@@ -92,9 +98,10 @@ public class SunglowPicTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertEquals("Harbor walker", ((TextView) list.getChildAt(0).findViewById(R.id.sunglowPicNick)).getText().toString());
-        // The city has no morning pictures.
+        // The city has one morning picture.
         View morning = ((SunglowPicFragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
-        waitFor(() -> morning.findViewById(R.id.sunglowPicEmpty).getVisibility() == View.VISIBLE);
+        RecyclerView morningList = morning.findViewById(R.id.sunglowPicList);
+        waitFor(() -> morningList.getAdapter().getItemCount() == 1);
     }
 
     @Test
