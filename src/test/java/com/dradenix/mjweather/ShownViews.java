@@ -1,5 +1,6 @@
 package com.dradenix.mjweather;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -36,6 +37,22 @@ final class ShownViews {
     /** Some shown TextView's text contains text. */
     static boolean text(View view, String text) {
         return any(view, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
+    }
+
+    /** The view is shown and some part of it, with width and height, lies on the screen. */
+    static boolean onScreen(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        Rect rect = new Rect();
+        return view.getGlobalVisibleRect(rect) && !rect.isEmpty();
+    }
+
+    /** Some TextView whose text contains text lies on the screen. */
+    static boolean textOnScreen(View view, String text) {
+        return any(view, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text) && onScreen(v));
     }
 
     /** The position of the last card of this type in a weather page's list, or -1. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -130,35 +131,62 @@ public class TabWeatherPageTest {
         waitFor(() -> ShownViews.text(shanghai, "大风蓝色预警"));
     }
 
-    @Test
-    public void inChineseTheLocatedCityShowsItsShortTimeLineFortyDayCardAndFeeds() throws Exception {
-        SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
-        // The phone is in Beijing; short-time rain comes with the located city's update.
+    /** The phone is at this place, and the located city, this city, is the current one; short-time rain comes with its update. */
+    private static void locatedIn(double latitude, double longitude, int cityId) {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.904);
-        here.setLongitude(116.407);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         here.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(here);
         AreaInfo located = new AreaInfo();
-        located.cityId = 33;
+        located.cityId = cityId;
         located.isLocation = true;
         located.timestamp = String.valueOf(System.currentTimeMillis());
         MJAreaManager.addArea(located);
         MJAreaManager.setCurrentArea(located);
+    }
 
+    private WeatherPageView startOnTheCurrentCity() throws InterruptedException {
         MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
         TabWeatherFragment tab = (TabWeatherFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
         waitFor(() -> tab.getCurrentPageView() != null && tab.getCurrentPageView().weatherUIHasData());
-        ListView list = tab.getCurrentPageView().findViewById(android.R.id.list);
-        waitFor(() -> ShownViews.text(list, "No rain in the next two hours"));
+        return tab.getCurrentPageView();
+    }
+
+    @Test
+    public void inChineseTheLocatedCityShowsItsShortTimeLineFortyDayCardAndFeeds() throws Exception {
+        SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
+        locatedIn(39.904, 116.407, 33);
+        ListView list = startOnTheCurrentCity().findViewById(android.R.id.list);
+        // The short-time record's own line, fresh as the stand-in answers it.
+        waitFor(() -> ShownViews.text(list, "未来两小时不会下雨，放心出门"));
         // The 40-day card from the weather record's 40 days, then the feeds list at the end.
         list.setSelection(ShownViews.card(list, CardType.DAYS_40));
         waitFor(() -> ShownViews.text(list, "Dry for most of the next 40 days"));
         list.setSelection(list.getAdapter().getCount() - 1);
         waitFor(() -> ShownViews.text(list, "Cold air arrives this weekend"));
+    }
+
+    @Test
+    public void theConditionCardShowsItsPictureBehindTheConditionAndItsAlertShortLineAqiAndTwoDays() throws Exception {
+        SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
+        // Shanghai's record holds a wind alert.
+        locatedIn(31.23, 121.473, 340);
+        WeatherPageView page = startOnTheCurrentCity();
+        waitFor(() -> ShownViews.text(page, "大风蓝色预警") && page.findViewById(R.id.rl_short_time_curve_text) != null);
+
+        assertTrue(ShownViews.textOnScreen(page, "大风蓝色预警"));
+        assertTrue(ShownViews.onScreen(page.findViewById(R.id.rl_short_time_curve_text)));
+        assertTrue(ShownViews.onScreen(page.findViewById(R.id.main_condition_aqi)));
+        assertTrue(ShownViews.textOnScreen(page.findViewById(R.id.main_two_days_forecast), "Today"));
+        Rect picture = new Rect();
+        Rect temperature = new Rect();
+        assertTrue(page.findViewById(R.id.main_condition_left_image).getGlobalVisibleRect(picture));
+        assertTrue(page.findViewById(R.id.weather_info).getGlobalVisibleRect(temperature));
+        assertTrue(picture + " holds " + temperature, picture.contains(temperature));
     }
 }
