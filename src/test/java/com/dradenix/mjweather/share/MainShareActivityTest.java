@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -98,6 +100,13 @@ public class MainShareActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePostersChannelOfTheWeatherPagesShareOpensThisPageOnceThePicturesAreMade() throws Exception {
+        Intent poster = posterFromTheWeatherPage();
+        assertEquals(MainShareActivity.class.getName(), poster.getComponent().getClassName());
+        assertTrue(new File(poster.getStringExtra(MainShareActivity.Companion.getGRAPH_PATH())).isFile());
+    }
+
+    /** The weather page's share, Poster: the page it opens once the pictures are made. */
+    private Intent posterFromTheWeatherPage() throws Exception {
         // The poster channel is offered in Chinese.
         SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -123,15 +132,17 @@ public class MainShareActivityTest {
         grid.performItemClick(null, posterItem, posterItem);
         // The share picture, its long form and the thumbnail are made on a worker thread first.
         waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
-        Intent poster = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(MainShareActivity.class.getName(), poster.getComponent().getClassName());
-        assertTrue(new File(poster.getStringExtra(MainShareActivity.Companion.getGRAPH_PATH())).isFile());
+        return shadowOf(main.get()).getNextStartedActivity();
     }
 
     private static MainShareActivity start() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainShareActivity.class);
         intent.putExtra("share_config", new ShareContentConfig.Builder("title", "content").build());
         intent.putExtra("share_city", "北京市");
+        return start(intent);
+    }
+
+    private static MainShareActivity start(Intent intent) throws InterruptedException {
         ActivityController<MainShareActivity> controller = Robolectric.buildActivity(MainShareActivity.class, intent).setup();
         started = controller;
         for (int i = 0; i < 300 && ((ViewPager) controller.get().findViewById(R.id.mViewPager)).getAdapter() == null; i++) {
@@ -139,6 +150,33 @@ public class MainShareActivityTest {
             Thread.sleep(30);
         }
         return controller.get();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePostersSaveImageCompletesOnEachPage() throws Exception {
+        Intent poster = posterFromTheWeatherPage();
+        ActivityController<?> main = started;
+        MainShareActivity activity = start(poster);
+        ViewPager pager = activity.findViewById(R.id.mViewPager);
+        SharePagerAdapter adapter = (SharePagerAdapter) pager.getAdapter();
+        GridView channels = activity.findViewById(R.id.mShareView).findViewById(R.id.mGridView);
+        for (int page = 0; page < adapter.getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            ShareBaseFragment shown = adapter.getPage(page);
+            waitFor(() -> shown.getView() != null && shown.requireView().getHeight() > 0);
+            // The share pane ignores a tap within a second, by the wall clock, of the last one.
+            Thread.sleep(1100);
+            ShadowToast.reset();
+            for (int i = 0; i < channels.getChildCount(); i++) {
+                TextView name = channels.getChildAt(i).findViewById(R.id.share_platform_name);
+                if (activity.getString(R.string.share_save_image).equals(name.getText().toString())) {
+                    channels.getChildAt(i).performClick();
+                }
+            }
+            waitFor(() -> ShadowToast.showedToast("保存成功"));
+        }
+        main.pause().stop().destroy();
     }
 
     @Test
