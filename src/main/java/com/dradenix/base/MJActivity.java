@@ -77,7 +77,8 @@ public class MJActivity extends AppCompatActivity {
 
     /**
      * The user agreement, with links to the service and privacy pages: accepting stores the
-     * agreement's version and goes on to the permissions, declining closes the screen.
+     * agreement's version and goes on to the permissions, declining leaves the app: the screen
+     * closes with result 1001, which the screens below it pass on and the main screen closes on.
      */
     private void showAgreementDialog() {
         SpannableStringBuilder content = new SpannableStringBuilder(getString(R.string.moji_user_agree_content));
@@ -104,7 +105,10 @@ public class MJActivity extends AppCompatActivity {
                     new DefaultPrefer().setHasMainDialogAgreementAgreed(AgreementHelper.CURRENT_AGREEMENT_VERSION);
                     requestAppPermissions();
                 })
-                .onNegative((dialog, which) -> finish())
+                .onNegative((dialog, which) -> {
+                    setResult(1001);
+                    finish();
+                })
                 .show();
     }
 

@@ -111,18 +111,36 @@ public class MainActivityStartTest {
         assertTrue(MJAreaManager.getAllAreas() == null || MJAreaManager.getAllAreas().isEmpty());
     }
 
+    /** The user agreement dialog the screen shows, or null. */
+    private static Dialog agreement(android.app.Activity screen) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView title = dialog.findViewById(R.id.title);
+            if (dialog.isShowing() && title != null && title.getText().toString().equals(screen.getString(R.string.moji_user_agree_title))) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void decliningTheAgreementOnTheFirstCityScreenLeavesTheApp() throws Exception {
+        MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        settle();
+        Intent firstCity = shadowOf(activity).getNextStartedActivity();
+        AddAreaFirstRunActivity screen = Robolectric.buildActivity(AddAreaFirstRunActivity.class, firstCity).setup().get();
+
+        agreement(screen).findViewById(R.id.buttonDefaultNegative).performClick();
+        assertTrue(screen.isFinishing());
+        shadowOf(activity).receiveResult(firstCity, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void theFirstCityScreenAsksForTheAgreementThenForTheSplashsPermissions() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AddAreaFirstRunActivity screen = Robolectric.buildActivity(AddAreaFirstRunActivity.class).setup().get();
-        Dialog agreement = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView title = dialog.findViewById(R.id.title);
-            if (title != null && title.getText().toString().equals(screen.getString(R.string.moji_user_agree_title))) {
-                agreement = dialog;
-            }
-        }
+        Dialog agreement = agreement(screen);
         assertTrue(agreement.isShowing());
         assertNull(shadowOf(screen).getLastRequestedPermission());
 
