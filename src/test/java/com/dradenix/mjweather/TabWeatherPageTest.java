@@ -27,6 +27,7 @@ import com.dradenix.preferences.units.ELanguage;
 import com.dradenix.preferences.units.SettingCenter;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.viewcontrol.CardType;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
 
 import moji.com.mjweather.R;
 
@@ -145,6 +146,8 @@ public class TabWeatherPageTest {
         located.cityId = cityId;
         located.isLocation = true;
         located.timestamp = String.valueOf(System.currentTimeMillis());
+        // The weather provider keeps the located city's weather for the life of the process.
+        WeatherProvider.getInstance().deleteWeather(located);
         MJAreaManager.addArea(located);
         MJAreaManager.setCurrentArea(located);
     }
