@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.mjb.entity.MoodModifyAndPullResult;
@@ -117,6 +118,10 @@ public class MoodRecordTest {
         assertEquals(MoodUtil.INSTANCE.getMOOD_HAPPY_SAD(), shared.getType());
         assertEquals(Boolean.FALSE, MoodSubmitViewModel.Companion.getAddMoodNeedShare().getValue());
         host.pause().stop().destroy();
+
+        MoodShareActivity share = Robolectric.buildActivity(MoodShareActivity.class, started).setup().get();
+        LottieAnimationView weatherAnimation = share.findViewById(R.id.mWeatherLottie);
+        waitFor(() -> weatherAnimation.getComposition() != null);
     }
 
     @Test
