@@ -1,6 +1,5 @@
 package com.dradenix.mjweather.mjb
 
-import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -8,6 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -20,7 +20,6 @@ import com.dradenix.mjad.cache.data.LocalAdHolder
 import com.dradenix.mjad.common.listener.AbsCommonViewVisibleListenerImpl
 import com.dradenix.mjad.common.view.FeedAdView
 import com.dradenix.mjad.enumdata.MojiAdGoneType
-import com.dradenix.mjweather.MainActivity
 import com.dradenix.mjweather.mjb.adapter.Day5BottomAdapter
 import com.dradenix.mjweather.mjb.adapter.Day5TopAdapter
 import com.dradenix.mjweather.mjb.viewmodel.MoodWeatherViewModel
@@ -94,10 +93,10 @@ class WeatherDaysSheetView : FrameLayout, LifecycleObserver {
      * 获取Fragment
      */
     fun getFragment(context: Context): Fragment? {
-        // Looks up the fragment only while none is cached. The context must be a MainActivity; any
-        // other Activity fails the cast.
-        if (fragment == null && context is Activity) {
-            fragment = (context as MainActivity).supportFragmentManager.findFragmentByTag("main_fragment")
+        // Looks up the host's fragment tagged main_fragment only while none is cached. A context
+        // that is not a FragmentActivity finds none.
+        if (fragment == null && context is FragmentActivity) {
+            fragment = context.supportFragmentManager.findFragmentByTag("main_fragment")
         }
         return fragment
     }

@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
@@ -40,7 +43,10 @@ import moji.com.mjweather.R;
 
 import server.StubServer;
 
-/** J41: a recorded mood goes to the server, comes back on the home list and opens the share screen. */
+/**
+ * J41: the mood home records a mood; a recorded mood goes to the server, comes back on the home
+ * list and opens the share screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MoodRecordTest {
 
@@ -122,6 +128,51 @@ public class MoodRecordTest {
         MoodShareActivity share = Robolectric.buildActivity(MoodShareActivity.class, started).setup().get();
         LottieAnimationView weatherAnimation = share.findViewById(R.id.mWeatherLottie);
         waitFor(() -> weatherAnimation.getComposition() != null);
+    }
+
+    @Test
+    public void theMoodHomeRecordsAMoodAndOpensTheArchive() throws Exception {
+        AreaInfo area = new AreaInfo();
+        area.cityId = 33;
+        area.cityName = "Beijing";
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(area);
+        ActivityController<MoodHomeActivity> controller = Robolectric.buildActivity(MoodHomeActivity.class).setup();
+        MoodHomeActivity home = controller.get();
+        View record = home.findViewById(R.id.mMoodSelectRecord);
+        waitFor(record::isShown);
+
+        record.performClick();
+        Fragment main = home.getSupportFragmentManager().findFragmentByTag("main_fragment");
+        DialogFragment dialog = (DialogFragment) main.getChildFragmentManager().findFragmentByTag("TAG_RECORD_DIALOG_FRAGMENT");
+        ((EditText) dialog.requireView().findViewById(R.id.mEtMoodLetter)).setText("rain again");
+        dialog.requireView().findViewById(R.id.mTvRecordFinish).performClick();
+        TextView card = home.findViewById(R.id.mTvCurrentMoodLabel);
+        waitFor(() -> card.isShown() && "rain again".equals(card.getText().toString()));
+
+        assertEquals(MoodShareActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
+        // The list icon answers a tap half a second after the last tap: the user taps until it opens.
+        View archive = home.findViewById(R.id.mIvMoodList);
+        Intent[] opened = new Intent[1];
+        waitFor(() -> {
+            if (opened[0] == null) {
+                archive.performClick();
+                opened[0] = nextStartedScreen();
+            }
+            return opened[0] != null;
+        });
+        assertEquals(MoodListActivity.class.getName(), opened[0].getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    /** The next screen the app started, past the system's permission requests. */
+    private static Intent nextStartedScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return intent;
     }
 
     @Test
