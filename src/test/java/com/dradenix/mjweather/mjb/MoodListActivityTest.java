@@ -4,12 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradenix.mjweather.mjb.http.MoodEntity;
+import com.dradenix.mjweather.mjb.http.MoodModifyRequest;
+import com.dradenix.mjweather.mjb.http.MoodModifyResp;
+import com.dradenix.mjweather.mjb.utils.MoodUtil;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
+import com.dradenix.requestcore.MJBaseHttpCallback;
+import com.dradenix.requestcore.MJException;
 import com.dradenix.requestcore.ServerAddress;
 
 import org.junit.After;
@@ -18,13 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import moji.com.mjweather.R;
 import server.StubServer;
 
-/** J41: the mood archive: the calendar of the year's moods, and no kept moods yet. */
+/** J41: the mood archive: the calendar of the year's moods, no kept moods yet, and a kept mood's row. */
 @RunWith(RobolectricTestRunner.class)
 public class MoodListActivityTest {
 
@@ -58,5 +69,39 @@ public class MoodListActivityTest {
         RecyclerView days = activity.findViewById(R.id.mRvDayList);
         assertTrue(days.getAdapter().getItemCount() > 0);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.mRvDetailList).getVisibility());
+    }
+
+    @Test
+    public void aKeptMoodsRowShowsBelowTheCalendarAndOpensItsDetail() throws Exception {
+        AtomicBoolean saved = new AtomicBoolean();
+        new MoodModifyRequest(MoodUtil.INSTANCE.getMOOD_HAPPY_SAD(), 0, 33, 0, 0, "Beijing", "rain again", null)
+                .execute(new MJBaseHttpCallback<MoodModifyResp>() {
+                    @Override
+                    protected void onSuccess(MoodModifyResp result) {
+                        saved.set(true);
+                    }
+
+                    @Override
+                    protected void onFailed(MJException e) {
+                    }
+                });
+        waitFor(saved::get);
+
+        MoodListActivity activity = Robolectric.buildActivity(MoodListActivity.class).setup().get();
+        RecyclerView details = activity.findViewById(R.id.mRvDetailList);
+        // the month header and the mood's row
+        waitFor(() -> details.getChildCount() == 2);
+        RecyclerView months = activity.findViewById(R.id.mRvMonthList);
+        RecyclerView years = activity.findViewById(R.id.mRvYearList);
+        assertTrue(months.getChildAt(0).getHeight() > 0);
+        assertTrue(years.getChildAt(0).getHeight() > 0);
+        View row = details.getChildAt(1);
+        assertTrue(row.getHeight() > 0);
+        assertEquals("rain again", ((TextView) row.findViewById(R.id.mTvMoodDetail)).getText().toString());
+
+        row.performClick();
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MoodDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("rain again", ((MoodEntity) started.getSerializableExtra("MOOD_DETAIL")).cnt);
     }
 }
