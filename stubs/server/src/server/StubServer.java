@@ -41,7 +41,9 @@ import java.util.concurrent.Executors;
  *
  * <p>Keys starting with "$" in a record steer the answer and are left out of it:
  * "$save": "name" keeps the call's parameters in the collection "name" (with "$time": "key", and
- * the time it is kept, in ms, under "key");
+ * the time it is kept, in ms, under "key", or in seconds for {"key": "key", "unit": "s"}; with
+ * "$key": "id", a call naming a kept record's id changes that record, one without is kept with a
+ * new id);
  * "$read": {"from": "name", "into": "field", "match": ["key", ...]} adds to the answer's array
  * "field" the kept records whose listed keys equal the call's (into an object "field": the last
  * one merged in, then "set": {...} merged in and "count": "key" raised by the number found; for
@@ -128,13 +130,7 @@ public class StubServer {
             byte[] body;
             String type = "application/json; charset=utf-8";
             if (answer.has("$save")) {
-                JsonArray kept = mStore.computeIfAbsent(answer.get("$save").getAsString(), k -> new JsonArray());
-                if (answer.has("$time")) {
-                    params.addProperty(answer.get("$time").getAsString(), System.currentTimeMillis());
-                }
-                synchronized (kept) {
-                    kept.add(params);
-                }
+                save(answer, params);
             }
             if (answer.has("$read")) {
                 read(answer, answer.getAsJsonObject("$read"), params);
@@ -159,6 +155,39 @@ public class StubServer {
             Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
             cause.printStackTrace();
             send(exchange, 500, String.valueOf(cause).getBytes(StandardCharsets.UTF_8), "text/plain");
+        }
+    }
+
+    /**
+     * Keeps the call's parameters in the collection named by "$save". "$time" puts the time it is
+     * kept under its key, in ms, or, given as {"key": "tm", "unit": "s"}, in seconds. With
+     * "$key": "id", a call whose id names a kept record changes that record (its other keys and
+     * its time stay); a call without an id is kept with a new one.
+     */
+    private void save(JsonObject answer, JsonObject params) {
+        JsonArray kept = mStore.computeIfAbsent(answer.get("$save").getAsString(), k -> new JsonArray());
+        synchronized (kept) {
+            if (answer.has("$key")) {
+                String key = answer.get("$key").getAsString();
+                JsonElement id = params.get(key);
+                if (id != null && !id.isJsonNull() && !text(id).isEmpty()) {
+                    for (JsonElement element : kept) {
+                        if (element.getAsJsonObject().has(key) && text(element.getAsJsonObject().get(key)).equals(text(id))) {
+                            params.entrySet().forEach(e -> element.getAsJsonObject().add(e.getKey(), e.getValue()));
+                            return;
+                        }
+                    }
+                } else {
+                    params.addProperty(key, String.valueOf(kept.size() + 1));
+                }
+            }
+            if (answer.has("$time")) {
+                JsonElement time = answer.get("$time");
+                boolean seconds = time.isJsonObject() && "s".equals(time.getAsJsonObject().get("unit").getAsString());
+                long now = System.currentTimeMillis();
+                params.addProperty((time.isJsonObject() ? time.getAsJsonObject().get("key") : time).getAsString(), seconds ? now / 1000 : now);
+            }
+            kept.add(params);
         }
     }
 

@@ -162,11 +162,11 @@ class MoodShareActivity : MJActivity() {
         findViewById<ConstraintLayout>(R.id.mClMoodData).visibility = View.VISIBLE
         findViewById<ConstraintLayout>(R.id.mClMoodSelect).visibility = View.GONE
 
-        // 心情日期
+        // 心情日期: tm is in seconds
         findViewById<TextView>(R.id.mTvCurrentMoodDate).visibility = View.VISIBLE
         findViewById<TextView>(R.id.mTvCurrentMoodDate).text = DateFormatTool.formatHourMinTime(
                 if (mood.tm > 0) {
-                    mood.tm
+                    mood.tm * 1000
                 } else {
                     System.currentTimeMillis()
                 })

@@ -529,7 +529,8 @@ class MoodWeatherFragment : MJFragment() {
             mClMoodSelect.visibility = View.GONE
 
             mTvCurrentMoodDate.visibility = View.VISIBLE
-            mTvCurrentMoodDate.text = DateFormatTool.formatHourMinTime(it.tm)
+            // tm is in seconds.
+            mTvCurrentMoodDate.text = DateFormatTool.formatHourMinTime(it.tm * 1000)
             mTvMood.text = MoodUtil.getMoodLabelByType(it.type)
             mMoodIcon.setBackgroundResource(MoodUtil.getMoodIconResByType(it.type))
             // An entry with no text gets a default label.

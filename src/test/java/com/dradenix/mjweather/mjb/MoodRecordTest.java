@@ -22,6 +22,7 @@ import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.mjb.entity.MoodModifyAndPullResult;
 import com.dradenix.mjweather.mjb.http.MoodEntity;
 import com.dradenix.mjweather.mjb.utils.MoodUtil;
+import com.dradenix.mjweather.mjb.viewmodel.MoodListViewModel;
 import com.dradenix.mjweather.mjb.viewmodel.MoodSubmitViewModel;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.titlebar.MJTitleBar;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import moji.com.mjweather.R;
@@ -45,7 +47,7 @@ import server.StubServer;
 
 /**
  * J41: the mood home records a mood; a recorded mood goes to the server, comes back on the home
- * list and opens the share screen.
+ * list and opens the share screen; the archive keeps its day and its edits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoodRecordTest {
@@ -173,6 +175,38 @@ public class MoodRecordTest {
             intent = shadowOf(app).getNextStartedActivity();
         }
         return intent;
+    }
+
+    private static List<MoodEntity> archive() throws InterruptedException {
+        MoodListViewModel archive = new MoodListViewModel();
+        archive.requestMoodArchive(true, false);
+        waitFor(() -> archive.getMoodArchiveDetailResult().getValue() != null);
+        return archive.getMoodArchiveDetailResult().getValue().getCntData();
+    }
+
+    @Test
+    public void aNewMoodIsKeptWithItsTimeAndAnEditChangesIt() throws Exception {
+        cityWithWeather();
+        MoodSubmitViewModel model = new MoodSubmitViewModel();
+        MoodEntity mood = newMood();
+        mood.needShare = false;
+        MoodSubmitViewModel.Companion.getNeedAddNewMood().setValue(mood);
+        model.addNewMood(mood, false);
+        waitFor(() -> model.getMoodAddResult().getValue() != null);
+
+        List<MoodEntity> kept = archive();
+        assertEquals(1, kept.size());
+        MoodEntity saved = kept.get(0);
+        assertTrue(Math.abs(saved.tm - System.currentTimeMillis() / 1000) < 3600);
+
+        saved.cnt = "sun at last";
+        model.changeMood(saved);
+        waitFor(() -> model.getMoodModifyResult().getValue() != null);
+        List<MoodEntity> edited = archive();
+        assertEquals(1, edited.size());
+        assertEquals(saved.id, edited.get(0).id);
+        assertEquals("sun at last", edited.get(0).cnt);
+        assertEquals(saved.tm, edited.get(0).tm);
     }
 
     @Test
