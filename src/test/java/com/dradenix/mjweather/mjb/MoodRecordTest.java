@@ -13,11 +13,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.airbnb.lottie.LottieAnimationView;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.mjb.entity.MoodModifyAndPullResult;
 import com.dradenix.mjweather.mjb.http.MoodEntity;
 import com.dradenix.mjweather.mjb.utils.MoodUtil;
+import com.dradenix.mjweather.mjb.viewmodel.MoodListViewModel;
 import com.dradenix.mjweather.mjb.viewmodel.MoodSubmitViewModel;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.titlebar.MJTitleBar;
@@ -33,13 +38,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import moji.com.mjweather.R;
 
 import server.StubServer;
 
-/** J41: a recorded mood goes to the server, comes back on the home list and opens the share screen. */
+/**
+ * J41: the mood home records a mood; a recorded mood goes to the server, comes back on the home
+ * list and opens the share screen; the archive keeps its day and its edits.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MoodRecordTest {
 
@@ -117,6 +126,87 @@ public class MoodRecordTest {
         assertEquals(MoodUtil.INSTANCE.getMOOD_HAPPY_SAD(), shared.getType());
         assertEquals(Boolean.FALSE, MoodSubmitViewModel.Companion.getAddMoodNeedShare().getValue());
         host.pause().stop().destroy();
+
+        MoodShareActivity share = Robolectric.buildActivity(MoodShareActivity.class, started).setup().get();
+        LottieAnimationView weatherAnimation = share.findViewById(R.id.mWeatherLottie);
+        waitFor(() -> weatherAnimation.getComposition() != null);
+    }
+
+    @Test
+    public void theMoodHomeRecordsAMoodAndOpensTheArchive() throws Exception {
+        AreaInfo area = new AreaInfo();
+        area.cityId = 33;
+        area.cityName = "Beijing";
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(area);
+        ActivityController<MoodHomeActivity> controller = Robolectric.buildActivity(MoodHomeActivity.class).setup();
+        MoodHomeActivity home = controller.get();
+        View record = home.findViewById(R.id.mMoodSelectRecord);
+        waitFor(record::isShown);
+
+        record.performClick();
+        Fragment main = home.getSupportFragmentManager().findFragmentByTag("main_fragment");
+        DialogFragment dialog = (DialogFragment) main.getChildFragmentManager().findFragmentByTag("TAG_RECORD_DIALOG_FRAGMENT");
+        ((EditText) dialog.requireView().findViewById(R.id.mEtMoodLetter)).setText("rain again");
+        dialog.requireView().findViewById(R.id.mTvRecordFinish).performClick();
+        TextView card = home.findViewById(R.id.mTvCurrentMoodLabel);
+        waitFor(() -> card.isShown() && "rain again".equals(card.getText().toString()));
+
+        assertEquals(MoodShareActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
+        // The list icon answers a tap half a second after the last tap: the user taps until it opens.
+        View archive = home.findViewById(R.id.mIvMoodList);
+        Intent[] opened = new Intent[1];
+        waitFor(() -> {
+            if (opened[0] == null) {
+                archive.performClick();
+                opened[0] = nextStartedScreen();
+            }
+            return opened[0] != null;
+        });
+        assertEquals(MoodListActivity.class.getName(), opened[0].getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    /** The next screen the app started, past the system's permission requests. */
+    private static Intent nextStartedScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    private static List<MoodEntity> archive() throws InterruptedException {
+        MoodListViewModel archive = new MoodListViewModel();
+        archive.requestMoodArchive(true, false);
+        waitFor(() -> archive.getMoodArchiveDetailResult().getValue() != null);
+        return archive.getMoodArchiveDetailResult().getValue().getCntData();
+    }
+
+    @Test
+    public void aNewMoodIsKeptWithItsTimeAndAnEditChangesIt() throws Exception {
+        cityWithWeather();
+        MoodSubmitViewModel model = new MoodSubmitViewModel();
+        MoodEntity mood = newMood();
+        mood.needShare = false;
+        MoodSubmitViewModel.Companion.getNeedAddNewMood().setValue(mood);
+        model.addNewMood(mood, false);
+        waitFor(() -> model.getMoodAddResult().getValue() != null);
+
+        List<MoodEntity> kept = archive();
+        assertEquals(1, kept.size());
+        MoodEntity saved = kept.get(0);
+        assertTrue(Math.abs(saved.tm - System.currentTimeMillis() / 1000) < 3600);
+
+        saved.cnt = "sun at last";
+        model.changeMood(saved);
+        waitFor(() -> model.getMoodModifyResult().getValue() != null);
+        List<MoodEntity> edited = archive();
+        assertEquals(1, edited.size());
+        assertEquals(saved.id, edited.get(0).id);
+        assertEquals("sun at last", edited.get(0).cnt);
+        assertEquals(saved.tm, edited.get(0).tm);
     }
 
     @Test
