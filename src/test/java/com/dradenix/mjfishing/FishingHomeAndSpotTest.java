@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,6 +120,45 @@ public class FishingHomeAndSpotTest {
         assertTrue(shows(head, "Winter crucian tips"));
         assertTrue(shows(row(list, 2), "Three crucians before noon"));
         assertTrue(shows(row(list, 3), "Ice at the edges, nothing today."));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether no view that holds this one, up to the row, cuts its bottom off. */
+    private static boolean shownWhole(View view, View row) {
+        int bottom = view.getHeight();
+        for (View v = view; v != row; v = (View) v.getParent()) {
+            bottom += v.getTop();
+            if (bottom > ((View) v.getParent()).getHeight()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theDayCardShowsItsQuoteAndItsWeatherLinesWhole() throws Exception {
+        RecyclerView list = openHome(33).findViewById(R.id.ryLayout);
+        // as the page lays itself out on the phone's screen
+        waitFor(() -> shows(list.getChildAt(0), "1026hPa"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View head = list.getChildAt(0);
+        assertTrue(shownWhole(find(head, "\"老钓建议：午后水温回升，选向阳浅滩\""), head));
+        assertTrue(shownWhole(find(head, "1026hPa"), head));
+        assertTrue(shownWhole(find(head, "07:28/16:52"), head));
     }
 
     @Test

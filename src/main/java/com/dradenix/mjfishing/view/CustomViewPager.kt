@@ -24,12 +24,10 @@ class CustomViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        var heightSpec = heightMeasureSpec
-        val page = pageViews[currentPage]
-        if (page != null) {
-            page.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
-            heightSpec = MeasureSpec.makeMeasureSpec(page.measuredHeight, MeasureSpec.EXACTLY)
-        }
-        super.onMeasure(widthMeasureSpec, heightSpec)
+        // The pager makes its pages while it measures, so the current page is measured after that.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        val page = pageViews[currentPage] ?: return
+        page.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(page.measuredHeight, MeasureSpec.EXACTLY))
     }
 }
