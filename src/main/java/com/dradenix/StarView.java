@@ -47,16 +47,18 @@ public class StarView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float size = getHeight();
+        // As tall as the view, or smaller where its width holds no five stars of that size with their gaps.
+        float size = Math.min(getHeight(), getWidth() / (STARS + (STARS - 1) / 2f));
         float gap = size / 2f;
+        float top = (getHeight() - size) / 2f;
         for (int i = 0; i < STARS; i++) {
             float left = i * (size + gap);
-            buildStar(left + size / 2f, size / 2f, size / 2f);
+            buildStar(left + size / 2f, top + size / 2f, size / 2f);
             canvas.drawPath(mStar, mEmptyPaint);
             float filled = Math.min(1f, mValue - i);
             if (filled > 0) {
                 int save = canvas.save();
-                canvas.clipRect(left, 0, left + size * filled, size);
+                canvas.clipRect(left, top, left + size * filled, top + size);
                 canvas.drawPath(mStar, mFillPaint);
                 canvas.restoreToCount(save);
             }

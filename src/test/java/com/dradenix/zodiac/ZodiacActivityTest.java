@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -71,6 +76,45 @@ public class ZodiacActivityTest {
             }
         }
         return out.toString();
+    }
+
+    private static View starsIn(View view) {
+        if (view instanceof com.dradenix.StarView && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = starsIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFortunesFiveStarsShowWhole() throws Exception {
+        ZodiacActivity activity = Robolectric.buildActivity(ZodiacActivity.class, new Intent().putExtra("zodiac_id", 10)).setup().get();
+        CeilViewPager pager = activity.findViewById(R.id.mViewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 3);
+        View today = ((ZodiacPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        waitFor(() -> starsIn(today) != null && starsIn(today).getWidth() > 0);
+        View stars = starsIn(today);
+        Bitmap drawn = Bitmap.createBitmap(stars.getWidth(), stars.getHeight(), Bitmap.Config.ARGB_8888);
+        stars.draw(new Canvas(drawn));
+        // the stars across the middle row: five, the last as wide as the first
+        java.util.List<Integer> widths = new java.util.ArrayList<>();
+        for (int x = 0, run = 0; x <= drawn.getWidth(); x++) {
+            if (x < drawn.getWidth() && Color.alpha(drawn.getPixel(x, drawn.getHeight() / 2)) > 0) {
+                run++;
+            } else if (run > 0) {
+                widths.add(run);
+                run = 0;
+            }
+        }
+        assertEquals(5, widths.size());
+        assertEquals(widths.get(0), widths.get(4), 1);
     }
 
     @Test
