@@ -68,6 +68,8 @@ public class AppStarter {
     private static final String LAUNCHER = "com.dradenix.mjweather.MainActivity";
     private static final String TILE = "com.dradenix.mjweather.quicksetting.MJQSWeatherTileService";
     private static final String PUSH = "com.dradenix.push.MJPushService";
+    /** The start's own options: they steer the start, and the started screen is not handed them. */
+    private static final List<String> OWN = java.util.Arrays.asList("tap", "city", "location", "language", "tab", "clip", "click", "was");
 
     private static StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -98,9 +100,16 @@ public class AppStarter {
         }
         String component = System.getProperty("mj.start", "").trim();
         Intent extras = new Intent();
+        java.util.Map<String, String> own = new java.util.HashMap<>();
         for (String pair : System.getProperty("mj.extras", "").split("\n")) {
             if (pair.contains("=")) {
-                putExtra(extras, pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                String key = pair.substring(0, pair.indexOf('='));
+                String value = pair.substring(pair.indexOf('=') + 1);
+                if (OWN.contains(key)) {
+                    own.put(key, value);
+                } else {
+                    putExtra(extras, key, value);
+                }
             }
         }
         System.out.println("Application: " + app.getClass().getName());
@@ -116,11 +125,11 @@ public class AppStarter {
         // The first map page of a process finds the map not started, starts it and closes; the
         // start opens map pages as the second time.
         com.dradenix.base.mapbox.MapboxLoader.initMapbox(app, false);
-        if (extras.hasExtra("location")) {
+        if (own.containsKey("location")) {
             // location=<lat>,<lng>: where the phone is. The app has located it before this start
             // (location allowed), and the phone's location service is on with that fix; the app's
             // own locating then adds the located city with its weather (a first run's silent locating)
-            String[] latLng = extras.getStringExtra("location").split(",");
+            String[] latLng = own.get("location").split(",");
             com.dradenix.location.entity.MJLocation here = new com.dradenix.location.entity.MJLocation("amap");
             here.setLatitude(Double.parseDouble(latLng[0]));
             here.setLongitude(Double.parseDouble(latLng[1]));
@@ -144,10 +153,10 @@ public class AppStarter {
             System.out.println("Location: " + fix.getLatitude() + "," + fix.getLongitude() + ", located city: "
                     + (located == null ? "none" : located.cityId + " " + located.cityName));
         }
-        if (extras.hasExtra("language")) {
+        if (own.containsKey("language")) {
             // language=<CN, EN, ...>: the language the user chose in the app's settings
             com.dradenix.preferences.units.SettingCenter.getInstance().setCurrentLanguage(
-                    com.dradenix.preferences.units.ELanguage.valueOf(extras.getStringExtra("language")));
+                    com.dradenix.preferences.units.ELanguage.valueOf(own.get("language")));
         }
         if (Boolean.getBoolean("mj.returning")) {
             // A user who has started the app before: not the first run, agreement accepted, tutorial seen.
@@ -159,27 +168,39 @@ public class AppStarter {
             guide.setTutorialVersionCode(com.dradenix.novice.data.CommonData.TUTORIAL_VERSION);
             System.out.println("Returning user");
         }
-        if (extras.hasExtra("city")) {
+        if (own.containsKey("city")) {
             // city=<id>: a city the user has added (weather from the stand-in's records) before the start
-            addCities(String.valueOf(extras.getExtras().get("city")));
+            addCities(own.get("city"));
             System.out.println("Weather update: " + new com.dradenix.weatherprovider.update.WeatherUpdater(false)
                     .updateWeatherSync(MJAreaManager.getCurrentArea(), com.dradenix.weatherprovider.update.WeatherUpdater.UPDATE_TYPE.OTHER).isAllSuccess());
+        }
+        if (own.containsKey("was")) {
+            // was=<city id>: where the app last located the phone, a day before this start (weather
+            // from the stand-in's records); located elsewhere now, the app tells the user of the move
+            AreaInfo before = new AreaInfo();
+            before.cityId = Integer.parseInt(own.get("was"));
+            new com.dradenix.weatherprovider.update.WeatherUpdater(false).updateWeatherSync(before, com.dradenix.weatherprovider.update.WeatherUpdater.UPDATE_TYPE.OTHER);
+            com.dradenix.weatherprovider.data.Detail there = com.dradenix.weatherprovider.provider.WeatherProvider.getInstance().getWeather(before).mDetail;
+            new com.dradenix.preferences.DefaultPrefer().setLastLocationCityInfo(new com.google.gson.Gson().toJson(new com.garvenia.area.CityTipsLoc(
+                    (int) there.mCityId, there.mCityName, there.pCityName, System.currentTimeMillis() - Duration.ofDays(1).toMillis(),
+                    there.lon, there.lat, there.mCondition.mIcon, there.mCondition.mTemperature, there.isDay())));
+            System.out.println("Located a day before: " + there.mCityId + " " + there.mCityName);
         }
         if (component.isEmpty()) {
             addCities(System.getProperty("mj.cities", ""));
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            launchActivity(launch != null ? launch.putExtras(extras) : named(LAUNCHER, extras));
+            launchActivity(launch != null ? launch.putExtras(extras) : named(LAUNCHER, extras), own);
         } else if (component.contains("/")) {
-            launchActivity(route(component, extras));
+            launchActivity(route(component, extras), own);
         } else {
             String name = component.equals("tile") ? TILE : component.equals("push") ? PUSH : component;
             Class<?> cls = load(name);
             if (Activity.class.isAssignableFrom(cls)) {
-                launchActivity(named(name, extras));
+                launchActivity(named(name, extras), own);
             } else if (AppWidgetProvider.class.isAssignableFrom(cls)) {
-                updateWidget(cls.asSubclass(AppWidgetProvider.class), extras.getStringExtra("tap"));
+                updateWidget(cls.asSubclass(AppWidgetProvider.class), own.get("tap"));
             } else if (TileService.class.isAssignableFrom(cls)) {
-                listenTile(cls.asSubclass(TileService.class), extras);
+                listenTile(cls.asSubclass(TileService.class), Boolean.parseBoolean(own.get("click")));
             } else if (Service.class.isAssignableFrom(cls)) {
                 System.out.println("Service: " + name);
                 if (name.equals(PUSH)) {
@@ -229,14 +250,14 @@ public class AppStarter {
      * of tap=<text>,<text>... in turn as they show. clip=<text>: at the end the user leaves the
      * app, copies the text elsewhere and comes back.
      */
-    private void launchActivity(Intent intent) throws Exception {
+    private void launchActivity(Intent intent, java.util.Map<String, String> own) throws Exception {
         Activity activity = null;
         org.robolectric.android.controller.ActivityController<? extends Activity> controller = null;
-        String tab = intent == null ? null : intent.getStringExtra("tab");
-        String clip = intent == null ? null : intent.getStringExtra("clip");
+        String tab = own.get("tab");
+        String clip = own.get("clip");
         java.util.Deque<String> taps = new java.util.ArrayDeque<>();
-        if (intent != null && intent.getStringExtra("tap") != null) {
-            taps.addAll(java.util.Arrays.asList(intent.getStringExtra("tap").split(",")));
+        if (own.get("tap") != null) {
+            taps.addAll(java.util.Arrays.asList(own.get("tap").split(",")));
         }
         java.util.Deque<org.robolectric.android.controller.ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
         java.util.Deque<Intent> opened = new java.util.ArrayDeque<>();
@@ -258,7 +279,7 @@ public class AppStarter {
             if (tab != null && selectTab(activity, tab)) {
                 break;
             }
-            intent = nextStarted();
+            intent = nextStarted(activity);
             while (intent == null && activity.isFinishing() && !below.isEmpty()) {
                 Activity closed = activity;
                 controller = below.pop();
@@ -271,7 +292,7 @@ public class AppStarter {
                 }
                 settle();
                 actAsUser(activity, taps);
-                intent = nextStarted();
+                intent = nextStarted(activity);
             }
             if (intent != null) {
                 below.push(controller);
@@ -286,9 +307,9 @@ public class AppStarter {
             controller.restart().resume();
             System.out.println("Back in the app");
             settle();
-            Intent next = nextStarted();
+            Intent next = nextStarted(controller.get());
             if (next != null) {
-                launchActivity(next);
+                launchActivity(next, java.util.Collections.emptyMap());
                 return;
             }
         }
@@ -303,17 +324,33 @@ public class AppStarter {
         }
     }
 
-    /** The activity the app started last, less the system's permission requests (answered by allowPermissions). */
-    private Intent nextStarted() {
+    /**
+     * The activity the app started last, less the system's permission requests (answered by
+     * allowPermissions). A photo asked of the phone's camera app is taken, and the camera hands it
+     * back to the screen that asked.
+     */
+    private Intent nextStarted(Activity asking) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
             intent = shadowOf(app).getNextStartedActivity();
         }
+        if (intent != null && android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            System.out.println("Camera: a photo taken");
+            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(0xFF7A9CC6);
+            shadowOf(asking).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+            settle();
+            return nextStarted(asking);
+        }
         return intent;
     }
 
-    /** What a user does on a screen: accepts the user agreement, allows the permissions, taps the texts asked for. */
+    /**
+     * What a user does on a screen: allows the permissions the screen asked, accepts the user
+     * agreement, allows the permissions, taps the texts asked for.
+     */
     private void actAsUser(Activity activity, java.util.Deque<String> taps) {
+        allowPermissions(activity);
         if (tapInDialog(app.getString(moji.com.mjweather.R.string.moji_user_agree_accept))) {
             System.out.println("User agreement accepted");
             settle();
@@ -340,26 +377,63 @@ public class AppStarter {
         return false;
     }
 
-    /** Taps the shown view with this text, or the nearest view holding it that answers taps. */
-    private static boolean tap(View view, String text) {
+    /**
+     * Taps the shown view with this text (#name: the view with this id, such as an icon that shows
+     * no text; long: presses it long), or the nearest view holding it that answers, or else one it
+     * holds. As on a phone, a view that is not enabled does nothing.
+     */
+    private static boolean tap(View view, String item) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) {
-                    return v.performClick();
-                }
+        boolean press = item.startsWith("long:");
+        String target = press ? item.substring(5) : item;
+        boolean shows = target.startsWith("#") ? target.substring(1).equals(idName(view))
+                : view instanceof TextView && target.equals(((TextView) view).getText().toString());
+        View answering = null;
+        for (View v = shows ? view : null; v != null && answering == null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            answering = answers(v, press) ? v : null;
+        }
+        answering = answering == null && shows ? held(view, press) : answering;
+        if (answering != null) {
+            if (!answering.isEnabled()) {
+                System.out.println("Not enabled, nothing happens: " + target);
+                return true;
             }
+            return press ? answering.performLongClick() : answering.performClick();
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                if (tap(((ViewGroup) view).getChildAt(i), item)) {
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    private static boolean answers(View view, boolean press) {
+        return press ? view.isLongClickable() : view.hasOnClickListeners();
+    }
+
+    /** The first shown view inside this one that answers the tap or press. */
+    private static View held(View view, boolean press) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            View found = child.getVisibility() != View.VISIBLE ? null : answers(child, press) ? child : held(child, press);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+        } catch (android.content.res.Resources.NotFoundException noName) {
+            return null;
+        }
     }
 
     /**
@@ -433,17 +507,17 @@ public class AppStarter {
         show(view);
     }
 
-    private void listenTile(Class<? extends TileService> cls, Intent extras) throws Exception {
+    private void listenTile(Class<? extends TileService> cls, boolean click) throws Exception {
         TileService service = Robolectric.buildService(cls).create().get();
         service.onTileAdded();
         service.onStartListening();
         settle();
         Tile tile = service.getQsTile();
         System.out.println("Tile: " + tile.getLabel() + " | " + tile.getSubtitle() + " | state " + tile.getState());
-        if (extras.getBooleanExtra("click", false)) {
+        if (click) {
             service.onClick();
             settle();
-            launchActivity(shadowOf(app).getNextStartedActivity());
+            launchActivity(shadowOf(app).getNextStartedActivity(), java.util.Collections.emptyMap());
         }
     }
 
