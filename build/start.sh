@@ -4,7 +4,8 @@
 # server stand-in (stubs/server, port $MJ_PORT, default 18080; MJ_SERVER=url uses a running server
 # instead), then MJApplication and the launcher activity, or COMPONENT: an activity class, a router
 # path (weather/dailyDetail), a widget provider class, "tile", "push" or a service class;
-# key=value pairs become extras. It prints the texts the screen shows and writes
+# key=value pairs become extras, less the start's own options (tap, city, location, language, tab,
+# clip, click, was: the README tells them). It prints the texts the screen shows and writes
 # target/screen.png. MJ_WAIT (ms, default 3000) is how long the app may work after each start;
 # MJ_LOG=true prints the app's log. MJ_CITIES ("id:name,...", default two cities of the stand-in's
 # weather records; empty for a first run) are the cities added before the default start.
