@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -191,5 +192,18 @@ public class TabWeatherPageTest {
         assertTrue(page.findViewById(R.id.main_condition_left_image).getGlobalVisibleRect(picture));
         assertTrue(page.findViewById(R.id.weather_info).getGlobalVisibleRect(temperature));
         assertTrue(picture + " holds " + temperature, picture.contains(temperature));
+        // The page's list starts below the title bar, so its buttons cover none of the condition,
+        // and the Today/Tomorrow strip ends above the tab bar.
+        View root = page.getRootView();
+        Rect titleBar = new Rect();
+        Rect description = new Rect();
+        Rect twoDays = new Rect();
+        Rect tabs = new Rect();
+        assertTrue(root.findViewById(R.id.main_title_bar).getGlobalVisibleRect(titleBar));
+        assertTrue(page.findViewById(R.id.tv_weather_des).getGlobalVisibleRect(description));
+        assertTrue(titleBar + " above " + description + " and " + picture, description.top >= titleBar.bottom && picture.top >= titleBar.bottom);
+        assertTrue(page.findViewById(R.id.main_two_days_forecast).getGlobalVisibleRect(twoDays));
+        assertTrue(root.findViewById(R.id.tab_host_container).getGlobalVisibleRect(tabs));
+        assertTrue(twoDays + " above " + tabs, twoDays.bottom <= tabs.top);
     }
 }

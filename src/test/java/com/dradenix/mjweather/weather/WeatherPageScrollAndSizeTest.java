@@ -13,6 +13,7 @@ import com.dradenix.mjweather.weather.viewmodel.PageScrollViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherPageScrollAndSizeTest {
+
+    /** The title bar height lives as long as the process: the weather page tests that follow read it. */
+    @After
+    public void tearDown() {
+        WeatherSizeHelper.getTitleBarHeightLiveData().setValue(null);
+    }
 
     @Test
     public void cityPagerScrollIsPublishedOnlyWhenItChanges() {

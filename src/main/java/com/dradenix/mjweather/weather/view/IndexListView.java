@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dradenix.mjweather.weather.WeatherSizeHelper;
 import com.dradenix.pulltorefresh.IFeedsTopChecker;
 
 /**
@@ -13,6 +14,7 @@ import com.dradenix.pulltorefresh.IFeedsTopChecker;
  * page that leaves the window keeps where it was, and the next page attached starts there, so
  * swiping cities keeps the same part of the page in view; resetScrollPosition starts them at the
  * top again. Once the feeds reach the top of the list (the top checker), moves go to the feeds.
+ * The list starts below the title bar, which lies over the top of the page.
  */
 public class IndexListView extends ListView {
     private static int sSavedPosition;
@@ -65,6 +67,11 @@ public class IndexListView extends ListView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
+        if (params.topMargin != WeatherSizeHelper.getTitleBarHeight()) {
+            params.topMargin = WeatherSizeHelper.getTitleBarHeight();
+            setLayoutParams(params);
+        }
         if (sSavedPosition != 0 || sSavedTop != 0) {
             setSelectionFromTop(sSavedPosition, sSavedTop);
         }
