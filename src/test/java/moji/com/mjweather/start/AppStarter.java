@@ -246,7 +246,7 @@ public class AppStarter {
     /**
      * Starts the intent's activity, and follows the activities it starts or hands over to, as a
      * phone would; a screen that closes hands its result back to the screen under it. On each
-     * screen the user accepts the user agreement, allows the permissions asked, and taps the texts
+     * screen the user accepts the user agreement (or declines it where the next tap is Decline), allows the permissions asked, and taps the texts
      * of tap=<text>,<text>... in turn as they show. clip=<text>: at the end the user leaves the
      * app, copies the text elsewhere and comes back.
      */
@@ -313,7 +313,9 @@ public class AppStarter {
                 return;
             }
         }
-        if (activity != null) {
+        if (activity != null && activity.isFinishing() && below.isEmpty()) {
+            System.out.println("Closed: " + activity.getClass().getName() + " (the app has left the screen)");
+        } else if (activity != null) {
             show(activity.getWindow().getDecorView());
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -351,7 +353,13 @@ public class AppStarter {
      */
     private void actAsUser(Activity activity, java.util.Deque<String> taps) {
         allowPermissions(activity);
-        if (tapInDialog(app.getString(moji.com.mjweather.R.string.moji_user_agree_accept))) {
+        String decline = app.getString(moji.com.mjweather.R.string.moji_user_agree_decline);
+        if (decline.equals(taps.peek()) && tapInDialog(decline)) {
+            // tap=Decline: the user declines the agreement instead of accepting it
+            System.out.println("User agreement declined");
+            taps.pop();
+            settle();
+        } else if (tapInDialog(app.getString(moji.com.mjweather.R.string.moji_user_agree_accept))) {
             System.out.println("User agreement accepted");
             settle();
         }
