@@ -42,8 +42,13 @@ import java.util.concurrent.Executors;
  * <p>Keys starting with "$" in a record steer the answer and are left out of it:
  * "$save": "name" keeps the call's parameters in the collection "name" (with "$time": "key", and
  * the time it is kept, in ms, under "key");
+ * "$join": {"path": "/host/some/path", "fields": {"to": "from", ...}} adds to the call's parameters
+ * those keys of the record that path answers for the call (not its default.json), under the new
+ * names, before the call is kept (e.g. the signed-in user's nick from the account records, found
+ * by the call's access_token);
  * "$read": {"from": "name", "into": "field", "match": ["key", ...]} adds to the answer's array
- * "field" the kept records whose listed keys equal the call's (into an object "field": the last
+ * "field" the kept records whose listed keys equal the call's (match {"key": "kept key", ...}
+ * compares a call's key with another key of the kept records; into an object "field": the last
  * one merged in, then "set": {...} merged in and "count": "key" raised by the number found; for
  * an array "field", "count" raises the answer's own "key"; with "fields": {"to": "from", ...}
  * only those keys of each kept record are taken, under the new names, null where it lacks one);
@@ -124,6 +129,9 @@ public class StubServer {
                 return;
             }
             JsonObject answer = read(record);
+            if (answer.has("$join")) {
+                join(answer.getAsJsonObject("$join"), params);
+            }
             answer = substitute(answer, params).getAsJsonObject();
             byte[] body;
             String type = "application/json; charset=utf-8";
@@ -177,9 +185,15 @@ public class StubServer {
             for (JsonElement element : kept) {
                 boolean match = true;
                 if (spec.has("match")) {
-                    for (JsonElement key : spec.getAsJsonArray("match")) {
-                        JsonElement want = params.get(key.getAsString());
-                        JsonElement have = element.getAsJsonObject().get(key.getAsString());
+                    JsonObject keys = spec.get("match").isJsonObject() ? spec.getAsJsonObject("match") : new JsonObject();
+                    if (spec.get("match").isJsonArray()) {
+                        for (JsonElement key : spec.getAsJsonArray("match")) {
+                            keys.add(key.getAsString(), key);
+                        }
+                    }
+                    for (Map.Entry<String, JsonElement> key : keys.entrySet()) {
+                        JsonElement want = params.get(key.getKey());
+                        JsonElement have = element.getAsJsonObject().get(key.getValue().getAsString());
                         match &= want != null && have != null && text(want).equals(text(have));
                     }
                 }
@@ -239,6 +253,24 @@ public class StubServer {
             if (spec.has("count")) {
                 String field = spec.get("count").getAsString();
                 answer.addProperty(field, (answer.has(field) ? answer.get(field).getAsLong() : 0) + found.size());
+            }
+        }
+    }
+
+    /**
+     * Adds to the call's parameters the "fields" ({"to": "from"}) of the record that "path" answers
+     * for the same parameters; nothing when only that path's default.json answers.
+     */
+    private void join(JsonObject spec, JsonObject params) throws IOException {
+        File record = find(spec.get("path").getAsString(), params);
+        if (record == null || record.getName().equals("default.json")) {
+            return;
+        }
+        JsonObject found = read(record);
+        for (Map.Entry<String, JsonElement> field : spec.getAsJsonObject("fields").entrySet()) {
+            JsonElement value = found.get(field.getValue().getAsString());
+            if (value != null) {
+                params.add(field.getKey(), value);
             }
         }
     }
