@@ -7,7 +7,8 @@ import com.dradenix.requestcore.method.MJMethod;
 import com.dradenix.requestcore.method.POST_JSON;
 
 /**
- * The posts named in dynamicIds ("id_type" pairs joined by commas, e.g. "12_82,15_83").
+ * The posts named in dynamicIds (ids joined by commas, each with its dynamic type as "id_type"
+ * where it is known, e.g. "12_82,15_83", or one post's id alone).
  */
 public class GetBatchTopicListRequest extends MJToEntityRequest<TopicListResp> {
     public GetBatchTopicListRequest(String dynamicIds) {

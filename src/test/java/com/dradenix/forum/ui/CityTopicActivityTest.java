@@ -2,14 +2,19 @@ package com.dradenix.forum.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradenix.account.data.AccountProvider;
+import com.dradenix.account.data.UserInfo;
 import com.dradenix.forum.R;
 import com.dradenix.http.mqn.entity.TopicList;
 import com.dradenix.requestcore.ServerAddress;
@@ -24,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 import server.StubServer;
 
-/** J20 city topics: forum 101's hot topic, then its topics, from the stand-in. */
+/** J20 city topics: forum 101's hot topic, then its topics, from the stand-in; a topic opened; a topic sent. */
 @RunWith(RobolectricTestRunner.class)
 public class CityTopicActivityTest {
     private StubServer server;
@@ -59,6 +66,14 @@ public class CityTopicActivityTest {
         return activity;
     }
 
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     @Test
     public void hotTopicComesFirstThenTheForumTopics() throws Exception {
         CityTopicActivity activity = start();
@@ -82,5 +97,43 @@ public class CityTopicActivityTest {
         assertEquals("Same here", ((TopicList.Topic) list.getAdapter().getItem(0)).mInput);
         assertEquals("Same here", ((TopicList.Topic) list.getAdapter().getItem(2)).mInput);
         assertNull(((TopicList.Topic) list.getAdapter().getItem(1)).mInput);
+    }
+
+    @Test
+    public void aTappedTopicShowsItsWriterTextAndPictures() throws Exception {
+        CityTopicActivity activity = start();
+        ListView list = activity.findViewById(R.id.hot_topic_listview);
+        list.getAdapter().getView(2, null, list).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, opened).setup().get();
+        TextView content = topic.findViewById(R.id.tvTopicContent);
+        waitFor(() -> content.getText().length() > 0);
+        assertEquals("Heavy fog on the airport road this morning", content.getText().toString());
+        assertEquals("Lin", ((TextView) topic.findViewById(R.id.tvTopicNick)).getText().toString());
+        assertEquals(1, ((ViewGroup) topic.findViewById(R.id.llTopicPictures)).getChildCount());
+    }
+
+    @Test
+    public void aSentTopicIsListedInItsForumUnderTheWritersNick() throws Exception {
+        UserInfo user = new UserInfo();
+        user.sns_id = "1001";
+        user.access_token = "stand-in-token-1001";
+        AccountProvider.getInstance().login(user);
+        try {
+            NewTopicActivity page = Robolectric.buildActivity(NewTopicActivity.class,
+                    new Intent().putExtra("square_id", "101")).setup().get();
+            ((EditText) page.findViewById(R.id.etTopicContent)).setText("Rainbow over the river");
+            page.findViewById(R.id.tvTopicSend).performClick();
+            waitFor(page::isFinishing);
+
+            ListView list = start().findViewById(R.id.hot_topic_listview);
+            // the hot topic, the three topics, the one sent, the footer
+            assertEquals(6, list.getAdapter().getCount());
+            TopicList.Topic sent = (TopicList.Topic) list.getAdapter().getItem(4);
+            assertEquals("Rainbow over the river", sent.content);
+            assertEquals("Alice", sent.nick);
+        } finally {
+            AccountProvider.getInstance().logout();
+        }
     }
 }
