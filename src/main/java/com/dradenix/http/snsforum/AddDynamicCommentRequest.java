@@ -1,10 +1,11 @@
 package com.dradenix.http.snsforum;
 
+import com.dradenix.account.data.AccountProvider;
 import com.dradenix.http.snsforum.entity.AddDynamicCommentResult;
 
 /**
  * Comments on a friend dynamic: a new comment (comment_id -1), a reply to a comment (reply_id -1)
- * or a reply to a reply.
+ * or a reply to a reply, by the signed-in user (access_token).
  */
 public class AddDynamicCommentRequest extends BaseNewLiveRequest<AddDynamicCommentResult> {
     public AddDynamicCommentRequest(long dynamicId, long commentId, long replyId, String content, int cityId, String cityName) {
@@ -15,5 +16,6 @@ public class AddDynamicCommentRequest extends BaseNewLiveRequest<AddDynamicComme
         addKeyValue("comment", content);
         addKeyValue("city_id", cityId);
         addKeyValue("location", cityName);
+        addKeyValue("access_token", AccountProvider.getInstance().getAccessToken());
     }
 }

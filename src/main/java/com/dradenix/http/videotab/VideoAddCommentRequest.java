@@ -1,9 +1,13 @@
 package com.dradenix.http.videotab;
 
+import com.dradenix.account.data.AccountProvider;
 import com.dradenix.http.videotab.entity.VideoAddCommentResult;
 import com.dradenix.requestcore.MJToEntityRequest;
 
-/** Adds a comment to a video, or a reply when the comment (and the reply answered) is given. */
+/**
+ * Adds the signed-in user's (access_token) comment to a video, or a reply when the comment (and the
+ * reply answered) is given.
+ */
 public class VideoAddCommentRequest extends MJToEntityRequest<VideoAddCommentResult> {
 
     public VideoAddCommentRequest(long videoId, long commentId, long replyId, String comment, int cityId,
@@ -16,5 +20,6 @@ public class VideoAddCommentRequest extends MJToEntityRequest<VideoAddCommentRes
         addKeyValue("city_id", cityId);
         addKeyValue("location", cityName);
         addKeyValue("to_nick", toNick == null ? "" : toNick);
+        addKeyValue("access_token", AccountProvider.getInstance().getAccessToken());
     }
 }

@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J18: the friends' dynamics from the stand-in's records; a praise sent is there after a reload. */
+/** J18: the friends' dynamics from the stand-in's records; a praise sent is there after a reload; a comment sent shows its writer. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendDynamicActivityTest {
     private StubServer server;
@@ -55,8 +55,10 @@ public class FriendDynamicActivityTest {
         } catch (IllegalStateException alreadySet) {
             // an earlier test made it
         }
+        // the account stand-in's user, whose nick the stand-in gives the comments it keeps
         UserInfo user = new UserInfo();
-        user.sns_id = "9001";
+        user.sns_id = "1001";
+        user.access_token = "stand-in-token-1001";
         AccountProvider.getInstance().login(user);
     }
 
@@ -147,9 +149,11 @@ public class FriendDynamicActivityTest {
         shadowOf(activity).receiveResult(input.intent, Activity.RESULT_OK,
                 new Intent().putExtra(FeedDetailCommentInputActivity.KEY_COMMENT_KEY, "Lovely light"));
         waitFor(() -> rows(list).contains("Lovely light"));
+        assertTrue(rows(list).contains("Alice"));
 
         FriendDynamicActivity again = open(501);
         waitFor(() -> rows(again.findViewById(R.id.recyclerView)).contains("Lovely light"));
+        assertTrue(rows(again.findViewById(R.id.recyclerView)).contains("Alice"));
         Thread.sleep(600);
         activity.findViewById(R.id.editComment).performClick();
         assertNull(shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra(FeedDetailCommentInputActivity.KEY_COMMENT_DRAFT));

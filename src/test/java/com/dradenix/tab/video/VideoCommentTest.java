@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradenix.account.data.AccountProvider;
+import com.dradenix.account.data.UserInfo;
 import com.dradenix.mjweather.feed.details.FeedDetailCommentInputActivity;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.tab.video.event.VideoCommentEvent;
@@ -32,7 +34,10 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J22: a comment written on a video shows at once, is counted, and is there when the comments load again. */
+/**
+ * J22: a comment written on a video shows at once under the writer's nick, is counted, and is there
+ * when the comments load again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCommentTest {
 
@@ -45,11 +50,16 @@ public class VideoCommentTest {
         System.setProperty(ServerAddress.PROPERTY, server.url());
         android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         EventBus.getDefault().register(this);
+        UserInfo user = new UserInfo();
+        user.sns_id = "1001";
+        user.access_token = "stand-in-token-1001";
+        AccountProvider.getInstance().login(user);
     }
 
     @After
     public void stopServer() {
         EventBus.getDefault().unregister(this);
+        AccountProvider.getInstance().logout();
         server.stop();
     }
 
@@ -83,6 +93,7 @@ public class VideoCommentTest {
         shadowOf(activity).receiveResult(input.intent, Activity.RESULT_OK,
                 new Intent().putExtra(FeedDetailCommentInputActivity.KEY_COMMENT_KEY, "Lovely clouds"));
         waitFor(() -> hasText(activity.findViewById(R.id.rv_comment), "Lovely clouds"));
+        assertTrue(hasText(activity.findViewById(R.id.rv_comment), "Alice"));
         assertEquals(" 1", ((TextView) activity.findViewById(R.id.tv_comment_num)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.view_empty).getVisibility());
         assertEquals(1, postedCount);
@@ -92,6 +103,7 @@ public class VideoCommentTest {
         waitFor(() -> hasText(list, "Lovely clouds"));
         // kept with the time it was posted, and counted
         assertTrue(hasText(list, "just now"));
+        assertTrue(hasText(list, "Alice"));
         assertEquals(" 1", ((TextView) reloaded.findViewById(R.id.tv_comment_num)).getText().toString());
     }
 
