@@ -27,7 +27,10 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J19: certificates: the entry routes by the profile's state; an application shows under review. */
+/**
+ * J19: certificates: the instruction page's apply button; the entry routes by the profile's state;
+ * an application shows under review.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateTest {
     private StubServer server;
@@ -53,6 +56,14 @@ public class CertificateTest {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void theInstructionPageNamesItsApplyButton() {
+        CertificateInstructionActivity page = Robolectric.buildActivity(CertificateInstructionActivity.class).setup().get();
+        TextView apply = page.findViewById(R.id.bt_apply);
+        assertEquals(page.getString(R.string.certificate_apply), apply.getText().toString());
+        assertTrue(apply.getHeight() > 0);
     }
 
     @Test
