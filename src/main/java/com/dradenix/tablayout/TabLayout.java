@@ -362,6 +362,22 @@ public class TabLayout extends HorizontalScrollView {
         }
 
         @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            if (mode == MODE_FIXED && getChildCount() > 0 && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
+                // Sized by its tabs: every tab is as wide as the widest one, so each name shows
+                // whole on one line.
+                int widest = 0;
+                for (int i = 0; i < getChildCount(); i++) {
+                    View tab = getChildAt(i);
+                    tab.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                    widest = Math.max(widest, tab.getMeasuredWidth());
+                }
+                widthMeasureSpec = MeasureSpec.makeMeasureSpec(widest * getChildCount() + getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY);
+            }
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+
+        @Override
         protected void dispatchDraw(Canvas canvas) {
             super.dispatchDraw(canvas);
             View current = getChildAt(scrollPosition);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +16,7 @@ import com.dradenix.newliveview.R;
 import com.dradenix.newliveview.home.adapter.LiveViewDiscoverAdapter;
 import com.dradenix.newliveview.home.ui.LiveViewDiscoverFragment;
 import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.tablayout.TabLayout;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
@@ -24,10 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StubServer;
 
-/** J16 live view tab: its first page, discover, lists the rows of the server's discovery record. */
+/**
+ * J16 live view tab: its top tabs show their whole names; its first page, discover, lists the rows of
+ * the server's discovery record.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TabLiveViewFragmentTest {
     private StubServer server;
@@ -79,6 +86,24 @@ public class TabLiveViewFragmentTest {
         assertEquals(rows.length, list.getItemCount());
         for (int i = 0; i < rows.length; i++) {
             assertEquals(rows[i], list.getItemViewType(i));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTopTabsShowTheirWholeNamesOnOneLine() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabLiveViewFragment tab = new TabLiveViewFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = tab.requireView().findViewById(R.id.tabLayout);
+        assertEquals(3, tabs.getTabCount());
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            // the selected tab shows its name in a custom view, the others in their text view
+            TabLayout.Tab one = tabs.getTabAt(i);
+            TextView name = one.getCustomView() != null ? (TextView) one.getCustomView() : one.getTextView();
+            assertEquals(name.getText() + " on one line", 1, name.getLineCount());
         }
     }
 }

@@ -16,6 +16,7 @@ import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.feed.data.FeedPrefer;
 import com.dradenix.mjweather.feed.details.ZakerDetailsActivity;
+import com.dradenix.recyclerviewpager.ViewPageIndicator;
 import com.dradenix.requestcore.ServerAddress;
 
 import org.junit.After;
@@ -104,15 +105,20 @@ public class ZakerRootActivityTest {
         assertTrue(shown.toString(), shown.contains("Cold air arrives this weekend"));
         assertTrue(shown.toString(), shown.contains("Recommended"));
         assertTrue(shown.toString(), shown.contains("Video"));
-        // Drawn with the phone's own text metrics, the tabs beside the selected one have room for
-        // their whole names.
-        ViewGroup tabRow = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(0);
+        // Drawn with the phone's own text metrics, every tab has room for its whole name, the
+        // selected one (drawn larger) too, whichever is selected.
+        ViewPageIndicator indicator = activity.findViewById(R.id.indicator);
+        ViewGroup tabRow = (ViewGroup) ((ViewGroup) indicator.getChildAt(0)).getChildAt(0);
         assertEquals(3, tabRow.getChildCount());
-        for (int i = 1; i < tabRow.getChildCount(); i++) {
-            TextView tab = (TextView) tabRow.getChildAt(i);
-            assertTrue(tab.getText() + " in " + tab.getWidth(), tab.getWidth() - tab.getPaddingLeft() - tab.getPaddingRight()
-                    >= tab.getPaint().measureText(tab.getText().toString()));
+        for (int selected = 0; selected < tabRow.getChildCount(); selected++) {
+            indicator.setCurrentItem(selected);
+            for (int i = 0; i < tabRow.getChildCount(); i++) {
+                TextView tab = (TextView) tabRow.getChildAt(i);
+                assertTrue(tab.getText() + " in " + tab.getWidth(), tab.getWidth() - tab.getPaddingLeft() - tab.getPaddingRight()
+                        >= tab.getPaint().measureText(tab.getText().toString()));
+            }
         }
+        indicator.setCurrentItem(0);
         // The channel list is cached for the next start.
         assertTrue(FeedPrefer.getInstance().getSubscribeRequestCache().contains("Recommended"));
         // A partner's article opens its detail page with the feed's address.

@@ -1,9 +1,11 @@
 package com.dradenix.user.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -25,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StubServer;
 
-/** J19 user center: user 9001's header and album from the stand-in's records. */
+/** J19 user center: user 9001's header and album from the stand-in's records; its follow button. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
     private StubServer server;
@@ -82,5 +86,26 @@ public class UserCenterActivityTest {
         Bus.getInstance().post(new CollectionNumChangeEvent(2));
         Bus.getInstance().post(new CollectionNumChangeEvent(-1));
         assertEquals("2", ((TextView) activity.findViewById(R.id.collection_num)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFollowButtonShowsItsWholeLabel() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class)
+                .putExtra(UserCenterActivity.EXTRA_DATA_SNS_ID, 9001L);
+        UserCenterActivity activity = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        TextView follow = activity.findViewById(R.id.tv_hasnot_attention);
+        for (int i = 0; i < 300 && !follow.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(follow.isShown());
+        // not clipped by the button that holds it, and wide enough for its label
+        Rect shown = new Rect();
+        follow.getGlobalVisibleRect(shown);
+        assertEquals(follow.getWidth(), shown.width());
+        assertTrue(follow.getWidth() - follow.getPaddingLeft() - follow.getPaddingRight()
+                >= follow.getPaint().measureText(follow.getText().toString()));
     }
 }

@@ -247,8 +247,10 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
         } else {
             padding = tabPaddingWidth;
         }
-        // textPadding is in dp and applies only to the top; the bottom padding is 0.
-        tabView.setPadding(padding, DeviceTool.dp2px(textPadding), padding, 0);
+        // textPadding is in dp and applies only to the top; the bottom padding is 0. The side
+        // padding is room in the tab's width below, around the centred name: the name keeps all
+        // of the width when it grows (selected) or the tab is capped.
+        tabView.setPadding(0, DeviceTool.dp2px(textPadding), 0, 0);
 
         int weight = 0;
         // Average mode gives every tab the same width, e.g. 1080 / 4 = 270. It is not reached when
