@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 import moji.com.mjweather.R;
 import server.StubServer;
 
-/** J24 me tab: its tools and service entries come from the stand-in's "my" page record. */
+/** J24 me tab: its tools and service entries come from the stand-in's "my" page record and open their pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class TabMeFragmentTest {
@@ -102,6 +102,25 @@ public class TabMeFragmentTest {
         return false;
     }
 
+    /** Taps the shown view with this text, or the nearest view holding it that answers taps. */
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Starts the main screen and taps its Me tab. */
     private TabMeFragment openMeTab() throws InterruptedException {
         MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
@@ -119,6 +138,26 @@ public class TabMeFragmentTest {
         assertTrue(shows(me.getView(), "My services"));
         assertTrue(shows(me.getView(), "皮肤小铺"));
         assertTrue(shows(me.getView(), "钓鱼"));
+    }
+
+    @Test
+    public void eachEntranceOpensItsPage() throws Exception {
+        TabMeFragment me = openMeTab();
+        waitFor(() -> shows(me.getView(), "观星"));
+        String[][] pages = {
+                {"背景小铺", "com.dradenix.sence.scenestore.list.SceneShopActivity"},
+                {"皮肤小铺", "com.dradenix.skinshop.SkinSelectorActivity"},
+                {"钓鱼", "com.dradenix.mjfishing.FishingMainActivity"},
+                {"观星", "com.dradenix.mjstargaze.StarGazeMainActivity"}};
+        for (String[] page : pages) {
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // pages the main screen opened before
+            }
+            assertTrue(page[0], tap(me.getView(), page[0]));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue(page[0] + " opens nothing", next != null);
+            assertEquals(page[1], next.getComponent().getClassName());
+        }
     }
 
     @Test
