@@ -364,15 +364,21 @@ public class TabLayout extends HorizontalScrollView {
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             if (mode == MODE_FIXED && getChildCount() > 0 && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
-                // Sized by its tabs: every tab is as wide as the widest one, so each name shows
-                // whole on one line.
+                // Sized by its tabs: where they fit, every tab is as wide as the widest one with
+                // 12dp of room on either side, so each name shows whole on one line, apart from
+                // its neighbours.
+                int room = Math.round(24 * getResources().getDisplayMetrics().density);
                 int widest = 0;
                 for (int i = 0; i < getChildCount(); i++) {
                     View tab = getChildAt(i);
                     tab.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-                    widest = Math.max(widest, tab.getMeasuredWidth());
+                    widest = Math.max(widest, tab.getMeasuredWidth() + room);
                 }
-                widthMeasureSpec = MeasureSpec.makeMeasureSpec(widest * getChildCount() + getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY);
+                int width = widest * getChildCount() + getPaddingLeft() + getPaddingRight();
+                int available = MeasureSpec.getSize(widthMeasureSpec);
+                if (available == 0 || width <= available) {
+                    widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+                }
             }
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
