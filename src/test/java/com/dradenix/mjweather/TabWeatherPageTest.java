@@ -21,7 +21,6 @@ import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.weather.WeatherPageView;
-import com.dradenix.mjweather.weather.view.IndexListView;
 import com.dradenix.novice.data.CommonData;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.preferences.units.ELanguage;
@@ -59,8 +58,6 @@ public class TabWeatherPageTest {
     @Before
     public void setUp() throws Exception {
         AreaCacheReset.reset();
-        // The pages' shared list position lives as long as the process: a test that scrolled leaves it.
-        IndexListView.resetScrollPosition();
         // On a phone Picasso's provider comes merged from its library manifest.
         Robolectric.setupContentProvider(PicassoProvider.class);
         server = StubServer.start(0);
