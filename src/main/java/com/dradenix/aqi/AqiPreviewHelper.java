@@ -156,11 +156,19 @@ public class AqiPreviewHelper {
         canvas.drawText(valueStr, baseX, baseY, textPaint);
         applyShadow(textPaint);
 
+        final float warnTxtSize = 11f * originFactor;
+        textPaint.setTextSize(dp2px(warnTxtSize));
+        textPaint.setColor(Color.WHITE);
+        final float warnTextWidth = textPaint.measureText(levelDesc);
+        // The badge is warnWidth wide, or wider where the level text and a PADDING on each side
+        // need it.
+        final float badgeWidth = Math.max(warnWidth, warnTextWidth + 2 * PADDING);
+
         RectF bgRectF = new RectF();
         // The badge sits PADDING to the right of the value, with its bottom on the value baseline.
         bgRectF.left = baseX + valueWidth + PADDING;
         bgRectF.top = baseY - warnHeight;
-        bgRectF.right = bgRectF.left + warnWidth;
+        bgRectF.right = bgRectF.left + badgeWidth;
         bgRectF.bottom = baseY;
 
         final float radius = dp2px(4 * originFactor);
@@ -171,17 +179,13 @@ public class AqiPreviewHelper {
         applyShadow(paint);
         canvas.drawRoundRect(bgRectF, radius, radius, paint);
 
-        final float warnTxtSize = 11f * originFactor;
-        textPaint.setTextSize(dp2px(warnTxtSize));
-        textPaint.setColor(Color.WHITE);
-        final float warnTextWidth = textPaint.measureText(levelDesc);
         baseOffset = Math.abs(textPaint.descent() + textPaint.ascent());
-        // Centred text: x = left + (warnWidth − textWidth) / 2, and y = badge middle + baseOffset
+        // Centred text: x = left + (badgeWidth − textWidth) / 2, and y = badge middle + baseOffset
         // / 2.
         clearShadow(textPaint);
         //居中绘制
         canvas.drawText(levelDesc,
-                bgRectF.left + warnWidth / 2 - warnTextWidth / 2,
+                bgRectF.left + badgeWidth / 2 - warnTextWidth / 2,
                 baseY - warnHeight / 2 + baseOffset / 2,
                 textPaint);
         applyShadow(textPaint);

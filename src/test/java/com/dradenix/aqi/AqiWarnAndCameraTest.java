@@ -10,14 +10,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import com.dradenix.aqi.entity.AqiPreviewInfo;
 import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.base.AqiValueProvider;
 import com.dradenix.camera.PhotoActivity;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
@@ -76,6 +82,12 @@ public class AqiWarnAndCameraTest {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean near(int pixel, int colour, int tolerance) {
+        return Math.abs(Color.red(pixel) - Color.red(colour)) <= tolerance
+                && Math.abs(Color.green(pixel) - Color.green(colour)) <= tolerance
+                && Math.abs(Color.blue(pixel) - Color.blue(colour)) <= tolerance;
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -138,6 +150,29 @@ public class AqiWarnAndCameraTest {
         waitFor(() -> share.presenter.getShareData() != null);
         assertNotNull(((ImageView) share.findViewById(R.id.iv_image_preview_horizontal)).getDrawable());
         assertEquals(View.GONE, share.findViewById(R.id.ll_frame_image).getVisibility());
+        // The level badge (the longest run of the level's colour) holds its white level text: on
+        // the rows that carry the badge, no white pixel lies right of it (the photo is black).
+        Bitmap framed = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_image_preview_horizontal)).getDrawable()).getBitmap();
+        int colour = ContextCompat.getColor(app, AqiValueProvider.getIndexColor(((AqiPreviewInfo) shareIntent.getSerializableExtra("INFO")).aqiLevel));
+        int half = framed.getWidth() / 2, badgeLeft = 0, badgeRight = 0;
+        for (int y = 0; y < framed.getHeight(); y++) {
+            for (int x = 0, run = 0; x < half; x++) {
+                run = near(framed.getPixel(x, y), colour, 16) ? run + 1 : 0;
+                if (run > badgeRight - badgeLeft) {
+                    badgeRight = x;
+                    badgeLeft = x - run;
+                }
+            }
+        }
+        for (int y = 0; y < framed.getHeight(); y++) {
+            boolean badgeRow = false;
+            for (int x = badgeLeft + 1; x < half; x++) {
+                badgeRow |= near(framed.getPixel(x, y), colour, 16);
+            }
+            for (int x = badgeRight + 1; badgeRow && x < half; x++) {
+                assertTrue("level text beyond its badge at " + x + "," + y, !near(framed.getPixel(x, y), Color.WHITE, 60));
+            }
+        }
         assertTrue(new File(share.presenter.getShareData().getRealContent(com.dradenix.share.entity.ShareChannelType.WX_FRIEND).mShareLocalImage).isFile());
     }
 }
