@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -65,6 +67,19 @@ public class TabLiveViewFragmentTest {
         return null;
     }
 
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void liveTabShowsTheDiscoverRowsOfTheRecord() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -105,5 +120,22 @@ public class TabLiveViewFragmentTest {
             TextView name = one.getCustomView() != null ? (TextView) one.getCustomView() : one.getTextView();
             assertEquals(name.getText() + " on one line", 1, name.getLineCount());
         }
+    }
+
+    /** On a 360dp phone a quick-navigation entry of the record, "Clouds", shows its whole name on its line. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theQuickNavigationShowsWholeNames() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabLiveViewFragment tab = new TabLiveViewFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        TextView clouds = null;
+        for (int i = 0; i < 300 && ((clouds = findText(tab.requireView(), "Clouds")) == null || clouds.getLayout() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(clouds != null && clouds.getLayout() != null);
+        assertEquals("Clouds", clouds.getText().subSequence(0, clouds.getLayout().getLineEnd(0)).toString());
     }
 }
