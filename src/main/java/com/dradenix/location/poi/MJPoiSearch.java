@@ -67,7 +67,7 @@ public class MJPoiSearch {
 						for (int i = (mPageNum - 1) * mPageSize; i < found.size(); i++) {
 							Address a = found.get(i);
 							if (mBounds != null && LocationUtil.getDistance(mBounds.getCenter().getLat(), mBounds.getCenter().getLng(),
-									a.getLatitude(), a.getLongitude()) > mBounds.getRadiusInMeters()) {
+									a.getLatitude(), a.getLongitude()) * 1000 > mBounds.getRadiusInMeters()) {
 								continue;
 							}
 							String title = a.getFeatureName() != null ? a.getFeatureName() : keyword;

@@ -26,11 +26,11 @@ public class LocationUtil {
 		return Math.abs(a - b) < SAME_EPSILON;
 	}
 
-	/** Distance between two positions, in metres. */
+	/** Distance between two positions, in kilometres. */
 	public static double getDistance(double lat1, double lon1, double lat2, double lon2) {
 		float[] results = new float[1];
 		Location.distanceBetween(lat1, lon1, lat2, lon2, results);
-		return results[0];
+		return results[0] / 1000d;
 	}
 
 	public static boolean isSystemLocationEnabled() {

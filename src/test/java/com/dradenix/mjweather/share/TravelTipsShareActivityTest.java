@@ -7,6 +7,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.location.MJLocationSource;
+import com.dradenix.location.entity.MJLocation;
+import com.dradenix.location.provider.HistoryLocationHelper;
+import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.weatherprovider.data.Detail;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
+import com.dradenix.weatherprovider.update.WeatherUpdater;
+import com.garvenia.area.CityTipsLoc;
+
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 import moji.com.mjweather.R;
+import server.StubServer;
 
 /** J05 travel tips share: the page shows the trip from the last city to this one, ready to share. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +54,37 @@ public class TravelTipsShareActivityTest {
         // From the share page the distance shows at once, and the title names "me" and the train.
         assertEquals("1200", ((TextView) activity.findViewById(R.id.tvTravelWayDistance)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.tvTravelWayTitle)).getText().toString().contains("train"));
+    }
+
+    @Test
+    public void aMoveFromShanghaiToBeijingIsSharedInKilometres() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        try {
+            AreaInfo was = new AreaInfo();
+            was.cityId = 340;
+            AreaInfo here = new AreaInfo();
+            here.cityId = 33;
+            new WeatherUpdater(false).updateWeatherSync(was, WeatherUpdater.UPDATE_TYPE.OTHER);
+            new WeatherUpdater(false).updateWeatherSync(here, WeatherUpdater.UPDATE_TYPE.OTHER);
+            Detail there = WeatherProvider.getInstance().getWeather(was).mDetail;
+            MJLocation fix = new MJLocation("amap");
+            fix.setLatitude(39.904);
+            fix.setLongitude(116.407);
+            HistoryLocationHelper.saveHistoryLocation(RuntimeEnvironment.getApplication(), MJLocationSource.AMAP_LOCATION, fix);
+            // The weather page's city tips dialog after a move, and its share button.
+            CityTipsShareDialog dialog = new CityTipsShareDialog();
+            assertTrue(dialog.setDate(new CityTipsLoc(340, there.mCityName, there.pCityName, 0L, there.lon, there.lat,
+                    there.mCondition.mIcon, there.mCondition.mTemperature, true), here));
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            dialog.show(host.getSupportFragmentManager(), "cityChangeTips");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            dialog.getDialog().findViewById(R.id.mShareTravelView).performClick();
+
+            Intent share = shadowOf(host).getNextStartedActivity();
+            assertEquals(1065, ((ShareTipBean) share.getSerializableExtra("shareTipBean")).getDistance());
+        } finally {
+            server.stop();
+        }
     }
 }
