@@ -64,9 +64,9 @@ public class MemberHomeActivity extends MJActivity {
     private int source = -1;
 
     /**
-     * Switches the title bar from transparent to dark once the list has scrolled 20dp. The
-     * titleBarDark flag makes each setter do work only on a real state change, not on every scroll
-     * frame.
+     * Switches the title bar from transparent to dark, with a white title and back icon, once the
+     * list has scrolled 20dp. The titleBarDark flag makes each setter do work only on a real state
+     * change, not on every scroll frame.
      */
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         private final int scrollThreshold = DeviceTool.dp2px(20);
@@ -77,6 +77,8 @@ public class MemberHomeActivity extends MJActivity {
                 titleBarDark = false;
                 titleBar.setBackground(DeviceTool.getDrawableByID(R.drawable.transparent));
                 titleBar.setStatusBarMaskBgColor(Color.TRANSPARENT);
+                titleBar.setTitleColor(Color.BLACK);
+                titleBar.setBackIconResource(R.drawable.mj_title_back);
             }
         }
 
@@ -85,6 +87,8 @@ public class MemberHomeActivity extends MJActivity {
                 titleBarDark = true;
                 titleBar.setBackground(DeviceTool.getDrawableByID(R.drawable.d_2A292E));
                 titleBar.setStatusBarMaskBgColor(DeviceTool.getColorById(R.color.c_2A292E));
+                titleBar.setTitleColor(Color.WHITE);
+                titleBar.setBackIconResource(R.drawable.title_back_white);
             }
         }
 

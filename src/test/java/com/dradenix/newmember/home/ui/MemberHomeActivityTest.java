@@ -1,10 +1,14 @@
 package com.dradenix.newmember.home.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,5 +63,19 @@ public class MemberHomeActivityTest {
         waitFor(() -> list.getChildCount() > 0);
         View title = activity.findViewById(R.id.title_bar);
         assertTrue(topOnScreen(list.getChildAt(0)) >= topOnScreen(title) + title.getHeight());
+    }
+
+    @Test
+    public void scrolledTitleBarShowsAWhiteTitleAndBack() throws Exception {
+        MemberHomeActivity activity = Robolectric.buildActivity(MemberHomeActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        waitFor(() -> list.getChildCount() > 0);
+        list.scrollBy(0, list.getHeight());
+        float density = activity.getResources().getDisplayMetrics().density;
+        waitFor(() -> list.computeVerticalScrollOffset() >= 20 * density);
+        TextView title = activity.findViewById(R.id.mj_title_bar_title);
+        ImageView back = activity.findViewById(R.id.mj_title_bar_back);
+        assertEquals(Color.WHITE, title.getCurrentTextColor());
+        assertEquals(R.drawable.title_back_white, shadowOf(back.getDrawable()).getCreatedFromResId());
     }
 }
