@@ -119,10 +119,9 @@ public class AreaManageActivityTest {
             assertEquals(MJAreaManager.getLocationArea().cityName, name(list, 0));
         } finally {
             server.stop();
-            // the area manager keeps its cities for the tests that follow
-            if (MJAreaManager.getLocationArea() != null) {
-                MJAreaManager.deleteArea(MJAreaManager.getLocationArea());
-            }
+            // The area manager's cache outlives the test; each test's database is its own, so only the
+            // cache is emptied (a delete would land later, on the next test's database).
+            AreaCacheReset.reset();
         }
     }
 
