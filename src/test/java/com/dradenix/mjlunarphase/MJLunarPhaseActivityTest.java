@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjlunarphase.calender.PhaseCalenderActivity;
@@ -35,7 +36,7 @@ public class MJLunarPhaseActivityTest {
     }
 
     @Test
-    public void showsTheCitysMoonAndFollowsThePickedDate() {
+    public void showsTheCitysMoonAndFollowsThePickedDate() throws Exception {
         AreaInfo area = new AreaInfo();
         area.cityId = 3101;
         area.cityName = "Dallas";
@@ -75,7 +76,6 @@ public class MJLunarPhaseActivityTest {
         activity.findViewById(R.id.btn_to_now).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.now_container).getVisibility());
-        // the area manager keeps its cities for the tests that follow
-        MJAreaManager.deleteArea(area);
+        AreaCacheReset.reset();
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.areamanagement.db.LocalCityDBHelper;
 import com.dradenix.common.area.AreaInfo;
@@ -63,12 +64,10 @@ public class StarGazeMainActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
         SettingCenter.getInstance().setCurrentLanguage(language);
-        if (added != null) {
-            MJAreaManager.deleteArea(added);
-        }
+        AreaCacheReset.reset();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.redleaves.entity.Spot;
@@ -46,11 +47,9 @@ public class RedLeavesActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
-        if (added != null) {
-            MJAreaManager.deleteArea(added);
-        }
+        AreaCacheReset.reset();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
@@ -51,11 +52,9 @@ public class SkiActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
-        if (added != null) {
-            MJAreaManager.deleteArea(added);
-        }
+        AreaCacheReset.reset();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

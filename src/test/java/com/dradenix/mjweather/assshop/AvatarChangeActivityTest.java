@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.base.MJActivity;
 import com.dradenix.common.area.AreaInfo;
@@ -85,7 +86,7 @@ public class AvatarChangeActivityTest {
             Thread.sleep(20);
         }
         assertTrue(avatarView.getmAvatarIV().getDrawable() instanceof BitmapDrawable);
-        MJAreaManager.deleteArea(area);
+        AreaCacheReset.reset();
     }
 
     @Test

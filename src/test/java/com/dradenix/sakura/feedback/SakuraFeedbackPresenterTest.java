@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.requestcore.ServerAddress;
@@ -48,11 +49,9 @@ public class SakuraFeedbackPresenterTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
-        if (added != null) {
-            MJAreaManager.deleteArea(added);
-        }
+        AreaCacheReset.reset();
     }
 
     private void addCity(boolean isLocation) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
@@ -46,11 +47,9 @@ public class SakuraMainActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
-        if (added != null) {
-            MJAreaManager.deleteArea(added);
-        }
+        AreaCacheReset.reset();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
