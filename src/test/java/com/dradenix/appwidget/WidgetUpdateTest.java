@@ -108,7 +108,7 @@ public class WidgetUpdateTest {
         new CMojiWidget4x1().onReceive(app, new Intent(app.getPackageName() + ".widget.change_city"));
         List<String> texts = texts(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id));
         long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end && !texts.contains("多云")) {
+        while (System.currentTimeMillis() < end && !(texts.contains("上海市") && texts.contains("多云"))) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             texts = texts(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id));
