@@ -14,6 +14,9 @@ import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.MainActivity;
+import com.dradenix.mjweather.MainFragment;
+import com.dradenix.mjweather.TAB_TYPE;
+import com.dradenix.mjweather.TabWeatherFragment;
 import com.dradenix.mjweather.setting.fragment.SettingMessageNotificationFragment;
 import com.dradenix.novice.data.CommonData;
 import com.dradenix.novice.tutorial.AgreementHelper;
@@ -81,9 +84,16 @@ public class EveryDayDialogActivityTest {
         area.timestamp = String.valueOf(System.currentTimeMillis());
         MJAreaManager.addAreaSetCurrent(area);
 
+        // The push is tapped while the app shows the weather page.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 200 && (findTab(main.get()) == null
+                || main.get().getSupportFragmentManager().findFragmentByTag(MainActivity.SCREEN_FRAGMENT) != null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("push_type", "weather_subscribe")
                 .putExtra("push_title", "Morning").putExtra("push_alert", "Sunny all day");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, push).setup();
+        main.newIntent(push);
         TextView describe = null;
         for (int i = 0; i < 200 && describe == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -98,5 +108,10 @@ public class EveryDayDialogActivityTest {
         main.pause().stop().destroy();
         server.stop();
         assertEquals("Sunny all day", describe.getText().toString());
+    }
+
+    private static TabWeatherFragment findTab(MainActivity activity) {
+        MainFragment fragment = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+        return fragment == null ? null : (TabWeatherFragment) fragment.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
     }
 }
