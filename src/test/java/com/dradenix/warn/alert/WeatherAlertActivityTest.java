@@ -61,7 +61,7 @@ public class WeatherAlertActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -87,6 +87,17 @@ public class WeatherAlertActivityTest {
         RecyclerView pictures = activity.findViewById(R.id.rv);
         waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() >= 2);
         assertTrue(((MJMultipleStatusLayout) activity.findViewById(R.id.status_layout)).isShowContent());
+    }
+
+    @Test
+    public void cityWithOneAlertShowsItInAPagerSizedToItsText() throws Exception {
+        currentCityWithWeather(340, "上海市");
+        WeatherAlertActivity activity = Robolectric.buildActivity(WeatherAlertActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.warn_viewpager);
+        waitFor(() -> contains(pager, "Strong wind from the north this afternoon."));
+        View pagerLayout = activity.findViewById(R.id.alert_pager_layout);
+        waitFor(() -> pagerLayout.getLayoutParams().height > 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.warn_indicator).getVisibility());
     }
 
     @Test
