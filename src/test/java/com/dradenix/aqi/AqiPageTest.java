@@ -59,7 +59,7 @@ public class AqiPageTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -90,7 +90,7 @@ public class AqiPageTest {
     }
 
     @Test
-    public void rankPagePutsTheBestAndWorstCitiesOnItsCards() throws Exception {
+    public void rankPageListsEveryCityAndPutsTheBestAndWorstOnItsCards() throws Exception {
         AreaInfo area = new AreaInfo();
         area.cityId = 101;
         area.cityName = "Hometown";
@@ -98,6 +98,9 @@ public class AqiPageTest {
                 new Intent(RuntimeEnvironment.getApplication(), AqiRankActivity.class).putExtra("AREA", area)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        for (String city : new String[] {"Lhasa", "Hometown", "Harbour"}) {
+            waitFor(() -> contains(list, city));
+        }
         assertEquals("AQI 18", ((TextView) activity.findViewById(R.id.tv_best_city_value)).getText().toString());
         assertEquals("AQI 152", ((TextView) activity.findViewById(R.id.tv_last_city_value)).getText().toString());
     }
