@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dradenix.api.APIManager;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -52,7 +56,7 @@ public class CommandTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -73,6 +77,7 @@ public class CommandTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCopiedCommandOpensTheDialogWhenTheAppComesToTheFront() throws Exception {
         APIManager.getLocal(ICommandAPI.class).updateRuleConfig(new String[]{"{\"rule_id\":7,\"rule\":\"code(\\\\d+)\"}"});
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -83,6 +88,10 @@ public class CommandTest {
         assertEquals(CommandDialogActivity.class.getName(), started.getComponent().getClassName());
         CommandAlert alert = started.getParcelableExtra("alert");
         assertEquals("https://h5.weather-app.example/share?code=42", alert.getUrl());
+        Robolectric.buildActivity(CommandDialogActivity.class, started).setup();
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> decor.getWidth() > 0);
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
