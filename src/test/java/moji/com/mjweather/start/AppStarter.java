@@ -245,7 +245,8 @@ public class AppStarter {
 
     /**
      * Starts the intent's activity, and follows the activities it starts or hands over to, as a
-     * phone would; a screen that closes hands its result back to the screen under it. On each
+     * phone would; the screen in front has the window's focus, and a screen that closes hands its
+     * result back to the screen under it. On each
      * screen the user accepts the user agreement (or declines it where the next tap is Decline), allows the permissions asked, and taps the texts
      * of tap=<text>,<text>... in turn as they show. clip=<text>: at the end the user leaves the
      * app, copies the text elsewhere and comes back.
@@ -272,7 +273,7 @@ public class AppStarter {
             }
             String name = intent.getComponent().getClassName();
             System.out.println("Activity: " + name);
-            controller = Robolectric.buildActivity(load(name).asSubclass(Activity.class), intent).setup();
+            controller = Robolectric.buildActivity(load(name).asSubclass(Activity.class), intent).setup().windowFocusChanged(true);
             activity = controller.get();
             settle();
             actAsUser(activity, taps);
@@ -290,21 +291,22 @@ public class AppStarter {
                 } catch (RuntimeException notForResult) {
                     // started without asking for a result
                 }
+                controller.windowFocusChanged(true);
                 settle();
                 actAsUser(activity, taps);
                 intent = nextStarted(activity);
             }
             if (intent != null) {
-                below.push(controller);
+                below.push(controller.windowFocusChanged(false));
                 opened.push(intent);
             }
         }
         if (clip != null && controller != null) {
             System.out.println("Left the app, copied: " + clip);
-            controller.pause().stop();
+            controller.pause().windowFocusChanged(false).stop();
             ((android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                     .setPrimaryClip(android.content.ClipData.newPlainText(null, clip));
-            controller.restart().resume();
+            controller.restart().resume().windowFocusChanged(true);
             System.out.println("Back in the app");
             settle();
             Intent next = nextStarted(controller.get());
