@@ -63,7 +63,7 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = AppStarter.LoadingWebView.class)
 public class AppStarter {
     private static final String LAUNCHER = "com.dradenix.mjweather.MainActivity";
     private static final String TILE = "com.dradenix.mjweather.quicksetting.MJQSWeatherTileService";
@@ -619,6 +619,14 @@ public class AppStarter {
             intent.putExtra(key, java.util.TimeZone.getTimeZone(value.substring(3)));
         } else {
             intent.putExtra(key, value);
+        }
+    }
+
+    /** A phone's WebView: each page the app loads reports its progress and its finish to the app's clients. */
+    @org.robolectric.annotation.Implements(android.webkit.WebView.class)
+    public static class LoadingWebView extends org.robolectric.shadows.ShadowWebView {
+        public LoadingWebView() {
+            performSuccessfulPageLoadClientCallbacks();
         }
     }
 
