@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradenix.areamanagement.AreaCacheReset;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,5 +135,39 @@ public class ZakerRootActivityTest {
         activity.findViewById(R.id.tab_text_video).performClick();
         shown = waitFor(activity, "Rain over the river");
         assertTrue(shown.toString(), shown.contains("Rain over the river"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rowsShowTheirPictureTagAndCommentsAndTheTabsStartAfterTheBackIcon() throws Exception {
+        ZakerRootActivity activity = Robolectric.buildActivity(ZakerRootActivity.class).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        long end = System.currentTimeMillis() + 20000;
+        View row = null;
+        while (System.currentTimeMillis() < end && (row == null
+                || !(((ImageView) row.findViewById(R.id.zaker_list_pic1)).getDrawable() instanceof BitmapDrawable))) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            row = findText(screen, "Cold air arrives this weekend");
+        }
+        // The record's picture is loaded into its slot; a feed without one shows no slot.
+        ImageView picture = row.findViewById(R.id.zaker_list_pic1);
+        assertTrue(String.valueOf(picture.getDrawable()), picture.getHeight() > 0 && picture.getDrawable() instanceof BitmapDrawable);
+        assertEquals("12 comments", ((TextView) row.findViewById(R.id.tv_comment_num)).getText().toString());
+        View tagged = findText(screen, "Layers for a cold morning");
+        assertEquals(View.GONE, tagged.findViewById(R.id.zaker_list_pic1).getVisibility());
+        assertEquals(View.GONE, tagged.findViewById(R.id.tv_comment_num).getVisibility());
+        List<String> tags = new ArrayList<>();
+        texts(tagged, tags);
+        assertTrue(tags.toString(), tags.contains("本地"));
+        // The channel tabs start after the title bar's back icon.
+        int[] back = new int[2];
+        int[] tabs = new int[2];
+        View backIcon = activity.findViewById(R.id.mj_title_bar_back);
+        backIcon.getLocationOnScreen(back);
+        ViewGroup indicator = activity.findViewById(R.id.indicator);
+        ((ViewGroup) ((ViewGroup) indicator.getChildAt(0)).getChildAt(0)).getChildAt(0).getLocationOnScreen(tabs);
+        assertTrue(back[0] + backIcon.getWidth() + " > " + tabs[0], back[0] + backIcon.getWidth() <= tabs[0]);
     }
 }

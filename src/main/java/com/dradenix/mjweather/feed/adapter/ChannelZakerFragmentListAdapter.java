@@ -1,9 +1,11 @@
 package com.dradenix.mjweather.feed.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -13,12 +15,15 @@ import com.dradenix.FooterView;
 import com.dradenix.mjweather.feed.R;
 import com.dradenix.mjweather.feed.data.ZakerFeed;
 import com.dradenix.mjweather.ipc.utils.GlobalUtils;
+import com.dradenix.tool.DeviceTool;
+import com.dradenix.tool.ImageUtils;
 
 import java.util.List;
 
 /**
  * The article channel's list: the banner and top feeds first, then the channel's feeds, each with
- * its title, source and comment count (read ones dimmed), and a footer for the loading state.
+ * its title (read ones dimmed), picture, source, tag and comment count, and a footer for the
+ * loading state.
  */
 public class ChannelZakerFragmentListAdapter extends BaseZakerListAdapter {
 
@@ -108,11 +113,17 @@ public class ChannelZakerFragmentListAdapter extends BaseZakerListAdapter {
         FeedHolder feedHolder = (FeedHolder) holder;
         feedHolder.title.setText(feed.feed_title);
         feedHolder.title.setAlpha(feed.clicked ? 0.5f : 1f);
-        String source = feed.source == null ? "" : feed.source;
-        if (feed.comment_number > 0) {
-            source += "  " + GlobalUtils.calculateNumberResult(feed.comment_number);
+        feedHolder.source.setText(feed.source);
+        feedHolder.time.setVisibility(TextUtils.isEmpty(feed.tag_new) ? View.GONE : View.VISIBLE);
+        feedHolder.time.setTextColor(DeviceTool.getColorById(R.color.tag_text_red));
+        feedHolder.time.setText(feed.tag_new);
+        feedHolder.commentNum.setVisibility(feed.comment_number == 0 ? View.GONE : View.VISIBLE);
+        feedHolder.commentNum.setText(GlobalUtils.calculateNumberResult(feed.comment_number) + DeviceTool.getStringById(R.string.feed_comment_num));
+        // With no images the picture is hidden, so the row shows text only.
+        feedHolder.pic.setVisibility(feed.image_list.isEmpty() ? View.GONE : View.VISIBLE);
+        if (!feed.image_list.isEmpty()) {
+            ImageUtils.loadImage(holder.itemView.getContext(), feed.image_list.get(0).full_image_url, feedHolder.pic, R.drawable.zaker_default_image);
         }
-        feedHolder.source.setText(source);
         feedHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,11 +137,17 @@ public class ChannelZakerFragmentListAdapter extends BaseZakerListAdapter {
     private static class FeedHolder extends RecyclerView.ViewHolder {
         final TextView title;
         final TextView source;
+        final TextView time;
+        final TextView commentNum;
+        final ImageView pic;
 
         FeedHolder(View view) {
             super(view);
             title = view.findViewById(R.id.zaker_list_title);
             source = view.findViewById(R.id.zaker_list_source);
+            time = view.findViewById(R.id.zaker_list_time);
+            commentNum = view.findViewById(R.id.tv_comment_num);
+            pic = view.findViewById(R.id.zaker_list_pic1);
         }
     }
 
