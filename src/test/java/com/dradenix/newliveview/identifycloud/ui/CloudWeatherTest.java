@@ -56,7 +56,7 @@ public class CloudWeatherTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -106,5 +106,22 @@ public class CloudWeatherTest {
         CloudWeatherDetailActivity page = Robolectric.buildActivity(CloudWeatherDetailActivity.class, detail).setup().get();
         assertEquals("Cirrus", ((TextView) page.findViewById(R.id.tv_cloud_title)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.ll_location).getVisibility());
+    }
+
+    @Test
+    public void theHeaderTextStartsBelowTheTitleBarOnBothPages() throws Exception {
+        Intent category = new Intent().putExtra("categoryId", 1L).putExtra("categoryTitle", "Cumulus");
+        for (AbsCloudWeatherActivity page : new AbsCloudWeatherActivity[]{
+                Robolectric.buildActivity(CloudWeatherActivity.class).setup().get(),
+                Robolectric.buildActivity(CloudWeatherCategoryActivity.class, category).setup().get()}) {
+            RecyclerView list = page.findViewById(R.id.rv_cloud_weather);
+            waitFor(() -> list.getChildCount() > 0 && ((TextView) list.getChildAt(0).findViewById(R.id.tv_des)).length() > 0);
+            View bar = page.findViewById(R.id.title_bar);
+            int[] barAt = new int[2];
+            int[] textAt = new int[2];
+            bar.getLocationOnScreen(barAt);
+            list.getChildAt(0).findViewById(R.id.tv_title).getLocationOnScreen(textAt);
+            assertTrue(textAt[1] + " < " + (barAt[1] + bar.getHeight()), textAt[1] >= barAt[1] + bar.getHeight());
+        }
     }
 }
