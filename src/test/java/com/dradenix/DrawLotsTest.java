@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.dradenix.entity.DrawLotsPrefer;
 import com.dradenix.entity.Lot;
 import com.dradenix.mjluck.R;
@@ -57,7 +59,7 @@ public class DrawLotsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -75,6 +77,12 @@ public class DrawLotsTest {
         DrawLotsActivity activity = Robolectric.buildActivity(DrawLotsActivity.class).setup().get();
         waitFor(() -> "lots-v1".equals(DrawLotsPrefer.getInstance().getLotsMd5()));
         assertEquals(1, DrawLotsPrefer.getInstance().getChanceCount());
+        // the lot tube to tap and the shake text show
+        LottieAnimationView cartoon = activity.findViewById(R.id.lottie_shake_cartoon);
+        LottieAnimationView shakeText = activity.findViewById(R.id.lottie_shake_text);
+        waitFor(() -> cartoon.getComposition() != null && shakeText.getComposition() != null);
+        assertTrue(cartoon.isShown() && cartoon.getWidth() > 0 && cartoon.getHeight() > 0);
+        assertTrue(shakeText.isShown() && shakeText.getWidth() > 0 && shakeText.getHeight() > 0);
 
         draw(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -89,6 +97,11 @@ public class DrawLotsTest {
         boolean isShort = result.findViewById(R.id.lay_main_short).getVisibility() == android.view.View.VISIBLE;
         assertEquals(lot.article, ((PlumbTextView) result.findViewById(isShort ? R.id.tv_lot_short : R.id.tv_lot)).getText());
         assertEquals(lot.summary, ((TextView) result.findViewById(isShort ? R.id.tv_summary_short : R.id.tv_summary)).getText().toString());
+        ViewGroup share = (ViewGroup) ((ViewGroup) result.findViewById(isShort ? R.id.llay_share_wx_friend_short : R.id.llay_share_wx_friend)).getParent();
+        String[] words = {"WeChat", "Moments", "QQ", "Weibo"};
+        for (int i = 0; i < words.length; i++) {
+            assertEquals(words[i], ((TextView) ((ViewGroup) share.getChildAt(i)).getChildAt(0)).getText().toString());
+        }
     }
 
     @Test
