@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -53,7 +54,8 @@ import java.util.concurrent.Executors;
  * compares a call's key with another key of the kept records; into an object "field": the last
  * one merged in, then "set": {...} merged in and "count": "key" raised by the number found; for
  * an array "field", "count" raises the answer's own "key"; with "fields": {"to": "from", ...}
- * only those keys of each kept record are taken, under the new names, null where it lacks one);
+ * only those keys of each kept record are taken, under the new names, null where it lacks one;
+ * "newest": true adds them to an array newest first, else in the order they were kept);
  * "$each": {"param": "city", "key": "id", "into": "detail"} adds to the array "into" the record of
  * each item of the array parameter, the file of the same folder named by the item's key (an item
  * without the key but with "lat" and "lon" takes the record nearest to that position);
@@ -201,8 +203,9 @@ public class StubServer {
 
     /**
      * Adds kept records to the answer. Without "take", the matching records are appended to the
-     * array "into" (or the last one is merged into it when it holds an object). With "take", the
-     * last matching record's value at that key (an array) replaces "into"; with "lookup":
+     * array "into", newest first with "newest": true (or the last one is merged into it when it
+     * holds an object). With "take", the last matching record's value at that key (an array)
+     * replaces "into"; with "lookup":
      * {"in": "key", "by": "field"} each value is first swapped for the element of the answer's
      * array "key" whose "field" equals it.
      */
@@ -277,6 +280,9 @@ public class StubServer {
             }
         } else {
             JsonArray list = answer.has(into) ? answer.getAsJsonArray(into) : new JsonArray();
+            if (spec.has("newest") && spec.get("newest").getAsBoolean()) {
+                Collections.reverse(found);
+            }
             found.forEach(list::add);
             answer.add(into, list);
             if (spec.has("count")) {

@@ -68,7 +68,7 @@ public class MoodRecordTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -132,25 +132,38 @@ public class MoodRecordTest {
         waitFor(() -> weatherAnimation.getComposition() != null);
     }
 
-    @Test
-    public void theMoodHomeRecordsAMoodAndOpensTheArchive() throws Exception {
+    private static ActivityController<MoodHomeActivity> moodHome() throws InterruptedException {
         AreaInfo area = new AreaInfo();
         area.cityId = 33;
         area.cityName = "Beijing";
         area.timestamp = String.valueOf(System.currentTimeMillis());
         MJAreaManager.addAreaSetCurrent(area);
         ActivityController<MoodHomeActivity> controller = Robolectric.buildActivity(MoodHomeActivity.class).setup();
-        MoodHomeActivity home = controller.get();
-        View record = home.findViewById(R.id.mMoodSelectRecord);
-        waitFor(record::isShown);
+        waitFor(controller.get().findViewById(R.id.mMoodSelectRecord)::isShown);
+        return controller;
+    }
 
-        record.performClick();
+    /** Records a mood with this text from the mood picker; the home card then shows it. */
+    private static void record(MoodHomeActivity home, String text) throws InterruptedException {
         Fragment main = home.getSupportFragmentManager().findFragmentByTag("main_fragment");
-        DialogFragment dialog = (DialogFragment) main.getChildFragmentManager().findFragmentByTag("TAG_RECORD_DIALOG_FRAGMENT");
-        ((EditText) dialog.requireView().findViewById(R.id.mEtMoodLetter)).setText("rain again");
-        dialog.requireView().findViewById(R.id.mTvRecordFinish).performClick();
+        DialogFragment[] dialog = new DialogFragment[1];
+        // Record answers a tap half a second after the last tap: the user taps until it opens.
+        waitFor(() -> {
+            home.findViewById(R.id.mMoodSelectRecord).performClick();
+            dialog[0] = (DialogFragment) main.getChildFragmentManager().findFragmentByTag("TAG_RECORD_DIALOG_FRAGMENT");
+            return dialog[0] != null;
+        });
+        ((EditText) dialog[0].requireView().findViewById(R.id.mEtMoodLetter)).setText(text);
+        dialog[0].requireView().findViewById(R.id.mTvRecordFinish).performClick();
         TextView card = home.findViewById(R.id.mTvCurrentMoodLabel);
-        waitFor(() -> card.isShown() && "rain again".equals(card.getText().toString()));
+        waitFor(() -> card.isShown() && text.equals(card.getText().toString()));
+    }
+
+    @Test
+    public void theMoodHomeRecordsAMoodAndOpensTheArchive() throws Exception {
+        ActivityController<MoodHomeActivity> controller = moodHome();
+        MoodHomeActivity home = controller.get();
+        record(home, "rain again");
 
         assertEquals(MoodShareActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
         // The list icon answers a tap half a second after the last tap: the user taps until it opens.
@@ -164,6 +177,17 @@ public class MoodRecordTest {
             return opened[0] != null;
         });
         assertEquals(MoodListActivity.class.getName(), opened[0].getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSecondMoodShowsOnTheHomeCard() throws Exception {
+        ActivityController<MoodHomeActivity> controller = moodHome();
+        MoodHomeActivity home = controller.get();
+        record(home, "rain again");
+        // the add tab, first in the mood tabs, opens the picker again
+        ((androidx.recyclerview.widget.RecyclerView) home.findViewById(R.id.mRvMoodLabels)).getChildAt(0).performClick();
+        record(home, "sun at last");
         controller.pause().stop().destroy();
     }
 
