@@ -12,9 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradenix.appwidget.core.ELayer;
 import com.dradenix.appwidget.core.EWidgetSize;
 import com.dradenix.appwidget.core.MJAppWidgetProvider;
 import com.dradenix.appwidget.core.MJWidgetManager;
+import com.dradenix.appwidget.original.ViewUpdateStrategy;
 import com.dradenix.appwidget.service.HotSpotService;
 import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
@@ -27,9 +29,13 @@ import com.dradenix.weatherprovider.provider.WeatherProvider;
 
 import com.dradenix.requestcore.ServerAddress;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +109,8 @@ public class WidgetUpdateTest {
         StubServer server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         holdWeather();
+        // The provider keeps weather for the whole process; another test may have kept Shanghai's.
+        WeatherProvider.getInstance().deleteWeather(city(340, "上海市"));
         MJAreaManager.addArea(city(340, "上海市"));
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(CMojiWidget4x1.class, android.R.layout.simple_list_item_1);
         new CMojiWidget4x1().onReceive(app, new Intent(app.getPackageName() + ".widget.change_city"));
@@ -115,6 +123,35 @@ public class WidgetUpdateTest {
         }
         server.stop();
         assertTrue(texts.toString(), texts.contains("上海市") && texts.contains("多云"));
+    }
+
+    /** A redraw that still renders when the next is handed over lands before it, not over it. */
+    @Test
+    public void updatesLandInTheOrderTheyWereHandedOver() throws Exception {
+        List<Integer> landed = new CopyOnWriteArrayList<>();
+        CountDownLatch secondLanded = new CountDownLatch(1);
+        Field strategy = MJWidgetManager.class.getDeclaredField("strategy");
+        strategy.setAccessible(true);
+        strategy.set(MJWidgetManager.getInstance(), new ViewUpdateStrategy() {
+            @Override
+            public void updateFace(Context context, String key, boolean ready, AppWidgetManager manager, int id, EWidgetSize... sizes) {
+                try {
+                    secondLanded.await(id == 1 ? 2 : 0, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                landed.add(id);
+                secondLanded.countDown();
+            }
+        });
+        MJWidgetManager.getInstance().update(app, ELayer.FACE, null, 1, EWidgetSize.ST_4x1);
+        MJWidgetManager.getInstance().update(app, ELayer.FACE, null, 2, EWidgetSize.ST_4x1);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && landed.size() < 2) {
+            Thread.sleep(20);
+        }
+        MJWidgetManager.getInstance().validStrategy();
+        assertEquals(List.of(1, 2), landed);
     }
 
     private static AreaInfo city(int id, String name) {

@@ -20,7 +20,8 @@ import com.dradenix.tool.thread.ThreadType;
 
 /**
  * Process-wide holder of the current update strategy. Every update queues an AWUpdateRunnable on
- * the MJ pool, so callers never render on their own thread.
+ * the MJ pool's one-thread event queue, so callers never render on their own thread and the
+ * updates land in the order they were handed over, the latest last.
  */
 public class MJWidgetManager {
     public static final String[] PERMS = PermissionGroupCompat.STORAGE_GROUP;
@@ -112,7 +113,7 @@ public class MJWidgetManager {
         if (strategy != null) {
             MJPools.executeWithMJThreadPool(
                     new AWUpdateRunnable(context, true, skinId, layer, strategy, configListener, manager, appWidgetId,
-                            sizes), ThreadType.NORMAL_THREAD, ThreadPriority.NORMAL);
+                            sizes), ThreadType.EVENT, ThreadPriority.NORMAL);
         }
     }
 
