@@ -1,15 +1,21 @@
 package com.dradenix.areamanagement;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * MJAreaManager keeps its cities in static fields for the life of the process, while each test
  * starts on an empty database; this empties that cache before a test. Likewise the shared click
  * guard of Utils.canClick, whose last click time, on Robolectric's clock that restarts with each
  * test, would swallow a test's first taps; and the weather pages' shared list position, which a
- * test that scrolled would leave for the next one.
+ * test that scrolled would leave for the next one. And EventBus's main-thread poster, which lives
+ * as long as the process: when a test ends before the main looper runs the message it sent for an
+ * event posted off the main thread, Robolectric drops that message, and the poster, waiting for
+ * it, would deliver no such event again; the events it still holds are the earlier tests'.
  */
 public final class AreaCacheReset {
     private AreaCacheReset() {
@@ -26,5 +32,21 @@ public final class AreaCacheReset {
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
         com.dradenix.mjweather.weather.view.IndexListView.resetScrollPosition();
+        Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+        posterField.setAccessible(true);
+        Object poster = posterField.get(EventBus.getDefault());
+        synchronized (poster) {
+            Field queueField = poster.getClass().getDeclaredField("queue");
+            queueField.setAccessible(true);
+            Object queue = queueField.get(poster);
+            Method poll = queue.getClass().getDeclaredMethod("poll");
+            poll.setAccessible(true);
+            while (poll.invoke(queue) != null) {
+                continue;
+            }
+            Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.setBoolean(poster, false);
+        }
     }
 }

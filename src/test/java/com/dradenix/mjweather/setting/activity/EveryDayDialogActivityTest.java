@@ -1,6 +1,7 @@
 package com.dradenix.mjweather.setting.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.requestcore.ServerAddress;
 import com.squareup.picasso.PicassoProvider;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,18 +86,20 @@ public class EveryDayDialogActivityTest {
         area.timestamp = String.valueOf(System.currentTimeMillis());
         MJAreaManager.addAreaSetCurrent(area);
 
-        // The push is tapped while the app shows the weather page.
+        // The push is tapped while the app shows the weather page, which takes it from the bus.
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 200 && (findTab(main.get()) == null
-                || main.get().getSupportFragmentManager().findFragmentByTag(MainActivity.SCREEN_FRAGMENT) != null); i++) {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end && !weatherPageShown(main.get())) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }
+        assertTrue(weatherPageShown(main.get()));
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("push_type", "weather_subscribe")
                 .putExtra("push_title", "Morning").putExtra("push_alert", "Sunny all day");
         main.newIntent(push);
         TextView describe = null;
-        for (int i = 0; i < 200 && describe == null; i++) {
+        end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end && describe == null) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -107,7 +111,14 @@ public class EveryDayDialogActivityTest {
         }
         main.pause().stop().destroy();
         server.stop();
+        assertNotNull(describe);
         assertEquals("Sunny all day", describe.getText().toString());
+    }
+
+    private static boolean weatherPageShown(MainActivity activity) {
+        TabWeatherFragment tab = findTab(activity);
+        return tab != null && EventBus.getDefault().isRegistered(tab)
+                && activity.getSupportFragmentManager().findFragmentByTag(MainActivity.SCREEN_FRAGMENT) == null;
     }
 
     private static TabWeatherFragment findTab(MainActivity activity) {
