@@ -22,6 +22,7 @@ import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -387,8 +388,8 @@ public class AppStarter {
 
     /**
      * Taps the shown view with this text (#name: the view with this id, such as an icon that shows
-     * no text; long: presses it long), or the nearest view holding it that answers, or else one it
-     * holds. As on a phone, a view that is not enabled does nothing.
+     * no text; long: presses it long), or the nearest view holding it that answers (a list's item:
+     * the list), or else one it holds. As on a phone, a view that is not enabled does nothing.
      */
     private static boolean tap(View view, String item) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -401,6 +402,12 @@ public class AppStarter {
         View answering = null;
         for (View v = shows ? view : null; v != null && answering == null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             answering = answers(v, press) ? v : null;
+            if (answering == null && !press && v.getParent() instanceof AdapterView) {
+                // an item of a list or grid: its list answers the tap
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            }
         }
         answering = answering == null && shows ? held(view, press) : answering;
         if (answering != null) {
