@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -154,7 +155,7 @@ public class MainShareActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void thePostersSaveImageCompletesOnEachPage() throws Exception {
+    public void thePostersSaveImageCompletesOnEachPageWithAllItsLines() throws Exception {
         Intent poster = posterFromTheWeatherPage();
         ActivityController<?> main = started;
         MainShareActivity activity = start(poster);
@@ -175,8 +176,24 @@ public class MainShareActivityTest {
                 }
             }
             waitFor(() -> ShadowToast.showedToast("保存成功"));
+            // the saved picture holds every line the page binds: all the days, the motto whole
+            if (!(shown instanceof GraphShareFragment)) {
+                ViewGroup lines = shown.requireView().findViewById(shown instanceof DaysShareFragment ? R.id.mDaysLayout : R.id.mMottoLayout);
+                for (int i = 0; i < lines.getChildCount(); i++) {
+                    assertHeldWhole(shown, (TextView) lines.getChildAt(i));
+                }
+            }
         }
         main.pause().stop().destroy();
+    }
+
+    private static void assertHeldWhole(ShareBaseFragment page, TextView line) {
+        int[] at = new int[2];
+        int[] content = new int[2];
+        line.getLocationInWindow(at);
+        page.requireView().findViewById(R.id.mShareContent).getLocationInWindow(content);
+        assertTrue(line.getText().toString(), line.getLayout().getHeight() <= line.getHeight()
+                && at[1] - content[1] + line.getHeight() <= page.getMBitmap().getHeight());
     }
 
     @Test
