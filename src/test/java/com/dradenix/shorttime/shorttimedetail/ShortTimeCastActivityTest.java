@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -111,6 +112,9 @@ public class ShortTimeCastActivityTest {
         waitFor(() -> updated.length() > 0);
         int background = backgroundBehind(updated);
         assertTrue(contrast(blend(updated.getCurrentTextColor(), background), background) >= 3);
+        // the update time counts the seconds since the update
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertTrue(updated.getText().toString(), updated.getText().toString().matches("Updated \\d+ s ago"));
     }
 
     private static int topOnScreen(View view) {
