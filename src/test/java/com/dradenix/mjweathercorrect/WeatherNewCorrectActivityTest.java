@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
@@ -125,5 +126,7 @@ public class WeatherNewCorrectActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("NewCorrectTakePhotoFragment") != null);
         assertEquals(null, activity.findViewById(R.id.pick_weather_row1));
+        String tips = ((TextView) activity.findViewById(R.id.tv_tips_warn)).getText().toString();
+        assertTrue(tips, tips.matches("You can add a photo in the next \\d+ minutes"));
     }
 }
