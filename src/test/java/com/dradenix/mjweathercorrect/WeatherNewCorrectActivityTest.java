@@ -96,6 +96,8 @@ public class WeatherNewCorrectActivityTest {
         View submit = activity.findViewById(R.id.pick_weather_submit);
         ViewGroup details = activity.findViewById(R.id.pick_weather_details);
 
+        row.getChildAt(1).performClick(); // cloudy, which has no finer kinds
+        assertTrue(submit.isEnabled());
         row.getChildAt(2).performClick(); // rain
         assertFalse(submit.isEnabled());
         assertEquals(View.VISIBLE, details.getVisibility());

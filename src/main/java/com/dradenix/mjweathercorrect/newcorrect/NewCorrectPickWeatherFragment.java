@@ -109,7 +109,7 @@ public class NewCorrectPickWeatherFragment extends MJFragment {
             }
         }
         detailLayout.setVisibility(detailViews.isEmpty() ? View.GONE : View.VISIBLE);
-        submitView.setEnabled(iconModel.details == null);
+        submitView.setEnabled(detailViews.isEmpty());
     }
 
     private void pickDetail(WeatherIconModel detail) {
