@@ -10,8 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -119,6 +123,34 @@ public class Days40Test {
                 new Intent(RuntimeEnvironment.getApplication(), Days40DetailsActivity.class)
                         .putExtra(Days40DetailsActivity.KEY_TYPE, Days40DetailsActivity.TYPE_PRECIPITATION)).setup().get();
         assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCalendarsRainLabelShowsWholeInItsCell() throws Exception {
+        Days40MainActivity activity = Robolectric.buildActivity(Days40MainActivity.class).setup().get();
+        List<TextView> labels = new ArrayList<>();
+        waitFor(() -> {
+            labels.clear();
+            visibleLabels(activity.getWindow().getDecorView(), labels);
+            return !labels.isEmpty();
+        });
+        // Each label on the screen is as tall as its text and its cell cuts none of it.
+        Rect shown = new Rect();
+        for (TextView label : labels) {
+            assertEquals("降水", label.getText().toString());
+            assertTrue(label.getHeight() >= label.getLayout().getHeight() + label.getTotalPaddingTop() + label.getTotalPaddingBottom());
+            assertTrue(label.getGlobalVisibleRect(shown) && shown.height() == label.getHeight());
+        }
+    }
+
+    private static void visibleLabels(View view, List<TextView> found) {
+        if (view.getId() == R.id.tvItemCalenderLabel && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            found.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            visibleLabels(((ViewGroup) view).getChildAt(i), found);
+        }
     }
 
     private static ForecastDay day(int weatherType) {

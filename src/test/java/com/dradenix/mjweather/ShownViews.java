@@ -55,6 +55,13 @@ final class ShownViews {
         return any(view, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text) && onScreen(v));
     }
 
+    /** The text view lies whole on the screen: as tall as its text's lines and cut by no parent. */
+    static boolean whole(TextView view) {
+        Rect rect = new Rect();
+        return onScreen(view) && view.getGlobalVisibleRect(rect) && rect.height() == view.getHeight()
+                && view.getHeight() >= view.getLayout().getHeight() + view.getTotalPaddingTop() + view.getTotalPaddingBottom();
+    }
+
     /** The position of the last card of this type in a weather page's list, or -1. */
     static int card(ListView list, CardType type) {
         int found = -1;

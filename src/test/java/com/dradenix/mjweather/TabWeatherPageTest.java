@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,9 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import server.StubServer;
 
@@ -202,5 +205,17 @@ public class TabWeatherPageTest {
         assertTrue(page.findViewById(R.id.main_two_days_forecast).getGlobalVisibleRect(twoDays));
         assertTrue(root.findViewById(R.id.tab_host_container).getGlobalVisibleRect(tabs));
         assertTrue(twoDays + " above " + tabs, twoDays.bottom <= tabs.top);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theServicesCardShowsItsNamesAndSubNamesWhole() throws Exception {
+        ListView list = startOnTheCurrentCity().findViewById(android.R.id.list);
+        // The card is scrolled to the top again as the page's cards come in.
+        waitFor(() -> {
+            list.setSelection(ShownViews.card(list, CardType.INDEX));
+            return Stream.of("Good days to fish", "Snow on the slopes", "Fishing", "Allergy", "Ski").allMatch(name -> ShownViews.any(list,
+                    v -> v instanceof TextView && ((TextView) v).getText().toString().equals(name) && ShownViews.whole((TextView) v)));
+        });
     }
 }
