@@ -209,6 +209,20 @@ public class TabWeatherPageTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTwoCharacterAqiLevelAndTheConditionShowWholeInTheTwoDaysStrip() throws Exception {
+        // Meizhou's record gives every day 轻度污染, whose badge reads 轻度.
+        locatedIn(24.288, 116.122, 1257);
+        View twoDays = startOnTheCurrentCity().findViewById(R.id.main_two_days_forecast);
+        waitFor(() -> ShownViews.text(twoDays, "轻度") && ShownViews.text(twoDays, "多云"));
+        TextView badge = twoDays.findViewById(R.id.tv_today_aqi);
+        assertEquals(1, badge.getLineCount());
+        assertTrue(ShownViews.whole(badge));
+        assertTrue(ShownViews.whole(twoDays.findViewById(R.id.weather_today_desc)));
+        assertTrue(ShownViews.whole(twoDays.findViewById(R.id.weather_tomorrow_desc)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theServicesCardShowsItsNamesAndSubNamesWhole() throws Exception {
         ListView list = startOnTheCurrentCity().findViewById(android.R.id.list);
         // The card is scrolled to the top again as the page's cards come in.
