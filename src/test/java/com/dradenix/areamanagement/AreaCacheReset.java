@@ -10,8 +10,9 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * MJAreaManager keeps its cities in static fields for the life of the process, while each test
  * starts on an empty database; this empties that cache before a test. Likewise the shared click
- * guard of Utils.canClick, whose last click time, on Robolectric's clock that restarts with each
- * test, would swallow a test's first taps; and the weather pages' shared list position, which a
+ * guards (Utils, ForumUtil, the skin shop's Util and the city list's), whose last click time, left by
+ * an earlier test, would swallow a test's first taps: the skin shop's counts on Robolectric's
+ * clock, which restarts with each test; and the weather pages' shared list position, which a
  * test that scrolled would leave for the next one. And EventBus's main-thread poster, which lives
  * as long as the process: when a test ends before the main looper runs the message it sent for an
  * event posted off the main thread, Robolectric drops that message, and the poster, waiting for
@@ -31,6 +32,12 @@ public final class AreaCacheReset {
         Field lastClick = com.dradenix.tool.Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+        for (Class<?> guard : new Class<?>[] {com.dradenix.forum.common.ForumUtil.class,
+                com.garvenia.area.adapter.CityManageAdapter.class, com.dradenix.skinshop.util.Util.class}) {
+            Field guardTime = guard.getDeclaredField("lastClickTime");
+            guardTime.setAccessible(true);
+            guardTime.setLong(null, Long.MIN_VALUE / 2);
+        }
         com.dradenix.mjweather.weather.view.IndexListView.resetScrollPosition();
         Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
         posterField.setAccessible(true);
