@@ -35,6 +35,7 @@ public class MJSceneTest {
 
     @Test
     public void sceneFollowsTheWeather() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         // The scene data manager is a process singleton that an earlier test may have made: give it
         // this test's preferences.
         java.lang.reflect.Field preference = MJSceneDataManager.class.getDeclaredField("scenePreference");

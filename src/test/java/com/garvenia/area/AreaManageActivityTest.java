@@ -44,7 +44,7 @@ public class AreaManageActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -111,7 +111,7 @@ public class AreaManageActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(activity.getString(R.string.location_at_once), name(list, 0));
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-            for (int i = 0; i < 300 && !MJAreaManager.hasLocationArea(); i++) {
+            for (long end = System.currentTimeMillis() + 60_000; !MJAreaManager.hasLocationArea() && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
             }

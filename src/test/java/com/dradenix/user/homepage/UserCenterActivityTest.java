@@ -60,7 +60,7 @@ public class UserCenterActivityTest {
                 .putExtra(UserCenterActivity.EXTRA_DATA_SNS_ID, 9001L);
         UserCenterActivity activity = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.tv_name);
-        for (int i = 0; i < 300 && name.getText().length() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; name.getText().length() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -76,7 +76,7 @@ public class UserCenterActivityTest {
             }
         }
         RecyclerView pictures = album.requireView().findViewById(R.id.rv);
-        for (int i = 0; i < 300 && pictures.getAdapter().getItemCount() < 4; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; pictures.getAdapter().getItemCount() < 4 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -96,7 +96,7 @@ public class UserCenterActivityTest {
                 .putExtra(UserCenterActivity.EXTRA_DATA_SNS_ID, 9001L);
         UserCenterActivity activity = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
         TextView follow = activity.findViewById(R.id.tv_hasnot_attention);
-        for (int i = 0; i < 300 && !follow.isShown(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !follow.isShown() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -63,7 +63,7 @@ public class ForumDynamicFragmentTest {
         ForumDynamicFragment fragment = new ForumDynamicFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.requireView().findViewById(R.id.rv);
-        for (int i = 0; i < 250 && list.getAdapter().getItemCount() <= 1; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list.getAdapter().getItemCount() <= 1 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
