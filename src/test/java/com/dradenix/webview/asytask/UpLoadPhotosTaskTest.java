@@ -38,6 +38,7 @@ public class UpLoadPhotosTaskTest {
         task.compressPath = File.createTempFile("upload", ".jpg").getPath();
         long before = System.currentTimeMillis();
         task.doInBackground(new Object[0]);
+        System.clearProperty("mj.server");
 
         assertEquals(1, answers.size());
         ImageDetail detail = answers.get(0).get(0);
