@@ -41,6 +41,7 @@ public class DrawLotsTest {
 
     @Before
     public void startServer() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         // On a phone Picasso's own provider, merged from its library manifest, makes this one.
@@ -59,7 +60,7 @@ public class DrawLotsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -31,7 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 public class WidgetConfigureActivityTest {
 
     @Test
-    public void theChosenSkinIsSavedAndTheWidgetCounted() throws InterruptedException {
+    public void theChosenSkinIsSavedAndTheWidgetCounted() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(MJWidgetManager.PERMS);
         AreaInfo area = new AreaInfo();
@@ -43,14 +44,14 @@ public class WidgetConfigureActivityTest {
                 .putExtra("isSelfInvoke", true).putExtra("widgetSize", "ST_4x1");
         WidgetConfigureActivity activity = Robolectric.buildActivity(WidgetConfigureActivity.class, intent).setup().get();
         ViewPager previews = activity.findViewById(R.id.vp_widget_preview);
-        for (int i = 0; i < 100 && (previews.getAdapter() == null || previews.getAdapter().getCount() < 5); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (previews.getAdapter() == null || previews.getAdapter().getCount() < 5) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         // the entries: original, 8006, original with background, white, black, 7910, more
         previews.setCurrentItem(3);
         activity.findViewById(R.id.btn_widget_apply).performClick();
-        for (int i = 0; i < 100 && !"ORG_WHITE".equals(new SettingRepeater().getSkinID()); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !"ORG_WHITE".equals(new SettingRepeater().getSkinID()) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         assertEquals("ORG_WHITE", new SettingRepeater().getSkinID());

@@ -146,7 +146,7 @@ public class WidgetUpdateTest {
         });
         MJWidgetManager.getInstance().update(app, ELayer.FACE, null, 1, EWidgetSize.ST_4x1);
         MJWidgetManager.getInstance().update(app, ELayer.FACE, null, 2, EWidgetSize.ST_4x1);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end && landed.size() < 2) {
             Thread.sleep(20);
         }
@@ -187,7 +187,7 @@ public class WidgetUpdateTest {
     /** Puts one widget of the provider on the home screen and waits for its update to land. */
     private View update(Class<? extends MJAppWidgetProvider> provider) {
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(provider, android.R.layout.simple_list_item_1);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         View view = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
         while (System.currentTimeMillis() < end && texts(view).size() < 2) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

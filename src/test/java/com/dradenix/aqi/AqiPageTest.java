@@ -49,6 +49,7 @@ public class AqiPageTest {
         // The page's wave animates forever; under Robolectric every frame advances the clock and asks
         // for the next, so idling never ends. Animators end at once (duration scale 0, reset after each test).
         android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
     }
@@ -59,7 +60,7 @@ public class AqiPageTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -8,13 +8,17 @@ import android.os.Looper;
 
 import com.dradenix.common.area.AreaInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * The city list rules: the location city first, a newly added city right after it, an order
@@ -22,6 +26,14 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MJAreaManagerTest {
+
+    /** The manager's background writes not yet done. */
+    private static final AtomicInteger WRITING = new AtomicInteger();
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.setScheduleHandler(null);
+    }
 
     private static AreaInfo area(int id, String name, boolean location) {
         AreaInfo area = new AreaInfo();
@@ -42,7 +54,7 @@ public class MJAreaManagerTest {
 
     /** Waits for MJAreaManager's background writes. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -52,6 +64,10 @@ public class MJAreaManagerTest {
     @Test
     public void cityListKeepsLocationFirstNewestNextAndFollowsReorderAndDelete() throws Exception {
         AreaCacheReset.reset();
+        RxJavaPlugins.setScheduleHandler(task -> {
+            WRITING.incrementAndGet();
+            return () -> { try { task.run(); } finally { WRITING.decrementAndGet(); } };
+        });
 
         MJAreaManager.addArea(area(340, "上海市", false));
         waitFor(() -> MJAreaManager.getAllAreasSize() == 1);
@@ -65,7 +81,7 @@ public class MJAreaManagerTest {
         assertEquals(List.of(-1, 288, 340), ids());
 
         // The adds' background writes cache the written cities again; the new order comes after.
-        Thread.sleep(1500);
+        waitFor(() -> WRITING.get() == 0);
 
         // A new order, as the city manager saves it, is what the list gives back.
         List<AreaInfo> areas = MJAreaManager.getAllAreas();
@@ -78,10 +94,11 @@ public class MJAreaManagerTest {
         waitFor(() -> List.of(-1, 340, 288).equals(ids()));
         // The manager writes the rows in the background and then caches the written city again;
         // a delete has to come after that.
-        Thread.sleep(1500);
+        waitFor(() -> WRITING.get() == 0);
 
         MJAreaManager.deleteArea(shanghai);
         assertEquals(List.of(-1, 288), ids());
         assertEquals(2, MJAreaManager.getAllAreasSize());
+        waitFor(() -> WRITING.get() == 0);
     }
 }

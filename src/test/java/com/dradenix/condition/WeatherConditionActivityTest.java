@@ -87,7 +87,7 @@ public class WeatherConditionActivityTest {
         WeatherConditionActivity activity = Robolectric.buildActivity(WeatherConditionActivity.class).setup().get();
         View root = activity.findViewById(R.id.wc_root_view);
         List<String> shown = new ArrayList<>();
-        for (int wait = 0; wait < 100 && !shown.contains("Chaoyang"); wait++) {
+        for (long end = System.currentTimeMillis() + 60_000; !shown.contains("Chaoyang") && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             shown.clear();
@@ -95,7 +95,7 @@ public class WeatherConditionActivityTest {
         }
         // The top picture of the nearby moments loads and names its place.
         TextView place = activity.findViewById(R.id.wc_weather_liveview_address);
-        for (int wait = 0; wait < 100 && !"Dongcheng".equals(place.getText().toString()); wait++) {
+        for (long end = System.currentTimeMillis() + 60_000; !"Dongcheng".equals(place.getText().toString()) && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -44,7 +44,8 @@ public class DialogsAndStatusTest {
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
     @Test
-    public void buttonsReachTheirCallbacksAndCloseTheDialog() throws InterruptedException {
+    public void buttonsReachTheirCallbacksAndCloseTheDialog() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         final List<ETypeAction> actions = new ArrayList<>();
         MJDialog dialog = new MJDialogDefaultControl.Builder(activity)
                 .title("Delete")

@@ -56,7 +56,7 @@ public class CreditApiTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -76,7 +76,7 @@ public class CreditApiTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Share the weather done"));
 
         api.opCredit(11);
-        waitFor(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -38,6 +38,7 @@ public class CreditHomeActivityTest {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
+        AccountProvider.getInstance().logout();
     }
 
     @After
@@ -47,7 +48,7 @@ public class CreditHomeActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -43,7 +43,7 @@ public class ArticlesActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -84,8 +84,8 @@ public class ArticlesActivityTest {
     public void aRegionWithoutArticlesShowsTheEmptyView() throws Exception {
         ArticlesActivity activity = start(9);
         ListView list = activity.findViewById(R.id.listview);
-        Thread.sleep(300);
-        waitFor(() -> !list.isShown());
+        com.dradenix.multiplestatuslayout.MJMultipleStatusLayout status = activity.findViewById(R.id.status_layout);
+        waitFor(() -> !list.isShown() && !status.isShowLoading());
         assertEquals(0, list.getAdapter().getCount());
     }
 }

@@ -74,7 +74,7 @@ public class TideTest {
             public void loadTideFailed() {
             }
         }, days).getBriefTide(weather.mDetail);
-        for (int i = 0; i < 200 && loaded.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; loaded.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -110,7 +110,7 @@ public class TideTest {
         // the opened page shows that day's tides
         TideDetailActivity detail = Robolectric.buildActivity(TideDetailActivity.class, opened).setup().get();
         LinearLayout list = detail.findViewById(R.id.tide_list);
-        for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

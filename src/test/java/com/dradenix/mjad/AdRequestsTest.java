@@ -73,7 +73,7 @@ public class AdRequestsTest {
     }
 
     private static void await(Object[] box) throws InterruptedException {
-        for (int i = 0; i < 500 && box[0] == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; box[0] == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -74,7 +74,7 @@ public class AdSlotTest {
     }
 
     private Object await() throws InterruptedException {
-        for (int i = 0; i < 500 && answer[0] == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; answer[0] == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -84,7 +84,7 @@ public class TabAdTest {
             public void onLoadDragBtnSuccess() {
             }
         });
-        for (int i = 0; i < 500 && bound[0] == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; bound[0] == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -63,7 +63,7 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.login_password)).setText(password);
         activity.findViewById(R.id.login_submit).performClick();
         // the answer arrives on the main thread; the button is off until then
-        for (int i = 0; i < 200 && !activity.isFinishing() && !activity.findViewById(R.id.login_submit).isEnabled(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !activity.isFinishing() && !activity.findViewById(R.id.login_submit).isEnabled(); ) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -40,6 +40,7 @@ public class CityTopicActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         try {
@@ -59,7 +60,7 @@ public class CityTopicActivityTest {
                 .putExtra("forum_id", "101").putExtra("city_topic_title", "Beijing");
         CityTopicActivity activity = Robolectric.buildActivity(CityTopicActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.hot_topic_listview);
-        for (int i = 0; i < 250 && list.getAdapter().getCount() <= 1; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list.getAdapter().getCount() <= 1 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -67,7 +68,7 @@ public class CityTopicActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

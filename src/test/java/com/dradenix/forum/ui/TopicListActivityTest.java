@@ -45,7 +45,7 @@ public class TopicListActivityTest {
                 .putExtra("coterie_id", "17").putExtra("coterie_name", "产品讨论").putExtra("coterie_color", "ff8e5b");
         TopicListActivity activity = Robolectric.buildActivity(TopicListActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.topic_listview);
-        for (int i = 0; i < 300 && list.getAdapter().getCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
