@@ -52,6 +52,7 @@ public class UpgradeCheckTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         server.stop();
+        AppUpdateDialogManager.INSTANCE.setShowEventUpgradeDialog(false);
     }
 
     @Subscribe
