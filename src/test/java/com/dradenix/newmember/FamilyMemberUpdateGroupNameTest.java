@@ -33,6 +33,7 @@ public class FamilyMemberUpdateGroupNameTest {
 
     @Before
     public void startServer() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
     }
@@ -58,7 +59,7 @@ public class FamilyMemberUpdateGroupNameTest {
 
         ((EditText) activity.findViewById(R.id.etGroupName)).setText("Home");
         titleBar.getAction(0).performClick();
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

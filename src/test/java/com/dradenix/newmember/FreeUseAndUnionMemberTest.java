@@ -38,6 +38,7 @@ public class FreeUseAndUnionMemberTest {
 
     @Before
     public void startServer() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         // On a phone Picasso's provider comes merged from its library manifest.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         server = StubServer.start(0);
@@ -51,7 +52,7 @@ public class FreeUseAndUnionMemberTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

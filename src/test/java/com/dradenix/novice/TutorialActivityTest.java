@@ -24,7 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 public class TutorialActivityTest {
 
     @Test
-    public void skippingTheTutorialFinishesItForGood() {
+    public void skippingTheTutorialFinishesItForGood() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
+        // the manager, made once per process, would read the preferences of the test that made it: give it this test's
+        java.lang.reflect.Field guide = NoviceTutorialManager.class.getDeclaredField("userGuidePrefence");
+        guide.setAccessible(true);
+        guide.set(NoviceTutorialManager.getInstance(), new com.dradenix.novice.preference.UserGuidePrefence());
         AreaInfo area = new AreaInfo();
         area.cityId = 101;
         area.cityName = "Harbin";

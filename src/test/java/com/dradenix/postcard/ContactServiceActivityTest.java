@@ -20,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 public class ContactServiceActivityTest {
 
     @Test
-    public void phoneRowDialsAndOutsideCloses() {
+    public void phoneRowDialsAndOutsideCloses() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactServiceActivity.class)
                 .putExtra(ContactServiceActivity.KEY_SERVICE_TEL, "4001234567");
         ContactServiceActivity activity = Robolectric.buildActivity(ContactServiceActivity.class, intent).setup().get();

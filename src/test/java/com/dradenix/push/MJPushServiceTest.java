@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.dradenix.preferences.ProcessPrefer;
+import com.dradenix.preferences.SettingNotificationPrefer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -82,6 +83,8 @@ public class MJPushServiceTest {
     @Test
     public void anAppMessageGoesToTheAppsOwnPushService() throws Exception {
         new ProcessPrefer().setGetPushLock(true);
+        // the switch lives in a preference object made once per process, which an earlier test may have turned off
+        SettingNotificationPrefer.getInstance().setNotificationStat(SettingNotificationPrefer.KeyConstant.PREF_KEY_MN_NEW_MESSAGE, true);
         MJPushManager.initGeitui();
         String json = "{\"name\":\"short_forecast\",\"title\":\"Rain soon\",\"alert\":\"Rain in 20 minutes\",\"city_id\":101}";
         Context context = RuntimeEnvironment.getApplication();

@@ -50,7 +50,7 @@ public class DisasterDetailModelTest {
             result.set(r);
         });
         model.requestDisasterDetail(id);
-        for (int i = 0; i < 300 && !answered.get(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !answered.get() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

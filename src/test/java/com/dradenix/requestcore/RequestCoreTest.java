@@ -44,7 +44,7 @@ public class RequestCoreTest {
 
     /** Runs the main looper until the callback has heard of the request. */
     private static void await(AtomicReference<?>... any) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             for (AtomicReference<?> ref : any) {

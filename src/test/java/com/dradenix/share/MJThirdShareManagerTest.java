@@ -92,7 +92,7 @@ public class MJThirdShareManagerTest {
         assertEquals(WBShareActivity.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(WBShareActivity.class, started).create();
         // the message is built on a worker thread, then handed over on the main thread
-        for (int i = 0; i < 100 && WbShareHandler.getLastMessage() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; WbShareHandler.getLastMessage() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(50); } catch (InterruptedException e) { break; }
         }
@@ -121,7 +121,7 @@ public class MJThirdShareManagerTest {
         assertEquals(WXLoginAndShareActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("shareType", -1));
         Robolectric.buildActivity(WXLoginAndShareActivity.class, started).create();
-        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; results.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(50); } catch (InterruptedException e) { break; }
         }

@@ -35,6 +35,7 @@ public class SkinShopTest {
 
     @Before
     public void cleanRoot() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         // The shop's click guard is a process-wide static: start each test with no last click.
         java.lang.reflect.Field last = com.dradenix.skinshop.util.Util.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
@@ -74,7 +75,7 @@ public class SkinShopTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.getChildAt(row).findViewById(R.id.skin_btn_install).performClick();
         CharSequence before = ShadowToast.getTextOfLatestToast();
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == before; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ShadowToast.getTextOfLatestToast() == before && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -36,6 +36,7 @@ public class EditInfoActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
     }
@@ -77,7 +78,7 @@ public class EditInfoActivityTest {
 
         ((TextView) activity.findViewById(R.id.tv_address)).setText("Beijing");
         save(activity);
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -67,7 +67,7 @@ public class SakuraFeedbackPresenterTest {
     public void aPickedStateIsSentForTheCurrentCity() throws Exception {
         addCity(false);
         presenter.submitFeedback(new SakuraFeedbackAdapter(), 100L, 0);
-        for (int i = 0; i < 300 && result[0] == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; result[0] == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }

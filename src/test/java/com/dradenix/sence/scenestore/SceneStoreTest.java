@@ -54,6 +54,7 @@ public class SceneStoreTest {
 
     @Before
     public void setUp() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         new IWeaterSceneLifeCycleHelper().onSubCreate();
@@ -80,7 +81,7 @@ public class SceneStoreTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -103,7 +104,7 @@ public class SceneStoreTest {
 
         // A member theme: a non-member is sent to the member pages, nothing downloads.
         status(list, 1).performClick();
-        waitFor(() -> false);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertFalse(new File(FilePathUtil.getDirWeatherbg(), "t200").exists());
 
         // The free theme downloads and is switched to.

@@ -34,7 +34,8 @@ import java.util.List;
 public class PaneShareViewTest {
 
     @Test
-    public void paneOffersInstalledChannelsAndSavesImageWhenReady() {
+    public void paneOffersInstalledChannelsAndSavesImageWhenReady() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         PackageInfo weibo = new PackageInfo();
         weibo.packageName = "com.sina.weibo";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
