@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.dradenix.api.APILifeCycle;
 import com.dradenix.api.APIManager;
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.sfc.forecast.ShortDataResp;
 import com.dradenix.iapi.correct.IWeatherCorrectModel;
@@ -32,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 public class IWeatherCorrectModelImplTest {
 
     @Test
-    public void thePromptOpensTheCorrectionPageAndWaitsAWeekBeforeShowingAgain() {
+    public void thePromptOpensTheCorrectionPageAndWaitsAWeekBeforeShowingAgain() throws Exception {
+        AreaCacheReset.reset();
         APILifeCycle lifeCycle = new IWeaterCorrectModeLifeCycleHelper();
         lifeCycle.onSubCreate();
         IWeatherCorrectModel model = APIManager.getLocal(IWeatherCorrectModel.class);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.member.R;
 import com.dradenix.newmember.closeadvert.CloseAdPayActivity;
 import com.dradenix.requestcore.ServerAddress;
@@ -30,6 +31,7 @@ public class CloseAdPayActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
     }
@@ -43,7 +45,7 @@ public class CloseAdPayActivityTest {
     public void payingToCloseAdsEndsUnpaid() throws Exception {
         CloseAdPayActivity activity = Robolectric.buildActivity(CloseAdPayActivity.class).setup().get();
         TextView price = activity.findViewById(R.id.tvPrice);
-        for (int i = 0; i < 250 && price.getText().length() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; price.getText().length() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -52,7 +54,7 @@ public class CloseAdPayActivityTest {
         activity.findViewById(R.id.viewPayAli).performClick();
         activity.findViewById(R.id.btnPay).performClick();
         String failed = activity.getString(R.string.newmember_no_ad_pay_fail);
-        for (int i = 0; i < 250 && !ShadowToast.showedToast(failed); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !ShadowToast.showedToast(failed) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.service.quicksettings.Tile;
 
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.preferences.units.UNIT_TEMP;
@@ -24,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 public class MJQSWeatherTileServiceTest {
 
     @Test
-    public void tileShowsTheCurrentCitysWeatherAndOpensTheApp() {
+    public void tileShowsTheCurrentCitysWeatherAndOpensTheApp() throws Exception {
+        AreaCacheReset.reset();
         AreaInfo area = new AreaInfo();
         area.cityId = 101;
         area.cityName = "Harbin";
@@ -51,7 +53,8 @@ public class MJQSWeatherTileServiceTest {
     }
 
     @Test
-    public void withoutWeatherTheTileIsInactiveWithItsTitle() {
+    public void withoutWeatherTheTileIsInactiveWithItsTitle() throws Exception {
+        AreaCacheReset.reset();
         MJQSWeatherTileService service = Robolectric.buildService(MJQSWeatherTileService.class).create().get();
         service.onStartListening();
         Tile tile = service.getQsTile();

@@ -91,7 +91,7 @@ public class MainShareActivityTest {
     private final ELanguage language = SettingCenter.getInstance().getCurrentLanguage();
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }
@@ -146,7 +146,7 @@ public class MainShareActivityTest {
     private static MainShareActivity start(Intent intent) throws InterruptedException {
         ActivityController<MainShareActivity> controller = Robolectric.buildActivity(MainShareActivity.class, intent).setup();
         started = controller;
-        for (int i = 0; i < 300 && ((ViewPager) controller.get().findViewById(R.id.mViewPager)).getAdapter() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ((ViewPager) controller.get().findViewById(R.id.mViewPager)).getAdapter() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.location.MJLocationSource;
 import com.dradenix.location.entity.MJLocation;
@@ -58,6 +59,7 @@ public class TravelTipsShareActivityTest {
 
     @Test
     public void aMoveFromShanghaiToBeijingIsSharedInKilometres() throws Exception {
+        AreaCacheReset.reset();
         StubServer server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         try {

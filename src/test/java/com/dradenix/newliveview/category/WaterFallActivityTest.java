@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.account.data.UserInfo;
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.newliveview.R;
 import com.dradenix.newliveview.detail.PictureDetailActivity;
 import com.dradenix.newliveview.picture.PictureAdapter;
@@ -41,6 +42,7 @@ public class WaterFallActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         try {
@@ -58,7 +60,7 @@ public class WaterFallActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

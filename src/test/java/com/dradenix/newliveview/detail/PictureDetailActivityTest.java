@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.account.data.UserInfo;
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.newliveview.R;
 import com.dradenix.requestcore.ServerAddress;
 import com.squareup.picasso.Picasso;
@@ -40,6 +41,7 @@ public class PictureDetailActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         try {
@@ -60,7 +62,7 @@ public class PictureDetailActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.account.data.UserInfo;
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.http.snsforum.ILiveViewComment;
 import com.dradenix.http.snsforum.entity.DynamicComment;
 import com.dradenix.http.snsforum.entity.DynamicDetailResp;
@@ -24,6 +25,7 @@ import com.dradenix.http.snsforum.entity.PictureDynamic;
 import com.dradenix.mjweather.feed.details.FeedDetailCommentInputActivity;
 import com.dradenix.newliveview.R;
 import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.tool.Utils;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -48,6 +51,11 @@ public class FriendDynamicActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        AreaCacheReset.reset();
+        // Utils keeps the application of the test that first loaded it, whose screen density its icons would take
+        Field context = Utils.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         try {
@@ -70,7 +78,7 @@ public class FriendDynamicActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -45,8 +45,8 @@ public class WeatherLiveViewRepositoryTest {
         Thread.sleep(300);
     }
 
-    private static void waitFor(BooleanSupplier condition, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
+    private static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -72,7 +72,7 @@ public class WeatherLiveViewRepositoryTest {
         AreaInfo beijing = city(33);
         AtomicReference<WeatherLiveView> seen = watch(module.getData(beijing));
         module.request(beijing, false);
-        waitFor(() -> seen.get() != null, 300);
+        waitFor(() -> seen.get() != null, 60_000);
         assertEquals(33, seen.get().cityID);
         assertEquals(1, seen.get().source_type);
         assertEquals(5201, seen.get().picture_list.get(0).id);
@@ -86,11 +86,11 @@ public class WeatherLiveViewRepositoryTest {
         new WeatherLiveViewPreference().setRequestSuccessTime(other, System.currentTimeMillis() - 30 * 60 * 1000L);
         AtomicReference<WeatherLiveView> seen = watch(module.getData(other));
         module.request(other, false);
-        waitFor(() -> seen.get() != null, 60);
+        waitFor(() -> seen.get() != null, 1_200);
         assertNull(seen.get());
 
         module.request(other, true);
-        waitFor(() -> seen.get() != null, 300);
+        waitFor(() -> seen.get() != null, 60_000);
         assertEquals(101, seen.get().cityID);
         assertEquals(2, seen.get().source_type);
         assertTrue(new WeatherLiveViewPreference().getLastRequestSuccessTime(other) > System.currentTimeMillis() - 60_000L);

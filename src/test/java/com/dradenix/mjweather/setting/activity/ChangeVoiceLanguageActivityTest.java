@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.preferences.units.ELanguage;
 import com.dradenix.preferences.units.SettingCenter;
@@ -22,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ChangeVoiceLanguageActivityTest {
 
     @Before
-    public void chinese() {
+    public void chinese() throws Exception {
+        AreaCacheReset.reset();
         SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
     }
 

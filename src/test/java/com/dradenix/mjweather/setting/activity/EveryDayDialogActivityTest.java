@@ -49,7 +49,8 @@ import server.StubServer;
 public class EveryDayDialogActivityTest {
 
     @Test
-    public void showsTheMessageAndItsSettingsIconOpensTheMessagePage() {
+    public void showsTheMessageAndItsSettingsIconOpensTheMessagePage() throws Exception {
+        AreaCacheReset.reset();
         Intent message = new Intent().putExtra("title", "Morning").putExtra("content", "Sunny all day");
         EveryDayDialogActivity dialog = Robolectric.buildActivity(EveryDayDialogActivity.class, message).setup().get();
         assertEquals("Morning", ((TextView) dialog.findViewById(R.id.tv_everyday_title)).getText().toString());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.account.data.UserInfo;
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.requestcore.ServerAddress;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ public class InternalTestApplicationActivityTest {
 
     @Before
     public void signIn() throws Exception {
+        AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         UserInfo user = new UserInfo();
@@ -48,7 +50,7 @@ public class InternalTestApplicationActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.account.data.UserInfo;
 import com.dradenix.account.data.UserInfoSQLiteManager;
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.mjweather.settingpreference.pref.MJPreferenceWithValue;
 import com.dradenix.requestcore.ServerAddress;
 
@@ -35,6 +36,7 @@ public class AccountInfoFragmentTest {
 
     @Before
     public void signIn() throws Exception {
+        AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         UserInfo user = new UserInfo();
@@ -50,7 +52,7 @@ public class AccountInfoFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.CompoundButton;
 
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.mjweather.settingpreference.pref.MJPreferenceWithSwitchButton;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.requestcore.ServerAddress;
@@ -30,6 +31,7 @@ public class SettingADControlFragmentTest {
 
     @Before
     public void startServer() throws Exception {
+        AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
     }

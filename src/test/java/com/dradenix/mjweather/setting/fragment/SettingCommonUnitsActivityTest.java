@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.preferences.units.SettingCenter;
 import com.dradenix.preferences.units.UNIT_PRESSURE;
 import com.dradenix.preferences.units.UNIT_TEMP;
@@ -22,7 +23,8 @@ import moji.com.mjweather.R;
 public class SettingCommonUnitsActivityTest {
 
     @Test
-    public void pickingFahrenheitShowsTemperaturesInFahrenheit() {
+    public void pickingFahrenheitShowsTemperaturesInFahrenheit() throws Exception {
+        AreaCacheReset.reset();
         SettingCommonUnitsActivity activity = Robolectric.buildActivity(SettingCommonUnitsActivity.class).setup().get();
         RadioGroup temps = activity.findViewById(R.id.rg_unit_temp);
         assertTrue(((RadioButton) temps.getChildAt(UNIT_TEMP.CENTIGRADE.ordinal())).isChecked());

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.LinearLayout;
 
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.mjweather.settingpreference.pref.MJPreferenceWithValue;
 import com.dradenix.notify.NotifyPreference;
 
@@ -25,7 +26,8 @@ import moji.com.mjweather.R;
 public class SettingPersonalityWidgetFragmentTest {
 
     @Test
-    public void aFontColourPickedIsKeptAndShown() {
+    public void aFontColourPickedIsKeptAndShown() throws Exception {
+        AreaCacheReset.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SettingPersonalityWidgetFragment fragment = new SettingPersonalityWidgetFragment();
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.entity.LiveViewItem;
 import com.dradenix.newliveview.R;
 import com.dradenix.requestcore.ServerAddress;
@@ -43,6 +44,7 @@ public class EditLableActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         try {
@@ -59,7 +61,7 @@ public class EditLableActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.camera.PhotoActivity;
 import com.dradenix.entity.LiveViewItem;
 import com.dradenix.multiselector.activity.ImagePreviewActivity;
@@ -41,7 +42,8 @@ public class UploadPhotoAdapterTest {
     private ActivityController<ImagePreviewActivity> preview;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AreaCacheReset.reset();
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
         } catch (IllegalStateException alreadySet) {
