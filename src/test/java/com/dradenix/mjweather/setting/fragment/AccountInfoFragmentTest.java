@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -42,6 +43,8 @@ public class AccountInfoFragmentTest {
         UserInfo user = new UserInfo();
         user.sns_id = "42";
         user.nick = "Li Lei";
+        // The profile store lives as long as the process; an earlier test may have kept a profile for this id.
+        UserInfoSQLiteManager.getInstance(RuntimeEnvironment.getApplication()).deleteUserInfoBySnsId(user.sns_id);
         AccountProvider.getInstance().login(user);
     }
 
