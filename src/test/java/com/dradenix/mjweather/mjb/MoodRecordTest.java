@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.dradenix.areamanagement.AreaCacheReset;
@@ -39,7 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import moji.com.mjweather.R;
@@ -60,8 +65,25 @@ public class MoodRecordTest {
         AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
+        dropObservers(MoodSubmitViewModel.Companion.getNeedAddNewMood());
+        dropObservers(MoodSubmitViewModel.Companion.getAddMoodNeedShare());
         MoodSubmitViewModel.Companion.getNeedAddNewMood().setValue(null);
         MoodSubmitViewModel.Companion.getAddMoodNeedShare().setValue(false);
+    }
+
+    /**
+     * The mood flags live as long as the process, so screens an earlier test left open still observe
+     * them: they would add this test's mood a second time and open its share screen from their app.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T> void dropObservers(LiveData<T> flag) throws Exception {
+        Field observers = LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        List<Observer<? super T>> old = new ArrayList<>();
+        for (Map.Entry<Observer<? super T>, ?> entry : (Iterable<Map.Entry<Observer<? super T>, ?>>) observers.get(flag)) {
+            old.add(entry.getKey());
+        }
+        old.forEach(flag::removeObserver);
     }
 
     @After
