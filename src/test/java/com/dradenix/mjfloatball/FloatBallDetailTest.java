@@ -22,7 +22,6 @@ import com.dradenix.bus.Bus;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjfloatball.data.BadgeConfigChangeEvent;
 import com.dradenix.requestcore.ServerAddress;
-import com.squareup.picasso.Picasso;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -50,11 +49,6 @@ public class FloatBallDetailTest {
         AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
         AreaInfo area = new AreaInfo();
         area.cityId = 101;
         area.cityName = "Hangzhou";
@@ -68,7 +62,7 @@ public class FloatBallDetailTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

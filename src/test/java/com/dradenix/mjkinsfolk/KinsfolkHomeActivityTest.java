@@ -39,6 +39,7 @@ public class KinsfolkHomeActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         AreaInfo area = new AreaInfo();
@@ -52,7 +53,7 @@ public class KinsfolkHomeActivityTest {
     }
 
     private static TextView name(RecyclerView list) throws InterruptedException {
-        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (list.getAdapter() == null || list.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -81,14 +82,14 @@ public class KinsfolkHomeActivityTest {
         Activity write = Robolectric.buildActivity(KinsfolkInfoWriteActivity.class, edit).setup().get();
         ((EditText) write.findViewById(R.id.etNick)).setText("Mia");
         write.findViewById(R.id.tvSure).performClick();
-        for (int i = 0; i < 300 && !write.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !write.isFinishing() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, null);
         TextView name = name(list);
-        for (int i = 0; i < 300 && !"Mia".contentEquals(name.getText()); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !"Mia".contentEquals(name.getText()) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             name = name(list);

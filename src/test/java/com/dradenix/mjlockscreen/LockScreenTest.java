@@ -13,9 +13,6 @@ import android.widget.TextView;
 import com.dradenix.base.notify.LockScreenPrefer;
 import com.dradenix.preferences.SettingNotificationPrefer;
 
-import com.squareup.picasso.Picasso;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,16 +25,6 @@ public class LockScreenTest {
     private static final String NOTICE =
             "{\"name\":\"weather_alert\",\"title\":\"Storm warning\",\"alert\":\"Heavy rain tonight\",\"city_id\":101}";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void picasso() {
-        // On a phone Picasso's own provider, merged from its library manifest, makes this one.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
-    }
 
     @Test
     public void screenOffOpensTheCardWithTheNoticeAndCloseClearsIt() {

@@ -37,6 +37,7 @@ public class MJLunarPhaseActivityTest {
 
     @Test
     public void showsTheCitysMoonAndFollowsThePickedDate() throws Exception {
+        AreaCacheReset.reset();
         AreaInfo area = new AreaInfo();
         area.cityId = 3101;
         area.cityName = "Dallas";

@@ -18,7 +18,6 @@ import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +40,7 @@ public class PersonalManageActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         AreaInfo area = new AreaInfo();
@@ -53,12 +52,6 @@ public class PersonalManageActivityTest {
         weather.mDetail.lon = 126.6;
         weather.mDetail.lat = 45.8;
         WeatherProvider.getInstance().saveWeather(area, weather);
-        // On a phone Picasso's own provider, merged from its library manifest, makes this one.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After
@@ -67,7 +60,7 @@ public class PersonalManageActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

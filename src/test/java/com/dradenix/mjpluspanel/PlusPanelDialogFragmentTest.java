@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,13 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PlusPanelDialogFragmentTest {
 
+    @Before
+    public void forgetCities() throws Exception {
+        // An earlier test may leave its located city current; clicks share one guard window (Utils.canClick).
+        com.dradenix.areamanagement.AreaCacheReset.reset();
+    }
+
     @Test
     public void panelOpensWithItsEntriesAndCancelClosesIt() throws Exception {
         PlusPanelDialogFragment panel = open();
         assertEquals(List.of("Take photo", "Nearby"), entries(panel));
 
-        // Clicks share one guard window (Utils.canClick), which AreaCacheReset clears.
-        com.dradenix.areamanagement.AreaCacheReset.reset();
         panel.requireView().findViewById(R.id.mCancelView).performClick();
         assertTrue(panel.getDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));

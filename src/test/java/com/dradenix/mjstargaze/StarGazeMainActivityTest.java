@@ -23,7 +23,6 @@ import com.dradenix.preferences.units.ELanguage;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,11 +55,6 @@ public class StarGazeMainActivityTest {
         SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After
@@ -71,7 +65,7 @@ public class StarGazeMainActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }

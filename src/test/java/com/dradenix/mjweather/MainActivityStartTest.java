@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import moji.com.mjweather.R;
 
@@ -75,8 +76,8 @@ public class MainActivityStartTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+    private static void settle(BooleanSupplier shown) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; !shown.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }
@@ -91,7 +92,7 @@ public class MainActivityStartTest {
         MJAreaManager.addAreaSetCurrent(area);
 
         MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
-        settle();
+        settle(() -> activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT) != null);
 
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
         assertNotNull(main);
@@ -103,7 +104,7 @@ public class MainActivityStartTest {
     @Test
     public void withoutACityTheFirstRunAddCityScreenOpens() throws Exception {
         MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
-        settle();
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
@@ -125,7 +126,7 @@ public class MainActivityStartTest {
     @Test
     public void decliningTheAgreementOnTheFirstCityScreenLeavesTheApp() throws Exception {
         MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
-        settle();
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent firstCity = shadowOf(activity).getNextStartedActivity();
         AddAreaFirstRunActivity screen = Robolectric.buildActivity(AddAreaFirstRunActivity.class, firstCity).setup().get();
 

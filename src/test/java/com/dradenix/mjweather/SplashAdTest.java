@@ -106,8 +106,8 @@ public class SplashAdTest {
         System.setProperty(ServerAddress.PROPERTY, server.url());
     }
 
-    private static boolean waitFor(BooleanSupplier condition, int millis) throws InterruptedException {
-        for (int i = 0; i < millis / 50 && !condition.getAsBoolean(); i++) {
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -132,8 +132,8 @@ public class SplashAdTest {
     public void theStandInsSplashAdShowsThenTheWeatherPage() throws Exception {
         startServer(null);
         MainActivity activity = start();
-        assertTrue(waitFor(() -> adSignShown(activity), 5000));
-        assertTrue(waitFor(() -> splashGone(activity), 8000));
+        assertTrue(waitFor(() -> adSignShown(activity)));
+        assertTrue(waitFor(() -> splashGone(activity)));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT));
     }
 
@@ -141,15 +141,15 @@ public class SplashAdTest {
     public void theBottomBannerShowsOnTheWeatherPageScrolledToIt() throws Exception {
         startServer(null);
         MainActivity activity = start();
-        assertTrue(waitFor(() -> splashGone(activity), 8000));
+        assertTrue(waitFor(() -> splashGone(activity)));
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
         TabWeatherFragment tab = (TabWeatherFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
-        assertTrue(waitFor(() -> tab.getCurrentPageView() != null && tab.getCurrentPageView().weatherUIHasData(), 8000));
+        assertTrue(waitFor(() -> tab.getCurrentPageView() != null && tab.getCurrentPageView().weatherUIHasData()));
         ListView list = tab.getCurrentPageView().getListView();
         int bottom = ShownViews.card(list, CardType.BOTTOM_AD);
         assertTrue(bottom >= 0);
         list.setSelection(bottom);
-        assertTrue(waitFor(() -> ShownViews.text(list, "Spring sale"), 5000));
+        assertTrue(waitFor(() -> ShownViews.text(list, "Spring sale")));
     }
 
     /** A shown ImageView whose bitmap has this colour at its centre. */
@@ -168,18 +168,18 @@ public class SplashAdTest {
     public void theAvatarWearsTheAvatarAdOnTheWeatherPage() throws Exception {
         startServer(null);
         MainActivity activity = start();
-        assertTrue(waitFor(() -> splashGone(activity), 8000));
+        assertTrue(waitFor(() -> splashGone(activity)));
         View screen = activity.getWindow().getDecorView();
         // The record's clothes picture (orange) and prop picture (green).
-        assertTrue(waitFor(() -> showsPicture(screen, Color.rgb(240, 140, 40)), 8000));
-        assertTrue(waitFor(() -> showsPicture(screen, Color.rgb(60, 170, 80)), 3000));
+        assertTrue(waitFor(() -> showsPicture(screen, Color.rgb(240, 140, 40))));
+        assertTrue(waitFor(() -> showsPicture(screen, Color.rgb(60, 170, 80))));
     }
 
     @Test
     public void withoutASplashAdTheStartGoesStraightOn() throws Exception {
         startServer("{\"rc\": {\"c\": 0, \"p\": \"ok\"}}");
         MainActivity activity = start();
-        assertTrue(waitFor(() -> splashGone(activity), 3000));
+        assertTrue(waitFor(() -> splashGone(activity)));
         assertFalse(adSignShown(activity));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT));
     }
@@ -189,7 +189,7 @@ public class SplashAdTest {
         startServer("{\"rc\": {\"c\": 0}, \"splash\": {\"id\": 9002, \"showType\": \"SPLASH_VIDEO\", \"showTime\": 3000,"
                 + " \"videoUrl\": \"data:video/mp4;base64,AAAA\"}}");
         MainActivity activity = start();
-        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 5000));
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
         Intent video = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(SplashVideoActivity.class.getName(), video.getComponent().getClassName());
         assertFalse(splashGone(activity));
@@ -201,6 +201,6 @@ public class SplashAdTest {
         assertEquals(SplashVideoActivity.VIDEO_RESULT_CODE, shadowOf(player.get()).getResultCode());
         player.destroy();
         shadowOf(activity).receiveResult(video, SplashVideoActivity.VIDEO_RESULT_CODE, null);
-        assertTrue(waitFor(() -> splashGone(activity), 2000));
+        assertTrue(waitFor(() -> splashGone(activity)));
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
@@ -73,8 +74,8 @@ public class TabBarTest {
         SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+    private static void settle(BooleanSupplier shown) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; !shown.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -82,7 +83,7 @@ public class TabBarTest {
 
     private static Fragment open(MainFragment main, TAB_TYPE tab) throws InterruptedException {
         main.selectTab(tab);
-        settle();
+        settle(() -> main.getChildFragmentManager().findFragmentByTag(tab.mTabID) != null);
         assertEquals(tab, main.getCurrentTab());
         assertEquals(tab, CurrentWeatherType.INSTANCE.getCurrentTabType());
         return main.getChildFragmentManager().findFragmentByTag(tab.mTabID);
@@ -92,7 +93,7 @@ public class TabBarTest {
     public void memberAndMeTabsOpenTheirFragments() throws Exception {
         SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
         MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
-        settle();
+        settle(() -> activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT) != null);
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
 
         assertTrue(open(main, TAB_TYPE.MEMBER_TAB) instanceof TabMemberFragment);
@@ -104,7 +105,7 @@ public class TabBarTest {
     public void outsideChineseTheMeTabOpensThePropertyPage() throws Exception {
         SettingCenter.getInstance().setCurrentLanguage(ELanguage.EN);
         MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
-        settle();
+        settle(() -> activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT) != null);
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
 
         assertTrue(open(main, TAB_TYPE.ME_TAB) instanceof TabPropertyFragment);

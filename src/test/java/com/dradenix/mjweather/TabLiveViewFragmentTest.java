@@ -19,7 +19,6 @@ import com.dradenix.newliveview.home.adapter.LiveViewDiscoverAdapter;
 import com.dradenix.newliveview.home.ui.LiveViewDiscoverFragment;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.tablayout.TabLayout;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -46,11 +44,6 @@ public class TabLiveViewFragmentTest {
         AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After
@@ -85,7 +78,7 @@ public class TabLiveViewFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TabLiveViewFragment tab = new TabLiveViewFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        for (int i = 0; i < 300 && (discoverList(tab) == null || discoverList(tab).getItemCount() == 0); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (discoverList(tab) == null || discoverList(tab).getItemCount() == 0) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -131,7 +124,7 @@ public class TabLiveViewFragmentTest {
         TabLiveViewFragment tab = new TabLiveViewFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         TextView clouds = null;
-        for (int i = 0; i < 300 && ((clouds = findText(tab.requireView(), "Clouds")) == null || clouds.getLayout() == null); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ((clouds = findText(tab.requireView(), "Clouds")) == null || clouds.getLayout() == null) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -29,9 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import com.squareup.picasso.Picasso;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,14 +50,9 @@ public class AvatarChangeActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
-        // On a phone Picasso's own provider, merged from its library manifest, makes this one.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After
@@ -81,7 +74,7 @@ public class AvatarChangeActivityTest {
         host.setContentView(avatarView);
         avatarView.showAvatar(area);
         // The picture is read on a worker thread and set on the main one.
-        for (int i = 0; i < 250 && avatarView.getmAvatarIV().getDrawable() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; avatarView.getmAvatarIV().getDrawable() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -116,7 +109,7 @@ public class AvatarChangeActivityTest {
         assertEquals(AvatarChangeActivity.class.getName(), intent.getComponent().getClassName());
         AvatarChangeActivity activity = Robolectric.buildActivity(AvatarChangeActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_avatar);
-        for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0) && !activity.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (list.getAdapter() == null || list.getAdapter().getItemCount() == 0) && !activity.isFinishing() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

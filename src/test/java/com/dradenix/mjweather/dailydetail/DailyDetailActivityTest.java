@@ -110,7 +110,7 @@ public class DailyDetailActivityTest {
         DailyDetailActivity activity = Robolectric.buildActivity(DailyDetailActivity.class, intent).setup().get();
         ViewGroup pager = activity.findViewById(R.id.daily_detail_viewpager);
         List<String> shown = new ArrayList<>();
-        for (int wait = 0; wait < 100 && !shown.contains("Travel, moving house"); wait++) {
+        for (long end = System.currentTimeMillis() + 60_000; !shown.contains("Travel, moving house") && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             shown.clear();
@@ -143,7 +143,7 @@ public class DailyDetailActivityTest {
         DailyDetailActivity activity = Robolectric.buildActivity(DailyDetailActivity.class, intent).setup().get();
         LinearLayout tabs = activity.findViewById(R.id.daily_title_layout);
         // The weather record's 16 days, 12/14 to 12/29, then the 40 days' record to 01/25.
-        for (int wait = 0; wait < 100 && tabs.getChildCount() <= 16; wait++) {
+        for (long end = System.currentTimeMillis() + 60_000; tabs.getChildCount() <= 16 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

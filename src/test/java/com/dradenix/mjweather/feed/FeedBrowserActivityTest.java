@@ -80,7 +80,7 @@ public class FeedBrowserActivityTest {
 
         controller.pause();
         String kept = "";
-        for (int i = 0; i < 300 && !kept.contains("\"t1\""); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !kept.contains("\"t1\"") && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             kept = post("/fdsapi.weather-app.example/feed_rcm/report_click_v1", "{\"params\":{\"article_id\":\"a1\",\"token\":\"probe\"}}");

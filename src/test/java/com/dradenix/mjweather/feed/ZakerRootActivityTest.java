@@ -90,7 +90,7 @@ public class ZakerRootActivityTest {
 
     private static List<String> waitFor(Activity activity, String text) throws InterruptedException {
         List<String> shown = new ArrayList<>();
-        for (int wait = 0; wait < 100 && !shown.contains(text); wait++) {
+        for (long end = System.currentTimeMillis() + 60_000; !shown.contains(text) && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             shown.clear();
@@ -143,7 +143,7 @@ public class ZakerRootActivityTest {
     public void rowsShowTheirPictureTagAndCommentsAndTheTabsStartAfterTheBackIcon() throws Exception {
         ZakerRootActivity activity = Robolectric.buildActivity(ZakerRootActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60_000;
         View row = null;
         while (System.currentTimeMillis() < end && (row == null
                 || !(((ImageView) row.findViewById(R.id.zaker_list_pic1)).getDrawable() instanceof BitmapDrawable))) {

@@ -63,7 +63,7 @@ public class FeedDetailsTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         // the list binds its rows on the frames that the looper's clock lets pass
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }

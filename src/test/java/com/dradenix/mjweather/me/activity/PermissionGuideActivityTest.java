@@ -33,7 +33,8 @@ public class PermissionGuideActivityTest {
     }
 
     @Test
-    public void rowsShowWhatIsOnAndLeavingWithOneOffAsksFirst() {
+    public void rowsShowWhatIsOnAndLeavingWithOneOffAsksFirst() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
         NotifyPreference.getInstance(RuntimeEnvironment.getApplication()).setNotifySwitch(false);
         controller = Robolectric.buildActivity(PermissionGuideActivity.class).setup();
         PermissionGuideActivity activity = controller.get();
