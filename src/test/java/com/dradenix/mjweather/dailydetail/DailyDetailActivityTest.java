@@ -50,6 +50,7 @@ public class DailyDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         AreaCacheReset.reset();
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         speedBefore = SettingCenter.getInstance().getCurrentUnitSpeed();
