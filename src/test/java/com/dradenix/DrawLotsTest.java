@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import com.squareup.picasso.Picasso;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -44,12 +42,6 @@ public class DrawLotsTest {
         com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
-        // On a phone Picasso's own provider, merged from its library manifest, makes this one.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After

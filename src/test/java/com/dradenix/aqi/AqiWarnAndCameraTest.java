@@ -29,7 +29,6 @@ import com.dradenix.common.area.AreaInfo;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,11 +60,6 @@ public class AqiWarnAndCameraTest {
         AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After

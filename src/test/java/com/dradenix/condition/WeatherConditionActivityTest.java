@@ -16,7 +16,6 @@ import com.dradenix.preferences.units.ELanguage;
 import com.dradenix.preferences.units.SettingCenter;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,12 +44,6 @@ public class WeatherConditionActivityTest {
         System.setProperty(ServerAddress.PROPERTY, server.url());
         languageBefore = SettingCenter.getInstance().getCurrentLanguage(true);
         SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
-        // On a phone Picasso's own provider, merged from its library manifest, makes this one.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After

@@ -19,7 +19,6 @@ import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.fishing.entity.FishingHomeResp;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.requestcore.ServerAddress;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,11 +51,6 @@ public class FishingHomeAndSpotTest {
         com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After

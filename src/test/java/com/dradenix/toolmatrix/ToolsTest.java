@@ -19,7 +19,6 @@ import com.dradenix.toolmatrix.opensignature.SignatureDetailActivity;
 import com.dradenix.toolmatrix.photography.PhotoGraphyActivity;
 import com.dradenix.toolmatrix.solarterms.SolarTermsActivity;
 import com.dradenix.toolmatrix.utils.Lunar;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,12 +44,6 @@ public class ToolsTest {
         com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
-        // On a phone Picasso's own provider, merged from its library manifest, makes this one.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After

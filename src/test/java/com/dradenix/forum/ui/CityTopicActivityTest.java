@@ -19,8 +19,6 @@ import com.dradenix.forum.R;
 import com.dradenix.http.mqn.entity.TopicList;
 import com.dradenix.requestcore.ServerAddress;
 
-import com.squareup.picasso.Picasso;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,11 +41,6 @@ public class CityTopicActivityTest {
         com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After

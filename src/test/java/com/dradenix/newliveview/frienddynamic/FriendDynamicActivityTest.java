@@ -26,7 +26,6 @@ import com.dradenix.mjweather.feed.details.FeedDetailCommentInputActivity;
 import com.dradenix.newliveview.R;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.tool.Utils;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,11 +57,6 @@ public class FriendDynamicActivityTest {
         context.set(null, RuntimeEnvironment.getApplication());
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
         // the account stand-in's user, whose nick the stand-in gives the comments it keeps
         UserInfo user = new UserInfo();
         user.sns_id = "1001";

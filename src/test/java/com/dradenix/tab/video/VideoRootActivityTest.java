@@ -13,7 +13,6 @@ import com.dradenix.http.videotab.entity.VideoListResult;
 import com.dradenix.http.videotab.entity.VideoPraiseEvent;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.tab.video.ui.VideoRootActivity;
-import com.squareup.picasso.Picasso;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,12 +36,6 @@ public class VideoRootActivityTest {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
-        // On a phone Picasso's own provider, merged from its library manifest, makes this one.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After

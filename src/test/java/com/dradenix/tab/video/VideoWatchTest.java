@@ -22,7 +22,6 @@ import com.dradenix.tab.video.event.FullScreenEvent;
 import com.dradenix.tab.video.event.VideoStateEvent;
 import com.dradenix.tab.video.ui.VideoRootActivity;
 import com.dradenix.tab.video.ui.VideoWatchActivity;
-import com.squareup.picasso.Picasso;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -49,11 +47,6 @@ public class VideoWatchTest {
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After

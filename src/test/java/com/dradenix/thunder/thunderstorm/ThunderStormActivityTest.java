@@ -23,8 +23,6 @@ import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.thunder.R;
 import com.dradenix.tool.AppDelegate;
 
-import com.squareup.picasso.Picasso;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,12 +47,6 @@ public class ThunderStormActivityTest {
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         AreaCacheReset.reset();
-        // On a phone Picasso's own provider, merged from its library manifest, makes this one.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After

@@ -19,7 +19,6 @@ import com.dradenix.newliveview.detail.PictureDetailActivity;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.user.R;
-import com.squareup.picasso.Picasso;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -47,11 +46,6 @@ public class CurrentMorePictureActivityTest {
         AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
         UserInfo user = new UserInfo();
         user.sns_id = "9001";
         AccountProvider.getInstance().login(user);

@@ -18,8 +18,6 @@ import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.user.R;
 import com.dradenix.user.homepage.fragment.UserPhotoAlbumFragment;
 
-import com.squareup.picasso.Picasso;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +39,6 @@ public class UserCenterActivityTest {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After

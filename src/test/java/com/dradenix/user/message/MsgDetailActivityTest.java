@@ -22,7 +22,6 @@ import com.dradenix.redpoint.RedPointManager;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.user.R;
 import com.dradenix.user.message.presenter.MoAnnouncementPresenter;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,11 +48,6 @@ public class MsgDetailActivityTest {
         com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
         RedPointData.getInstance().clearReadedMessage(BadgeType.MESSAGE_TOTAL);
     }
 

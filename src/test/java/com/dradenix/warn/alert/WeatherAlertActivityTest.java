@@ -21,7 +21,6 @@ import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.warn.R;
 import com.dradenix.weatherprovider.data.AlertList;
-import com.squareup.picasso.Picasso;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
 
 import org.junit.After;
@@ -48,12 +47,6 @@ public class WeatherAlertActivityTest {
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
         AppDelegate.setAppContext(RuntimeEnvironment.getApplication());
-        // On a phone Picasso's own provider, merged from its library manifest, makes this one.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After

@@ -15,7 +15,6 @@ import com.dradenix.account.data.UserInfo;
 import com.dradenix.bus.event.BusEventCommon;
 import com.dradenix.newliveview.R;
 import com.dradenix.requestcore.ServerAddress;
-import com.squareup.picasso.Picasso;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -39,11 +37,6 @@ public class LiveViewAttentionFragmentTest {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
         AccountProvider.getInstance().logout();
     }
 

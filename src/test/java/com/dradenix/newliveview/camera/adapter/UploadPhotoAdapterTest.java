@@ -19,7 +19,6 @@ import com.dradenix.multiselector.activity.ImagePreviewActivity;
 import com.dradenix.multiselector.bean.ImageItem;
 import com.dradenix.newliveview.R;
 import com.dradenix.newliveview.camera.activity.UploadPhotoActivity;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,11 +43,6 @@ public class UploadPhotoAdapterTest {
     @Before
     public void setUp() throws Exception {
         AreaCacheReset.reset();
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After

@@ -17,7 +17,6 @@ import com.dradenix.user.frienddynamic.forum.holderView.BaseViewHolder;
 import com.dradenix.user.frienddynamic.forum.holderView.DynamicAction;
 
 import org.greenrobot.eventbus.EventBus;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -44,11 +42,6 @@ public class ForumDynamicFragmentTest {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test made it
-        }
     }
 
     @After
