@@ -107,8 +107,17 @@ public class SplashAdTest {
     }
 
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        return waitFor(condition, Duration.ofMillis(50));
+    }
+
+    /**
+     * Runs the main looper until the condition holds, moving the app's clock by the step each round.
+     * A zero step waits for the stand-in's answer without running the splash's 1.5 s timer ahead of it
+     * on a busy machine.
+     */
+    private static boolean waitFor(BooleanSupplier condition, Duration step) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
@@ -132,7 +141,7 @@ public class SplashAdTest {
     public void theStandInsSplashAdShowsThenTheWeatherPage() throws Exception {
         startServer(null);
         MainActivity activity = start();
-        assertTrue(waitFor(() -> adSignShown(activity)));
+        assertTrue(waitFor(() -> adSignShown(activity), Duration.ZERO));
         assertTrue(waitFor(() -> splashGone(activity)));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT));
     }
@@ -189,7 +198,7 @@ public class SplashAdTest {
         startServer("{\"rc\": {\"c\": 0}, \"splash\": {\"id\": 9002, \"showType\": \"SPLASH_VIDEO\", \"showTime\": 3000,"
                 + " \"videoUrl\": \"data:video/mp4;base64,AAAA\"}}");
         MainActivity activity = start();
-        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, Duration.ZERO));
         Intent video = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(SplashVideoActivity.class.getName(), video.getComponent().getClassName());
         assertFalse(splashGone(activity));
