@@ -17,6 +17,7 @@ import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.dragsortlistview.DragSortListView;
 import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
 import com.garvenia.area.controller.test.MocAreaRepository;
 
 import org.junit.Before;
@@ -111,7 +112,10 @@ public class AreaManageActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(activity.getString(R.string.location_at_once), name(list, 0));
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-            for (long end = System.currentTimeMillis() + 60_000; !MJAreaManager.hasLocationArea() && System.currentTimeMillis() < end; ) {
+            // The locating ends once the location city's weather is in: stopping the server before
+            // would fail it, and the failure's delete of the location city would land in the next test.
+            for (long end = System.currentTimeMillis() + 60_000; !(MJAreaManager.hasLocationArea()
+                    && WeatherProvider.getInstance().getWeather(MJAreaManager.getLocationArea()) != null) && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
             }
