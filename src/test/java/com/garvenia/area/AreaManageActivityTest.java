@@ -111,11 +111,16 @@ public class AreaManageActivityTest {
             DragSortListView list = activity.findViewById(R.id.city_mgr_list);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(activity.getString(R.string.location_at_once), name(list, 0));
+            // No location weather kept by an earlier test: the wait below is for this locating's.
+            AreaInfo located = new AreaInfo();
+            located.isLocation = true;
+            WeatherProvider.getInstance().deleteWeather(located);
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
             // The locating ends once the location city's weather is in: stopping the server before
             // would fail it, and the failure's delete of the location city would land in the next test.
             for (long end = System.currentTimeMillis() + 60_000; !(MJAreaManager.hasLocationArea()
-                    && WeatherProvider.getInstance().getWeather(MJAreaManager.getLocationArea()) != null) && System.currentTimeMillis() < end; ) {
+                    && WeatherProvider.getInstance().getWeather(MJAreaManager.getLocationArea()) != null
+                    && MJAreaManager.getLocationArea().cityName.equals(name(list, 0))) && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
             }
