@@ -95,6 +95,7 @@ public class DrawLotsTest {
         for (int i = 0; i < words.length; i++) {
             assertEquals(words[i], ((TextView) ((ViewGroup) share.getChildAt(i)).getChildAt(0)).getText().toString());
         }
+        assertEquals("Draw again", ((TextView) result.findViewById(isShort ? R.id.btn_draw_lots_short : R.id.btn_draw_lots)).getText().toString());
     }
 
     @Test
