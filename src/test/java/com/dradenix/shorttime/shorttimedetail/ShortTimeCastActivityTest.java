@@ -77,8 +77,7 @@ public class ShortTimeCastActivityTest {
         return null;
     }
 
-    @Test
-    public void pageShowsTheCityPointsRainLineAndTheRadar() throws Exception {
+    private static ShortTimeCastActivity openBeijing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppDelegate.setAppContext(app);
         File dir = new File(new File(app.getFilesDir(), "dynamic"), "mapbox");
@@ -94,6 +93,12 @@ public class ShortTimeCastActivityTest {
 
         ShortTimeCastActivity activity = Robolectric.buildActivity(ShortTimeCastActivity.class).setup().get();
         assertFalse(activity.isFinishing());
+        return activity;
+    }
+
+    @Test
+    public void pageShowsTheCityPointsRainLineAndTheRadar() throws Exception {
+        ShortTimeCastActivity activity = openBeijing();
         AtomicReference<MapboxMap> map = new AtomicReference<>();
         ((MapView) activity.findViewById(R.id.map_view_container)).getMapAsync(map::set);
         waitFor(() -> map.get() != null && "No rain in the next two hours".equals(rainLine(map.get())));
@@ -114,6 +119,19 @@ public class ShortTimeCastActivityTest {
         assertTrue(contrast(blend(updated.getCurrentTextColor(), background), background) >= 3);
         // the update time counts the seconds since the update
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertTrue(updated.getText().toString(), updated.getText().toString().matches("Updated \\d+ s ago"));
+    }
+
+    @Test
+    public void timedRefreshShowsItsResultAndCountsAgain() throws Exception {
+        ShortTimeCastActivity activity = openBeijing();
+        TextView content = activity.findViewById(R.id.tv_short_time_content);
+        waitFor(() -> content.length() > 0);
+        // 60 s after the point's weather the label shows "Refresh" and the page asks again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+        TextView updated = activity.findViewById(R.id.tv_update_time);
+        waitFor(() -> !"Refresh".contentEquals(updated.getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(updated.getText().toString(), updated.getText().toString().matches("Updated \\d+ s ago"));
     }
 

@@ -112,6 +112,11 @@ public class ShortWeatherView extends RelativeLayout implements View.OnClickList
             // Fresh data restarts the countdown and lifts any local suppression.
             refreshCountdown = 60;
             refreshSuppressed = false;
+            // A timed update shows the success text, and the countdown restarts 1 second later.
+            if (showTips) {
+                setSuccessText(getResources().getString(R.string.update_success));
+                handler.sendEmptyMessageDelayed(4, 1000);
+            }
             feedbackEnterView.setVisibility(showFeedbackEnterButton ? VISIBLE : GONE);
             if (!feedbackShown && feedbackEnterView.getVisibility() == VISIBLE) {
                 EventManager.getInstance().notifEvent(EVENT_TAG.FEEDBACK_ENTRANCE_SHOW, String.valueOf(7));
