@@ -162,6 +162,35 @@ public class FishingHomeAndSpotTest {
         assertFalse(status.isShowContent());
     }
 
+    /** A tap counts only 500 ms after the app's last one (Utils.canClick). */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+    }
+
+    @Test
+    public void theTitleOpensThePickerOfTheRecordsPlacesAndAPickedDistrictShowsItsHome() throws Exception {
+        FishingMainActivity activity = openHome(33);
+        RecyclerView list = activity.findViewById(R.id.ryLayout);
+        RecyclerView provinces = activity.findViewById(R.id.mProvinceListView);
+        waitFor(() -> shows(row(list, 0), "Lakeside Pond") && provinces.getAdapter().getItemCount() == 2);
+        TextView title = activity.findViewById(R.id.mj_title_bar_title);
+        tap((View) title.getParent());
+        waitFor(() -> activity.findViewById(R.id.mCityPickerView).isShown());
+        assertTrue(shows(row(provinces, 0), "北京"));
+        assertTrue(shows(row(provinces, 1), "上海"));
+        tap(row(provinces, 1));
+        RecyclerView cities = activity.findViewById(R.id.mCityListView);
+        waitFor(() -> shows(row(cities, 0), "上海市"));
+        tap(row(cities, 0));
+        RecyclerView districts = activity.findViewById(R.id.mCountyListView);
+        waitFor(() -> shows(row(districts, 0), "浦东新区"));
+        tap(row(districts, 0));
+        waitFor(() -> shows(row(list, 0), "Dishui Lake"));
+        assertEquals("浦东新区", title.getText().toString());
+        assertFalse(shows(row(list, 0), "Lakeside Pond"));
+    }
+
     private static Activity openSpot(long id) {
         FishingHomeResp.CityInfo city = new FishingHomeResp.CityInfo();
         city.mCurrentCityId = 33;
