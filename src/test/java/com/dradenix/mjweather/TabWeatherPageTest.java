@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
@@ -231,5 +233,46 @@ public class TabWeatherPageTest {
             return Stream.of("Good days to fish", "Snow on the slopes", "Fishing", "Allergy", "Ski").allMatch(name -> ShownViews.any(list,
                     v -> v instanceof TextView && ((TextView) v).getText().toString().equals(name) && ShownViews.whole((TextView) v)));
         });
+    }
+
+    private static Bitmap drawn(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void belowTheFirstScreenTheServicesCardShowsOnItsOwnBackgroundWithThePageAvatarOffIt() throws Exception {
+        WeatherPageView page = startOnTheCurrentCity();
+        ListView list = page.findViewById(android.R.id.list);
+        View avatar = page.findViewById(R.id.page_avatar_view);
+        Rect avatarRect = new Rect();
+        Rect cardRect = new Rect();
+        // The list scrolls on, as under a finger, until the services card's top lies over the
+        // upper half of the page avatar's place.
+        waitFor(() -> {
+            View card = list.getChildAt(ShownViews.card(list, CardType.INDEX) - list.getFirstVisiblePosition());
+            if (card != null && ShownViews.text(card, "My services") && avatar.getGlobalVisibleRect(avatarRect)
+                    && card.getGlobalVisibleRect(cardRect) && cardRect.top < avatarRect.centerY()) {
+                return true;
+            }
+            list.scrollListBy(30);
+            return false;
+        });
+        View root = page.getRootView();
+        Bitmap shown = drawn(root);
+        avatar.setVisibility(View.INVISIBLE);
+        Bitmap withoutAvatar = drawn(root);
+        avatar.setVisibility(View.VISIBLE);
+        assertTrue(cardRect.intersect(avatarRect));
+        // The card's top row is its own background, not the scene, and the page avatar adds no
+        // pixel over the card.
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.global_background), shown.getPixel(cardRect.left + 2, cardRect.top + 2));
+        for (int y = cardRect.top; y < cardRect.bottom; y += 3) {
+            for (int x = cardRect.left; x < cardRect.right; x += 3) {
+                assertEquals(x + "," + y, withoutAvatar.getPixel(x, y), shown.getPixel(x, y));
+            }
+        }
     }
 }

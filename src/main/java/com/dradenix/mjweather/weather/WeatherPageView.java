@@ -566,9 +566,10 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
 
             float alpha = computeTitleAlpha(position, firstChildTop);
             // The alpha bands are handled here. A value in 0..1 on the first card fades the
-            // background, the blur and the title ad together. A value of 2 or more comes from the
-            // feeds band and goes only to the title bar, with the background forced to 0. Anything
-            // else, including -1 when the list is pulled down, goes to the title bar alone.
+            // background, the blur, the page avatar and the title ad together. A value of 2 or
+            // more comes from the feeds band and goes only to the title bar, with the background
+            // and the page avatar forced to 0. Anything else, including -1 when the list is pulled
+            // down, goes to the title bar alone.
             if (position == 0 && (0 <= alpha && alpha <= 1)) {
                 applyTitleAlpha(mainFragment, alpha);
                 setTitleAdAlpha(alpha);
@@ -633,6 +634,7 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
     private void applyTitleAlpha(TabWeatherFragment mainFragment, float alpha) {
         mainFragment.setBlurBGAlpha(alpha);
         mainFragment.setBgAlpha(alpha);
+        getAvatarView().setAlpha(alpha);
         checkPauseScene(alpha);
     }
 

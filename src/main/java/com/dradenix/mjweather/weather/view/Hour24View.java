@@ -41,6 +41,8 @@ public class Hour24View extends Hour24ViewParent implements Today24HourView.Hour
         titleText.setId(R.id.hour24_title);
         titleText.setText(R.string.hour24_title);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        // White like the curve and labels that Today24HourView draws over the scene.
+        titleText.setTextColor(0xFFFFFFFF);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         titleText.setPadding(padding, padding, padding, 0);
         addView(titleText, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
