@@ -29,13 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J05 channels: a share builds its content and hands it to the channel. */
+/** J05 channels: a share builds its content and hands it to the channel, whose answer reaches the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class MJThirdShareManagerTest {
 
     private final List<String> results = new ArrayList<>();
 
     private final ShareListenerImpl listener = new ShareListenerImpl() {
+        @Override
+        public void onSuccess(ShareChannelType type) {
+            results.add("success " + type);
+        }
+
         @Override
         public void onError(ShareChannelType type) {
             results.add("error " + type);
@@ -90,15 +95,17 @@ public class MJThirdShareManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WBShareActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(WBShareActivity.class, started).create();
-        // the message is built on a worker thread, then handed over on the main thread
-        for (long end = System.currentTimeMillis() + 60_000; WbShareHandler.getLastMessage() == null && System.currentTimeMillis() < end; ) {
+        WBShareActivity weibo = Robolectric.buildActivity(WBShareActivity.class, started).create().get();
+        // the message is built on a worker thread, handed over on the main thread, and Weibo answers there
+        for (long end = System.currentTimeMillis() + 60_000; results.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(50); } catch (InterruptedException e) { break; }
         }
         WeiboMultiMessage message = WbShareHandler.getLastMessage();
         assertNotNull(message);
         assertTrue(message.textObject.text.startsWith("Weibo text"));
+        assertEquals(List.of("success WB"), results);
+        assertTrue(weibo.isFinishing());
     }
 
     @Test

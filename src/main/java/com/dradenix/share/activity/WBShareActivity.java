@@ -1,6 +1,7 @@
 package com.dradenix.share.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.dradenix.api.APIManager;
@@ -10,13 +11,15 @@ import com.dradenix.share.presenter.WBSharePresenter;
 import com.dradenix.tool.log.MJLogger;
 import com.dradenix.tool.thread.MJPools;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 
 /**
  * Hands a share (extra shareContent) to Weibo's share handler. The message is built off the main
- * thread, since making it shortens the link through a request.
+ * thread, since making it shortens the link through a request. Weibo's answer comes back through
+ * onNewIntent and is passed on to IAPIShare (success, cancel or error); then the activity finishes.
  */
-public class WBShareActivity extends Activity {
+public class WBShareActivity extends Activity implements WbShareCallback {
     private WbShareHandler shareHandler;
 
     @Override
@@ -43,17 +46,46 @@ public class WBShareActivity extends Activity {
                     @Override
                     public void run() {
                         if (built == null) {
-                            IAPIShare share = APIManager.get(IAPIShare.class);
-                            if (share != null) {
-                                share.onShareError();
-                            }
+                            onWbShareFail();
                         } else {
                             shareHandler.shareMessage(built, false);
                         }
-                        finish();
                     }
                 });
             }
         });
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        shareHandler.doResultIntent(intent, this);
+    }
+
+    @Override
+    public void onWbShareSuccess() {
+        IAPIShare share = APIManager.get(IAPIShare.class);
+        if (share != null) {
+            share.onShareSuccess();
+        }
+        finish();
+    }
+
+    @Override
+    public void onWbShareCancel() {
+        IAPIShare share = APIManager.get(IAPIShare.class);
+        if (share != null) {
+            share.onShareCancel();
+        }
+        finish();
+    }
+
+    @Override
+    public void onWbShareFail() {
+        IAPIShare share = APIManager.get(IAPIShare.class);
+        if (share != null) {
+            share.onShareError();
+        }
+        finish();
     }
 }
