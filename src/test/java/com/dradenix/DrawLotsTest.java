@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.dradenix.entity.DrawLotsPrefer;
 import com.dradenix.entity.Lot;
 import com.dradenix.mjluck.R;
 import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.share.activity.WBShareActivity;
 import com.dradenix.view.PlumbTextView;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,6 +46,9 @@ public class DrawLotsTest {
         com.dradenix.areamanagement.AreaCacheReset.reset();
         server = StubServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
+        // the draw state lives in the process's preferences: start each test as a new day's user
+        DrawLotsPrefer.getInstance().setLastDrawLotsTime(0);
+        DrawLotsPrefer.getInstance().setFirstShareTime(0);
     }
 
     @After
@@ -119,5 +126,45 @@ public class DrawLotsTest {
         // the twelve signs and the trailing link to the zodiac page
         waitFor(() -> signs.getAdapter() != null && signs.getAdapter().getItemCount() == 13);
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.zodiac_container).getVisibility());
+    }
+
+    @Test
+    public void sharingOnWeiboGivesAChanceAndDrawAgainDrawsANewLot() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        DrawLotsActivity activity = Robolectric.buildActivity(DrawLotsActivity.class).setup().get();
+        waitFor(() -> "lots-v1".equals(DrawLotsPrefer.getInstance().getLotsMd5()));
+        draw(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(0, DrawLotsPrefer.getInstance().getChanceCount());
+        DrawLotsResultActivity result = Robolectric.buildActivity(DrawLotsResultActivity.class, started).setup().get();
+        result.onWindowFocusChanged(true);
+        boolean isShort = result.findViewById(R.id.lay_main_short).getVisibility() == View.VISIBLE;
+
+        // the page's buttons take a tap 500 ms after the last one (Utils.canClick)
+        Thread.sleep(600);
+        result.findViewById(isShort ? R.id.llay_share_sina_short : R.id.llay_share_sina).performClick();
+        // the share picture is composed on an IO thread, then the Weibo share page opens
+        waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
+        Intent share = shadowOf(result).getNextStartedActivity();
+        assertEquals(WBShareActivity.class.getName(), share.getComponent().getClassName());
+        Robolectric.buildActivity(WBShareActivity.class, share).setup();
+        waitFor(() -> DrawLotsPrefer.getInstance().getChanceCount() == 1
+                && result.findViewById(isShort ? R.id.lay_share_short : R.id.lay_share).getVisibility() == View.GONE
+                && result.findViewById(isShort ? R.id.lay_click_shake_short : R.id.lay_click_shake).getVisibility() == View.VISIBLE);
+
+        Thread.sleep(600);
+        result.findViewById(isShort ? R.id.btn_draw_lots_short : R.id.btn_draw_lots).performClick();
+        assertTrue(result.isFinishing());
+        assertEquals(DrawLotsResultActivity.DRAW_ACTION, shadowOf(result).getResultCode());
+        shadowOf(activity).receiveResult(started, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DrawLotsResultActivity.class.getName(), again.getComponent().getClassName());
+        assertNotNull(again.getSerializableExtra(DrawLotsResultActivity.INTENT_RESULT_KEY));
+        assertEquals(0, DrawLotsPrefer.getInstance().getChanceCount());
     }
 }
