@@ -117,6 +117,10 @@ public class AppStarter {
         // Picasso's provider, which the manifest declares as a phone build merges it; Robolectric
         // 4.18.1 creates no manifest provider by itself.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // The Weibo app (com.sina.weibo), which the Weibo SDK stand-in in stubs/ plays, is on the phone.
+        android.content.pm.PackageInfo weibo = new android.content.pm.PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(app.getPackageManager()).installPackage(weibo);
         // The map's native package, which a phone downloads after install (files/dynamic/mapbox,
         // com.dradenix.dynamic): the map stand-in in stubs/ needs no native code, so a file stands for it.
         File mapbox = new File(new File(app.getFilesDir(), "dynamic"), "mapbox");
@@ -249,7 +253,8 @@ public class AppStarter {
      * phone would; the screen in front has the window's focus, and a screen that closes hands its
      * result back to the screen under it. On each
      * screen the user accepts the user agreement (or declines it where the next tap is Decline), allows the permissions asked, and taps the texts
-     * of tap=<text>,<text>... in turn as they show. clip=<text>: at the end the user leaves the
+     * of tap=<text>,<text>... in turn as they show; once a tap opens another screen of the app, the
+     * remaining taps are for that screen and those after. clip=<text>: at the end the user leaves the
      * app, copies the text elsewhere and comes back.
      */
     private void launchActivity(Intent intent, java.util.Map<String, String> own) throws Exception {
@@ -352,7 +357,8 @@ public class AppStarter {
 
     /**
      * What a user does on a screen: allows the permissions the screen asked, accepts the user
-     * agreement, allows the permissions, taps the texts asked for.
+     * agreement, allows the permissions, taps the texts asked for until a tap opens another screen
+     * of the app.
      */
     private void actAsUser(Activity activity, java.util.Deque<String> taps) {
         allowPermissions(activity);
@@ -367,10 +373,16 @@ public class AppStarter {
             settle();
         }
         allowPermissions(activity);
+        Intent before = shadowOf(app).peekNextStartedActivity();
         while (!taps.isEmpty() && tapOnScreen(activity, taps.peek())) {
             System.out.println("Tapped: " + taps.pop());
             settle();
             allowPermissions(activity);
+            Intent opened = shadowOf(app).peekNextStartedActivity();
+            if (opened != before && opened != null && app.getPackageManager().resolveActivity(opened, 0) != null) {
+                // the tap opened another screen of the app: the remaining taps are for it
+                return;
+            }
         }
     }
 
