@@ -18,9 +18,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -61,7 +64,9 @@ import java.util.concurrent.Executors;
  * without the key but with "lat" and "lon" takes the record nearest to that position);
  * "$proto": "a.message.Class" answers the record encoded as that protobuf message (lite
  * messages of the app; JSON keys are the field names as in the message's setters).
- * A string "${key}" anywhere in a record is replaced by the call's parameter key.
+ * A string "${key}" anywhere in a record is replaced by the call's parameter key; "${key|yyyy-MM-dd}"
+ * by the day of the time in ms that key holds, in that date pattern, "${key|week}" by its weekday
+ * (0 Sunday to 6).
  */
 public class StubServer {
 
@@ -437,11 +442,23 @@ public class StubServer {
         if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
             String s = element.getAsString();
             if (s.startsWith("${") && s.endsWith("}")) {
-                JsonElement value = params.get(s.substring(2, s.length() - 1));
+                String[] key = s.substring(2, s.length() - 1).split("\\|", 2);
+                JsonElement value = params.get(key[0]);
+                if (value != null && key.length > 1) {
+                    return day(value.getAsLong(), key[1]);
+                }
                 return value == null ? com.google.gson.JsonNull.INSTANCE : value.deepCopy();
             }
         }
         return element;
+    }
+
+    /** The day of a time in ms: "week" its weekday, 0 (Sunday) to 6, else that date pattern of it. */
+    private static JsonPrimitive day(long time, String format) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        return format.equals("week") ? new JsonPrimitive(day.get(Calendar.DAY_OF_WEEK) - 1)
+                : new JsonPrimitive(new SimpleDateFormat(format, Locale.US).format(day.getTime()));
     }
 
     /** The call's parameters: query, JSON body, url-encoded or multipart form. */

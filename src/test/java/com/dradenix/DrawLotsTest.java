@@ -126,6 +126,21 @@ public class DrawLotsTest {
         // the twelve signs and the trailing link to the zodiac page
         waitFor(() -> signs.getAdapter() != null && signs.getAdapter().getItemCount() == 13);
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.zodiac_container).getVisibility());
+
+        // the almanac of the day the page asks for shows under them
+        TextView date = activity.findViewById(R.id.tv_date);
+        waitFor(() -> date.getText().length() > 0);
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(today.getTime()), date.getText().toString());
+        assertEquals(activity.getResources().getStringArray(R.array.day_week_format1)[today.get(java.util.Calendar.DAY_OF_WEEK) - 1],
+                ((TextView) activity.findViewById(R.id.tv_week)).getText().toString());
+        int[] views = {R.id.tv_lunar_date, R.id.tv_full_lunar_date, R.id.tv_suitable_1, R.id.tv_suitable_2, R.id.tv_suitable_3,
+                R.id.tv_suitable_4, R.id.tv_bogey_1, R.id.tv_bogey_2, R.id.tv_bogey_3, R.id.tv_bogey_4};
+        String[] texts = {"Month 11 Day 9", "Month 11 Day 9", "Travel", "Marry", "Move", "Build", "Dig", "Sail", "Sue", "Burn"};
+        for (int i = 0; i < views.length; i++) {
+            assertEquals(texts[i], ((TextView) activity.findViewById(views[i])).getText().toString());
+        }
+        assertTrue(activity.findViewById(R.id.layout_calendar).isShown());
     }
 
     @Test
