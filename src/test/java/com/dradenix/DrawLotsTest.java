@@ -103,6 +103,10 @@ public class DrawLotsTest {
             assertEquals(words[i], ((TextView) ((ViewGroup) share.getChildAt(i)).getChildAt(0)).getText().toString());
         }
         assertEquals("Draw again", ((TextView) result.findViewById(isShort ? R.id.btn_draw_lots_short : R.id.btn_draw_lots)).getText().toString());
+        // no share yet today: the hint above "Draw again" tells that a share gives one more chance
+        TextView chanceHint = result.findViewById(isShort ? R.id.tv_share_get_chance_hint_short : R.id.tv_share_get_chance_hint);
+        waitFor(() -> chanceHint.isShown() && chanceHint.getHeight() > 0);
+        assertEquals(result.getString(R.string.share_get_chance), chanceHint.getText().toString());
     }
 
     @Test
@@ -169,6 +173,10 @@ public class DrawLotsTest {
         waitFor(() -> DrawLotsPrefer.getInstance().getChanceCount() == 1
                 && result.findViewById(isShort ? R.id.lay_share_short : R.id.lay_share).getVisibility() == View.GONE
                 && result.findViewById(isShort ? R.id.lay_click_shake_short : R.id.lay_click_shake).getVisibility() == View.VISIBLE);
+        // back from the share page the window has the focus again; the day's chance is earned, so the hint is gone
+        result.onWindowFocusChanged(true);
+        boolean shortNow = result.findViewById(R.id.lay_main_short).getVisibility() == View.VISIBLE;
+        assertEquals(View.GONE, result.findViewById(shortNow ? R.id.tv_share_get_chance_hint_short : R.id.tv_share_get_chance_hint).getVisibility());
 
         Thread.sleep(600);
         result.findViewById(isShort ? R.id.btn_draw_lots_short : R.id.btn_draw_lots).performClick();
