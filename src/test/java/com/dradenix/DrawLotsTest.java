@@ -20,6 +20,8 @@ import com.dradenix.mjluck.R;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.share.activity.WBShareActivity;
 import com.dradenix.view.PlumbTextView;
+import com.dradenix.zodiac.entity.CONSTELLATION;
+import com.dradenix.zodiac.entity.ConstellationEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,12 +126,18 @@ public class DrawLotsTest {
 
     @Test
     public void theSignsOfTheDayShowUnderTheLots() throws Exception {
+        // no one signed in with a sign of their own: the list goes to the sign of today's date
+        com.dradenix.account.data.AccountProvider.getInstance().logout();
         DrawLotsActivity activity = Robolectric.buildActivity(DrawLotsActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView signs = activity.findViewById(R.id.fragment_draw_lots_zodiac)
                 .findViewById(com.dradenix.zodiac.R.id.mRecyclerView);
         // the twelve signs and the trailing link to the zodiac page
         waitFor(() -> signs.getAdapter() != null && signs.getAdapter().getItemCount() == 13);
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.zodiac_container).getVisibility());
+        // the list is scrolled to the sign of today's date, which shows whole
+        String sign = java.util.Arrays.stream(CONSTELLATION.values()).filter(c -> c.id == ConstellationEntity.getZodiacPos()).findFirst().get().zodiac;
+        waitFor(() -> java.util.stream.IntStream.range(0, signs.getChildCount()).mapToObj(signs::getChildAt).anyMatch(item -> item.getLeft() >= 0 && item.getRight() <= signs.getWidth()
+                && item.findViewById(com.dradenix.zodiac.R.id.mNameView) != null && sign.contentEquals(((TextView) item.findViewById(com.dradenix.zodiac.R.id.mNameView)).getText())));
 
         // the almanac of the day the page asks for shows under them
         TextView date = activity.findViewById(R.id.tv_date);

@@ -89,7 +89,7 @@ public class ZodiacActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aFortunesFiveStarsShowWhole() throws Exception {
-        ZodiacActivity activity = Robolectric.buildActivity(ZodiacActivity.class, new Intent().putExtra("zodiac_id", 10)).setup().get();
+        ZodiacActivity activity = Robolectric.buildActivity(ZodiacActivity.class, new Intent().putExtra("zodiac_id", 9)).setup().get();
         CeilViewPager pager = activity.findViewById(R.id.mViewPager);
         waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 3);
         View today = ((ZodiacPagerAdapter) pager.getAdapter()).getItem(0).getView();
@@ -113,7 +113,7 @@ public class ZodiacActivityTest {
 
     @Test
     public void showsTheSignsReadingForTodayAndTheWeek() throws Exception {
-        Intent intent = new Intent().putExtra("zodiac_id", 10);
+        Intent intent = new Intent().putExtra("zodiac_id", 9);
         ZodiacActivity activity = Robolectric.buildActivity(ZodiacActivity.class, intent).setup().get();
         MJMultipleStatusLayout status = activity.findViewById(R.id.mStatusView);
         waitFor(status::isShowContent);

@@ -22,9 +22,9 @@ public class ConstellationEntity {
         return getIconID(id);
     }
 
-    /** The icon of the sign id (1..12); the sign in the background for any other id. */
+    /** The icon of the sign id (0..11); the sign in the background for any other id. */
     public static int getIconID(int id) {
-        return id >= 1 && id <= ICONS.length ? ICONS[id - 1] : R.drawable.zodiac_bg;
+        return id >= 0 && id < ICONS.length ? ICONS[id] : R.drawable.zodiac_bg;
     }
 
     /** The id of the sign the sun stands in today, for users who have not set their own. */
