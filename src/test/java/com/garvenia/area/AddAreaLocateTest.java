@@ -62,10 +62,11 @@ public class AddAreaLocateTest {
         server.stop();
     }
 
+    /** The looper's clock moves no faster than real time, so the app's locating timeout keeps its length. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
     }
