@@ -121,8 +121,9 @@ public class AreaManageActivityTest {
             for (long end = System.currentTimeMillis() + 60_000; !(MJAreaManager.hasLocationArea()
                     && WeatherProvider.getInstance().getWeather(MJAreaManager.getLocationArea()) != null
                     && MJAreaManager.getLocationArea().cityName.equals(name(list, 0))) && System.currentTimeMillis() < end; ) {
+                // The looper's clock moves no faster than real time, so the locating timeout keeps its length.
+                Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
             }
             assertEquals(33, MJAreaManager.getLocationArea().cityId);
             assertEquals(MJAreaManager.getLocationArea().cityName, name(list, 0));
