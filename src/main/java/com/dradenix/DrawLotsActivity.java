@@ -122,7 +122,7 @@ public class DrawLotsActivity extends MJActivity implements MJThirdShareManager.
         } catch (Exception e) {
             MJLogger.e("DrawLotsActivity",e);
         }
-        return builder.build();
+        return builder == null ? null : builder.build();
     }
 
     private void doShare() {
@@ -172,6 +172,9 @@ public class DrawLotsActivity extends MJActivity implements MJThirdShareManager.
         }
         shareManager.setOnCancelBtnClickListener(this);
         ShareContentConfig shareContentConfig = buildShareConfig();
+        if (shareContentConfig == null) {
+            return;
+        }
         shareManager.doShare(ShareFromType.DrawLotsMain, shareContentConfig, true);
         EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_FATE_TOPSHARE_CK);
     }
