@@ -484,7 +484,6 @@ public class DrawLotsResultActivity extends MJActivity implements ShakeSensorEve
 
     protected void share(ShareChannelType type) {
         try {
-            ShareContentConfig config = buildShareConfig();
             shareManager = new MJThirdShareManager(this, new ShareListener() {
                 @Override
                 public void onCancel(ShareChannelType shareChannelType) {
@@ -522,6 +521,7 @@ public class DrawLotsResultActivity extends MJActivity implements ShakeSensorEve
             });
 
 
+            ShareContentConfig config = buildShareConfig();
             if (type == null) {
                 shareManager.doShare(ShareFromType.DrawLotsResult, config, false);
             } else {
@@ -546,6 +546,7 @@ public class DrawLotsResultActivity extends MJActivity implements ShakeSensorEve
         EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_FATE_FATETOPTEXTSHARE_CK,way);
     }
     private void composeShareImage(final String shareImagePath, final Bitmap titleBitmap, final Bitmap bodyBitmap) {
+        final MJThirdShareManager composeShareManager = shareManager;
         MJThreadManager.getInstance().execute(new MJRunnable(ThreadPriority.NORMAL) {
             @Override
             public void run() {
@@ -568,7 +569,7 @@ public class DrawLotsResultActivity extends MJActivity implements ShakeSensorEve
                 // Writes the composed image with a QR code to shareImagePath and passes the
                 // outcome to the share manager.
                 boolean isSuccess = ShareImageManager.addQR2Share(AppDelegate.getAppContext(),shareImageControl);
-                shareManager.prepareSuccess(isSuccess);
+                composeShareManager.prepareSuccess(isSuccess);
             }
         }, ThreadType.IO_THREAD);
     }
