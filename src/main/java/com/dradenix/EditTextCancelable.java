@@ -23,6 +23,7 @@ public class EditTextCancelable extends EditText implements View.OnFocusChangeLi
 	
 	public EditTextCancelable(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initClearIcon();
 	}
 	
 	private Drawable clearIcon;
@@ -56,7 +57,7 @@ public class EditTextCancelable extends EditText implements View.OnFocusChangeLi
 	}
 
 	public void onTextChanged(CharSequence s, int start, int count, int after){
-		setClearIconVisible(getText().length() > 0);
+		setClearIconVisible(hasFocus() && getText().length() > 0);
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count,
@@ -91,7 +92,7 @@ public class EditTextCancelable extends EditText implements View.OnFocusChangeLi
 			}
 			if(leftListener!=null){
 				Drawable drawable = getCompoundDrawables()[0];
-	            if(drawable!=null&&event.getRawX()<=(getLeft()+drawable.getBounds().width())){
+	            if(drawable!=null&&event.getX()<=(getPaddingLeft()+drawable.getBounds().width())){
 	            	leftListener.onDrawableLeftClick(this);
 	            }
 			}
