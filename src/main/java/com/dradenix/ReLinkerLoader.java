@@ -35,7 +35,8 @@ public class ReLinkerLoader implements MJLoader.MJLibraryLoader {
         }
         String fileName = System.mapLibraryName(name);
         File target = new File(mContext.getDir("lib", Context.MODE_PRIVATE), fileName);
-        if (!target.exists()) {
+        File apkFile = new File(mContext.getApplicationInfo().sourceDir);
+        if (!target.exists() || target.lastModified() < apkFile.lastModified()) {
             extract(fileName, target);
         }
         System.load(target.getAbsolutePath());
@@ -50,12 +51,16 @@ public class ReLinkerLoader implements MJLoader.MJLibraryLoader {
                 if (entry == null) {
                     continue;
                 }
-                try (InputStream in = apk.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {
+                File tmp = new File(target.getPath() + ".tmp");
+                try (InputStream in = apk.getInputStream(entry); OutputStream out = new FileOutputStream(tmp)) {
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) > 0) {
                         out.write(buffer, 0, n);
                     }
+                }
+                if (!tmp.renameTo(target)) {
+                    throw new IOException("cannot rename " + tmp);
                 }
                 return;
             }
