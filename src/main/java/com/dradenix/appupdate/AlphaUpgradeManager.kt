@@ -76,6 +76,7 @@ object AlphaUpgradeManager {
                     try {
                         if (!response.isSuccessful) {
                             MJLogger.i(TAG, "requestPgy onResponse not success, httpCode: ${response.code()}")
+                            response.close()
                             noUpgrade(setting, back)
                             return
                         }
