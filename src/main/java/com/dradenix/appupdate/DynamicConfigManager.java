@@ -130,7 +130,7 @@ public class DynamicConfigManager {
             public void onSuccess(ITabMeAPI beanResult) {
                 if (beanResult != null) {
                     // A null array is sent as "", which clears the title rather than keeping it.
-                    beanResult.updateLoginTitleConfig(loginTitle != null && loginTitle[0] != null ? loginTitle[0] : "");
+                    beanResult.updateLoginTitleConfig(loginTitle != null && loginTitle.length > 0 && loginTitle[0] != null ? loginTitle[0] : "");
                 } else {
                     MJLogger.i("DynamicConfigManager", "Get login tips failed.");
                 }
@@ -275,7 +275,7 @@ public class DynamicConfigManager {
                                 }
                             }
                             String[] avatar = entity.basic_config.avatar;
-                            if (avatar != null && avatar[0] != null) {
+                            if (avatar != null && avatar.length > 0 && avatar[0] != null) {
                                 new AvatarUpdate().checkUpdate(avatar[0]);
                             }
 
