@@ -570,7 +570,9 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
             // images now holds what loadedImages has so far, plus a null-bitmap entry for the
             // "more" page. setupGallery(true) then resets the selection to the first item.
             images.clear();
-            images.addAll(loadedImages);
+            synchronized (loadedImages) {
+                images.addAll(loadedImages);
+            }
             images.add(new WidgetConfigImageInfo(null));// 添加上"更多"的页面
             notifyDataSetChanged();
             setupGallery(true);
@@ -893,7 +895,9 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
                     // On a destroyed activity, the partial results are dropped so nothing is shown
                     // from this run.
                     if (!activityAlive) {
-                        loadedImages.clear();
+                        synchronized (loadedImages) {
+                            loadedImages.clear();
+                        }
                         return null;
                     }
 
@@ -948,7 +952,9 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
             try {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     if (bitmap.getWidth() > 0) {
-                        loadedImages.add(new WidgetConfigImageInfo(bitmap));
+                        synchronized (loadedImages) {
+                            loadedImages.add(new WidgetConfigImageInfo(bitmap));
+                        }
                         // index counts previews in load order from 0, so index 2 is the third one
                         // added. Cached files (isTemp true) never fire this. The early callback
                         // only fires when the third preview had to be generated.
