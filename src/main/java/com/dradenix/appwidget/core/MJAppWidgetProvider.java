@@ -299,9 +299,9 @@ public abstract class MJAppWidgetProvider extends AppWidgetProvider {
         // short, 6 alert, 7 change city.
         EventManager.getInstance().notifEvent(EVENT_TAG.WIDGET_CLICK, "1");
         Weather cWeather = WeatherProvider.getInstance().getWeather(MJAreaManager.getCurrentArea());
-        // The toast appears only when weather for the current area is cached. The refresh and the
-        // FACE redraw run in either case.
-        if (cWeather != null) {
+        // The toast appears only when weather with detail for the current area is cached. The
+        // refresh and the FACE redraw run in either case.
+        if (cWeather != null && cWeather.mDetail != null) {
             PatchedToast.makeText(context,
                     DeviceTool.getStringById(R.string.Widget_update) + cWeather.mDetail.mCityName + DeviceTool.getStringById(R.string.Widget_wait),
                     Toast.LENGTH_SHORT).show();
