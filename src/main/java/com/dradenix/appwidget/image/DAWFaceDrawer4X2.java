@@ -152,12 +152,12 @@ public class DAWFaceDrawer4X2 extends DAWFaceDrawer {
 		h1u = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.HOUR_UNITS).getBitmap(
 				context, preTimeInfo, true);
 
-		oldHourTopUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch, nowTimeInfo, h10,
+		oldHourTopUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch, preTimeInfo, h10,
 				h1u, true, true, true, true);
 
 		finalBitmap.eraseColor(Color.argb(0, 0, 0, 0));
 
-		oldHourBottomUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch, nowTimeInfo,
+		oldHourBottomUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch, preTimeInfo,
 				h10, h1u, true, true, true, false);
 
 		finalBitmap.eraseColor(Color.argb(0, 0, 0, 0));
