@@ -60,6 +60,8 @@ abstract class BaseView7910RemoteViewsX2(context: Context, layoutId: Int, clz: C
                 setViewVisibility(R.id.iv_widget_location, View.INVISIBLE)
             }
             if (DeviceTool.isConnected()) {
+                setViewVisibility(R.id.iv_city_icon, View.GONE)
+                setTextViewText(R.id.tv_city_name, "")
                 if (!TextUtils.isEmpty(detail.mCityName)) {
                     setTextViewText(R.id.tv_widget_city_name,
                             getCityName(detail.mCityName))
