@@ -17,7 +17,7 @@ import java.util.Calendar
 open class View8006RemoteViews4X2(context: Context?) :
     BaseView7910RemoteViewsX2(context!!, R.layout.widget4x2_view_8006, CMojiWidget4x2::class.java) {
     override fun getWidgetSize(): EWidgetSize {
-        return EWidgetSize.ST_4x1
+        return EWidgetSize.ST_4x2
     }
 
     override fun setBackGround(weather: Weather, appWidgetID: Int) {
