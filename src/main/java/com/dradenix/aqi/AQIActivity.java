@@ -804,7 +804,7 @@ public class AQIActivity extends MJMVPPageLoadActivity<AqiPresenter> implements 
 		List<ITrendData> trendDatas;
 		// take 7 points centered on the closest one when they fit in the list
 		if (index < 3 || index > size - 4) {
-			trendDatas = graphDataList.subList(0, 7);
+			trendDatas = index < 3 ? graphDataList.subList(0, 7) : graphDataList.subList(size - 7, size);
 		} else {
 			// The end of subList is exclusive, so index + 3 + 1 keeps the point 3 after index.
 			trendDatas = graphDataList.subList(index - 3, index + 3 + 1);
