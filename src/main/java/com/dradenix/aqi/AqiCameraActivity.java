@@ -372,14 +372,17 @@ public class AqiCameraActivity extends MJActivity implements MJLocationListener 
                 // The photo is decoded subsampled and then written back over the same uri at JPEG
                 // quality 100, so the stored image is replaced by the smaller, turned one.
                 options.inSampleSize = 3;
-                try {
-                    InputStream inputStream = context.getContentResolver().openInputStream(uri);
+                try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
                     if (inputStream == null) {
                         return false;
                     }
                     Bitmap src = BitmapFactory.decodeStream(inputStream, new Rect(), options);
                     if (src != null) {
-                        bitmap = toturn(src);
+                        bitmap = src;
+                        int turns = readPictureDegree(uri, context) / 90;
+                        for (int i = 0; i < turns; i++) {
+                            bitmap = toturn(bitmap);
+                        }
                     } else {
                         bitmap = null;
                     }
@@ -390,7 +393,7 @@ public class AqiCameraActivity extends MJActivity implements MJLocationListener 
                     } catch (IOException e) {
                         MJLogger.e(TAG, e);
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // Only a null input stream yields false. Decode or write failures are logged and

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.dradenix.aqi.entity.AqiPreviewInfo;
 import com.dradenix.areamanagement.AreaCacheReset;
@@ -168,5 +169,26 @@ public class AqiWarnAndCameraTest {
             }
         }
         assertTrue(new File(share.presenter.getShareData().getRealContent(com.dradenix.share.entity.ShareChannelType.WX_FRIEND).mShareLocalImage).isFile());
+    }
+
+    /** A photo taken upside down (EXIF rotation 180) is turned upright before it is shared, so it stays landscape. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anUpsideDownPhotoIsTurnedUpright() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AqiCameraActivity camera = start(AqiCameraActivity.class, new Intent());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "aqi-photo-180.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
+        exif.saveAttributes();
+        ArrayList<com.dradenix.camera.model.Image> photos = new ArrayList<>();
+        photos.add(new com.dradenix.camera.model.Image(Uri.fromFile(file)));
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result_extra_data", photos));
+        waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        Bitmap turned = android.graphics.BitmapFactory.decodeFile(file.getPath());
+        assertTrue(turned.getWidth() + "x" + turned.getHeight(), turned.getWidth() > turned.getHeight());
     }
 }
