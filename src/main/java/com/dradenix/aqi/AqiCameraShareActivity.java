@@ -219,7 +219,11 @@ public class AqiCameraShareActivity extends MJActivity implements View.OnClickLi
 
         @Override
         public int getImageWidth() {
-            return imageView.getWidth();
+            if (presenter.isHorizontal()) {
+                return horizontalImageView.getWidth();
+            } else {
+                return imageView.getWidth();
+            }
         }
 
         @Override
