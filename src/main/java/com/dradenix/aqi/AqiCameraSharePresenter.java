@@ -199,7 +199,7 @@ public class AqiCameraSharePresenter extends MJPresenter<AqiCameraSharePresenter
         new MJAsyncTask<Bitmap, Void, Boolean>(ThreadPriority.BACKGROUND) {
             @Override
             protected Boolean doInBackground(Bitmap... bitmaps) {
-                boolean saved = true;
+                boolean saved = false;
                 try {
                     final String PICTURE_NAME = "camera_aqi_water.jpg";
                     String mImgPath = FilePathUtil.getFilePathByName(PICTURE_NAME);
@@ -222,6 +222,7 @@ public class AqiCameraSharePresenter extends MJPresenter<AqiCameraSharePresenter
                     if (createNewFile) {
                         final boolean copyFile = FileTool.copyFile(file, destFile);
                         if (copyFile) {
+                            saved = true;
                             ImageTool.insetData2Dcim(destFile);
                             MJLogger.d("====", "file save success " + destFile.getPath());
                         }
