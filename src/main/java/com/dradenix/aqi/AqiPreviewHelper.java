@@ -232,7 +232,7 @@ public class AqiPreviewHelper {
         final float barWidthDp = 6 * originFactor;
         final int barWidth = dp2px(barWidthDp);
         int tMin = min;
-        int multiple = max - tMin;
+        int multiple = Math.max(max - tMin, 1);
         // 柱子高度在最小高度之上的可变范围
         final int barRange = leftOffset - barWidth;
         int indexColor = ContextCompat.getColor(context, AqiValueProvider.getIndexColor(aqiInfo.aqiLevel()));
@@ -332,7 +332,7 @@ public class AqiPreviewHelper {
         int itemWidth = dp2px(barWidthDp);
         // Space left after the bars is split across size − 1 gaps. For a width of 80 with 5 bars
         // of 6: (80 − 30) / 4 = 12.
-        int space = ((int) (endX - startX) - size * itemWidth) / (size - 1);
+        int space = size > 1 ? ((int) (endX - startX) - size * itemWidth) / (size - 1) : 0;
 
         for (int i = 0; i < size; i++) {
             AqiPoint item = aqiHisList.get(i);
