@@ -87,6 +87,9 @@ public class AqiWarnActivity extends MJActivity {
                 TextView remindTv = findViewById(R.id.desc);
                 remindTv.setText(pollutionRemind);
             }
+            if (TextUtils.isEmpty(pollutionRemind)) {
+                pollutionRemind = DeviceTool.getStringById(R.string.aqi_warn_tips);
+            }
             // Only an "ids" extra equal to expectedIds ("w3") marks the page as opened from that
             // reminder. The feedback click event is sent once here, in onCreate.
             if (expectedIds.equals(intent.getStringExtra("ids"))){
