@@ -156,6 +156,8 @@ public class AQICakeViewControl extends MJViewControl<List<AqiDetailEntity.Resul
 		if (cityAqi.isLocation) {
 			ringView.showAverageLine(true);
 			ringView.setAqiAverageInfo(getString(R.string.aqi_city_average), cityAqi.averageValue, cityAqi.averageLevel);
+		} else {
+			ringView.showAverageLine(false);
 		}
 		ringView.start();
 		waveView.setColor(AqiValueProvider.getWaveViewColor(cityAqi.colour_level));
