@@ -662,7 +662,7 @@ public class AQIMapViewControl extends MJMVPViewControl<AreaInfo, MapAqiPresente
             return;
         }
         if (style.getLayer("UserLocationMarkerLayer") != null) {
-            return;
+            style.removeLayer("UserLocationMarkerLayer");
         }
         if (style.getImage("UserClickLastMarkerImg") == null) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.short_time_map_myposition);
