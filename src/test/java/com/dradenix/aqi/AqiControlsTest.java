@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dradenix.aqi.control.AQIParamViewControl;
+import com.dradenix.aqi.control.AqiLiveTipViewControl;
+import com.dradenix.http.me.MeServiceEntity.EntranceRegionResListBean.EntranceResListBean;
 import com.dradenix.aqi.presenter.BaseAqiPresenter;
 import com.dradenix.http.weather.entity.AqiBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -46,6 +50,18 @@ public class AqiControlsTest {
         assertEquals(app.getString(R.string.aqi_share_text1), BaseAqiPresenter.getAqiMidShareTxt(2));
         assertEquals(app.getString(R.string.aqi_share_text6), BaseAqiPresenter.getAqiMidShareTxt(7));
         assertEquals(app.getString(R.string.aqi_share_text0), BaseAqiPresenter.getAqiMidShareTxt(9));
+    }
+
+    /** The live tips show one row per tip, also when the page binds them again. */
+    @Test
+    public void liveTipsShowEachTipOnce() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        AqiLiveTipViewControl control = new AqiLiveTipViewControl(RuntimeEnvironment.getApplication());
+        EntranceResListBean tip = new EntranceResListBean();
+        tip.entrance_name = "Wear a mask";
+        control.fillData(java.util.Arrays.asList(tip, new EntranceResListBean()));
+        control.fillData(java.util.Arrays.asList(tip, new EntranceResListBean()));
+        assertEquals(2, ((ViewGroup) control.getView().findViewById(R.id.ll_container_live_tips)).getChildCount());
     }
 
     private static String text(View root, int id) {

@@ -82,7 +82,8 @@ public class AqiLiveTipViewControl extends MJViewControl<List<MeServiceEntity.En
     protected void onBindViewData(List<MeServiceEntity.EntranceRegionResListBean.EntranceResListBean> data) {
         // One params object is shared by every row: full width, with height from content.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Earlier rows are never removed here. Each bind appends data.size() more rows.
+        // Earlier rows are removed first, so each bind shows exactly data.size() rows.
+        tipContainer.removeAllViews();
         for (int i = 0; i < data.size(); i++) {
             MeServiceEntity.EntranceRegionResListBean.EntranceResListBean item = data.get(i);
             View view = createTipView(item);
