@@ -116,6 +116,7 @@ public class FiveDaysViewControl extends MJViewControl<List<AqiDetailEntity.Resu
         }
         forecastBeans = data;
         container.removeAllViews();
+        todayIndex = -1;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Weight 1 on every slot gives all six an equal share of the row. For example, 4 entries
         // fill slots 0 to 3 and leave slots 4 and 5 blank. Entries past 6 are never shown.
