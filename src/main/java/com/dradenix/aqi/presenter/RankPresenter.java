@@ -47,6 +47,7 @@ public class RankPresenter extends BaseAqiPresenter<IRankView> {
             protected void onConvertNotUI(CityRankEntity data) throws PackageManager.NameNotFoundException {
                 super.onConvertNotUI(data);
                 rankList = data.result;
+                currentCityIndex = -1;
                 int size = rankList.size();
                 for (int i = 0; i < size; i++) {
                     CityRankEntity.ResultBean bean = rankList.get(i);
