@@ -147,9 +147,10 @@ class AqiRingView @JvmOverloads constructor(
             // top, and the value line sits one text size below the dot bottom.
             val textX = dotRect.left - textPaint.measureText(averageTitle) - DeviceTool.dp2px(2f)
             canvas.drawText(averageTitle, textX, dotRect.top, textPaint)
+            val valueText = averageValue.toString() + averageDesc
             canvas.drawText(
-                averageValue.toString() + averageDesc,
-                textX,
+                valueText,
+                dotRect.left - textPaint.measureText(valueText) - DeviceTool.dp2px(2f),
                 dotRect.bottom + textPaint.textSize,
                 textPaint
             )
@@ -185,6 +186,7 @@ class AqiRingView @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
+        if (h <= 0) return
         // 0xFFFFFF has zero alpha, so the band fades from transparent white at its inner edge to
         // 0x19 alpha white at the outer radius. With height 400px and a 72px band, the stop is 1 -
         // 72/200 = 0.64.
