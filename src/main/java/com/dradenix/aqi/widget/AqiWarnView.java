@@ -158,6 +158,7 @@ public class AqiWarnView extends View {
         textPaint.setColor(0xFF999999);
 
         //绘制 刻度值
+        textPaint.setTextAlign(Paint.Align.LEFT);
         canvas.drawText("0", 0 + padding, textY, textPaint);
         textPaint.setTextAlign(Paint.Align.CENTER);
         // levelCount stays 0 until onSizeChanged has seen levels, so no segments or labels are
@@ -183,6 +184,7 @@ public class AqiWarnView extends View {
         canvas.drawRoundRect(indicatorRect, cornerRadius, cornerRadius, indicatorPaint);
 
         // 绘制三角形
+        trianglePath.reset();
         trianglePath.moveTo(indicatorX - triangleSize, indicatorRect.bottom);
         trianglePath.lineTo(indicatorX, indicatorRect.bottom + triangleSize);
         trianglePath.lineTo(indicatorX + triangleSize, indicatorRect.bottom);
@@ -201,7 +203,9 @@ public class AqiWarnView extends View {
             // ascent -14 and descent 4, the baseline is 10 - (-10 / 2) = 15.
             int baseLine = (int) (indicatorHeight / 2F - (textPaint.descent() + textPaint.ascent()) / 2);
             textPaint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(valueText, (indicatorRect.left + indicatorRect.right) / 2F, baseLine, textPaint);
+            if (valueText != null) {
+                canvas.drawText(valueText, (indicatorRect.left + indicatorRect.right) / 2F, baseLine, textPaint);
+            }
 
         }
 
@@ -254,7 +258,7 @@ public class AqiWarnView extends View {
 
     /**
      * A null levels array is ignored and the earlier data stays. levels must be ascending with at
-     * least two entries, and geometry is only refreshed in onSizeChanged.
+     * least two entries, and geometry is refreshed here once the view has a size, and in onSizeChanged.
      */
     public void setData(float value, int[] levels, String valueText, int level) {
         if (levels == null) {
@@ -264,6 +268,9 @@ public class AqiWarnView extends View {
         this.valueText = valueText;
         this.levels = levels;
         this.aqiLevel = level;
+        if (width > 0) {
+            onSizeChanged(width, height, width, height);
+        }
         invalidate();
     }
 
