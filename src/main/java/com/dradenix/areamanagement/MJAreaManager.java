@@ -406,7 +406,7 @@ public class MJAreaManager {
 		}
 		// Evaluated before the cache is overwritten, so it compares against the previously stored
 		// location area rather than the one being written.
-		boolean isLocatedCityChanged = areaInfo.isLocation && isSameCity(areaInfo, getLocationArea());
+		boolean isLocatedCityChanged = areaInfo.isLocation && !isSameCity(areaInfo, getLocationArea());
 		if (cacheLoaded.get()) {
 			areaCache.put(areaInfo.getCacheKey(), areaInfo);
 		}
@@ -484,7 +484,7 @@ public class MJAreaManager {
 			return areaCache.size();
 		}
 		List<AreaInfo> areaInfoList = getAllAreas();
-		return areaInfoList.size();
+		return areaInfoList == null ? 0 : areaInfoList.size();
 	}
 
 	public static AreaInfo getCurrentArea() {
@@ -915,6 +915,10 @@ public class MJAreaManager {
 	public static void updateAreaNameByChangingLanguage(Context context) {
 		LocalCityDBHelper dbHelper = new LocalCityDBHelper(context);
 		List<AreaInfo> areaInfoList = getAllAreas();
+		if (areaInfoList == null) {
+			dbHelper.close();
+			return;
+		}
 		for (AreaInfo areaInfo : areaInfoList) {
 			// Cities with id -1 keep their name; every renamed city gets its own asynchronous
 			// update.
