@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.areamanagement.db.LocalCityDBHelper;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.requestcore.ServerAddress;
 
@@ -91,6 +92,8 @@ public class AddAreaActivityTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE
                 && activity.getString(R.string.city_search_no_result_text).equals(notice.getText().toString()));
 
+        // Blanks alone name no city, also in the shipped cities that answer when the network can't.
+        assertTrue(new LocalCityDBHelper(activity).findSomeLocalCityByKey(" ").isEmpty());
         search.setText("");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llay_hot_city).getVisibility());

@@ -99,7 +99,7 @@ public class LocalCityDBHelper {
 	/** Cities and districts whose name holds the key. */
 	public List<CitySearchResultData> findSomeLocalCityByKey(String key) {
 		List<CitySearchResultData> result = new ArrayList<>();
-		if (TextUtils.isEmpty(key)) {
+		if (TextUtils.isEmpty(key) || TextUtils.isEmpty(key.trim())) {
 			return result;
 		}
 		for (CityInfo info : sCities) {
