@@ -40,6 +40,8 @@ public class MJLifecycleHandler implements Application.ActivityLifecycleCallback
             if (sStarted == 0 && !activity.isChangingConfigurations()) {
                 EventBus.getDefault().post(new AppIntoBackground(true));
                 EventBus.getDefault().post(new AppStateChangeEvent(false));
+            } else if (sStarted == 0) {
+                sWasStarted = false;
             }
         }
     }
