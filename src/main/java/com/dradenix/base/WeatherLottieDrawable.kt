@@ -83,7 +83,12 @@ object WeatherLottieDrawable {
         // File opening and zip parsing start on the IO dispatcher, off the caller's thread.
         GlobalScope.launch(Dispatchers.IO) {
             val file = File(DynamicLoadManager.getFilePath(DynamicLoadType.WEATHER_LOTTIE_ICON), fileName)
-            val inputStream = FileInputStream(file)
+            val inputStream = try {
+                FileInputStream(file)
+            } catch (throwable: Throwable) {
+                MJLogger.e(TAG, "load local file failed.", throwable)
+                return@launch
+            }
             // The cache key joins file name and weather ID, so IDs sharing a file get separate
             // keys. During the day, IDs 0 and 30 both read w0.zip but use the keys "w0.zip0" and
             // "w0.zip30".
