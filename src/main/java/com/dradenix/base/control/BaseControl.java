@@ -143,7 +143,7 @@ public class BaseControl {
             // be empty.
             if (!TextUtils.isEmpty(message)) {
                 new AlertDialog.Builder(context).setMessage(
-                        title + "\n" + message + context).setNegativeButton("已阅", null)
+                        title + "\n" + message).setNegativeButton("已阅", null)
                         .setPositiveButton("反馈错误信息给开发者GG",
                                 new DialogInterface.OnClickListener() {
                                     @Override
