@@ -60,6 +60,7 @@ class SymbolInfoWindowPresenter(
                     //点击位置离infowindow很远时关闭,这里不回调onInfoWindowClose
                     if (isFarApart(latLng, point)) {
                         mSymbolManager.delete(currentInfoWindow)
+                        mMap.style?.removeImage(currentInfoWindow!!.iconImage)
                         currentInfoWindow = null
                         currentSymbol = null
                     }
@@ -70,8 +71,9 @@ class SymbolInfoWindowPresenter(
         })
         mMap.addOnCameraMoveStartedListener(object : MapboxMap.OnCameraMoveStartedListener {
             override fun onCameraMoveStarted(reason: Int) {
-                if (!suppressCameraClose && currentInfoWindow != null) {
+                if ((!suppressCameraClose || reason == MapboxMap.OnCameraMoveStartedListener.REASON_API_GESTURE) && currentInfoWindow != null) {
                     mSymbolManager.delete(currentInfoWindow)
+                    mMap.style?.removeImage(currentInfoWindow!!.iconImage)
                     currentInfoWindow = null
                     currentSymbol = null
                 }
@@ -95,8 +97,7 @@ class SymbolInfoWindowPresenter(
                 } else if (symbol != currentInfoWindow) {
                     //点击其他点
                     suppressCameraClose = true
-                    currentSymbol = symbol
-                    showInfoWindow(currentSymbol)
+                    showInfoWindow(symbol)
                 }
             }
         })
@@ -190,6 +191,7 @@ class SymbolInfoWindowPresenter(
             return
         }
         mSymbolManager.delete(infoWindow)
+        mMap.style?.removeImage(infoWindow.iconImage)
         currentInfoWindow = null
         currentSymbol = null
         if (symbol != null && infoWindowListener != null) {
