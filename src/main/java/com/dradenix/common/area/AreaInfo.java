@@ -83,6 +83,7 @@ public class AreaInfo implements Parcelable, Comparable<AreaInfo> {
 		timestamp = in.readString();
 		label = in.readString();
 		isSetByManual = in.readByte() != 0;
+		extra = in.readString();
 	}
 
 	@Override
@@ -96,6 +97,7 @@ public class AreaInfo implements Parcelable, Comparable<AreaInfo> {
 		dest.writeString(timestamp);
 		dest.writeString(label);
 		dest.writeByte((byte) (isSetByManual ? 1 : 0));
+		dest.writeString(extra);
 	}
 
 	@Override
