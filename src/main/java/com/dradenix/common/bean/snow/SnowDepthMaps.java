@@ -128,6 +128,7 @@ public final class SnowDepthMaps {
 
             public Builder clear() {
                 snowDepthMap.clear();
+                pubTime = 0L;
                 return this;
             }
 
