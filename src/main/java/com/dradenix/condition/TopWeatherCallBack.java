@@ -327,11 +327,13 @@ public class TopWeatherCallBack implements MJPresenter.ICallback, View.OnClickLi
         adView.updateAdData(-1, new AbsCommonViewVisibleListenerImpl(adView) {
             @Override
             public void onAdCommonViewGone(MojiAdGoneType type) {
+                adBgShadow.setVisibility(View.GONE);
                 adView.recordShow(false, false);
             }
 
             @Override
             public void onAdCommonViewVisible() {
+                adBgShadow.setVisibility(View.VISIBLE);
                 adView.recordShow(true, false);
             }
         }, AdCommonInterface.AdPosition.POS_LIVE_DETAIDLS);
