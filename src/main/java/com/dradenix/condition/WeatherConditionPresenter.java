@@ -95,7 +95,7 @@ public class WeatherConditionPresenter {
             wholePageTitleBar.setDrawingCacheEnabled(false);
             wholePageTitleBar.setDrawingCacheEnabled(true);
             wholePageTitleBar.buildDrawingCache();
-            final Bitmap titleBitmap = wholePageTitleBar.getDrawingCache();
+            final Bitmap titleBitmap = copyOf(wholePageTitleBar.getDrawingCache());
             wholePageTitleBar.showBackView();
             wholePageTitleBar.showRightLayout();
 
@@ -103,7 +103,7 @@ public class WeatherConditionPresenter {
             weatherBg.setDrawingCacheEnabled(false);
             weatherBg.setDrawingCacheEnabled(true);
             weatherBg.buildDrawingCache();
-            final Bitmap weatherBitmap = weatherBg.getDrawingCache();
+            final Bitmap weatherBitmap = copyOf(weatherBg.getDrawingCache());
             //当前天气
             Weather weather = null;
             if (areaInfo != null) {
@@ -150,7 +150,7 @@ public class WeatherConditionPresenter {
                     hour24.setDrawingCacheEnabled(false);
                     hour24.setDrawingCacheEnabled(true);
                     hour24.buildDrawingCache();
-                    final Bitmap bitmapHour24 = hour24.getDrawingCache();
+                    final Bitmap bitmapHour24 = copyOf(hour24.getDrawingCache());
                     composeShareImages(titleBitmap, weatherBitmap, bitmapHour24, localImagePath, wechatImagePath, manager);
                 }
             });
@@ -159,6 +159,10 @@ public class WeatherConditionPresenter {
         }
         return shareConfig;
 
+    }
+
+    private static Bitmap copyOf(Bitmap source) {
+        return source == null ? null : source.copy(source.getConfig(), false);
     }
 
     private void composeShareImages(final Bitmap bitmapTitle, final Bitmap bitmapWeather, final Bitmap bitmapHour24,
