@@ -212,7 +212,7 @@ class NearMomentViewControl(private val activity: MJActivity, private val rootVi
     private fun updateCameraButtonVisibility() {
         val childCount = picturesView.childCount
         // The button shows when the list has scrolled past its first two items. It also shows when
-        // the third child's top is at or below the scroll view's bottom edge. Fewer than four
+        // the third child's top is above the scroll view's bottom edge. Fewer than four
         // attached children keep it hidden.
         val shouldShow = if (childCount > 3) {
             // 列表子项超过3个时才考虑显示拍照按钮
@@ -228,7 +228,7 @@ class NearMomentViewControl(private val activity: MJActivity, private val rootVi
                     // array is reused for the third child.
                     val topEdge = location[1]
                     thirdItem.getLocationInWindow(location)
-                    location[1] >= topEdge + scrollView.height
+                    location[1] < topEdge + scrollView.height
                 } else {
                     false
                 }
