@@ -124,10 +124,10 @@ class CreditTaskListFragment : CreditBaseFragment() {
 
         // Scoped to the activity, so the sibling list fragments receive the same events.
         mViewModel = ViewModelProviders.of(activity).get(CreditHomeViewModel::class.java)
-        mViewModel.mCardData.observe(this, nonNullObserver { resp: CreditHomeResp ->
+        mViewModel.mCardData.observe(viewLifecycleOwner, nonNullObserver { resp: CreditHomeResp ->
             mAdapter.updateBanner(resp.banner_info)
         })
-        mViewModel.mTaskListData.observe(this, nonNullObserver { list: CreditTaskListResp ->
+        mViewModel.mTaskListData.observe(viewLifecycleOwner, nonNullObserver { list: CreditTaskListResp ->
             // 清除任务引导
             removeTaskGuide()
             when (mType) {
@@ -144,13 +144,13 @@ class CreditTaskListFragment : CreditBaseFragment() {
                 }
             }
         })
-        mViewModel.mGuideTaskNum.observe(this, nonNullObserver { taskNum: Int ->
+        mViewModel.mGuideTaskNum.observe(viewLifecycleOwner, nonNullObserver { taskNum: Int ->
             requireView().findViewById<RecyclerView>(R.id.mTasksView).post {
                 updateTaskGuide(taskNum)
             }
         })
 
-        mViewModel.mUpdatedTaskPosition.observe(this, nonNullObserver {
+        mViewModel.mUpdatedTaskPosition.observe(viewLifecycleOwner, nonNullObserver {
             val (taskType, taskTypePosition) = it
             // Only the fragment whose list holds the task shows the toast and refreshes the row.
             // The others ignore the event.
@@ -163,7 +163,7 @@ class CreditTaskListFragment : CreditBaseFragment() {
             }
         })
 
-        mViewModel.mTaskDisplayPositionData.observe(this, nonNullObserver {
+        mViewModel.mTaskDisplayPositionData.observe(viewLifecycleOwner, nonNullObserver {
             val (type, taskNum) = it
             if (mType != type) {
                 return@nonNullObserver
@@ -174,7 +174,7 @@ class CreditTaskListFragment : CreditBaseFragment() {
             }
         })
 
-        mViewModel.mGuideRemoveData.observe(this, Observer<Unit> {
+        mViewModel.mGuideRemoveData.observe(viewLifecycleOwner, Observer<Unit> {
             removeTaskGuide()
         })
     }
