@@ -28,8 +28,8 @@ class CreditTaskItemDecoration : RecyclerView.ItemDecoration() {
         val childCount = parent.childCount
         c.save()
         val parentWidth = parent.width
-        // The loop starts at 1, so no divider is drawn below the first attached child.
-        for (i in 1 until childCount) {
+        // The loop starts at 0, so a divider is drawn below every attached child.
+        for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(child)
             val childB = child.bottom
