@@ -82,7 +82,7 @@ public class MJDialogCustomFancyControl extends AbsDialogControl<MJDialogCustomF
 		// The cancel text is wired only when its text id is set. Otherwise it keeps the layout's
 		// state and gets no listener.
 		if (bottomCancel != null && mBuilder.bottomCancelText != -1) {
-			bottomCancel.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+			bottomCancel.getPaint().setFlags(bottomCancel.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
 			bottomCancel.setText(mBuilder.bottomCancelText);
 			bottomCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
