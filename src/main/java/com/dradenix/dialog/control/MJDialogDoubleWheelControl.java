@@ -12,6 +12,7 @@ import com.dradenix.pickerview.lib.WheelView;
 import com.dradenix.pickerview.listener.OnItemSelectedListener;
 import com.dradenix.widget.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +44,14 @@ public class MJDialogDoubleWheelControl extends AbsDialogControl<MJDialogDoubleW
                 secondWheel.getAdapter().getPickContentText(secondWheel.getCurrentItem())};
     }
 
+
+    private static int compareValues(String a, String b) {
+        try {
+            return new BigDecimal(a.trim()).compareTo(new BigDecimal(b.trim()));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
 
     @Override
     public int layoutId() {
@@ -85,9 +94,9 @@ public class MJDialogDoubleWheelControl extends AbsDialogControl<MJDialogDoubleW
                     // 第二列只保留比第一列选中值大的项
                     List<String> newSeconds = new ArrayList<>();
                     for (String number : mBuilder.secondList) {
-                        // String.compareTo is lexicographic, not numeric. With first "2", "10" is
-                        // dropped and "3" is kept. Values equal to first are dropped too.
-                        if (first.compareTo(number) < 0) {
+                        // Numeric values are compared by value, others lexicographically. Values
+                        // equal to first are dropped too.
+                        if (compareValues(first, number) < 0) {
                             newSeconds.add(number);
                         }
                     }
