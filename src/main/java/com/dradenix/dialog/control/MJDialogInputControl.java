@@ -127,9 +127,9 @@ public class MJDialogInputControl extends AbsDialogControl<MJDialogInputControl.
         if (mBuilder.inputType != -1) {
             input.setInputType(mBuilder.inputType);
             // VISIBLE_PASSWORD (0x90) contains every bit of PASSWORD (0x80), so the mask test
-            // alone would match it too. An inputType equal to VISIBLE_PASSWORD is therefore
-            // excluded first and stays unmasked.
-            if (mBuilder.inputType != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD &&
+            // alone would match it too. An inputType whose variation is VISIBLE_PASSWORD is
+            // therefore excluded first and stays unmasked.
+            if ((mBuilder.inputType & InputType.TYPE_MASK_VARIATION) != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD &&
                     (mBuilder.inputType & InputType.TYPE_TEXT_VARIATION_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
                 // If the flags have TYPE_TEXT_VARIATION_PASSWORD, set the input as a password
                 input.setTransformationMethod(PasswordTransformationMethod.getInstance());
