@@ -85,6 +85,11 @@ public class DialogsAndStatusTest {
         MJDialog picker = new MJDialogPickTimeControl.Builder(activity).startYear(1990).endYear(2024)
                 .pickType(ETypePick.YEAR_MONTH_DAY).maxDate(max.getTime()).pickDate(later.getTime()).build();
         assertEquals(max.getTimeInMillis(), ((MJDialogPickTimeControl) picker.getDialogControl()).getSelectedTime());
+        // a maximum on a month's 31st, a later date in a 30-day month: the wheels go back to that 31st
+        max.set(2024, Calendar.MARCH, 31);
+        MJDialog monthEnd = new MJDialogPickTimeControl.Builder(activity).startYear(1990).endYear(2024)
+                .pickType(ETypePick.YEAR_MONTH_DAY).maxDate(max.getTime()).pickDate(later.getTime()).build();
+        assertEquals(max.getTimeInMillis(), ((MJDialogPickTimeControl) monthEnd.getDialogControl()).getSelectedTime());
 
         Calendar time = Calendar.getInstance();
         time.set(Calendar.HOUR_OF_DAY, 7);

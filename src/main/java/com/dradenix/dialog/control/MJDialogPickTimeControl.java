@@ -105,6 +105,7 @@ public class MJDialogPickTimeControl extends AbsDialogControl<MJDialogPickTimeCo
         max.setTime(mBuilder.maxDate);
         firstWheel.setCurrentItem(years.indexOf(String.valueOf(max.get(Calendar.YEAR))));
         secondWheel.setCurrentItem(max.get(Calendar.MONTH));
+        thirdWheel.setAdapter(new ArrayWheelAdapter<>(numbers(1, max.getActualMaximum(Calendar.DAY_OF_MONTH))));
         thirdWheel.setCurrentItem(max.get(Calendar.DAY_OF_MONTH) - 1);
     }
 
