@@ -1,6 +1,8 @@
 package com.dradenix.dragsortlistview;
 
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,6 +28,8 @@ public class DragSortController implements View.OnTouchListener, DragSortListVie
 	private int mBackgroundColor;
 	private DSLToastListener mToastListener;
 	private int mRemovePosition = AdapterView.INVALID_POSITION;
+	private View mFloatView;
+	private Drawable mFloatBackground;
 
 	public DragSortController(DragSortListView listView) {
 		mListView = listView;
@@ -103,6 +107,7 @@ public class DragSortController implements View.OnTouchListener, DragSortListVie
 				}
 				if (mListView.isDragging()) {
 					mListView.stopDrag(mListView.pointToPosition(x, y));
+					restoreFloatBackground();
 					return true;
 				}
 				return false;
@@ -111,6 +116,7 @@ public class DragSortController implements View.OnTouchListener, DragSortListVie
 				if (mListView.isDragging()) {
 					mListView.stopDrag(AdapterView.INVALID_POSITION);
 				}
+				restoreFloatBackground();
 				return false;
 			default:
 				return false;
@@ -136,7 +142,20 @@ public class DragSortController implements View.OnTouchListener, DragSortListVie
 	@Override
 	public void onDragFloatView(View floatView, int position, int y) {
 		if (floatView != null) {
-			floatView.setBackgroundColor(mBackgroundColor);
+			if (floatView != mFloatView) {
+				restoreFloatBackground();
+				mFloatView = floatView;
+				mFloatBackground = floatView.getBackground();
+				floatView.setBackgroundDrawable(new ColorDrawable(mBackgroundColor));
+			}
+		}
+	}
+
+	private void restoreFloatBackground() {
+		if (mFloatView != null) {
+			mFloatView.setBackgroundDrawable(mFloatBackground);
+			mFloatView = null;
+			mFloatBackground = null;
 		}
 	}
 }
