@@ -27,6 +27,7 @@ public class ForumPrefer extends BasePreferences {
 	private static long topicCollectGuide;
     private static long topicShareGuide;
     private static long topicSquareGuide;
+    private static long topicSquareShareGuide;
     private long coterieGuide;
 	private final long appVersionCode = DeviceTool.getAppVersionCode();
 	private Gson gson;
@@ -171,10 +172,10 @@ public class ForumPrefer extends BasePreferences {
 	}
 	
 	public long getTopicSquareShareUserGuide(){
-		if (topicSquareGuide == 0) {
-			topicSquareGuide = getLong(Key.TOPIC_SQUARE_SHARE_USER_GUIDE, 0L);
+		if (topicSquareShareGuide == 0) {
+			topicSquareShareGuide = getLong(Key.TOPIC_SQUARE_SHARE_USER_GUIDE, 0L);
 		}
-		return topicSquareGuide;
+		return topicSquareShareGuide;
 	}
 	
 	public long getTopicSquareUserGuide(){
@@ -221,7 +222,7 @@ public class ForumPrefer extends BasePreferences {
 	public boolean isFirstTopicSquareShareGuide(){
 		
 
-		return getTopicSquareUserGuide() != appVersionCode;
+		return getTopicSquareShareUserGuide() != appVersionCode;
 	}
 	
 	public void saveCoterieUserGuide(){
@@ -310,9 +311,9 @@ public class ForumPrefer extends BasePreferences {
 	}
 	
 	public void saveTopicSquareShareUserGuide(){
-		if (topicSquareGuide == 0 ||topicSquareGuide != appVersionCode) {
+		if (topicSquareShareGuide == 0 ||topicSquareShareGuide != appVersionCode) {
 			setLong(Key.TOPIC_SQUARE_SHARE_USER_GUIDE, appVersionCode);
-			topicSquareGuide = appVersionCode;
+			topicSquareShareGuide = appVersionCode;
 		}
 	}
 	
