@@ -140,6 +140,7 @@ public class ForumUtil {
         Uri uri = Uri.parse(srcFilePath);
         InputStream inputStream = null;
         ByteArrayOutputStream stream = null;
+        FileOutputStream fos = null;
         try {
             inputStream = ImageUtils.getFileInputStreamByUri(uri);
             ExifInterface exif;
@@ -158,7 +159,7 @@ public class ForumUtil {
                 dstFile.delete();
             }
 
-            FileOutputStream fos = new FileOutputStream(dstFile); // 截图压缩文件。
+            fos = new FileOutputStream(dstFile); // 截图压缩文件。
             // 编码并将图片压缩
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = true;
@@ -174,6 +175,7 @@ public class ForumUtil {
             opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = true;
 
+            inputStream.close();
             inputStream = ImageUtils.getFileInputStreamByUri(uri);
             BitmapFactory.decodeStream(inputStream, null, opt);
 
@@ -192,9 +194,11 @@ public class ForumUtil {
             }
             options.inTargetDensity = 160;
             try {
+                inputStream.close();
                 inputStream = ImageUtils.getFileInputStreamByUri(uri);
                 bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             } catch (OutOfMemoryError e) {
+                inputStream.close();
                 inputStream = ImageUtils.getFileInputStreamByUri(uri);
                 bitmap = decodeSampledBitmap(inputStream, sampleSize);
             }
@@ -234,6 +238,9 @@ public class ForumUtil {
                 if (null != stream) {
                     stream.reset();
                     stream.close();
+                }
+                if (null != fos) {
+                    fos.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -934,6 +941,9 @@ public class ForumUtil {
      */
     public static AreaInfo getFirstAreaId(Context context) {
         List<AreaInfo> areaList = MJAreaManager.getAllAreas();
+        if (areaList == null) {
+            return null;
+        }
         for (AreaInfo areaInfo : areaList) {
             // A location area is preferred. Otherwise the first listed area is returned, or null
             // when there are none.
@@ -1079,7 +1089,7 @@ public class ForumUtil {
             for (final SidItem ai : sidItems) {
                 Pattern p;
                 try {
-                    p = Pattern.compile(" @" + ai.nick + " ");
+                    p = Pattern.compile(Pattern.quote(" @" + ai.nick + " "));
                 } catch (PatternSyntaxException p1) {
                     return getEmojiText(contentBM);
                 }
@@ -1128,7 +1138,7 @@ public class ForumUtil {
         if (topicLinks != null) {
             for (final Topic.TopicLink link : topicLinks) {
                 Pattern p;
-                p = Pattern.compile(" #" + link.name + "# ");
+                p = Pattern.compile(Pattern.quote(" #" + link.name + "# "));
                 Matcher m = p.matcher(tmpS);
                 while (m.find()) {
                     // Topic offsets come from tmpS. The @ pass keeps every replacement the same
