@@ -67,6 +67,9 @@ public class CityTopicActivity extends ForumBaseActivity implements View.OnClick
      */
     private void loadTopicList(final boolean refresh) {
         if (loadingTopics) {
+            if (refresh) {
+                pullRefreshContainer.onComplete();
+            }
             return;
         }
         loadingTopics = true;
@@ -108,7 +111,7 @@ public class CityTopicActivity extends ForumBaseActivity implements View.OnClick
                         }
                         topics.addAll(filteredList);
                         filteredList.clear();
-                        for (int i = 0; i < data.hot_list.size(); i++) {
+                        for (int i = 0; data.hot_list != null && i < data.hot_list.size(); i++) {
                             boolean duplicated = false;
                             for (int j = 0; j < hotTopics.size(); j++) {
                                 if (data.hot_list.get(i).id.equals(hotTopics.get(j).id)) {
