@@ -13,13 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.dradenix.entity.DrawLotsPrefer;
 import com.dradenix.entity.Lot;
+import com.dradenix.http.sch.DailyDetailEntity;
 import com.dradenix.mjluck.R;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.share.activity.WBShareActivity;
 import com.dradenix.view.PlumbTextView;
+import com.dradenix.viewmodels.DrawLotsViewModel;
 import com.dradenix.zodiac.entity.CONSTELLATION;
 import com.dradenix.zodiac.entity.ConstellationEntity;
 
@@ -153,6 +157,12 @@ public class DrawLotsTest {
             assertEquals(texts[i], ((TextView) activity.findViewById(views[i])).getText().toString());
         }
         assertTrue(activity.findViewById(R.id.layout_calendar).isShown());
+        // a day that suits five things shows the first four
+        DrawLotsViewModel model = ViewModelProviders.of(activity).get(DrawLotsViewModel.class);
+        DailyDetailEntity day = model.getLiveDataLunarCalendar().getValue();
+        day.calendar.suitable += " Trade";
+        model.getLiveDataLunarCalendar().setValue(day);
+        assertEquals("Build", ((TextView) activity.findViewById(R.id.tv_suitable_4)).getText().toString());
     }
 
     @Test

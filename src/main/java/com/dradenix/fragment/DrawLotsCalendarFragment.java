@@ -134,13 +134,13 @@ public class DrawLotsCalendarFragment extends Fragment {
     calendarLayout.setVisibility(View.VISIBLE);
     //宜
     String[] suitable = calendar.suitable.split(" ");
-    for (int i = 0; i < suitable.length; i++) {
+    for (int i = 0; i < suitable.length && i < suitableViews.length; i++) {
       TextView textView = suitableViews[i];
       textView.setText(suitable[i]);
     }
     //不宜
     String[] bogey = calendar.bogey.split(" ");
-    for (int i = 0; i < bogey.length; i++) {
+    for (int i = 0; i < bogey.length && i < bogeyViews.length; i++) {
       TextView textView = bogeyViews[i];
       textView.setText(bogey[i]);
     }
