@@ -166,6 +166,18 @@ public class DrawLotsTest {
     }
 
     @Test
+    public void lotsNumberedFromOneAreDrawn() throws Exception {
+        DrawLotsActivity activity = Robolectric.buildActivity(DrawLotsActivity.class).setup().get();
+        waitFor(() -> "lots-v1".equals(DrawLotsPrefer.getInstance().getLotsMd5()));
+        ViewModelProviders.of(activity).get(DrawLotsViewModel.class).getLiveDataLots().setValue("{\"rc\":{\"c\":0},\"types\":[{\"type_name\":"
+                + "\"Nice lot\",\"type_pic\":\"\",\"summary\":[\"Fair\"],\"lots\":[{\"id\":1,\"article\":\"Rain\",\"explain\":\"Wait\"}]}]}");
+        draw(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, ((Lot) started.getSerializableExtra(DrawLotsResultActivity.INTENT_RESULT_KEY)).id);
+    }
+
+    @Test
     public void sharingOnWeiboGivesAChanceAndDrawAgainDrawsANewLot() throws Exception {
         PackageInfo weibo = new PackageInfo();
         weibo.packageName = "com.sina.weibo";

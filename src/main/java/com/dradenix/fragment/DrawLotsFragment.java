@@ -68,6 +68,8 @@ public class DrawLotsFragment extends Fragment implements ShakeSensorEventListen
         try {
             lots = new Lots();
             lotCount = 0;
+            lotsById.clear();
+            niceLotIds.clear();
             JSONObject obj = new JSONObject(result);
             drawCount = obj.getJSONObject("rc").getInt("c");
             JSONArray typesInfo = obj.getJSONArray("types");
@@ -127,7 +129,7 @@ public class DrawLotsFragment extends Fragment implements ShakeSensorEventListen
 
     private void observeLots() {
         viewModel = ViewModelProviders.of(getActivity()).get(DrawLotsViewModel.class);
-        viewModel.getLiveDataLots().observe(this, new Observer<String>() {
+        viewModel.getLiveDataLots().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String response) {
                 if (response != null) {
@@ -479,14 +481,14 @@ public class DrawLotsFragment extends Fragment implements ShakeSensorEventListen
     }
 
     /**
-     * Looks a lot up by id using a position in 0 to lotCount-1, so it finds one only when the ids
-     * cover that range. A miss returns null, which showDrawResult treats as a failed draw.
+     * Picks a random lot from all parsed lots. With none parsed it returns null, which
+     * showDrawResult treats as a failed draw.
      */
     private Lot pickRandomLot() {
         if (lotCount > 0) {
             Random random = new Random();
-            int pos = random.nextInt(lotCount);
-            return lotsById.get(pos);
+            int pos = random.nextInt(lotsById.size());
+            return new ArrayList<>(lotsById.values()).get(pos);
         }
         return null;
     }
