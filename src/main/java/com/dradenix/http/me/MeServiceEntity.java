@@ -43,6 +43,13 @@ public class MeServiceEntity extends MJBaseRespRc {
         }
 
         @Override
+        public int hashCode() {
+            int result = region_name != null ? region_name.hashCode() : 0;
+            result = 31 * result + (region_no != null ? region_no.hashCode() : 0);
+            return result;
+        }
+
+        @Override
         public String toString() {
             return "EntranceRegionResListBean{" +
                     "column_show_number=" + column_show_number +
@@ -104,6 +111,11 @@ public class MeServiceEntity extends MJBaseRespRc {
                     return true;
                 }
                 return false;
+            }
+
+            @Override
+            public int hashCode() {
+                return entrance_id;
             }
 
             /**
