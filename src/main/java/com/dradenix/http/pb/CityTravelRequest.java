@@ -9,7 +9,7 @@ import java.util.List;
 public class CityTravelRequest extends PbBaseRequest {
 
     public CityTravelRequest(double lon, double lat, int cityId, int tocityId, int isLocation, String localName, String destName, List<Integer> modelData, List<Integer> travelData, List<Integer> indexData) {
-        super("http://aidx.api.dradenix.com/byte/travelbag/getTravelBag");
+        super("https://aidx.api.dradenix.com/byte/travelbag/getTravelBag");
 
         // Only strictly positive coordinates are sent; zero or negative values leave "lon" and
         // "lat" out.
