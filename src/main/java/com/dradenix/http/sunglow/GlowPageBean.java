@@ -34,6 +34,8 @@ public class GlowPageBean extends MJBaseRespRc implements Parcelable {
         in.readStringList(boundary);
         loadDataType = in.readInt();
         activityId = in.readLong();
+        pr = in.readInt();
+        qlt = in.readInt();
         activityName = in.readString();
         userAreaInfo = in.readParcelable(AreaInfo.class.getClassLoader());
     }
@@ -44,6 +46,8 @@ public class GlowPageBean extends MJBaseRespRc implements Parcelable {
         dest.writeStringList(boundary);
         dest.writeInt(loadDataType);
         dest.writeLong(activityId);
+        dest.writeInt(pr);
+        dest.writeInt(qlt);
         dest.writeString(activityName);
         dest.writeParcelable(userAreaInfo, flags);
     }
