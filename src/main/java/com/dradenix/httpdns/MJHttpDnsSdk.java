@@ -184,8 +184,9 @@ public class MJHttpDnsSdk {
                     }
                 }
             }, "mj_http_dns");
-            thread.start();
-            pendingThreads.put(host, thread);
+            if (pendingThreads.putIfAbsent(host, thread) == null) {
+                thread.start();
+            }
         }
     }
 
