@@ -95,6 +95,9 @@ public class RemoteImageView extends AsyncImageView {
 		circleBitmap = getCircleBitmap();
 		Rect src = new Rect(0, 0, circleBitmap.getWidth(), circleBitmap.getHeight());
 		Rect dst = new Rect(0, 0, getWidth(), getHeight());
+		if (circleDrawable != null) {
+			mPaint.setAlpha(circleDrawable.getPaint().getAlpha());
+		}
 		canvas.drawBitmap(circleBitmap, src, dst, mPaint);
 	}
 
@@ -177,7 +180,12 @@ public class RemoteImageView extends AsyncImageView {
 	@Override
 	public Drawable getDrawable() {
 		if (circle) {
-			return new BitmapDrawable(circleBitmap);
+			if (circleDrawable == null || circleDrawable.getBitmap() != circleBitmap) {
+				int alpha = circleDrawable != null ? circleDrawable.getPaint().getAlpha() : 255;
+				circleDrawable = new BitmapDrawable(circleBitmap);
+				circleDrawable.setAlpha(alpha);
+			}
+			return circleDrawable;
 		}
 		return super.getDrawable();
 	}
@@ -300,6 +308,10 @@ public class RemoteImageView extends AsyncImageView {
 			}
 		}
 
+		if (circle) {
+			invalidate();
+		}
+
 		// The event is always passed on, so click handling is unaffected by the alpha changes.
 		return super.onTouchEvent(ev);
 	}
@@ -328,6 +340,8 @@ public class RemoteImageView extends AsyncImageView {
 	}
 
 	Bitmap circleBitmap;
+
+	private BitmapDrawable circleDrawable;
 
 	@Override
 	public void setImageBitmap(final Bitmap bm) {
