@@ -88,9 +88,10 @@ public class ArticleAdapter extends BasedAdapter<IndexResp.IndexRegionListBean.I
 				params.height = itemHeight;
 				imageView.setLayoutParams(params);
 
-				// Only the first picture is shown. With an empty list the image keeps whatever it
-				// showed before.
+				// Only the first picture is shown. With an empty list the default image is shown.
 				ImageTool.loadImage(imageView, data.picture_path_list.get(0), R.drawable.zaker_default_image);
+			} else {
+				imageView.setImageResource(R.drawable.zaker_default_image);
 			}
 		}
 

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +75,11 @@ public class ArticlesActivityTest {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("How to dress for a cold morning", ((TextView) first.findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.comment).getVisibility());
+        // A row without pictures that reuses a row whose picture has loaded shows the default image.
+        ImageView image = first.findViewById(R.id.image);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        list.getAdapter().getView(2, first, list);
+        assertTrue(image.getDrawable() instanceof GradientDrawable);
         // Three pictures take the three-picture row; no comments keep the slot but hide it.
         assertEquals(1, list.getAdapter().getItemViewType(1));
         View second = list.getAdapter().getView(1, null, list);
