@@ -54,8 +54,13 @@ public class IndexJumpHelper {
 			UrlBuilder builder = new UrlBuilder(url);
 			// Each replace changes only the first occurrence of its placeholder; a missing
 			// placeholder is logged and skipped.
-			builder.replace("{cond}", String.valueOf(targetWeather.mDetail.mCondition.mTemperature)).replace("{aqi}", String.valueOf(targetWeather.mDetail.mAqi))
-					.replace("{timestamp}", String.valueOf(System.currentTimeMillis())).replace("{cityId}", String.valueOf(targetArea.cityId))
+			if (null != targetWeather.mDetail && null != targetWeather.mDetail.mCondition) {
+				builder.replace("{cond}", String.valueOf(targetWeather.mDetail.mCondition.mTemperature));
+			}
+			if (null != targetWeather.mDetail) {
+				builder.replace("{aqi}", String.valueOf(targetWeather.mDetail.mAqi));
+			}
+			builder.replace("{timestamp}", String.valueOf(System.currentTimeMillis())).replace("{cityId}", String.valueOf(targetArea.cityId))
 					.replace("{platform}", "Android").replace("{identify}", DeviceTool.getIMEI()).replace("{net}", DeviceTool.getNetworkType())
 					.replace("{width}", String.valueOf(DeviceTool.getScreenWidth())).replace("{height}", String.valueOf(DeviceTool.getScreenHeight()))
 					.replace("{device}", Build.MODEL).replace("{isloc}", locationFlag(targetWeather));
