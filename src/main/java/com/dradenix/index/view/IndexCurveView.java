@@ -406,8 +406,7 @@ public class IndexCurveView extends View {
         tempPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tempPaint.setTextAlign(Paint.Align.CENTER);
         // 温度数字的字体大小
-        popTextSize = (int) resources.getDimension(R.dimen.x15);
-        tempPaint.setTextSize(popTextSize);
+        tempPaint.setTextSize((int) resources.getDimension(R.dimen.x15));
         tempPaint.setColor(DeviceTool.getColorById(R.color.mj_blue));
         // 弹窗底色
         popBackground = (NinePatchDrawable) resources.getDrawable(R.drawable.bg_gray_pop_down);
@@ -450,6 +449,9 @@ public class IndexCurveView extends View {
         forecastHours = weather.mDetail.mForecastHourList.mForecastHour;
         int size = forecastHours.size();
         // Only every third hourly entry becomes a curve point.
+        forecastList.clear();
+        maxTemp = Integer.MIN_VALUE;
+        minTemp = Integer.MAX_VALUE;
         for (int i = 0; i < size; i += 3) {
             ForecastHourList.ForecastHour hourInfo = forecastHours.get(i);
             int temp = hourInfo.mTemperature;
