@@ -152,6 +152,7 @@ public class TideTrendViewNew extends View {
 
             // 每次重绘时先重置路径
             linePath.reset();
+            tickPath.reset();
             fillPath.reset();
             shadowPath.reset();
 
