@@ -64,7 +64,8 @@ public class TipTextView extends TextView {
                 // the line's text ends.
                 float endX = layout.getPrimaryHorizontal(lineEnd - 1) + v;
                 // 在每行基线下方画线
-                canvas.drawLine(startX, line_y + offset, endX, line_y + offset, tipPaint);
+                int padLeft = getCompoundPaddingLeft();
+                canvas.drawLine(startX + padLeft, line_y + offset, endX + padLeft, line_y + offset, tipPaint);
             }
         }
         super.onDraw(canvas);
