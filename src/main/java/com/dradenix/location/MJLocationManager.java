@@ -116,7 +116,7 @@ public class MJLocationManager {
 		for (String provider : providers) {
 			mSystemManager.requestLocationUpdates(provider, options.interval, 0f, mUpdateListener, looper);
 		}
-		final Location fallback = best;
+		final Location fallback = best != null && !allowMock && best.isMock() ? null : best;
 		mHandler.postDelayed(() -> finish(listener, app, source,
 				fallback != null ? new MJLocation(fallback) : MJLocation.error(MJLocation.ERROR_TIMEOUT)),
 				options.locationTimeOut);
