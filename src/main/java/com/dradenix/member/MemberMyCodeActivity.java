@@ -367,7 +367,7 @@ public class MemberMyCodeActivity extends MJActivity implements MemberMyCodePres
             } else {
                 // For function code 0, a VIP uses the code directly. A non-VIP first sees a
                 // confirmation dialog. Every other function code is used without asking.
-                if (codeDetail.functionCode.equals("0")) {
+                if ("0".equals(codeDetail.functionCode)) {
                     if (prefer.getIsVip()) {
                         presenter.useMemberCode(codeDetail);
                         EventManager.getInstance().notifEvent(EVENT_TAG.ME_CARD_MEMBER_USE_CLICK);
