@@ -104,7 +104,7 @@ class SubSettingAdapter(
         if (mSubList != null) {
             this.memberSubList = mSubList
             notifyDataSetChanged()
-            if (subType == MemberUtils.SubType.TYPE_RED_LEAF.ordinal) {
+            if (subType == MemberUtils.SubType.TYPE_RED_LEAF.ordinal && memberSubList.mLeafRes != null && memberSubList.mLeafRes.attractions != null) {
                 // For red leaf, after the rows are rebound, each current attraction is posted on
                 // the default EventBus with sub_state 0, one event per attraction.
                 for (i in 0 until memberSubList.mLeafRes.attractions.size) {
@@ -157,13 +157,17 @@ class SubSettingAdapter(
                 MemberUtils.SubType.TYPE_RED_LEAF.ordinal -> {
                     if (subList.mLeafRes != null && subList.mLeafRes.attractions != null && subList.mLeafRes.attractions.size > 0) {
                         // When the list is non-empty but shorter than the row count, rows past its
-                        // end are not touched here.
+                        // end are cleared here.
                         if (position < subList.mLeafRes.attractions.size) {
                             // This must run before the tag is set, because setSelectedState does
                             // nothing once the tag is non-null.
                             setSelectedState(true)
                             itemView.findViewById<TextView>(R.id.mSubSpot).text = subList.mLeafRes.attractions[position].attraction_name
                             itemView.findViewById<TextView>(R.id.mSubSpot).tag = subList.mLeafRes.attractions[position].attraction_id
+                        } else {
+                            itemView.findViewById<TextView>(R.id.mSubSpot).tag = null
+                            itemView.findViewById<TextView>(R.id.mSubSpot).text = AppDelegate.getAppContext().getString(R.string.pick_scene_please)
+                            setSelectedState(false)
                         }
                     } else {
                         setSelectedState(false)
@@ -178,6 +182,10 @@ class SubSettingAdapter(
                             // The ids are stored as Int because changeScenic and the delete
                             // requests read the tag back with "as Int".
                             itemView.findViewById<TextView>(R.id.mSubSpot).tag = subList.mSakuraRes.mSpotList[position].mSpotId.toInt()
+                        } else {
+                            itemView.findViewById<TextView>(R.id.mSubSpot).tag = null
+                            itemView.findViewById<TextView>(R.id.mSubSpot).text = AppDelegate.getAppContext().getString(R.string.pick_scene_please)
+                            setSelectedState(false)
                         }
                     } else {
                         setSelectedState(false)
@@ -189,6 +197,10 @@ class SubSettingAdapter(
                             setSelectedState(true)
                             itemView.findViewById<TextView>(R.id.mSubSpot).text = subList.mRapeRes.mSpotList[position].mSpotName
                             itemView.findViewById<TextView>(R.id.mSubSpot).tag = subList.mRapeRes.mSpotList[position].mSpotId.toInt()
+                        } else {
+                            itemView.findViewById<TextView>(R.id.mSubSpot).tag = null
+                            itemView.findViewById<TextView>(R.id.mSubSpot).text = AppDelegate.getAppContext().getString(R.string.pick_scene_please)
+                            setSelectedState(false)
                         }
                     } else {
                         setSelectedState(false)
@@ -200,6 +212,10 @@ class SubSettingAdapter(
                             setSelectedState(true)
                             itemView.findViewById<TextView>(R.id.mSubSpot).text = subList.mAllergyRes.list[position].name
                             itemView.findViewById<TextView>(R.id.mSubSpot).tag = subList.mAllergyRes.list[position].id.toInt()
+                        } else {
+                            itemView.findViewById<TextView>(R.id.mSubSpot).tag = null
+                            itemView.findViewById<TextView>(R.id.mSubSpot).text = AppDelegate.getAppContext().getString(R.string.pick_scene_please)
+                            setSelectedState(false)
                         }
                     } else {
                         setSelectedState(false)
@@ -468,9 +484,13 @@ class SubSettingAdapter(
                 itemView.findViewById<TextView>(R.id.mSettingLevel1).text = subList.mSiriasisRes.mSubInfoList[position].levels[0].desc
                 itemView.findViewById<TextView>(R.id.mSettingLevel1).tag = subList.mSiriasisRes.mSubInfoList[position].levels[0].rank
             } else {
-                // Only the toggle is cleared here. The field texts and tags from an earlier
-                // binding of this holder stay as they were.
+                // The toggle is cleared. A holder that showed a subscription also has its field
+                // texts, tags and subscription id cleared.
                 itemView.findViewById<ToggleButton>(R.id.mSubSunStroke).isChecked = false
+                if (itemView.tag != null) {
+                    resetSelections()
+                    itemView.tag = null
+                }
             }
         }
 
