@@ -435,9 +435,8 @@ public class CouponHelper implements MemberExCodePresenter.MemberExCodeCallback 
                 int index1 = memberCoupon.indexOf("#");
                 int index2 = memberCoupon.indexOf("*");
 
-                // With no '#', index1 is -1, so the text before the first '*' is returned. With no
-                // '*', or with '*' before '#', the result is "".
-                if (index1 < index2) {
+                // With no '#', no '*', or with '*' before '#', the result is "".
+                if (index1 >= 0 && index1 < index2) {
                     return memberCoupon.substring(index1 + 1, index2);
                 } else {
                     return "";
