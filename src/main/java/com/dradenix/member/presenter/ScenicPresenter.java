@@ -91,18 +91,18 @@ public class ScenicPresenter extends MJPresenter<ScenicPresenter.MainCallback> {
      * @param scenicID 删除的景区ID
      */
     public void allergyDeleteRequest(final int scenicID) {
-        // Unlike the other delete requests, this one calls deleteSuccess without checking the
-        // response code.
         new SubAllergyDeleteRequest(scenicID).execute(new MJBaseHttpCallback<MJBaseRespRc>() {
             @Override
             protected void onSuccess(MJBaseRespRc response) {
-                mCallback.deleteSuccess();
-                ToastTool.showToast(R.string.cancel_subscribe_success);
+                if (response.OK()) {
+                    mCallback.deleteSuccess();
+                    ToastTool.showToast(R.string.cancel_subscribe_success);
+                }
             }
 
             @Override
             protected void onFailed(MJException e) {
-                ToastTool.showToast(R.string.cancel_subscribe_success);
+                ToastTool.showToast(R.string.cancel_subscribe_fail);
             }
         });
     }
@@ -251,7 +251,7 @@ public class ScenicPresenter extends MJPresenter<ScenicPresenter.MainCallback> {
 
             @Override
             protected void onFailed(MJException e) {
-                ToastTool.showToast(R.string.cancel_subscribe_success);
+                ToastTool.showToast(R.string.cancel_subscribe_fail);
             }
         });
     }
@@ -305,7 +305,7 @@ public class ScenicPresenter extends MJPresenter<ScenicPresenter.MainCallback> {
 
             @Override
             protected void onFailed(MJException e) {
-                ToastTool.showToast(R.string.cancel_subscribe_success);
+                ToastTool.showToast(R.string.cancel_subscribe_fail);
             }
         });
     }
@@ -357,7 +357,7 @@ public class ScenicPresenter extends MJPresenter<ScenicPresenter.MainCallback> {
 
             @Override
             protected void onFailed(MJException e) {
-                ToastTool.showToast(R.string.cancel_subscribe_success);
+                ToastTool.showToast(R.string.cancel_subscribe_fail);
             }
         });
     }
