@@ -112,7 +112,11 @@ public class SubCitysPresenter extends MJPresenter<SubCitysPresenter.MainCallbac
         new SubSiriasisDeleteRequest(area, province, city, id).execute(new MJBaseHttpCallback<MJBaseRespRc>() {
             @Override
             protected void onSuccess(MJBaseRespRc param) {
-                // Success is reported without checking the response code.
+                // Success is reported only when the response code is 0.
+                if (param == null || param.getCode() != 0) {
+                    ToastTool.showToast(com.dradenix.member.R.string.cancel_subscribe_fail);
+                    return;
+                }
                 ToastTool.showToast(com.dradenix.member.R.string.cancel_subscribe_success);
                 mCallback.deleteStub(param);
             }
@@ -242,6 +246,9 @@ public class SubCitysPresenter extends MJPresenter<SubCitysPresenter.MainCallbac
             return;
         }
         for (SunstrokeCitysBean.CityInfo lm : lstCity) {
+            if (lm == null || lm.cityId == 0 || TextUtils.isEmpty(lm.cityName)) {
+                continue;
+            }
             LocalCityDBHelper.CityInfo cityInfo =new LocalCityDBHelper.CityInfo();
             cityInfo.cityId = (int)lm.cityId ;
             cityInfo.cityName = lm.cityName;
@@ -304,6 +311,9 @@ public class SubCitysPresenter extends MJPresenter<SubCitysPresenter.MainCallbac
                                                                                                                                                ETypeAction which) {
                                                                                                                        LocalCityDBHelper.CityInfo selectedProvince = (LocalCityDBHelper.CityInfo) pick_province
                                                                                                                                .getAdapter().getItem(pick_province.getCurrentItem());
+                                                                                                                       if (cityList == null || cityList.isEmpty()) {
+                                                                                                                           return;
+                                                                                                                       }
                                                                                                                        LocalCityDBHelper.CityInfo cityInfo = (LocalCityDBHelper.CityInfo) pick_city.getAdapter()
                                                                                                                                .getItem(pick_city.getCurrentItem());
 
