@@ -417,7 +417,8 @@ class Days40MainActivity : MJActivity(), Days40CalenderFragment.ScrollCallback {
             statusBarHeight = DeviceTool.getStatusBarHeight()
         }
         // With no current area, cityId stays 0 and cityName empty, and the empty view is shown.
-        MJAreaManager.getCurrentArea()?.let {
+        val currentArea = MJAreaManager.getCurrentArea()
+        currentArea?.let {
             cityId = it.cityId
             cityName = it.cityName
             getCityPickerViewModel().setSelectedCity(it)
@@ -438,7 +439,9 @@ class Days40MainActivity : MJActivity(), Days40CalenderFragment.ScrollCallback {
                         R.string.days40_main_error_sub_message)
             }
         })
-        if (!DeviceTool.isConnected()) {
+        if (currentArea == null) {
+            // 取不到默认城市时保持 emptyView
+        } else if (!DeviceTool.isConnected()) {
             // The retry works only once connected. It also reloads the city list unless that
             // already succeeded.
             mStatusView.showNoNetworkView(View.OnClickListener {
@@ -458,11 +461,11 @@ class Days40MainActivity : MJActivity(), Days40CalenderFragment.ScrollCallback {
         // Assumes the selected value is never null. cityName takes the city name while the title
         // shows the area name. The picker closes whether or not there is a network.
         getCityPickerViewModel().mAreaSelectedData.observe(this, Observer { selectedArea ->
-            cityId = selectedArea!!.area.id
-            cityName = selectedArea.city.name
-            val area = selectedArea.area
+            val area = selectedArea!!.area
             togglePicker(false)
             if (DeviceTool.isConnected()) {
+                cityId = area.id
+                cityName = selectedArea.city.name
                 updateTitle(area.name)
                 getViewModel().requestData(area.id)
                 mStatusView.showLoadingView()

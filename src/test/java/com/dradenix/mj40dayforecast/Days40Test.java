@@ -18,8 +18,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mj40dayforecast.data.ForecastDay;
 import com.dradenix.mj40dayforecast.data.ForecastOptimize;
+import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.requestcore.ServerAddress;
 
 import org.junit.After;
@@ -68,6 +71,11 @@ public class Days40Test {
 
     @Test
     public void mainPageShowsTheServersFortyDaysAndTrends() throws Exception {
+        // with no current city the page keeps its empty view and loads nothing
+        Days40MainActivity none = Robolectric.buildActivity(Days40MainActivity.class).setup().get();
+        MJMultipleStatusLayout noneStatus = none.findViewById(R.id.mStatusView);
+        assertFalse(noneStatus.isShowLoading() || noneStatus.isShowContent());
+        addCurrentCity();
         Days40MainActivity activity = Robolectric.buildActivity(Days40MainActivity.class).setup().get();
         waitFor(() -> "Some rain mid-month".equals(text(activity, R.id.mDescView)));
         assertEquals("12.16", text(activity, R.id.mStartDateView));
@@ -129,6 +137,7 @@ public class Days40Test {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCalendarsRainLabelShowsWholeInItsCell() throws Exception {
+        addCurrentCity();
         Days40MainActivity activity = Robolectric.buildActivity(Days40MainActivity.class).setup().get();
         List<TextView> labels = new ArrayList<>();
         waitFor(() -> {
@@ -143,6 +152,14 @@ public class Days40Test {
             assertTrue(label.getHeight() >= label.getLayout().getHeight() + label.getTotalPaddingTop() + label.getTotalPaddingBottom());
             assertTrue(label.getGlobalVisibleRect(shown) && shown.height() == label.getHeight());
         }
+    }
+
+    private static void addCurrentCity() {
+        AreaInfo area = new AreaInfo();
+        area.cityId = 101;
+        area.cityName = "Harbin";
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(area);
     }
 
     private static void visibleLabels(View view, List<TextView> found) {
