@@ -77,7 +77,7 @@ class Days40ViewModel(application: Application) : AndroidViewModel(application) 
                 }
                 forecastOptimize.forecastList = forecastList
 
-                var highest = 0
+                var highest = forecastList[0].temperatureHigh
                 var lowest = forecastList[0].temperatureHigh
                 for (forecastDay in forecastList) {
                     highest = Math.max(highest, forecastDay.temperatureHigh)
