@@ -102,13 +102,15 @@ class Days40CalenderFragment : MJFragment(), CompoundButton.OnCheckedChangeListe
         duration = 300
         addUpdateListener {
             val api = it.animatedValue as? Int ?: return@addUpdateListener
-            (activity as? ScrollCallback)?.scrollByY(api)
+            (activity as? ScrollCallback)?.scrollByY(api - lastScrollValue)
+            lastScrollValue = api
         }
     }
 
     private lateinit var mAdapter: Days40MonthPageAdapter
     private lateinit var mWeekAdapter: Days40WeekPageAdapter
     private var savedScrollY = 0
+    private var lastScrollValue = 0
 
     private lateinit var viewModel: Days40ViewModel
 
@@ -164,7 +166,7 @@ class Days40CalenderFragment : MJFragment(), CompoundButton.OnCheckedChangeListe
         requireView().findViewById<CirclePageIndicator>(R.id.calenderIndicator).setStrokeFill()
         requireView().findViewById<CirclePageIndicator>(R.id.calenderIndicator).setViewPager(requireView().findViewById<ViewPager>(R.id.mMonthViewpager))
         requireView().findViewById<CheckBox>(R.id.mToggleView).setOnCheckedChangeListener(this)
-        viewModel.mLiveData.observe(this, Observer {
+        viewModel.mLiveData.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             var list = it.forecastList ?: return@Observer
             if (list.isEmpty()) {
@@ -194,7 +196,7 @@ class Days40CalenderFragment : MJFragment(), CompoundButton.OnCheckedChangeListe
             // calendar only if it was collapsed.
             requireView().findViewById<CheckBox>(R.id.mToggleView).isChecked = true
         })
-        viewModel.mSelectedLiveData.observe(this, Observer<SelectedDay> { it ->
+        viewModel.mSelectedLiveData.observe(viewLifecycleOwner, Observer<SelectedDay> { it ->
             if (it == null) {
                 requireView().findViewById<CheckBox>(R.id.mToggleView).visibility = View.INVISIBLE
                 requireView().findViewById<ImageView>(R.id.mArrowView).visibility = View.INVISIBLE
@@ -237,7 +239,7 @@ class Days40CalenderFragment : MJFragment(), CompoundButton.OnCheckedChangeListe
                     ?.setCurrentItem(-1)
             }
         })
-        viewModel.mSelectedIndexLiveData.observe(this, Observer<Int> {
+        viewModel.mSelectedIndexLiveData.observe(viewLifecycleOwner, Observer<Int> {
             // Negative indexes mean no selection and leave both pagers where they are.
             if (it < 0) return@Observer
             // While the week pager is visible, the user's swipe on it sets the index, so its page
@@ -292,6 +294,7 @@ class Days40CalenderFragment : MJFragment(), CompoundButton.OnCheckedChangeListe
         // nothing saved.
         if (scrollCallback != null && scrollCallback.getScrollY() != savedScrollY && savedScrollY != 0) {
             scrollAnimator.setIntValues(0, savedScrollY - scrollCallback.getScrollY())
+            lastScrollValue = 0
             scrollAnimator.start()
             savedScrollY = 0
         }
