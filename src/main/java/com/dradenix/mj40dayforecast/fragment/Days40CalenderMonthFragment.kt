@@ -2,6 +2,7 @@ package com.dradenix.mj40dayforecast.fragment
 
 import android.graphics.Typeface
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -141,6 +142,8 @@ class Days40CalenderMonthFragment : MJFragment() {
             private val dateView: TextView = itemView.findViewById(R.id.tvItemCalenderDate)
             private val iconView: ImageView = itemView.findViewById(R.id.ivItemCalenderIcon)
             private val labelView: TextView = itemView.findViewById(R.id.tvItemCalenderLabel)
+            private val defaultTextSize: Float = dateView.textSize
+            private val defaultTypeface: Typeface? = dateView.typeface
 
             fun bindData(position: Int, forecastDay: ForecastDay) {
                 if (selectPosition == position) {
@@ -167,6 +170,9 @@ class Days40CalenderMonthFragment : MJFragment() {
                     text = "${DateFormatTool.getMonth(forecastDay.predictDate)}月"
                     dateView.setTextSize(14f)
                     dateView.setTypeface(Typeface.DEFAULT_BOLD)
+                } else {
+                    dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize)
+                    dateView.setTypeface(defaultTypeface)
                 }
                 dateView.text = text
                 // Days with iconDay -1 get no icon, no click handler set here, and grey text that
