@@ -2,6 +2,7 @@ package com.dradenix.mj40dayforecast.fragment
 
 import android.graphics.Typeface
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -113,6 +114,8 @@ class Days40CalenderWeekFragment : MJFragment() {
             private val dateView = itemView.findViewById<TextView>(R.id.tvItemCalenderDate)
             private val iconView = itemView.findViewById<ImageView>(R.id.ivItemCalenderIcon)
             private val labelView = itemView.findViewById<TextView>(R.id.tvItemCalenderLabel)
+            private val defaultTextSize = dateView.textSize
+            private val defaultTypeface = dateView.typeface
 
             fun bindData(forecastDay: ForecastDay, position: Int) {
                 //选中处理
@@ -130,6 +133,9 @@ class Days40CalenderWeekFragment : MJFragment() {
                     days = DateFormatTool.getMonth(forecastDay.predictDate).toString() + "月"
                     dateView.textSize = 14F
                     dateView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+                } else {
+                    dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize)
+                    dateView.typeface = defaultTypeface
                 }
                 dateView.text = days
 
