@@ -52,7 +52,7 @@ class Days40CurveFragment : MJFragment() {
             }
             requireView().findViewById<ImageView>(R.id.rightArrow).setOnClickListener(listener)
             requireView().findViewById<TextView>(R.id.mDetailsView).setOnClickListener(listener)
-            viewModel.mLiveData.observe(this, Observer { optimize ->
+            viewModel.mLiveData.observe(viewLifecycleOwner, Observer { optimize ->
                 if (optimize == null) return@Observer
                 showOptimize(optimize)
             })
