@@ -37,8 +37,8 @@ class Days40TrendFragment : MJFragment() {
             EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_40DAYFORECAST_RAINTREND_SW)
             val viewModel = ViewModelProviders.of(fragmentActivity).get(Days40ViewModel::class.java)
             // The view model is scoped to the activity and shared with it. Observing with the
-            // fragment as owner stops updates once the fragment is destroyed.
-            viewModel.mLiveData.observe(this, Observer { data ->
+            // fragment's view as owner stops updates once the view is destroyed.
+            viewModel.mLiveData.observe(viewLifecycleOwner, Observer { data ->
                 if (data == null) return@Observer
 
                 showTrendDesc(data.trendDesc)
