@@ -204,6 +204,11 @@ class Days40CurveView @JvmOverloads constructor(
         super.onSizeChanged(w, h, oldw, oldh)
         width = w
         height = getHeight()
+        if (count > 0 && w != oldw) {
+            val selected = selectedIndex
+            update(forecast)
+            selectedIndex = selected
+        }
     }
 
     fun update(dayForest: ForecastOptimize?) {
@@ -226,7 +231,7 @@ class Days40CurveView @JvmOverloads constructor(
         // This is pixels per degree between the top label and labelBottom. For example,
         // labelBottom 264, topPadding 90, highest 30 and lowest 10 give 174 / 20 = 8.7.
         scale = (labelBottom - topPadding).toFloat() / (highestTem - lowestTem)
-        // This uses width from onSizeChanged, so update needs layout to have run first. Integer
+        // This uses width from onSizeChanged, which runs update again when the width changes. Integer
         // division: width 1080 with leftPadding 75 gives 1005 / 40 = 25.
         stepX = ((width - leftPadding) / 40)
 
