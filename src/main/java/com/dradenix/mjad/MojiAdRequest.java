@@ -448,11 +448,12 @@ public class MojiAdRequest {
     }
 
     public void getWeatherIndexAdInfo(AreaInfo areaInfo, CommonAdCallback callback) {
-        // The time is recorded here, but the requesting flag for this position is neither set nor
-        // cleared on this path.
+        // The time and the requesting flag are recorded here, and the flag is cleared when the
+        // request finishes.
         if (checkIndexRequestCanBeExecuted()) {
+            this.requestingFlags.put(AdPosition.POS_WEATHER_HOME_INDEX_ENTRY, true);
             this.lastRequestTimes.put(AdPosition.POS_WEATHER_HOME_INDEX_ENTRY, Long.valueOf(System.currentTimeMillis()));
-            getCommonAdInfo(areaInfo, AdPosition.POS_WEATHER_HOME_INDEX_ENTRY, callback);
+            getCommonAdInfo(areaInfo, true, AdPosition.POS_WEATHER_HOME_INDEX_ENTRY, callback);
         }
     }
 
