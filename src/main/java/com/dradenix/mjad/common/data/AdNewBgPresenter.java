@@ -36,12 +36,12 @@ public class AdNewBgPresenter {
     INewBoneAnimationControl animationControl;
     /**
      * Kept in fields because Picasso holds Target objects weakly, and without a strong reference a
-     * load may be lost. They are built once, so they keep the AreaInfo of the first static load.
+     * load may be lost. They are built once, and each static load updates their AreaInfo.
      */
     BlurTarget blurTarget;
     ClearTarget clearTarget;
     /**
-     * The bitmap flags mean a load finished, whether it loaded or failed. The static flags mean
+     * The bitmap flags mean a side finished, whether it drew or failed. The static flags mean
      * the scene drew it. Whichever of the clear and blur sides finishes second decides the
      * outcome.
      */
@@ -147,6 +147,12 @@ public class AdNewBgPresenter {
                             if (clearTarget == null) {
                                 clearTarget = new ClearTarget(info);
                             }
+                            blurTarget.areaInfo = info;
+                            clearTarget.areaInfo = info;
+                            clearBitmapReady = false;
+                            blurBitmapReady = false;
+                            clearStaticReady = false;
+                            blurStaticReady = false;
                             //通知场景绘制广告背景
                             MJSceneManager.getInstance().setDrawAdBackGround(true, AdStaticBgType.NEW);
                             // Scene drawing is switched on before either image arrives, and the
@@ -202,9 +208,8 @@ public class AdNewBgPresenter {
             if (bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() >= 750 && bitmap.getHeight() >= 1868) {
                 scaleType = AdStaticLayer.ScaleType.FIT_WIDTH;
             }
-            // Set before drawing, so the blur side can see that the load finished even while the
-            // clear draw is pending.
-            clearBitmapReady = true;
+            // Set once the draw reports back, so the blur side does not treat a pending clear
+            // draw as finished.
             MJSceneManager.getInstance().setAdBackground(bitmap, AdBgType.NORMAL_BACKGROUND, scaleType, AdStaticBgType.NEW, new StaticAdCallBack() {
                 @Override
                 public void onPlayStaticFail() {
@@ -212,12 +217,14 @@ public class AdNewBgPresenter {
                         animationControl.onDismissBoneAnimation();
                         animationControl.onShouldDismissTag();
                     }
+                    clearBitmapReady = true;
                     MJLogger.d("zdxnewbg", "  onPlayFail  静态 清晰 ");
                 }
 
                 @Override
                 public void onPlayStaticSuccess() {
                     clearStaticReady = true;
+                    clearBitmapReady = true;
                     MJLogger.d("zdxnewbg", "  onPlayStaticSuccess  静态 清晰 " + Thread.currentThread().getName());
                     // Only the later of the two sides acts. If both drew, the static picture is
                     // shown; otherwise both are dismissed. If the blur side is not done yet, it
@@ -275,12 +282,12 @@ public class AdNewBgPresenter {
             if (bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() >= 750 && bitmap.getHeight() >= 1868) {
                 scaleType = AdStaticLayer.ScaleType.FIT_WIDTH;
             }
-            blurBitmapReady = true;
 
 
             MJSceneManager.getInstance().setAdBackground(bitmap, AdBgType.BLUR_BACKGROUND, scaleType, AdStaticBgType.NEW, new StaticAdCallBack() {
                 @Override
                 public void onPlayStaticFail() {
+                    blurBitmapReady = true;
                     if (animationControl != null) {
                         animationControl.onDismissBoneAnimation();
                         animationControl.onShouldDismissTag();
@@ -292,6 +299,7 @@ public class AdNewBgPresenter {
                     MJLogger.d("zdxnewbg", "  onPlayStaticSuccess  静态 模糊 " + Thread.currentThread().getName());
 
                     blurStaticReady = true;
+                    blurBitmapReady = true;
                     // Mirrors ClearTarget and acts only when the clear side has finished too.
                     if (clearBitmapReady) {
                         if (clearStaticReady) {
