@@ -14,6 +14,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.http.snsforum.entity.HomePageInfoV8;
+import com.dradenix.mjad.common.control.CommonAdControl;
+import com.dradenix.mjad.common.data.AdCommon;
+import com.dradenix.mjad.common.data.LiveHomePageAdPresenter;
 import com.dradenix.newliveview.R;
 import com.dradenix.newliveview.home.adapter.LiveViewDiscoverAdapter;
 import com.dradenix.newliveview.home.ui.LiveViewDiscoverFragment;
@@ -26,8 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.StubServer;
 
@@ -95,6 +104,20 @@ public class TabLiveViewFragmentTest {
         for (int i = 0; i < rows.length; i++) {
             assertEquals(rows[i], list.getItemViewType(i));
         }
+    }
+
+    /** With two banners, an ad banner at index 2 is the second banner. */
+    @Test
+    public void aBannerAdTakesItsIndexedPlace() {
+        HomePageInfoV8 info = new HomePageInfoV8();
+        info.banner_list = new ArrayList<>(Arrays.asList(new HomePageInfoV8.Banner(), new HomePageInfoV8.Banner()));
+        CommonAdControl control = new CommonAdControl(RuntimeEnvironment.getApplication());
+        AdCommon ad = new AdCommon();
+        ad.index = 2;
+        control.setAdInfo(ad);
+        List<HomePageInfoV8.Banner> banners = new LiveHomePageAdPresenter(null, RuntimeEnvironment.getApplication())
+                .insertTopBannerAd(new ArrayList<>(Arrays.asList(control)), info);
+        assertTrue(banners.get(1).isAd);
     }
 
     @Test

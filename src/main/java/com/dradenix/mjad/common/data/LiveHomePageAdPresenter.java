@@ -67,7 +67,7 @@ public class LiveHomePageAdPresenter {
     public List<Module> replaceIconAd(List<CommonAdControl> adControls, List<Module> module_list) {
         // Cleared before the empty check so that a failed or empty load leaves no stale positions.
         mIconAdMap.clear();
-        if (adControls == null || adControls.size() == 0 || module_list == null || module_list.size() == 0)
+        if (module_list == null || module_list.size() == 0)
             return module_list;
 
         // Drops the ad marks left by the previous round before placing the new ones.
@@ -78,6 +78,8 @@ public class LiveHomePageAdPresenter {
                 module_list.set(i, module);
             }
         }
+        if (adControls == null || adControls.size() == 0)
+            return module_list;
         for (int j = 0; j < adControls.size(); j++) {
             MojiAdData adCommon = adControls.get(j).getAdInfo();
             // Indices of 0 or less, or past the end of the list, are skipped.
@@ -96,7 +98,7 @@ public class LiveHomePageAdPresenter {
      */
     public List<City> replaceCityAd(List<CommonAdControl> adControls, List<City> city_list) {
         mCityAdMap.clear();
-        if (adControls == null || adControls.size() == 0 || city_list == null || city_list.size() == 0)
+        if (city_list == null || city_list.size() == 0)
             return city_list;
 
         for (int i = 0; i < city_list.size(); i++) {
@@ -107,6 +109,8 @@ public class LiveHomePageAdPresenter {
             }
         }
 
+        if (adControls == null || adControls.size() == 0)
+            return city_list;
         for (int j = 0; j < adControls.size(); j++) {
             MojiAdData adCommon = adControls.get(j).getAdInfo();
             if (adCommon.index - 1 < city_list.size() && adCommon.index - 1 >= 0) {
@@ -173,9 +177,9 @@ public class LiveHomePageAdPresenter {
                     if (index <= 0) {
                         continue;
                     }
-                    // An index equal to or above the current size is appended. For example, with 2
+                    // An index above the current size is appended. For example, with 2
                     // banners an ad at index 5 goes to position 2.
-                    if (index < bannerList.size()) {
+                    if (index <= bannerList.size()) {
                         bannerList.add(index - 1, banner);
                         mTopBannerMap.put(index - 1, control);
                     } else {
