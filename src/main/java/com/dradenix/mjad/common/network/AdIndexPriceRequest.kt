@@ -70,6 +70,7 @@ class AdIndexPriceRequest constructor(cityId: Int, context: Context?, adPosition
                         callback.onSuccess(result, sessionId)
                         MJLogger.d(TAG, "null == result || result.isEmpty()")
                     }
+                    return
                 }
 
                 //按 index 排序
@@ -101,6 +102,13 @@ class AdIndexPriceRequest constructor(cityId: Int, context: Context?, adPosition
                         callback.onSuccess(result, sessionId)
                         MJLogger.d(TAG, "indexListMap.isEmpty()")
                     }
+                }
+                // Every group is counted before any is loaded, so a group that finishes at once
+                // cannot bring the counter to zero while others are still waiting.
+                if (sessionId != null) {
+                    indexCount.addAndGet(indexListMap?.size ?: 0)
+                } else {
+                    callback?.onSuccess(resultList, sessionId)
                 }
                 indexListMap?.entries?.map {
                     it.key to it.value
@@ -138,10 +146,9 @@ class AdIndexPriceRequest constructor(cityId: Int, context: Context?, adPosition
                             MJLogger.e(TAG, e)
                         }
                         val sessionIdTmp = sessionId
-                        // A group is counted and loaded only when the session id is present;
-                        // without it the group is skipped entirely.
+                        // A group is loaded only when the session id is present; without it the
+                        // group is skipped entirely.
                         if (sessionIdTmp != null) {
-                            indexCount.incrementAndGet()
                             loadBidPriceAds(pair.second, sessionIdTmp, commonForAnylitics, callback)
 
                         }
