@@ -14,6 +14,7 @@ import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.common.listener.AbsCommonViewVisibleListenerImpl;
 import com.dradenix.mjad.common.view.CommonAdView;
 import com.dradenix.mjad.enumdata.MojiAdGoneType;
+import com.dradenix.mjad.enumdata.MojiAdPosition;
 import com.dradenix.requestcore.ServerAddress;
 
 import org.junit.After;
@@ -113,6 +114,15 @@ public class AdSlotTest {
         answer[0] = null;
         adView.loadAdData(ad, listener(), "s1");
         assertEquals(MojiAdGoneType.GONE_WITH_SHOW_ERROR, await());
+    }
+
+    @Test
+    public void weatherIconAdWithoutIconIsGoneNormally() throws Exception {
+        AdCommon ad = new AdCommon();
+        ad.position = MojiAdPosition.POS_WEATHER_TOP_ICON;
+        answer[0] = null;
+        adView.loadAdData(ad, listener(), "s1");
+        assertEquals(MojiAdGoneType.GONE_WITH_NORMAL, await());
     }
 
     @Test

@@ -119,10 +119,12 @@ public class AdWeatherTopIconViewCreater extends AbsAdIconViewCreater implements
         }
         isNeedUpdateIcon = true;
         // Layout params take the scaled size so the view matches the bitmap size set above.
-        ViewGroup.LayoutParams layoutParams = gifView.getLayoutParams();
-        layoutParams.width = adCommon.iconInfo.width;
-        layoutParams.height = adCommon.iconInfo.height;
-        gifView.setLayoutParams(layoutParams);
+        if (adCommon != null && adCommon.iconInfo != null) {
+            ViewGroup.LayoutParams layoutParams = gifView.getLayoutParams();
+            layoutParams.width = adCommon.iconInfo.width;
+            layoutParams.height = adCommon.iconInfo.height;
+            gifView.setLayoutParams(layoutParams);
+        }
         mResizeHeight = (int) getDeminVal(R.dimen.x32);
         fillData(adCommon, resId);
         return mView;
@@ -147,10 +149,12 @@ public class AdWeatherTopIconViewCreater extends AbsAdIconViewCreater implements
             setIconWH(adCommon.iconInfo.width, adCommon.iconInfo.height);
         }
         isNeedUpdateIcon = true;
-        ViewGroup.LayoutParams layoutParams = gifView.getLayoutParams();
-        layoutParams.width = adCommon.iconInfo.width;
-        layoutParams.height = adCommon.iconInfo.height;
-        gifView.setLayoutParams(layoutParams);
+        if (adCommon != null && adCommon.iconInfo != null) {
+            ViewGroup.LayoutParams layoutParams = gifView.getLayoutParams();
+            layoutParams.width = adCommon.iconInfo.width;
+            layoutParams.height = adCommon.iconInfo.height;
+            gifView.setLayoutParams(layoutParams);
+        }
         mResizeHeight = (int) getDeminVal(R.dimen.x32);
         fillData(adCommon, resId);
     }
