@@ -22,12 +22,12 @@ class AdStyleConditionTitleCreater(context: Context?) : AbsAdImageViewCreater(co
     private var clickPaddingView: View? = null
 
     /**
-     * The outcome is reported only after both loads have called back. Whichever callback brings
+     * The outcome is reported only after every started load has called back. Whichever callback brings
      * the count to zero decides whether visible or gone is reported.
      */
     override fun loadImageView(adCommon: AdCommon?, sessionId: String?) {
-        // ad image and logo both have to finish before visibility is reported
-        val count = AtomicInteger(2)
+        // ad image and, when it is loaded, logo have to finish before visibility is reported
+        val count = AtomicInteger(if (adLogoView != null && !TextUtils.isEmpty(adCommon?.iconInfo?.iconUrl)) 2 else 1)
         if (adCommon != null) {
             val adImageCallback = object : Callback {
                 override fun onSuccess() {
