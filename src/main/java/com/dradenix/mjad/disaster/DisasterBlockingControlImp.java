@@ -205,7 +205,7 @@ public class DisasterBlockingControlImp implements IDisasterBlockingControl {
             if (tabBlocking.adDisasterBlocking.is_popup && tabBlocking.adDisasterBlocking.blocking != null
                     && (positionStat == MojiAdPositionStat.AD_THIRD_API_PRIORITY || positionStat == MojiAdPositionStat.AD_THIRD_SDK_PRIORITY)) {
                 hideIcon();
-                showBlockingDialog(tabBlocking.mAdMeBlocking);
+                showBlockingDialog(tabBlocking.adDisasterBlocking);
             } else {
                 hideIcon();
             }
@@ -308,7 +308,7 @@ public class DisasterBlockingControlImp implements IDisasterBlockingControl {
     }
 
     private void showIconOnly(AdBlocking blocking, final int iconSize) {
-        if (blocking == null) {
+        if (blocking == null || hasShown) {
             return;
         }
         if (blocking.icon == null) {
