@@ -96,6 +96,10 @@ public class SplashSDKDownloadControl {
             // Clear the failure flag so this load can report its own failure once. This must
             // happen before any request starts, or an earlier load's failure would mute this one.
             loadFailed.set(false);
+            if (countdownHandler != null && finishRunnable != null) {
+                countdownHandler.removeCallbacks(finishRunnable);
+            }
+            finishRunnable = null;
             //记录是否发起了请求，未发起时直接回调失败
             boolean requested = false;
             if (mojiSplash.isSmallThirdGdtAd(mojiSplash.adSplashThirdToShow)) {
@@ -333,7 +337,7 @@ public class SplashSDKDownloadControl {
                 // Cancel the fallback finish so dismissal and the delayed runnable do not both end
                 // the splash from this path.
                 if (countdownHandler != null) {
-                    if (countdownHandler.hasCallbacks(finishRunnable))
+                    if (finishRunnable != null)
                         countdownHandler.removeCallbacks(finishRunnable);
                 }
                 finishSplash(false);
@@ -408,6 +412,9 @@ public class SplashSDKDownloadControl {
             @Override
             public void onADClickedMj() {
                 MJLogger.d("devsplashbid", "sea--splash--gdt splash click");
+                if (countdownHandler != null && finishRunnable != null) {
+                    countdownHandler.removeCallbacks(finishRunnable);
+                }
                 //  启动页展示广告，中间点击
                 splashAdControl.recordClick();
                 finishSplash(false);
@@ -539,17 +546,16 @@ public class SplashSDKDownloadControl {
     }
 
     /**
-     * Reports failure to the callback once, then sets the flag, so later failure paths in the same
+     * Sets the flag, then reports failure to the callback once, so later failure paths in the same
      * load return without calling back. The flag is cleared only at the start of doDownload.
      */
     final void notifyLoadFailed() {
-        if (loadFailed.get()) {
+        if (!loadFailed.compareAndSet(false, true)) {
             return;
         }
         if (thirdSdkCallBack != null) {
             thirdSdkCallBack.onSDKLoadFailed();
         }
-        loadFailed.set(true);
     }
 
     /**
