@@ -740,7 +740,7 @@ public class SplashViewCreater extends AbsAdViewCreater<AdMojiSplash> implements
                                 }
                                 //再加载摇一摇素材
                                 for (AdSplashShakeInfo mAdSplashShakeInfo : mAdSplash.adSplashShakeInfoList) {
-                                    if (null == mAdSplashShakeInfo.getLocalFileBitmap() || mAdSplash.bitmap.isRecycled()) {
+                                    if (null == mAdSplashShakeInfo.getLocalFileBitmap() || mAdSplashShakeInfo.getLocalFileBitmap().isRecycled()) {
                                         File localFile = new File(mAdSplashShakeInfo.getLocalFilePath());
                                         if (localFile.exists() && checkFileMd5(localFile, mAdSplashShakeInfo.getMd5())) {
                                             mAdSplashShakeInfo.setLocalFileBitmap(AdUtil.getBitmapByFile(localFile, screenWidth, screenHeight, false));
@@ -953,7 +953,7 @@ public class SplashViewCreater extends AbsAdViewCreater<AdMojiSplash> implements
      * lastCountdown remembers the value already posted so each second is sent once.
      */
     volatile int countdown = 3;
-    private volatile int lastCountdown = 0;
+    private volatile int lastCountdown = -1;
 
     //小图广告图片加载回调
     public class MyTarget implements Target {
@@ -1527,6 +1527,6 @@ public class SplashViewCreater extends AbsAdViewCreater<AdMojiSplash> implements
 
     @Override
     public void onFinish(boolean isClick) {
-        finishSplash(clickFlag);
+        finishSplash(isClick);
     }
 }
