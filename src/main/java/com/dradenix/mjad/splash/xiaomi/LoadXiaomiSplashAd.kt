@@ -54,6 +54,7 @@ class LoadXiaomiSplashAd constructor(callBack: LoadXiaomiSplashAd.ILoadXiaoMiSpl
                         }
                     } catch (e: Exception) {
                         MJLogger.e("zdxsplashbid", e)
+                        callBack?.onAdError()
                     }
 
                 }
