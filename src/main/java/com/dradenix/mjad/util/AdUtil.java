@@ -77,7 +77,7 @@ public final class AdUtil {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         int sample = 1;
-        if (width > 0 && height > 0) {
+        if (width > 0 || height > 0) {
             while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
                 sample *= 2;
             }
@@ -126,7 +126,7 @@ public final class AdUtil {
         }
         boolean thirdParty = adCommon.adPositionStat == MojiAdPositionStat.AD_THIRD_API_PRIORITY
                 || adCommon.adPositionStat == MojiAdPositionStat.AD_THIRD_SDK_PRIORITY;
-        int top = thirdParty ? DeviceTool.dp2px(12) : closeBtn.getPaddingBottom();
+        int top = thirdParty ? DeviceTool.dp2px(12) : closeBtn.getPaddingTop();
         closeBtn.setPadding(closeBtn.getPaddingLeft(), top, closeBtn.getPaddingRight(), closeBtn.getPaddingBottom());
     }
 
