@@ -460,9 +460,9 @@ public class MJAllergyMainActivity extends MJActivity
                 statusLayout.showEmptyView();
                 MJLogger.e("MJAllergyMainActivity", e);
             }
-            // mCityId ends as the area's id, so a retry through refreshData takes the non-zero
-            // branch above.
-            if (areaInfo != null) {
+            // mCityId ends as the chosen city id, or the area's id when none was chosen, so a
+            // retry through refreshData takes the non-zero branch above.
+            if (areaInfo != null && mCityId == 0) {
                 mCityId = areaInfo.cityId;
             }
         }
