@@ -131,7 +131,9 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean>
         LatLng target = position.target;
         if (isCameraTargetChanged(target)) {
             // The query takes longitude before latitude.
-            mapPresenter.getAllergyAreas(target.getLongitude(), target.getLatitude(), (int) toMapZoom(position.zoom));
+            if (mapPresenter != null) {
+                mapPresenter.getAllergyAreas(target.getLongitude(), target.getLatitude(), (int) toMapZoom(position.zoom));
+            }
             lastTarget = target;
         }
         skipCameraUpdate = false;
@@ -261,6 +263,7 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean>
     public void onSuccess(AllergyAreaQueryBean allergyAreaQueryBean, int requestIndex) {
         List<AllergyAreaQueryBean.AllergyAreas> allergyAreas = allergyAreaQueryBean.citys;
         if (allergyAreas != null && allergyAreas.size() > 0) {
+            Symbol kept = null;
             if (!symbolCache.isEmpty()) {
                 for (LatLng latLng : symbolCache.keySet()) {
                     Symbol symbol = symbolCache.get(latLng);
@@ -270,6 +273,8 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean>
                     if (symbol != null &&
                             (infoWindowPresenter.getCurrentInfoWindow() == null || !infoWindowPresenter.getCurrentInfoWindow().getLatLng().equals(symbol.getLatLng()))) {
                         symbolManager.delete(symbol);
+                    } else if (symbol != null) {
+                        kept = symbol;
                     }
                 }
                 symbolCache.clear();
@@ -285,10 +290,16 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean>
                     String identifier = String.valueOf(area.lat) + area.lon;
                     mapboxMap.getStyle().addImage(identifier, markerIcon);
                     LatLng latLng = new LatLng(area.lat, area.lon);
-                    Symbol symbol = symbolManager.create(new SymbolOptions()
-                            .withLatLng(latLng)
-                            .withData(new JsonPrimitive(area.city_name))
-                            .withIconImage(identifier));
+                    Symbol symbol;
+                    if (kept != null && kept.getLatLng().equals(latLng)) {
+                        symbol = kept;
+                        kept = null;
+                    } else {
+                        symbol = symbolManager.create(new SymbolOptions()
+                                .withLatLng(latLng)
+                                .withData(new JsonPrimitive(area.city_name))
+                                .withIconImage(identifier));
+                    }
                     // The cache is keyed by coordinates, so a second area at the same point
                     // replaces the first area's entry.
                     symbolCache.put(latLng, symbol);
@@ -299,6 +310,9 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean>
                         infoWindowPresenter.forceShowInfoWindow(symbol);
                     }
                 }
+            }
+            if (kept != null) {
+                symbolCache.put(kept.getLatLng(), kept);
             }
         } else {
             // 当前城市没有可显示的过敏指数信息时，弹Tip提示“暂无数据”
@@ -369,6 +383,9 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean>
                 }
                 adapters[0] = new CityWheelAdapter(cityData);
                 wheelViewCity.setAdapter(adapters[0]);
+                if (!cityData.isEmpty()) {
+                    selectedCity = cityData.get(0);
+                }
             }
         });
         wheelViewCity.setOnItemSelectedListener(new OnItemSelectedListener() {
