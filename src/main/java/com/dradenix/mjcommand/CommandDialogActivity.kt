@@ -132,6 +132,7 @@ class CommandDialogActivity : MJActivity() {
             // colors that fail to parse are skipped
             val colors = buttonColor.mapNotNull { color -> runCatching { Color.parseColor(color) }.getOrNull() }
             if (colors.isNotEmpty()) {
+                drawable.mutate()
                 drawable.colors = colors.toIntArray()
             }
         }
