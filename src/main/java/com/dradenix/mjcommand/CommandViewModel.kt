@@ -79,7 +79,14 @@ class CommandViewModel : ViewModel() {
                     // take capture groups. For example, rule "code(\d+)", text "code42" and
                     // link_param "id=$1" give "id=42". The pattern cannot fail here, because the
                     // matched config's pattern has already compiled.
-                    val parsedRule = ruleConfig.rule.toRegex().replace(text, rule.link_param)
+                    val parsedRule = runCatching {
+                        ruleConfig.rule.toRegex().replace(text, rule.link_param)
+                    }.getOrElse {
+                        MJLogger.postCatchedException(it)
+                        clipboardMutableData.value = text
+                        MJLogger.d("CommandViewModel", "bad link_param")
+                        return@launch
+                    }
                     val url = rule.link_url + parsedRule
                     MJLogger.d("CommandViewModel", "url:$url")
                     alertMutableData.value = rule.getCommandAlert(url)
