@@ -291,12 +291,12 @@ class FishingMainActivity : MJActivity(), ISwitchFrontAndBack {
         // and its id the district id. The picker closes even when there is no network.
         mCityPickerViewModel.mAreaSelectedData.observe(this, Observer {
             EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_FISH_LOCATIONSWITCHSUCCESS_CK)
-            cityInfo.mCurrentIsLocation = false
-            cityInfo.mCurrentCityId = it.area.pId.toLong()
-            cityInfo.mCurrentDistrictId = it.area.id.toLong()
-            cityInfo.mCurrentCityName = it.area.name
             it.area?.let { area ->
                 if (DeviceTool.isConnected()) {
+                    cityInfo.mCurrentIsLocation = false
+                    cityInfo.mCurrentCityId = area.pId.toLong()
+                    cityInfo.mCurrentDistrictId = area.id.toLong()
+                    cityInfo.mCurrentCityName = area.name
                     scrollOffset = 0
                     ryLayout.scrollToPosition(0)
                     setCityTitle(area.name)
