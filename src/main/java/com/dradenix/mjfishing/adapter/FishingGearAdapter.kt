@@ -71,6 +71,7 @@ class FishingGearAdapter(private val context: Context) :
         fun bindData(fishingGearBean: FishingHomeResp.FishingGearBean, position: Int) {
             // Without a path the default image is set directly and no Picasso load starts.
             if (fishingGearBean.path.isNullOrEmpty()) {
+                Picasso.get().cancelRequest(itemView.findViewById<RoundCornerImageView>(R.id.ivFishingGear))
                 itemView.findViewById<RoundCornerImageView>(R.id.ivFishingGear)
                     .setImageResource(R.drawable.bg_defult)
             } else {
