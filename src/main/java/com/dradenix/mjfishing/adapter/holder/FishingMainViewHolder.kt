@@ -73,6 +73,7 @@ class FishingMainViewHolder(
 
     fun bindData(fishlingDynamic: FishlingDynamicList.FishlingDynamic, position: Int) {
         if (fishlingDynamic.face.isNullOrEmpty()) {
+            Picasso.get().cancelRequest(itemView.findViewById<FaceImageView>(R.id.ivAvatar))
             itemView.findViewById<FaceImageView>(R.id.ivAvatar).setImageResource(R.drawable.default_user_face_female)
         } else {
             Picasso.get()
@@ -176,8 +177,10 @@ class FishingMainViewHolder(
                     }
                     // The model is marked praised and its count is incremented only when the
                     // animation ends. praiseIfOnline then sends the praise.
+                    lottieView.removeAllAnimatorListeners()
                     lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
+                            lottieView.removeAnimatorListener(this)
                             lottieView.progress = 100f
                             dynamic.is_praise = true
                             dynamic.praise_count++
