@@ -34,6 +34,7 @@ class FishingSpotDetailsHeadViewHolder(private val context: Context, itemView: V
                 .placeholder(R.drawable.bg_defult)
             carbuilder.into(itemView.findViewById<ImageView>(R.id.ivFishingSpot))
         } else {
+            Picasso.get().cancelRequest(itemView.findViewById<ImageView>(R.id.ivFishingSpot))
             itemView.findViewById<ImageView>(R.id.ivFishingSpot).setImageResource(R.drawable.bg_defult)
         }
         itemView.findViewById<TextView>(R.id.tvFishingSpotName).text = b.name
