@@ -43,6 +43,7 @@ class FishTopFragment : MJFragment(){
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_top_view, container, false)
+        if (viewPager == null) viewPager = container as? CustomViewPager
         viewPager?.setObjectForPosition(view, position)
         return view
     }
