@@ -61,7 +61,7 @@ class FishingHomeModel : ViewModel(){
                                 for (item in daily) {
                                     // predictDate is in seconds; multiplying by 1000 gives
                                     // milliseconds, so 86400 becomes 86400000.
-                                    val range = ranges.optJSONObject(Utils.getDate(sdf, item.predictDate * 1000L))
+                                    val range = ranges?.optJSONObject(Utils.getDate(sdf, item.predictDate * 1000L))
                                     if (range?.optJSONArray("range") != null) {
                                         // Only ever set to true. Days without a range keep the
                                         // value they came with.
