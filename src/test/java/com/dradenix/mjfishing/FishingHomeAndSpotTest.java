@@ -218,6 +218,11 @@ public class FishingHomeAndSpotTest {
     }
 
     @Test
+    public void theHourlyPopupNamesTheNorthWind() {
+        assertEquals("北风", com.dradenix.mjfishing.utils.Utils.INSTANCE.getWindName("N"));
+    }
+
+    @Test
     public void anUnknownSpotShowsTheServerError() throws Exception {
         MJMultipleStatusLayout status = openSpot(4242).findViewById(R.id.statusLayout);
         waitFor(() -> shows(status, RuntimeEnvironment.getApplication().getString(R.string.error_view_hint)));

@@ -135,7 +135,7 @@ object Utils {
         // Codes match exactly and case-sensitively. Three-letter codes fold into the two-letter
         // names, and unknown codes yield "".
         when (level) {
-            "N" -> return "旋转风"
+            "N" -> return "北风"
             "E" -> return "东风"
             "S" -> return "南风"
             "W" -> return "西风"
