@@ -51,8 +51,8 @@ class KinsfolkInfoUpdateModel(application: Application) :
                     }
 
                     override fun onSuccess(result: String?) {
-                        val jsonObject = JsonParser().parse(result) as JsonObject
-                        val fullPath = jsonObject["full_path"].asString
+                        val jsonObject = runCatching { JsonParser().parse(result) }.getOrNull() as? JsonObject
+                        val fullPath = jsonObject?.get("full_path")?.takeIf { it.isJsonPrimitive }?.asString ?: ""
                         // An empty path means the upload did not produce a usable image
                         if (!TextUtils.isEmpty(fullPath)) {
                             // Pairs the local file with the server's full path so the observer
