@@ -185,6 +185,7 @@ class HomeWeatherPresenter(context: Context) : AbsKinsfolkHomePresenter<MJPresen
                     }
                 }
                 warningTextView.text = alert.mIconDesc
+                warningTextView.visibility = View.VISIBLE
             } else {
                 warningTextView.visibility = View.GONE
             }
