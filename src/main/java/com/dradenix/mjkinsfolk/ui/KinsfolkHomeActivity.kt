@@ -111,6 +111,9 @@ class KinsfolkHomeActivity : MJActivity() {
                 adapter.notifyDataSetChanged()
             }
         } else {
+            if (mFeedPage > 0) {
+                mFeedPage--
+            }
             if (DeviceTool.isConnected()) {
                 adapter.refreshFooterStatus(2)
             } else {
@@ -210,8 +213,7 @@ class KinsfolkHomeActivity : MJActivity() {
                 // A negative position means the item is absent, so it is marked as handled.
                 if (childPlayModelPosition < 0) {
                     childPlayReported = true
-                }
-                if (mLinearLayoutManager!!.findLastCompletelyVisibleItemPosition() >= childPlayModelPosition) {
+                } else if (mLinearLayoutManager!!.findLastCompletelyVisibleItemPosition() >= childPlayModelPosition) {
                     childPlayReported = true
                     EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_CHILD_TICKET_SW)
                     adapter.childPlayItemShow()
@@ -222,8 +224,7 @@ class KinsfolkHomeActivity : MJActivity() {
                 val childBannerPosition = adapter.getChildBannerPosition()
                 if (childBannerPosition < 0) {
                     childBannerReported = true
-                }
-                if (mLinearLayoutManager!!.findLastCompletelyVisibleItemPosition() >= childBannerPosition) {
+                } else if (mLinearLayoutManager!!.findLastCompletelyVisibleItemPosition() >= childBannerPosition) {
                     childBannerReported = true
                     EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_CHILD_BANNER_SW)
                 }
