@@ -163,6 +163,10 @@ class KinsfolkHomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.
                 mHomeFeedPresenter.onBindViewHolder(holder, position)
             }
 
+            TYPE_FEED_TITLE -> {
+                mHomeFeedTitlePresenter.onBindViewHolder(holder)
+            }
+
             TYPE_BELT -> {
                 mHomeBeltPresenter.onBindViewHolder(holder)
             }
