@@ -164,7 +164,7 @@ class KinsfolkInfoWriteActivity : MJActivity(), View.OnClickListener {
             // inserted chunk ("" drops it). Null keeps the input unchanged, so deletions (empty
             // source) always pass.
             override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int): CharSequence? {
-                val regex = "[^a-z|A-Z|0-9|\u4e00-\u9fa5]+"
+                val regex = "[^a-zA-Z0-9\u4e00-\u9fa5]+"
                 val p = Pattern.compile(regex)
                 val m = p.matcher(source.toString())
                 return if (m.find()) {
