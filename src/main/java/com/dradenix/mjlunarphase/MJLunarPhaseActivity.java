@@ -302,6 +302,10 @@ public class MJLunarPhaseActivity extends MJActivity {
     if (shareDisposable != null && !shareDisposable.isDisposed()) {
       shareDisposable.dispose();
     }
+    if (weatherUpdater != null) {
+      weatherUpdater.cancel(weatherUpdateListener);
+      weatherUpdater = null;
+    }
   }
 
   @Override protected void onPause() {
@@ -523,7 +527,11 @@ public class MJLunarPhaseActivity extends MJActivity {
     LunarPhaseBlurView lunarPhaseBlurView = phaseRoot.findViewById(R.id.phase_image_blur);
     // The TextureView content is not captured by loadBitmapFromView, so its frame is drawn
     // separately at the same offset.
-    canvas.drawBitmap(lunarPhaseBlurView.getBitmap(), left, top + titleHeight, null);
+    Bitmap blurFrame = lunarPhaseBlurView.getBitmap();
+    if (blurFrame == null) {
+      return null;
+    }
+    canvas.drawBitmap(blurFrame, left, top + titleHeight, null);
 
     TextPaint textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     textPaint.setTextSize(DeviceTool.dp2px(18));
