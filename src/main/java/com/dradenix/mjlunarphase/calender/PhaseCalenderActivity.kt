@@ -214,14 +214,16 @@ class PhaseCalenderActivity : MJActivity() {
         vp_month.setCurrentItem(myMonthNum)
         btn_month_left.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                vp_month.currentItem = vp_month.currentItem -1
                 clickChangeMonth = true
+                vp_month.currentItem = vp_month.currentItem -1
+                clickChangeMonth = false
             }
         })
         btn_month_left_right.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                vp_month.currentItem = vp_month.currentItem +1
                 clickChangeMonth = true
+                vp_month.currentItem = vp_month.currentItem +1
+                clickChangeMonth = false
             }
         })
     }
