@@ -108,6 +108,7 @@ public class MoonDatePickerView extends LinearLayout {
             city = new SimpleCityInfo(name, null, null, location, true);
             cityData.setValue(city);
             riseAndSetResult.setValue(false);
+            dayList.getAdapter().notifyDataSetChanged();
             return;
         }
         city = new SimpleCityInfo(name, new LatLng(weather.mDetail.lat, weather.mDetail.lon),
@@ -122,7 +123,7 @@ public class MoonDatePickerView extends LinearLayout {
         if (city == null || city.getNoData()) {
             return;
         }
-        int index = (int) ((startOfDay(time) - startOfDay(System.currentTimeMillis())) / DAY) + DAYS_AROUND;
+        int index = (int) Math.round((startOfDay(time) - startOfDay(System.currentTimeMillis())) / (double) DAY) + DAYS_AROUND;
         index = Math.max(0, Math.min(2 * DAYS_AROUND, index));
         dayList.stopScroll();
         int width = dayList.getWidth() > 0 ? dayList.getWidth() : DeviceTool.getScreenWidth();
