@@ -204,7 +204,7 @@ object PhaseUtils {
         val targetDay = getStartOfDay(targetTime, timeZone).timeInMillis
         // A negative count already carries its minus sign, so only positive counts get a "+"; the
         // same day gives an empty string.
-        val deltaDays = (targetDay - referenceDay) / DateUtils.DAY_IN_MILLIS
+        val deltaDays = Math.round((targetDay - referenceDay).toDouble() / DateUtils.DAY_IN_MILLIS)
         return when {
             deltaDays > 0 -> "+$deltaDays"
             deltaDays < 0 -> deltaDays.toString()

@@ -74,5 +74,9 @@ public class PhaseUtilsTest {
         assertEquals("", data.getMoonRiseOffset());
         assertEquals("+1", data.getMoonSetOffset());
         assertEquals("Moonset 2024/04/16 01:30", data.getMoonSetText());
+        // 2024-03-10 has 23 hours in Dallas: 22:00 that day, a set at 10:00 the next is still +1
+        rise.set(2024, 2, 10, 18, 0);
+        set.set(2024, 2, 11, 15, 0);
+        assertEquals("+1", phaseAt(3, 11, 3, 0, new Pair<>(rise.getTimeInMillis(), set.getTimeInMillis())).getMoonSetOffset());
     }
 }
