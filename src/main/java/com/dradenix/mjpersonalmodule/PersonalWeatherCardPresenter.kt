@@ -218,8 +218,11 @@ class PersonalWeatherCardPresenter(
                                 commonAdControl1.indexType == 1 ->
                                     1
 
-                                else ->
+                                commonAdControl2.indexType == 1 ->
                                     -1
+
+                                else ->
+                                    0
                             }
                         }
                     }
@@ -677,6 +680,7 @@ class PersonalWeatherCardPresenter(
                         it.recordShow()
                     }
                 }
+                recorded = true
             }
         } else {
             recorded = false
