@@ -108,4 +108,19 @@ public class PersonalManageActivityTest {
 
         assertEquals(List.of(1, 2, 3, 4, 6), codes(open()));
     }
+
+    @Test
+    public void addingEveryOtherServiceKeepsTheListWhole() throws Exception {
+        PersonalManageActivity activity = Robolectric.buildActivity(PersonalManageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() >= 8);
+        for (int position = 6; position <= 7; position++) {
+            list.getLayoutManager().findViewByPosition(position).findViewById(R.id.iv_operate).performClick();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+        }
+        // Six services of mine, then the other title over an empty list.
+        assertEquals(List.of(1, 2, 3, 4, 5, 6), codes((PersonalManageAdapter) list.getAdapter()));
+        assertEquals(PersonalManageAdapter.TYPE_OTHER_TITLE, list.getAdapter().getItemViewType(7));
+    }
 }

@@ -74,11 +74,10 @@ public class PersonalManageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        boolean hasOther = !otherConcerns.isEmpty();
-        // The other title counts only when the other list is non-empty. Example: 3 mine and 5
-        // others give 1+3+0+5+1 = 10; both empty give 1+0+1+0+0 = 2 (the title plus the
-        // placeholder).
-        return 1 + myConcerns.size() + getPlaceholderCount() + otherConcerns.size() + (hasOther ? 1 : 0);
+        // The other title always counts, so a move between the lists keeps the count. Example: 3
+        // mine and 5 others give 1+3+0+5+1 = 10; both empty give 1+0+1+0+1 = 3 (the titles plus
+        // the placeholder).
+        return 1 + myConcerns.size() + getPlaceholderCount() + otherConcerns.size() + 1;
     }
 
     @Override
@@ -267,7 +266,7 @@ public class PersonalManageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                         // Status-0 items are appended after the whole my list. Others go to a spot
                         // near the end of the list.
-                        int position = otherConcerns.get(toIndex).getStatus() == 0 ? myConcerns.size() + 1 : endPosition;
+                        int position = otherConcerns.get(toIndex).getStatus() == 0 ? myConcerns.size() + getPlaceholderCount() : endPosition;
                         // Destination of the fly animation in the my list
                         View endRemoveView = layoutManager.findViewByPosition(position);
                         if (recyclerView.indexOfChild(endRemoveView) >= 0) {
