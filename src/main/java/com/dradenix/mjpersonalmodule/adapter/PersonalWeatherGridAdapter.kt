@@ -76,6 +76,7 @@ class PersonalWeatherGridAdapter(private val inflater: LayoutInflater) : Recycle
             val iconUrl = data.iconUrl
             // A blank URL gets the placeholder directly, because Picasso rejects an empty path.
             if (iconUrl.isBlank()) {
+                Picasso.get().cancelRequest(itemView.findViewById<ImageView>(R.id.mIconView))
                 itemView.findViewById<ImageView>(R.id.mIconView).setImageDrawable(placeHolderDrawable)
             } else {
                 Picasso.get()
