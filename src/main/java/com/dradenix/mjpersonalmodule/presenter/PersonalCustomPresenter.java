@@ -71,12 +71,18 @@ public class PersonalCustomPresenter extends MJPresenter<PersonalCustomPresenter
                 // Runs synchronously on the io thread chosen by subscribeOn. A null stream becomes
                 // the "数据为空" error, so onComplete below is then ignored.
                 InputStream is = (InputStream) personalEditRequest.executeSync();
-                if (is == null) {
-                    emitter.onError(new Throwable("数据为空"));
-                } else {
-                    // If parseFrom throws, that exception reaches onError with a message other
-                    // than "数据为空".
-                    emitter.onNext(MojiConcern.ConcernInfo.parseFrom(is));
+                try {
+                    if (is == null) {
+                        emitter.onError(new Throwable("数据为空"));
+                    } else {
+                        // If parseFrom throws, that exception reaches onError with a message other
+                        // than "数据为空".
+                        emitter.onNext(MojiConcern.ConcernInfo.parseFrom(is));
+                    }
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
                 }
                 emitter.onComplete();
             }
@@ -99,11 +105,8 @@ public class PersonalCustomPresenter extends MJPresenter<PersonalCustomPresenter
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only the empty-stream error is passed to the callback. Any other error,
-                        // including a parse failure, ends without a callback.
-                        if ("数据为空".equals(e.getMessage())) {
-                            mCallback.getPersonalDataFail();
-                        }
+                        // Every error, including a parse failure, is passed to the callback.
+                        mCallback.getPersonalDataFail();
                     }
 
                     @Override
@@ -145,10 +148,16 @@ public class PersonalCustomPresenter extends MJPresenter<PersonalCustomPresenter
             @Override
             public void subscribe(ObservableEmitter<MojiConcern.ConcernInfo> emitter) throws Exception {
                 InputStream is = (InputStream) personalEditUpdateRequest.executeSync();
-                if (is == null) {
-                    emitter.onError(new Throwable("数据为空"));
-                } else {
-                    emitter.onNext(MojiConcern.ConcernInfo.parseFrom(is));
+                try {
+                    if (is == null) {
+                        emitter.onError(new Throwable("数据为空"));
+                    } else {
+                        emitter.onNext(MojiConcern.ConcernInfo.parseFrom(is));
+                    }
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
                 }
                 emitter.onComplete();
             }
@@ -173,10 +182,11 @@ public class PersonalCustomPresenter extends MJPresenter<PersonalCustomPresenter
 
                     @Override
                     public void onError(Throwable e) {
-                        // As in the load path, errors other than the empty stream give no
-                        // callback.
+                        // As in the load path, every error gives a failure callback.
                         if ("数据为空".equals(e.getMessage())) {
                             mCallback.updatePersonalDataFail( "服务器异常");
+                        } else {
+                            mCallback.updatePersonalDataFail("保存失败");
                         }
                     }
 
