@@ -148,6 +148,11 @@ class SnowPoiKeywordSearchActivity extends MJActivity
 	 */
 	private Runnable cameraIdleRunnable;
 
+	/**
+	 * Set when a result tap moves the camera, so that the settle does not replace the chosen place.
+	 */
+	private boolean skipNextIdleSearch;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -291,6 +296,7 @@ class SnowPoiKeywordSearchActivity extends MJActivity
 	public void onCameraMoveStarted(int reason) {
 		// reason == 1 表示用户触屏/fling，此时取消可能即将执行的 onCameraIdle 延迟任务
 		if (reason == 1) {
+			skipNextIdleSearch = false;
 			long sinceIdle = SystemClock.uptimeMillis() - lastCameraIdleTime;
 			// Only an idle seen within the same 50 ms window as the delay can still be pending, so
 			// older idles are left alone.
@@ -407,6 +413,7 @@ class SnowPoiKeywordSearchActivity extends MJActivity
 			CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(
 					dataList.get(position).poiItem.getLatLonPoint().getLat(),
 					dataList.get(position).poiItem.getLatLonPoint().getLng())).zoom(mapboxMap.getCameraPosition().zoom).bearing(0).build());
+			skipNextIdleSearch = true;
 			mapboxMap.easeCamera(cameraUpdate);
 		}
 	}
@@ -496,6 +503,9 @@ class SnowPoiKeywordSearchActivity extends MJActivity
             symbolManager.onDestroy();
         }
         if(mapView != null){
+        	if (cameraIdleRunnable != null) {
+        		mapView.removeCallbacks(cameraIdleRunnable);
+        	}
         	mapView.onDestroy();
         }
         if(keywordInput != null){
@@ -560,8 +570,12 @@ class SnowPoiKeywordSearchActivity extends MJActivity
 	private void showAccuracyCircle(LatLng myLatLng, double accuracyRadius) {
 		accuracyCircle = circleManager.create(new CircleOptions()
 				.withLatLng(myLatLng)
-				.withCircleRadius((float)accuracyRadius)
+				.withCircleRadius(metersToPixels(myLatLng.getLatitude(), accuracyRadius))
 				.withCircleColor(ColorUtils.colorToRgbaString(ACCURACY_CIRCLE_COLOR)));
+	}
+
+	private float metersToPixels(double latitude, double meters) {
+		return (float)(meters / mapboxMap.getProjection().getMetersPerPixelAtLatitude(latitude));
 	}
 
 	private void setPushLocation(MJPoiItem poiItem) {
@@ -647,9 +661,18 @@ class SnowPoiKeywordSearchActivity extends MJActivity
 
 		//反查地图中心点的地址信息
 		cameraCenter = position.target;
-		// Every settled camera position starts a reverse geocode, and through onGeoSuccess a
-		// nearby search as well.
-		presenter.getAddressFromLatlng(cameraCenter);
+		// Every settled camera position, except one reached by tapping a result, starts a reverse
+		// geocode, and through onGeoSuccess a nearby search as well.
+		if (skipNextIdleSearch) {
+			skipNextIdleSearch = false;
+		} else {
+			presenter.getAddressFromLatlng(cameraCenter);
+		}
+
+		if (accuracyCircle != null && circleManager != null && myLocation != null && myLatLng != null) {
+			accuracyCircle.setCircleRadius(metersToPixels(myLatLng.getLatitude(), myLocation.getAccuracy()));
+			circleManager.update(accuracyCircle);
+		}
 
 		//判断地图中心点和我的位置坐标是否一致
 		if (myLatLng != null) {

@@ -25,6 +25,11 @@ public class Projection {
         return (1 - Math.log(Math.tan(lat) + 1 / Math.cos(lat)) / Math.PI) / 2 * 512 * Math.pow(2, zoom);
     }
 
+    /** Ground metres one pixel covers at the latitude, at the camera's zoom (earth radius 6378137 m). */
+    public double getMetersPerPixelAtLatitude(double latitude) {
+        return Math.cos(Math.toRadians(latitude)) * 2 * Math.PI * 6378137 / (512 * Math.pow(2, map.getCameraPosition().zoom));
+    }
+
     public int getViewWidth() {
         return view.getWidth();
     }

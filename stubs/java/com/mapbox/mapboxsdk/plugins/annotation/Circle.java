@@ -6,7 +6,7 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 public class Circle extends Annotation {
 
     private final LatLng latLng;
-    private final Float circleRadius;
+    private Float circleRadius;
     private final String circleColor;
 
     Circle(long id, CircleOptions options) {
@@ -22,6 +22,10 @@ public class Circle extends Annotation {
 
     public Float getCircleRadius() {
         return circleRadius;
+    }
+
+    public void setCircleRadius(Float circleRadius) {
+        this.circleRadius = circleRadius;
     }
 
     public String getCircleColor() {
