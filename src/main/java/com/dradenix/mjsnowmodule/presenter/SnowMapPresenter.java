@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.FeatureCollection;
 import com.mapbox.geojson.LineString;
+import com.mapbox.geojson.MultiPolygon;
 import com.mapbox.geojson.Point;
 import com.mapbox.geojson.Polygon;
 import com.mapbox.mapboxsdk.annotations.Icon;
@@ -40,6 +41,7 @@ import com.dradenix.requestcore.MJException;
 import com.dradenix.tool.AppDelegate;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -133,7 +135,7 @@ public class SnowMapPresenter extends MJPresenter<SnowMapPresenter.SnowCallback>
         SnowPolygon snowPolygon = new SnowPolygon();
 
         if (!level4.isEmpty()) {
-            snowPolygon.snow4Source = new GeoJsonSource(SOURCE_ID_SNOW_L4, Polygon.fromLngLats(level4));
+            snowPolygon.snow4Source = new GeoJsonSource(SOURCE_ID_SNOW_L4, toMultiPolygon(level4));
             snowPolygon.snow4Layer = new FillLayer(LAYER_ID_SNOW_L4, SOURCE_ID_SNOW_L4);
             int l4Color = ContextCompat.getColor(AppDelegate.getAppContext(), R.color.snow_level_4);
             snowPolygon.snow4Layer.setSourceLayer(LAYER_ID_SNOW_L4);
@@ -144,7 +146,7 @@ public class SnowMapPresenter extends MJPresenter<SnowMapPresenter.SnowCallback>
         }
 
         if (!level3.isEmpty()) {
-            snowPolygon.snow3Source = new GeoJsonSource(SOURCE_ID_SNOW_L3, Polygon.fromLngLats(level3));
+            snowPolygon.snow3Source = new GeoJsonSource(SOURCE_ID_SNOW_L3, toMultiPolygon(level3));
             snowPolygon.snow3Layer = new FillLayer(LAYER_ID_SNOW_L3, SOURCE_ID_SNOW_L3);
             int l3Color = ContextCompat.getColor(AppDelegate.getAppContext(), R.color.snow_level_3);
             snowPolygon.snow3Layer.setSourceLayer(LAYER_ID_SNOW_L3);
@@ -155,7 +157,7 @@ public class SnowMapPresenter extends MJPresenter<SnowMapPresenter.SnowCallback>
         }
 
         if (!level2.isEmpty()) {
-            snowPolygon.snow2Source = new GeoJsonSource(SOURCE_ID_SNOW_L2, Polygon.fromLngLats(level2));
+            snowPolygon.snow2Source = new GeoJsonSource(SOURCE_ID_SNOW_L2, toMultiPolygon(level2));
             snowPolygon.snow2Layer = new FillLayer(LAYER_ID_SNOW_L2, SOURCE_ID_SNOW_L2);
             int l2Color = ContextCompat.getColor(AppDelegate.getAppContext(), R.color.snow_level_2);
             snowPolygon.snow2Layer.setSourceLayer(LAYER_ID_SNOW_L2);
@@ -166,7 +168,7 @@ public class SnowMapPresenter extends MJPresenter<SnowMapPresenter.SnowCallback>
         }
 
         if (!level1.isEmpty()) {
-            snowPolygon.snow1Source = new GeoJsonSource(SOURCE_ID_SNOW_L1, Polygon.fromLngLats(level1));
+            snowPolygon.snow1Source = new GeoJsonSource(SOURCE_ID_SNOW_L1, toMultiPolygon(level1));
             snowPolygon.snow1Layer = new FillLayer(LAYER_ID_SNOW_L1, SOURCE_ID_SNOW_L1);
             int l1Color = ContextCompat.getColor(AppDelegate.getAppContext(), R.color.snow_level_1);
             snowPolygon.snow1Layer.setSourceLayer(LAYER_ID_SNOW_L1);
@@ -261,6 +263,14 @@ public class SnowMapPresenter extends MJPresenter<SnowMapPresenter.SnowCallback>
         }
     }
 
+
+    private static MultiPolygon toMultiPolygon(List<List<Point>> rings) {
+        List<List<List<Point>>> polygons = new ArrayList<>();
+        for (List<Point> ring : rings) {
+            polygons.add(Collections.singletonList(ring));
+        }
+        return MultiPolygon.fromLngLats(polygons);
+    }
 
     private Bitmap loadLevelBitmap(int levelId) {
         Bitmap bitmap = bitmapCache.get(levelId);
