@@ -89,14 +89,15 @@ public class SnowPoiKeywordSearchPresenter extends MJPresenter<SnowPoiKeywordSea
                         List<PoiSearchResultBean> poiResults = toSearchResults(result.getPois());
                         List<MJSuggestionCity> suggestionCities = result.getSearchSuggestionCitys();
 
-                        // An empty result calls onSearchFail only when suggestion cities exist.
-                        // With no suggestions, it is only logged.
+                        // An empty result calls onSearchFail, whether or not suggestion cities
+                        // exist.
                         if (null == poiResults || poiResults.isEmpty()) {
                             if (suggestionCities != null && suggestionCities.size() > 0) {
                                 MJLogger.i(tag, "没有搜索到附近地点");
                                 mCallback.onSearchFail();
                             } else {
                                 MJLogger.i(tag, "没结果");
+                                mCallback.onSearchFail();
                             }
                         } else {
                             mCallback.onSearchResult(poiResults);
