@@ -152,7 +152,8 @@ class StarGazeMainActivity : MJActivity(), StarHeadViewControl.OnChangeCityListe
                 curveViewControl.fillData(starMainBean)
                 if (TextUtils.isEmpty(starMainBean.image)) {
                     trendViewControl.hideView()
-                } else if (!changeCity) {
+                } else {
+                    trendViewControl.showView()
                     trendViewControl.fillData(starMainBean.image)
                 }
                 moonViewControl.fillData(userAreaInfo)
@@ -476,10 +477,10 @@ class StarGazeMainActivity : MJActivity(), StarHeadViewControl.OnChangeCityListe
                     moonViewBitmap, zodicViewBitmap)
         } catch (e: Exception) {
             MJLogger.e(TAG, e)
-            toast(R.string.share_content_failed)
+            return null
         } catch (e: OutOfMemoryError) {
             MJLogger.e(TAG, e)
-            toast(R.string.share_content_failed)
+            return null
         } finally {
             findViewById<MJTitleBar>(R.id.mTitleBar).showBackView()
             findViewById<MJTitleBar>(R.id.mTitleBar).showActionAt(0)
@@ -492,6 +493,7 @@ class StarGazeMainActivity : MJActivity(), StarHeadViewControl.OnChangeCityListe
      * 合成分享图
      */
     private fun composeShareImage(picPath: String, vararg viewBitmapArray: Bitmap?) {
+        val shareManager = mShareManager
         MJThreadManager.getInstance().execute(object : MJRunnable(ThreadPriority.NORMAL) {
             override fun run() {
                 val bitmapComposeList = ArrayList<ShareImageManager.BitmapCompose>()
@@ -507,9 +509,9 @@ class StarGazeMainActivity : MJActivity(), StarHeadViewControl.OnChangeCityListe
                 val shareImageBitmap = ShareImageManager.composeBitmap(bitmapComposeList)
                 val control = ShareImageControl(shareImageBitmap, MJSceneManager.getInstance().blurPath, BackgroundColorStyle.BLACK, picPath)
                 val addQR2Share = ShareImageManager.addQR2Share(AppDelegate.getAppContext(), control)
-                // mShareManager is read when the task runs, not when it was queued. A second share
-                // started before this one finishes sends this image to the newer manager.
-                mShareManager.prepareSuccess(addQR2Share)
+                // The manager is captured when the task is queued, so each image goes to the share
+                // that started it.
+                shareManager.prepareSuccess(addQR2Share)
             }
         }, ThreadType.IO_THREAD)
     }
