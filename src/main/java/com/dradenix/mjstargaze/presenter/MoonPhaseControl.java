@@ -84,8 +84,8 @@ public class MoonPhaseControl implements View.OnClickListener {
                 @Override
                 public void onSuccess(IPhaseAPI iPhaseAPI) {
                     try {
-                        renderMoonPhase(weather, priedictDate, moonPhaseLayout, iPhaseAPI);
                         moonPhaseLayout.setVisibility(View.VISIBLE);
+                        renderMoonPhase(weather, priedictDate, moonPhaseLayout, iPhaseAPI);
                     } catch (Throwable e) {
                         moonPhaseLayout.setVisibility(View.GONE);
                         MJLogger.e("MoonPhaseControl", e);
@@ -286,7 +286,7 @@ public class MoonPhaseControl implements View.OnClickListener {
         // / 86,400,000 = 1, shown as "+1".
         long baseStartOfDay = getStartOfDay(base, timeZone).getTimeInMillis();
         long targetStartOfDay = getStartOfDay(target, timeZone).getTimeInMillis();
-        int delt = (int) ((targetStartOfDay - baseStartOfDay) / (1000 * 24 * 60 * 60));
+        int delt = (int) Math.round((targetStartOfDay - baseStartOfDay) / (double) (1000 * 24 * 60 * 60));
         // The same day gives "", which hides the offset view. A negative delta already carries its
         // minus sign, as in "-1".
         if (delt > 0) {
