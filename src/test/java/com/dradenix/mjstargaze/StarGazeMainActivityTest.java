@@ -1,6 +1,7 @@
 package com.dradenix.mjstargaze;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.dradenix.preferences.units.SettingCenter;
 import com.dradenix.preferences.units.ELanguage;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.titlebar.MJTitleBar;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
 
 import org.junit.After;
@@ -108,6 +110,21 @@ public class StarGazeMainActivityTest {
         StarGazeMainActivity activity = Robolectric.buildActivity(StarGazeMainActivity.class).setup().get();
         // The card shows once the moon's rise, set and place on its arc are drawn.
         waitFor(() -> activity.findViewById(R.id.daily_moon_phase).isShown());
+    }
+
+    @Test
+    public void theMoonCardStaysHiddenWithoutTheCitysWeather() throws Exception {
+        added = new AreaInfo();
+        added.cityId = 33;
+        added.cityName = "北京市";
+        added.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(added);
+        WeatherProvider.getInstance().deleteWeather(added);
+        StarGazeMainActivity activity = Robolectric.buildActivity(StarGazeMainActivity.class).setup().get();
+        MJMultipleStatusLayout status = activity.findViewById(R.id.multipleStatusLayout);
+        View moon = activity.findViewById(R.id.daily_moon_phase);
+        waitFor(() -> status.isShowContent() && ((View) moon.getParent()).isShown());
+        assertFalse(moon.isShown());
     }
 
     @Test

@@ -102,8 +102,8 @@ public class NewMoonPhaseControl implements View.OnClickListener {
                 @Override
                 public void onSuccess(IPhaseAPI iPhaseAPI) {
                     try {
-                        renderMoonPhase(weather, priedictDate, moonPhaseLayout, iPhaseAPI);
                         moonPhaseLayout.setVisibility(View.VISIBLE);
+                        renderMoonPhase(weather, priedictDate, moonPhaseLayout, iPhaseAPI);
                     } catch (Throwable e) {
                         moonPhaseLayout.setVisibility(View.GONE);
                         MJLogger.e("MoonPhaseControl", e);
@@ -304,11 +304,11 @@ public class NewMoonPhaseControl implements View.OnClickListener {
      */
     private String formatDayOffset(Long base, Long target, TimeZone timeZone) {
 
-        // Both instants are cut to local midnight, then divided by one day. For example, a rise on
+        // Both instants are cut to local midnight, then divided by one day and rounded. For example, a rise on
         // D-1 at 22:00 against forecast day D gives -86,400,000 / 86,400,000 = -1, shown as "-1".
         long baseStartOfDay = getStartOfDay(base, timeZone).getTimeInMillis();
         long targetStartOfDay = getStartOfDay(target, timeZone).getTimeInMillis();
-        int delt = (int) ((targetStartOfDay - baseStartOfDay) / (1000 * 24 * 60 * 60));
+        int delt = (int) Math.round((targetStartOfDay - baseStartOfDay) / (1000d * 24 * 60 * 60));
         // A zero offset returns "", so the caller hides the offset view.
         if (delt > 0) {
             return "+" + delt;
