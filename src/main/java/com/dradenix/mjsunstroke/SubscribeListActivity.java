@@ -208,7 +208,9 @@ public class SubscribeListActivity extends MJActivity implements View.OnClickLis
                 // The row is removed locally using the position captured when the dialog opened,
                 // and the list is not fetched again. Removing the last row switches to the empty
                 // layout. Otherwise the add-button rule is applied again.
-                if (subscribeAdapter != null) {
+                if (subscribeBean.getCode() != 0) {
+                    ToastTool.showToast("\u53d6\u6d88\u8ba2\u9605\u5931\u8d25");
+                } else if (subscribeAdapter != null) {
                     subscribeAdapter.removeItem(position);
                     if (subscribeAdapter.getItemCount() == 0) {
                         showLayout(emptyState);
