@@ -140,6 +140,7 @@ public class SunStrokeMainActivity extends MJActivity implements SunstrokeMainPr
      * Article pages start at 1 and stop advancing after page 2 loads.
      */
     private int articlePage = 1, currentTabIndex = 0;
+    private boolean articleLoading;
 
 
     /**
@@ -236,9 +237,10 @@ public class SunStrokeMainActivity extends MJActivity implements SunstrokeMainPr
                             articleAdapter.refreshFooterStatus(4);
                         }
 
-                    } else {
-                        // A scroll stop that arrives before the previous answer requests the same
-                        // page again, because the page number has not yet advanced.
+                    } else if (!articleLoading) {
+                        // No request is sent while the previous answer is pending, because the
+                        // page number has not yet advanced.
+                        articleLoading = true;
                         mainPresenter.getArticleList(articlePage);
                     }
                 }
@@ -385,6 +387,16 @@ public class SunStrokeMainActivity extends MJActivity implements SunstrokeMainPr
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 tabLayout.setScrollPosition(position, positionOffset, true);
             }
+
+            @Override
+            public void onPageSelected(int position) {
+                // type follows the page first, so the tab left behind keeps the pager on this page.
+                SunStrokeMainActivity.type = position;
+                TabLayout.Tab tab = tabLayout.getTabAt(position);
+                if (tab != null && !tab.isSelected()) {
+                    tab.select();
+                }
+            }
         });
 
         vipButton = findViewById(R.id.btn_bottom_open_vip);
@@ -401,7 +413,9 @@ public class SunStrokeMainActivity extends MJActivity implements SunstrokeMainPr
      */
     private void updateTabView(TabLayout.Tab tab, boolean isSelect) {
         recordTabSwitch(type);
-        EventManager.getInstance().notifEvent(EVENT_TAG.HOT1_TAB_DETAIL_SHOW, "" + type);
+        if (isSelect) {
+            EventManager.getInstance().notifEvent(EVENT_TAG.HOT1_TAB_DETAIL_SHOW, "" + type);
+        }
         viewPager.setCurrentItem(type);
         if (tab.getCustomView() != null) {
             View cover = tab.getCustomView().findViewById(R.id.view_cover);
@@ -521,6 +535,7 @@ public class SunStrokeMainActivity extends MJActivity implements SunstrokeMainPr
         }
 
         citysPresenter.getCitys();
+        articleLoading = true;
         mainPresenter.getArticleList(articlePage);
     }
 
@@ -700,6 +715,7 @@ public class SunStrokeMainActivity extends MJActivity implements SunstrokeMainPr
             loadData(mCityId, type);
             citysPresenter.getCitys();
             articlePage = 1;
+            articleLoading = true;
             mainPresenter.getArticleList(articlePage);
         }
     };
@@ -737,8 +753,8 @@ public class SunStrokeMainActivity extends MJActivity implements SunstrokeMainPr
     }
 
     /**
-     * This does not reset segmentStartTime or currentTabIndex. Each call adds all time since the
-     * last tab switch, or since onCreate.
+     * This resets segmentStartTime but not currentTabIndex. Each call adds the time since the
+     * last tab switch or call, or since onCreate.
      */
     private void recordStayTime(int targetTag) {
         long segmentStopTime = System.currentTimeMillis();
@@ -753,6 +769,7 @@ public class SunStrokeMainActivity extends MJActivity implements SunstrokeMainPr
                 tabStayTime3 += (segmentStopTime - segmentStartTime);
             }
         }
+        segmentStartTime = segmentStopTime;
     }
 
     @Override
@@ -869,13 +886,18 @@ public class SunStrokeMainActivity extends MJActivity implements SunstrokeMainPr
 
     @Override
     public void getArticleFail() {
+        articleLoading = false;
         feedNewsLayout.setVisibility(View.GONE);
     }
 
     @Override
     public void getArticleSuccess(SunstrokeArticleBean bean) {
+        articleLoading = false;
         if (bean != null && bean.getCode() == 0) {
             if (bean.article_list != null && bean.article_list.size() > 0) {
+                if (articlePage == 1) {
+                    mArticles.clear();
+                }
                 // Only a non-empty page advances articlePage. An empty one sets footer state 4.
                 articlePage++;
                 if (feedNewsLayout.getVisibility() != View.VISIBLE) {

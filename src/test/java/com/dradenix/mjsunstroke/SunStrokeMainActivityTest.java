@@ -90,6 +90,12 @@ public class SunStrokeMainActivityTest {
         waitFor(() -> pager.getCurrentItem() == 2);
         assertEquals(View.VISIBLE, outdoorPage.findViewById(R.id.sunstroke_not_vip).getVisibility());
         assertEquals(View.GONE, outdoorPage.findViewById(R.id.sunstroke_tab_list).getVisibility());
+
+        // a swipe to the seniors' page selects their tab and loads it
+        pager.setCurrentItem(1);
+        assertEquals(1, ((TabLayout) activity.findViewById(R.id.tl_tab)).getSelectedTabPosition());
+        View seniorPage = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        assertEquals(View.VISIBLE, seniorPage.findViewById(R.id.sunstroke_not_vip).getVisibility());
     }
 
     @Test
