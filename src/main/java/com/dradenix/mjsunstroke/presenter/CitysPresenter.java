@@ -133,6 +133,9 @@ public class CitysPresenter extends MJPresenter<CitysPresenter.MainCallback> {
         }
         List<SunstrokeCitysBean.CityInfo> citys = datas.get(provinceKey);
         for (SunstrokeCitysBean.CityInfo city : citys) {
+            if (city == null || city.cityId == 0 || TextUtils.isEmpty(city.cityName)) {
+                continue;
+            }
             LocalCityDBHelper.CityInfo cityInfo = new LocalCityDBHelper.CityInfo();
             cityInfo.cityId = (int) city.cityId;
             cityInfo.cityName = city.cityName;
@@ -145,7 +148,7 @@ public class CitysPresenter extends MJPresenter<CitysPresenter.MainCallback> {
         // closes the dialog.
         provinceScrolled = false;
         cityScrolled = false;
-        //记录滚轮是否被拨动，确认时两者不一致则不关闭弹窗
+        //记录滚轮是否被拨动，确认时省份拨动后城市未选则不关闭弹窗
         provincePicker.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -205,9 +208,9 @@ public class CitysPresenter extends MJPresenter<CitysPresenter.MainCallback> {
                 .onPositive(new MJDialogDefaultControl.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MJDialog dialog, @NonNull ETypeAction which) {
-                        // Confirm only proceeds when neither wheel moved, or when a city was
-                        // selected after the last province touch.
-                        if (provinceScrolled != cityScrolled) {
+                        // Confirm is held back only when the province wheel was touched and no
+                        // city was selected after that touch.
+                        if (provinceScrolled && !cityScrolled) {
                             return;
                         }
                         dialog.dismiss();
