@@ -320,8 +320,8 @@ public class Today24HourView extends View {
         for (int i = 0; i < itemCount; i++) {
             dataMax = Math.max(dataMax, dataPoints.get(i).Y);
         }
-        // y of the highest data value, using the yScale from updateScale, so the fill gradient
-        // starts at the peak. With valueMax 40, dataMax 30 and yScale 5 it is 50 + topPadding.
+        // Initial y of the highest data value; drawTrend recomputes it with the drawn scale so the
+        // fill gradient starts at the peak. With valueMax 40, dataMax 30 and yScale 5 it is 50 + topPadding.
         gradientStartY = (valueMax - dataMax) * yScale + topPadding;
         invalidate();
     }
@@ -376,6 +376,7 @@ public class Today24HourView extends View {
             }
             item.pointF.x = startX;
             item.pointF.y = startY;
+            gradientStartY = i == 0 ? startY : Math.min(gradientStartY, startY);
             endX = startX;
             endY = startY;
         }
