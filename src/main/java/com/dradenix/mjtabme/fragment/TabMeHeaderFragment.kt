@@ -25,13 +25,13 @@ class TabMeHeaderFragment : TabMeBaseFragment() {
         // attached activity, no observers are registered.
         activity?.also {
             val viewModel = ViewModelProviders.of(it).get(TabMeViewModel::class.java)
-            viewModel.mScrollData.observe(this,
+            viewModel.mScrollData.observe(viewLifecycleOwner,
                     Observer<TabMeScrollData>(this::updateHeaderImagePosition))
-            viewModel.mHeaderData.observe(this,
+            viewModel.mHeaderData.observe(viewLifecycleOwner,
                     Observer<String>(this::updateHeaderImage))
             // A login or VIP change re-applies the current URL, because the placeholder depends on
             // account state.
-            viewModel.mUserInfoData.observe(this,
+            viewModel.mUserInfoData.observe(viewLifecycleOwner,
                     Observer<UserInfo> {
                         val url = viewModel.mHeaderData.value
                         updateHeaderImage(url)
