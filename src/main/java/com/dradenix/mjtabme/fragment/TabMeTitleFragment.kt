@@ -259,11 +259,11 @@ class TabMeTitleFragment : TabMeBaseFragment(), View.OnClickListener {
             mViewModel = ViewModelProviders.of(this).get(TabMeViewModel::class.java)
 
             // login view
-            mViewModel.mUserInfoData.observe(this@TabMeTitleFragment, ::updateLoginView)
+            mViewModel.mUserInfoData.observe(this@TabMeTitleFragment.viewLifecycleOwner, ::updateLoginView)
             // badge view
-            mViewModel.mSettingBadgeData.observe(this@TabMeTitleFragment, ::updateBadgeView)
+            mViewModel.mSettingBadgeData.observe(this@TabMeTitleFragment.viewLifecycleOwner, ::updateBadgeView)
             // background view
-            mViewModel.mScrollData.observe(this@TabMeTitleFragment, ::updateTitleBarStyle)
+            mViewModel.mScrollData.observe(this@TabMeTitleFragment.viewLifecycleOwner, ::updateTitleBarStyle)
         }
     }
 
