@@ -65,7 +65,7 @@ class CityTravelMainActivity : MJActivity(), ViewPager.OnPageChangeListener {
         } else {
             return false
         }
-        if (curWeather == null || curWeather.mDetail == null || weatherPCityId != curWeather.mDetail.pCityId) {
+        if (curWeather == null || curWeather.mDetail == null || weatherPCityId != (if (curWeather.mDetail.pCityId.toInt() == 0) curWeather.mDetail.mCityId else curWeather.mDetail.pCityId)) {
             return true
         }
         return false
