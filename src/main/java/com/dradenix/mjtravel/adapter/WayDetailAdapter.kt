@@ -30,11 +30,15 @@ class WayDetailAdapter(tripWay : ArrayList<LocalTravelWayDetail>) : RecyclerView
 
     class WayDetailHolder(itemView : View) : RecyclerView.ViewHolder(itemView) {
 
+        private val defaultBackground = itemView.background
+
         fun bindData(travelWay: LocalTravelWayDetail, position: Int) {
 
             // Only even positions (0, 2, 4...) get the background colour, giving striped rows.
             if (position % 2 == 0) {
                 itemView.setBackgroundResource(R.color.way_detail_item_background)
+            } else {
+                itemView.background = defaultBackground
             }
 
             // Views are looked up on every bind; the holder caches none of them.
