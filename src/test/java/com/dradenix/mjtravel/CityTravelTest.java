@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,6 +22,7 @@ import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjtravel.common.LocalTravelSelect;
 import com.dradenix.mjtravel.common.LocalTravelWay;
+import com.dradenix.mjtravel.local.LocalTripFragment;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -100,6 +105,21 @@ public class CityTravelTest {
         assertEquals("Air is a little worse there", text(activity, R.id.tvTripRemind4));
         RecyclerView days = activity.findViewById(R.id.vehicleRecyclerView);
         assertEquals(5, days.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void locatingOfflineFails() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        addCity(5102, "Shanghai", false, 2);
+        CityTravelMainActivity activity = Robolectric.buildActivity(CityTravelMainActivity.class).setup().get();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof LocalTripFragment) {
+                page.requireView().findViewById(R.id.llNeedLocation).findViewById(R.id.tv_action_view).performClick();
+            }
+        }
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

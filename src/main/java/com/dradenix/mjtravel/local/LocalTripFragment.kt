@@ -617,9 +617,9 @@ class LocalTripFragment : MJFragment(), Observer<LocalTravelAll> {
      * 关闭loading
      */
     private fun dismissLocatingDialog() {
-        // mLocatingDialog is lateinit, so this must run only after showLocatingDialog has assigned
-        // it.
-        if (mLocatingDialog.isShowing) {
+        // mLocatingDialog is lateinit, so it is dismissed only once showLocatingDialog has
+        // assigned it.
+        if (::mLocatingDialog.isInitialized && mLocatingDialog.isShowing) {
             try {
                 mLocatingDialog.dismiss()
             } catch (e: Exception) {
