@@ -84,6 +84,8 @@ class OffSitePart3Vehicle(context: Context) : MJViewControl<OffSiteTravelAll>(co
         }
 
         inner class OffsitePart3Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            private val defaultBackground = itemView.background
+            private val defaultVehicleIcon = itemView.findViewById<ImageView>(R.id.tvVehicleIcon).drawable
             /**
              * Binds one day. predictDate is in seconds; multiplying by 1000L gives milliseconds as
              * a Long, so 86400 becomes 86,400,000.
@@ -91,10 +93,12 @@ class OffSitePart3Vehicle(context: Context) : MJViewControl<OffSiteTravelAll>(co
             fun bindData(position: Int) {
                 val localList = offsiteTravelAll.crossIndex.localList
                 val destList = offsiteTravelAll.crossIndex.destList
-                // Only positions 1 and 3 are given a white background here; other rows are not
-                // set.
+                // Only positions 1 and 3 are given a white background here; other rows keep the
+                // layout's background.
                 if (position == 1 || position == 3) {
                     itemView.setBackgroundResource(R.color.white)
+                } else {
+                    itemView.background = defaultBackground
                 }
 
                 // 只获取月份和日期: 月-日
@@ -106,9 +110,11 @@ class OffSitePart3Vehicle(context: Context) : MJViewControl<OffSiteTravelAll>(co
                     itemView.findViewById<ImageView>(R.id.tvVehicleIcon).setImageResource(R.drawable.icon_vehicle_item_plane)
                 } else if (offsiteTravelAll.crossIndex.distance >= 1000) {
                     // Between 1000 and 1999 the plane shows only when both cities' icon codes are
-                    // in 0..2; otherwise the icon is not set here.
+                    // in 0..2; otherwise the layout's icon is shown.
                     if (isWithinIconRange(localList[position].icon, destList[position].icon)) {
                         itemView.findViewById<ImageView>(R.id.tvVehicleIcon).setImageResource(R.drawable.icon_vehicle_item_plane)
+                    } else {
+                        itemView.findViewById<ImageView>(R.id.tvVehicleIcon).setImageDrawable(defaultVehicleIcon)
                     }
                 }
 
