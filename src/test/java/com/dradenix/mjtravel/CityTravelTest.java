@@ -108,6 +108,15 @@ public class CityTravelTest {
     }
 
     @Test
+    public void theLocatedCityAloneOpensLocalTravelAndSwapsWithTheEmptyEnd() {
+        addCity(5103, "Beijing", true, 0);
+        CityTravelMainActivity activity = Robolectric.buildActivity(CityTravelMainActivity.class).setup().get();
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.mViewPager)).getCurrentItem());
+        activity.findViewById(R.id.ivExchangeCity).performClick();
+        assertEquals("Beijing", text(activity, R.id.tvPart1EndCity));
+    }
+
+    @Test
     public void locatingOfflineFails() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);

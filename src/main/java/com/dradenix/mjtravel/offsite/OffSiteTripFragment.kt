@@ -213,8 +213,9 @@ class OffSiteTripFragment : MJFragment(), Observer<TravelBag.Travel?> {
             ivExchangeCity.setOnClickListener {
                 // Swaps the start and end cities, id in the tag and name in the text. The Select
                 // and Part1 views are updated together so later requests and result data read the
-                // same pair. The end tag is cast to Int, so it must hold a city id.
-                val tmpId = tvPart1EndCity.tag as Int
+                // same pair. A tag is null while its city is not chosen, so data is requested
+                // only when both tags hold a city id.
+                val tmpId = tvPart1EndCity.tag
                 val tmpName = tvPart1EndCity.text.toString()
                 tvPart1EndCity.tag = tvPart1StartCity.tag
                 tvSelectEndCity.tag = tvPart1StartCity.tag
@@ -226,13 +227,15 @@ class OffSiteTripFragment : MJFragment(), Observer<TravelBag.Travel?> {
 
                 tvPart1StartCity.text = tmpName
                 tvSelectStartCity.text = tmpName
-                viewModel?.requestOffsiteData(
-                        tvPart1StartCity.tag as Int,
-                        tvPart1EndCity.tag as Int,
-                        tvPart1StartCity.text.toString(),
-                        tvPart1EndCity.text.toString())
+                if (tvPart1StartCity.tag != null && tvPart1EndCity.tag != null) {
+                    viewModel?.requestOffsiteData(
+                            tvPart1StartCity.tag as Int,
+                            tvPart1EndCity.tag as Int,
+                            tvPart1StartCity.text.toString(),
+                            tvPart1EndCity.text.toString())
 
-                mLoadingDialog.show()
+                    mLoadingDialog.show()
+                }
             }
 
             tvSelectStartCity.setOnClickListener {
