@@ -783,7 +783,7 @@ public class MainActivity extends MJShareBaseActivity implements ISwitchFrontAnd
         MJLogger.i(TAG, "showMainFragment replace:" + replace);
         initHandler();
         // View pre-creation and initQt wait 6 s so they stay off the startup path. The runnable is
-        // not removed in onDestroy.
+        // removed in onDestroy.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1808,8 +1808,8 @@ public class MainActivity extends MJShareBaseActivity implements ISwitchFrontAnd
         mMainActivityDestroy = true;
         super.onDestroy();
         if (handler != null) {
-            // Drops a queued splash removal so it cannot run against the destroyed activity.
-            handler.removeMessages(99);
+            // Drops queued messages and runnables so they cannot run against the destroyed activity.
+            handler.removeCallbacksAndMessages(null);
         }
         AdStatistics.getInstance().clearData();
         MJLogger.closeLog();

@@ -2,6 +2,7 @@ package com.dradenix.mjweather;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +100,18 @@ public class MainActivityStartTest {
         TabHost tabHost = main.requireView().findViewById(android.R.id.tabhost);
         assertEquals(5, tabHost.getTabWidget().getTabCount());
         assertEquals(TAB_TYPE.WEATHER_TAB, main.getCurrentTab());
+    }
+
+    @Test
+    public void withoutStorageTheStartGoesOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        withACityTheMainScreenShowsItsTabBarOnTheWeatherTab();
+        MainActivity activity = started.get();
+        settle(() -> activity.getSupportFragmentManager().findFragmentByTag(MainActivity.SCREEN_FRAGMENT) == null);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && dialog.findViewById(R.id.rational_text_title) != null);
+        }
     }
 
     @Test
