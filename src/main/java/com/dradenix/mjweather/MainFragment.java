@@ -249,11 +249,11 @@ public class MainFragment extends MJFragment implements MainFragmentTabHost.OnMJ
 			if (TabAdRequestManager.INSTANCE.isFromAdBlockingLandPage()) {
 				MJLogger.d("AdTab", "onResume() blocking from filter request");
 				TabAdRequestManager.INSTANCE.setFromAdBlockingLandPage(false);
-				// Returning here also skips the ad request and the page-start statistics below.
+				// Only the ad request is skipped here; the page-start statistics below still run.
 				// The flag is cleared so only the first resume after the landing page is affected.
-				return;
+			} else {
+				requestTabAd();
 			}
-			requestTabAd();
 		}
 		if (currentTab != null) {
 			switch (currentTab) {
@@ -931,7 +931,9 @@ public class MainFragment extends MJFragment implements MainFragmentTabHost.OnMJ
 		//统计图标展示前的 点击数据
 		if (adTabAndBlocking != null) {
 			if (adTabAndBlocking.mAdLiveViewBlocking != null && adTabAndBlocking.mAdLiveViewBlocking.tabIconShow) {
-				adTabAndBlocking.mAdLiveViewBlocking.mBlockingTabControl.recordClick();
+				if (adTabAndBlocking.mAdLiveViewBlocking.mBlockingTabControl != null) {
+					adTabAndBlocking.mAdLiveViewBlocking.mBlockingTabControl.recordClick();
+				}
 			}
 		}
 		showLiveViewBlocking();
