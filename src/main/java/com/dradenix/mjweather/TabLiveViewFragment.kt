@@ -446,6 +446,7 @@ class TabLiveViewFragment : TabFragment(), View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun discoverDataLoadSuccess(event: DiscoverDataLoadSuccessEvent) {
+        if (view == null) return
         if (!TextUtils.isEmpty(event.cameraUrl)) { //网络摄像头数据不为空时显示，同时不显示手机摄像头
             requireView().findViewById<ImageView>(R.id.ivNetCamera)?.visibility = View.VISIBLE
             val dp = DeviceTool.dp2px(63f)
@@ -489,7 +490,10 @@ class TabLiveViewFragment : TabFragment(), View.OnClickListener {
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {}
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
-                    requireView().findViewById<ImageView>(R.id.ivBg).background = BitmapDrawable(context?.resources, bitmap)
+                    val root = view ?: return
+                    root.findViewById<ImageView>(R.id.ivBg).background = BitmapDrawable(context?.resources, bitmap).apply {
+                        if (root.findViewById<NoScrollerViewPage>(R.id.viewPager).currentItem != TAB_HOME_POSITION) alpha = 0
+                    }
                 }
             })
         }
@@ -559,9 +563,9 @@ class TabLiveViewFragment : TabFragment(), View.OnClickListener {
         // Clearing the start time marks the next stay as unstarted until onShow sets it again.
         homeShowTime = 0 //隐藏时回调，需要清0
         if (view?.findViewById<NoScrollerViewPage>(R.id.viewPager) != null) { //只处理有效时长
-            // While the home tab is current, the same whole-page stay time is also reported as the
-            // home page's stay.
-            if (requireView().findViewById<NoScrollerViewPage>(R.id.viewPager).currentItem == TAB_HOME_POSITION) EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_NEWLIVEVIEW_DISCOVERY_PAGE_DU, "", homeEstimateTime) // 事件通知
+            // While the home tab is current, the time since the home tab was shown is reported as
+            // the home page's stay.
+            if (requireView().findViewById<NoScrollerViewPage>(R.id.viewPager).currentItem == TAB_HOME_POSITION) EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_NEWLIVEVIEW_DISCOVERY_PAGE_DU, "", System.currentTimeMillis() - pageShowTime) // 事件通知
         }
     }
     
