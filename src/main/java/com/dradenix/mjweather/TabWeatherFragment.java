@@ -437,6 +437,7 @@ public class TabWeatherFragment extends TabFragment implements View.OnClickListe
 	private int mTitleVipTagVisibility;
 
 	private AdBoneAnimationData adBoneAnimationData;
+	private AdBoneAnimationData mShownTagData;
 	private SkeletonAdBgBridge adEggBridge;
 	private AdIntentParamsDelegate adIntentParamsDelegate;
 	private long eggId;
@@ -833,7 +834,9 @@ public class TabWeatherFragment extends TabFragment implements View.OnClickListe
         }
         // Restart the fade only when the text or either coordinate differs from the stored tag
         // data. If all three match, the tag is just shown again with no animation.
-        if (tagData != null && ((!TextUtils.isEmpty(tagData.tagContent) && !tagData.tagContent.equals(adBoneAnimationData.tagContent)) || tagData.coordinateX != adBoneAnimationData.coordinateX || tagData.coordinateY != adBoneAnimationData.coordinateY)) {
+        AdBoneAnimationData lastTag = mShownTagData;
+        mShownTagData = tagData;
+        if (tagData != null && (lastTag == null || (!TextUtils.isEmpty(tagData.tagContent) && !tagData.tagContent.equals(lastTag.tagContent)) || tagData.coordinateX != lastTag.coordinateX || tagData.coordinateY != lastTag.coordinateY)) {
             if (llNewBgTag.getVisibility() == View.VISIBLE) {
                 AlphaAnimation hideAnimation = getAlphaAnimation(1.0F, 0.0f);
                 llNewBgTag.clearAnimation();
@@ -1460,6 +1463,9 @@ public class TabWeatherFragment extends TabFragment implements View.OnClickListe
 					PatchedToast.makeText(getActivity(), toast, Toast.LENGTH_SHORT).show();
 				}
 				String shareMessage = getWeatherDspForShare(weather);
+				if (shareMessage == null) {
+					shareMessage = "";
+				}
 				long cityId = weather.mDetail.mCityId;
 				int currentDayIndex = ForecastDayList.getCurrentDayIndex(weather);
 				ForecastDayList.ForecastDay currentForecastDay = weather.mDetail.mForecastDayList.mForecastDay
@@ -1562,6 +1568,8 @@ public class TabWeatherFragment extends TabFragment implements View.OnClickListe
 								new ShareImageTask(mShareImgPath, mShareImgWXPath, shareThumbPath,
 										getString(R.string.share_weather), bitmapList)
 										.execute(ThreadType.CPU_THREAD);
+							} else {
+								mShareInProgress.set(false);
 							}
 						});
 					}
@@ -2387,6 +2395,8 @@ public class TabWeatherFragment extends TabFragment implements View.OnClickListe
             if (mValueAnimator == null) {
                 mValueAnimator = ValueAnimator.ofFloat(0f, 1f);
             } else {
+                mValueAnimator.removeAllUpdateListeners();
+                mValueAnimator.removeAllListeners();
                 mValueAnimator.cancel();
             }
             mValueAnimator.setDuration(200L);
@@ -4868,6 +4878,7 @@ public class TabWeatherFragment extends TabFragment implements View.OnClickListe
 		String thumbPath;
 		private Bitmap backgroundBitmap;
 		private Bitmap blurBitmap;
+		private boolean mImageFailed;
 		List<BitmapCompose> composeList;
 
 		public ShareImageTask(String sharePath, String shareLongPath, String thumbPath, String shareCityName, List<BitmapCompose> list) {
@@ -4997,6 +5008,7 @@ public class TabWeatherFragment extends TabFragment implements View.OnClickListe
 					ShareImageManager.addQR2ShareMainWeather(leftBitmap, rightBitmap, sharePath, backgroundBitmap, blurBitmap, null, false, false);
 					ShareImageManager.addQR2ShareMainWeather(leftBitmap, rightBitmap, shareLongPath, backgroundBitmap, blurBitmap, null, true, true);
 				} catch (IOException e) {
+					mImageFailed = true;
 					MJLogger.e("TabWeatherFragment", e);
 				}
 				MJLogger.i("TabWeatherFragment", "share image create after bitmap null");
@@ -5010,7 +5022,7 @@ public class TabWeatherFragment extends TabFragment implements View.OnClickListe
 			super.onPostExecute(aVoid);
 			MJLogger.i("TabWeatherFragment", "share image create onPostExecute");
 			if (mShareManager != null) {
-				mShareManager.prepareSuccess(true);
+				mShareManager.prepareSuccess(!mImageFailed);
 			}
 			destroyShareBitmap();
 			AvatarSkin.getInstance().changeAvatarSkin(true);
