@@ -136,6 +136,9 @@ public class TableScreenFragment extends MJFragment {
     private void onPermissionStepDone() {
         permissionsDone = true;
         if (adShowing) {
+            if (splashDone) {
+                endSplash();
+            }
             return;
         }
         // An ad asked for at start may still be on its way; without one the splash ends shortly.
