@@ -61,14 +61,13 @@ public class DownLoadAndUnzipTask extends MJAsyncTask<String, Integer, Boolean> 
 			int current = 0;
 			int c;
 			while ((c = is.read(buffer)) != -1) {
-				current++;
+				current += c;
 				os.write(buffer, 0, c);
 				int progress = 0;
 				if (max > 0) {
-					// This counts reads, not bytes, as if every read filled the buffer. With max
-					// 10000, two reads give 2*4096*100/10000 = 81. The long cast keeps large files
+					// This counts the bytes actually read. The long cast keeps large files
 					// from overflowing.
-					progress = (int) ((long) current * buffer.length * 100 / max);
+					progress = (int) ((long) current * 100 / max);
 					if (progress > 100) {
 						progress = 100;
 					}
