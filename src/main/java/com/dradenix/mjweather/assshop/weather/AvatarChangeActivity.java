@@ -45,6 +45,7 @@ import java.util.List;
 
 import moji.com.mjweather.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -79,6 +80,7 @@ public class AvatarChangeActivity extends FragmentActivity implements View.OnCli
 		// Set here and cleared in the runnable posted from onStop;
 		// WeatherAvatarManager.resetVariant does nothing while it is set.
 		WeatherAvatarUtil.getInstance().setDialogShow(true);
+		EventBus.getDefault().register(this);
 		Intent intent = getIntent();
 		boolean mIsBotomVoiceVisible = intent.getBooleanExtra("mIsBotomVoiceVisible", false);
 		rootLayout = findViewById(R.id.rl_avatar_main);
@@ -211,6 +213,9 @@ public class AvatarChangeActivity extends FragmentActivity implements View.OnCli
 		// suitInfo is still null if no response has come yet; requestSuccess fills the adapter
 		// later. If the response came first, suitInfo is passed in here.
 		adapter = new WeatherAvatarAdapter(AvatarChangeActivity.this, suitInfo, avatarView, voiceButton, area);
+		if (suitInfo != null) {
+			hideLoading();
+		}
 
 		recyclerView.setAdapter(adapter);
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -283,8 +288,8 @@ public class AvatarChangeActivity extends FragmentActivity implements View.OnCli
 		}
 		//广告处理
 		attachAdAvatars();
-		// If initData has not run yet, the loading view stays and initData hands suitInfo to the
-		// new adapter.
+		// If initData has not run yet, initData hands suitInfo to the new adapter and hides the
+		// loading view.
 		if (adapter != null) {
 			hideLoading();
 			adapter.setmAvatarSuitResp(suitInfo);
@@ -317,6 +322,7 @@ public class AvatarChangeActivity extends FragmentActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		// Re-enables the list scrolling that initData turned off and drops the shared listener.
 		if (listViewListener != null) {
 			listViewListener.setScrollEnable(true);
@@ -369,7 +375,9 @@ public class AvatarChangeActivity extends FragmentActivity implements View.OnCli
 		super.onConfigurationChanged(newConfig);
 		RecyclerView recyclerView = findViewById(R.id.rv_avatar);
 		recyclerView.requestLayout();
-		// adapter is created in initData, so this assumes initData has already run.
-		adapter.notifyDataSetChanged();
+		// adapter is created in initData, so it is null until initData has run.
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 }
