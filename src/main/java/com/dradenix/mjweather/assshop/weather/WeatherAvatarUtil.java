@@ -342,7 +342,7 @@ public class WeatherAvatarUtil implements MediaPlayer.OnPreparedListener, MediaP
             if (playingView instanceof MainVoiceView) {
                 ((MainVoiceView) playingView).stopAnimation();
             } else if (playingView instanceof ImageView) {
-                if (((ImageView) playingView).getDrawable() instanceof AnimationDrawable) {
+                if (playingView.getBackground() instanceof AnimationDrawable) {
                     ((AnimationDrawable) playingView.getBackground()).stop();
                 }
                 // The default icon reuses the shared state drawable; any other icon is set as a
