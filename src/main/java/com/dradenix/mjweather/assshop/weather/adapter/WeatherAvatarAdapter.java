@@ -113,13 +113,13 @@ public class WeatherAvatarAdapter extends RecyclerView.Adapter<WeatherAvatarAdap
 
 
     /**
-     * Walks cached holders by keys 0 to size-1. The holder whose text tag equals avatarid gets the
+     * Walks all cached holders. The holder whose text tag equals avatarid gets the
      * check mark, progress, white text and scale animation. Every holder's state control is
      * re-initialised.
      */
     public void refreshChoiceState(int avatarid) {
         for (int i = 0; i < holderMap.size(); i++) {
-            AvatarHolder holder = holderMap.get(i);
+            AvatarHolder holder = holderMap.valueAt(i);
             WeatherAvatarStateControl control = (WeatherAvatarStateControl) holder.mImageView.getTag();
             int currentAvatarId = (int) holder.mTextView.getTag();
             if (currentAvatarId == avatarid) {
@@ -205,6 +205,10 @@ public class WeatherAvatarAdapter extends RecyclerView.Adapter<WeatherAvatarAdap
                 if (suitInfo.suitList.size() > i) {
                     bindAvatarItem(holder, i);
                 } else {
+                    Picasso.get().cancelRequest(holder.mImageView);
+                    holder.mRoundProgressBar.setVisibility(View.GONE);
+                    holder.mTvNew.setVisibility(View.GONE);
+                    forgetHolder(holder);
                     holder.mImageView.setBackgroundResource(R.drawable.weather_avatar_more_selector);
                     holder.mImageView.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.weather_avatar_more_selector));
                     holder.mTextView.setText(R.string.more);
@@ -290,12 +294,10 @@ public class WeatherAvatarAdapter extends RecyclerView.Adapter<WeatherAvatarAdap
         holder.mView.setTag(i);
         holder.mTextView.setTag(item.id);
         holder.mImageView.setTag(control);
-        // Only the first holder bound at a position is cached; later rebinds at that position keep
-        // the earlier holder.
-        if (holderMap.isEmpty() || holderMap.get(i) == null) {
-            //缓存的映射
-            holderMap.put(i, holder);
-        }
+        // The holder is cached under its current position; any older position it held is dropped.
+        forgetHolder(holder);
+        //缓存的映射
+        holderMap.put(i, holder);
 
         //点击事件
         holder.mView.setOnClickListener(new View.OnClickListener() {
@@ -312,12 +314,19 @@ public class WeatherAvatarAdapter extends RecyclerView.Adapter<WeatherAvatarAdap
                 // 每次点击都创建新的状态处理器
                 WeatherAvatarStateControl control = new WeatherAvatarStateControl(suitInfo.suitList.get(position), areaInfo);
                 control.initAvatarState();
-                // Uses the holder cached for that position, which can differ from the clicked
-                // view's holder.
+                // Uses the holder cached for that position.
                 control.setAdapterAndHolder(WeatherAvatarAdapter.this, holderMap.get(position));
                 control.performClick(mAvatarView, containerView);
             }
         });
         playEntryAnimation(holder, i);
+    }
+
+    private void forgetHolder(AvatarHolder holder) {
+        for (int k = holderMap.size() - 1; k >= 0; k--) {
+            if (holderMap.valueAt(k) == holder) {
+                holderMap.removeAt(k);
+            }
+        }
     }
 }
