@@ -62,13 +62,14 @@ public abstract class BaseDownloadWeatherAvatarTask extends MJAsyncTask<Void, In
                         if (mAavtarInfo.id != 2) {
                             downloadVoiceRes();
                         } else {
+                            isWorking = false;
                             mDownloadListener.onDownFinished(true, mAavtarInfo.prefix, mAavtarInfo.id);
                             new AvatarDBManager().ReInsertNewAvatar(mAavtarInfo);
                         }
                     } else {
                         mDownloadListener.onProgressUpdate(0f);
-                        // isWorking is cleared only on failure here; on success it stays true
-                        // until the voice step ends.
+                        // isWorking is cleared here on failure and above for id 2; otherwise on
+                        // success it stays true until the voice step ends.
                         isWorking = false;
                         mDownloadListener.onDownFinished(success, mAavtarInfo.prefix, mAavtarInfo.id);
                     }
