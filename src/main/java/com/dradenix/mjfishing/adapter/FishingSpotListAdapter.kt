@@ -116,9 +116,11 @@ class FishingSpotListAdapter(private var context: Context, private val onLoadMor
                 if (this.isNotEmpty() && !this[0].isNullOrEmpty()) {
                     Picasso.get().load(this[0]).error(R.drawable.bg_defult).placeholder(R.drawable.bg_defult).into(itemView.ivFishingSpot)
                 } else {
+                    Picasso.get().cancelRequest(itemView.ivFishingSpot)
                     itemView.ivFishingSpot.setImageResource(R.drawable.bg_defult)
                 }
             } ?: run {
+                Picasso.get().cancelRequest(itemView.ivFishingSpot)
                 itemView.ivFishingSpot.setImageResource(R.drawable.bg_defult)
             }
 
