@@ -67,7 +67,9 @@ class NearbyFishingSpotAdapter(private val context: Context) :
                     .placeholder(R.drawable.bg_defult)
                     .into(itemView.ivFishingSpot)
             } else {
-                // Setting the default image also replaces any photo left from a recycled row.
+                // Cancelling the row's pending load and setting the default image replace any photo
+                // left from a recycled row.
+                Picasso.get().cancelRequest(itemView.ivFishingSpot)
                 itemView.ivFishingSpot.setImageResource(R.drawable.bg_defult)
             }
             itemView.tvSpotName.text = fishingPlaceBean.name
