@@ -108,6 +108,7 @@ class HotFishermenAdapter(private var context: Context) :
             if (!fishermenBean.face.isNullOrEmpty()){
                 Picasso.get().load(fishermenBean.face).error(R.drawable.default_user_face_female).placeholder(R.drawable.default_user_face_female).into(itemView.ivAvatar)
             }else{
+                Picasso.get().cancelRequest(itemView.ivAvatar)
                 itemView.ivAvatar.setImageResource(R.drawable.default_user_face_female)
             }
             itemView.ivAvatar.showVipAndCertificate(fishermenBean.is_vip==1,fishermenBean.offical_type)
