@@ -85,6 +85,8 @@ internal abstract class BaseView7910RemoteViewsX1(context: Context, layoutId: In
                 setViewVisibility(R.id.iv_widget_location, View.INVISIBLE)
             }
             if (DeviceTool.isConnected()) {
+                setViewVisibility(R.id.iv_city_icon, View.GONE)
+                setTextViewText(R.id.tv_city_name, "")
                 if (!android.text.TextUtils.isEmpty(getCityName(detail.mCityName))) {
                     setTextViewText(R.id.tv_widget_city_name, getCityName(detail.mCityName))
                 }
