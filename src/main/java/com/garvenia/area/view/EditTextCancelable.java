@@ -113,13 +113,13 @@ public class EditTextCancelable extends EditText implements View.OnFocusChangeLi
                 Drawable drawable = getCompoundDrawables()[2];
                 // Counts as a hit when the release x lies within the icon's width of the view's
                 // right edge.
-                if (drawable != null && event.getRawX() >= (getRight() - drawable.getBounds().width())) {
+                if (drawable != null && event.getX() >= (getWidth() - drawable.getBounds().width())) {
                     rightListener.onDrawableRightClick(this);
                 }
             }
             if (leftListener != null) {
                 Drawable drawable = getCompoundDrawables()[0];
-                if (drawable != null && event.getRawX() <= (getLeft() + drawable.getBounds().width())) {
+                if (drawable != null && event.getX() <= drawable.getBounds().width()) {
                     leftListener.onDrawableLeftClick(this);
                 }
             }
