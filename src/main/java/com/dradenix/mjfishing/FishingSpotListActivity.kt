@@ -273,15 +273,14 @@ class FishingSpotListActivity : MJActivity() {
     }
 
     private fun initEvent() {
-        // cityInfo is updated even when offline, so a later retry requests the newly picked area.
-        // The title and list change only when a connection is present.
+        // cityInfo, the title and the list change only when a connection is present.
         mCityPickerViewModel.mAreaSelectedData.observe(this, Observer<SelectedArea> {
-            cityInfo!!.mCurrentIsLocation = false
-            // The picked area's parent id becomes the city id and its own id the district id.
-            cityInfo!!.mCurrentCityId = it.area.pId.toLong()
-            cityInfo!!.mCurrentDistrictId = it.area.id.toLong()
-            cityInfo!!.mCurrentCityName = it.area.name
             if (DeviceTool.isConnected()) {
+                cityInfo!!.mCurrentIsLocation = false
+                // The picked area's parent id becomes the city id and its own id the district id.
+                cityInfo!!.mCurrentCityId = it.area.pId.toLong()
+                cityInfo!!.mCurrentDistrictId = it.area.id.toLong()
+                cityInfo!!.mCurrentCityName = it.area.name
                 scrollOffset = 0
                 ryLayout.scrollToPosition(0)
                 showTitleText(it.area.name)
