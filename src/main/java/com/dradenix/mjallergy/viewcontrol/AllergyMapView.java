@@ -511,30 +511,31 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean>
         }
         // Only shows a toast. The marker is still added when offline.
         checkNetwork();
-        // The marker is built once per style. Once the layer exists, later calls do not move it.
-        if (mapboxMap.getStyle().getLayer("UserLocationMarkerLayer") == null) {
-            if (mapboxMap.getStyle().getImage("UserClickLastMarkerImg") == null) {
-                Bitmap userMaker = BitmapFactory.decodeResource(getResources(), R.drawable.short_time_map_myposition);
-                // The image is added only if the resource decodes to a non-empty, unrecycled
-                // bitmap.
-                if (userMaker != null && userMaker.getHeight() > 0 && userMaker.getWidth() > 0 && !userMaker.isRecycled()) {
-                    mapboxMap.getStyle().addImage("UserClickLastMarkerImg", userMaker);
-                }
-            }
-            FeatureCollection collection = FeatureCollection.fromFeatures(new Feature[]{
-                    Feature.fromGeometry(Point.fromLngLat(userLatlng.getLongitude(), userLatlng.getLatitude()),
-                            buildTitleJson("UserClickLastMarker"))});
-            // An existing source with this id is removed first so addSource does not collide with
-            // it.
-            if (mapboxMap.getStyle().getSource("UserClickLastMarkerSource") != null) {
-                MapboxTool.removeSource(mapboxMap, "UserClickLastMarkerSource");
-            }
-            mapboxMap.getStyle().addSource(new GeoJsonSource("UserClickLastMarkerSource", collection));
-            SymbolLayer userSymbolLayer = new SymbolLayer("UserLocationMarkerLayer", "UserClickLastMarkerSource");
-            userSymbolLayer.setSourceLayer("UserClickLastMarkerSource");
-            userSymbolLayer.withProperties(PropertyFactory.iconImage("UserClickLastMarkerImg"));
-            mapboxMap.getStyle().addLayer(userSymbolLayer);
+        // An existing marker layer is removed first, so the marker moves to the new position.
+        if (mapboxMap.getStyle().getLayer("UserLocationMarkerLayer") != null) {
+            mapboxMap.getStyle().removeLayer("UserLocationMarkerLayer");
         }
+        if (mapboxMap.getStyle().getImage("UserClickLastMarkerImg") == null) {
+            Bitmap userMaker = BitmapFactory.decodeResource(getResources(), R.drawable.short_time_map_myposition);
+            // The image is added only if the resource decodes to a non-empty, unrecycled
+            // bitmap.
+            if (userMaker != null && userMaker.getHeight() > 0 && userMaker.getWidth() > 0 && !userMaker.isRecycled()) {
+                mapboxMap.getStyle().addImage("UserClickLastMarkerImg", userMaker);
+            }
+        }
+        FeatureCollection collection = FeatureCollection.fromFeatures(new Feature[]{
+                Feature.fromGeometry(Point.fromLngLat(userLatlng.getLongitude(), userLatlng.getLatitude()),
+                        buildTitleJson("UserClickLastMarker"))});
+        // An existing source with this id is removed first so addSource does not collide with
+        // it.
+        if (mapboxMap.getStyle().getSource("UserClickLastMarkerSource") != null) {
+            MapboxTool.removeSource(mapboxMap, "UserClickLastMarkerSource");
+        }
+        mapboxMap.getStyle().addSource(new GeoJsonSource("UserClickLastMarkerSource", collection));
+        SymbolLayer userSymbolLayer = new SymbolLayer("UserLocationMarkerLayer", "UserClickLastMarkerSource");
+        userSymbolLayer.setSourceLayer("UserClickLastMarkerSource");
+        userSymbolLayer.withProperties(PropertyFactory.iconImage("UserClickLastMarkerImg"));
+        mapboxMap.getStyle().addLayer(userSymbolLayer);
     }
 
     private void fillInfoWindow(Symbol symbol, View mapMarker) {
