@@ -195,9 +195,9 @@ public class FeedMsgViewAdapter extends BaseAdapter {
                         if (color.length() == 7 || color.length() == 9) {
                             holder.tvContent.setTextColor(Color.parseColor(color));
                         }
-                        // setFlags replaces every paint flag. The other branches reset the flags
-                        // to 0 so a recycled view loses the underline.
-                        holder.tvContent.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                        // Only the underline flag is set here. The other branches clear it so a
+                        // recycled view loses the underline.
+                        holder.tvContent.getPaint().setFlags(holder.tvContent.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         FeedBackInfo info = new FeedBackInfo(arr[0], arr[1]);
                         holder.tvContent.setTag(info);
                     } else if (arr != null && arr.length == 3) {
@@ -209,26 +209,26 @@ public class FeedMsgViewAdapter extends BaseAdapter {
                             if (color.length() == 7 || color.length() == 9) {
                                 holder.tvContent.setTextColor(Color.parseColor(color));
                             }
-                            holder.tvContent.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                            holder.tvContent.getPaint().setFlags(holder.tvContent.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                             FeedBackInfo info = new FeedBackInfo(arr[0], arr[1]);
                             holder.tvContent.setTag(info);
                         } else {
                             holder.tvContent.setText(R.string.feed_back_momei);
                             holder.tvContent.setTextColor(0xff747989);
-                            holder.tvContent.getPaint().setFlags(0);
+                            holder.tvContent.getPaint().setFlags(holder.tvContent.getPaint().getFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                             holder.tvContent.setTag(null);
                         }
                     } else {
                         holder.tvContent.setText(R.string.feed_back_momei);
                         holder.tvContent.setTextColor(0xff747989);
-                        holder.tvContent.getPaint().setFlags(0);
+                        holder.tvContent.getPaint().setFlags(holder.tvContent.getPaint().getFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                         holder.tvContent.setTag(null);
                     }
 
                 } else {
                     holder.tvContent.setText(content);
                     holder.tvContent.setTextColor(0xff747989);
-                    holder.tvContent.getPaint().setFlags(0);
+                    holder.tvContent.getPaint().setFlags(holder.tvContent.getPaint().getFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                     holder.tvContent.setTag(null);
                 }
             }
