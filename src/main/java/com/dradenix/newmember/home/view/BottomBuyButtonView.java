@@ -40,8 +40,8 @@ public class BottomBuyButtonView extends RelativeLayout implements View.OnClickL
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.view_newmember_home_item_bottom, this);
         originalPriceView = findViewById(R.id.tv_original_price);
-        // setFlags replaces the paint's existing flags, so only strike-through is left set.
-        originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags.
+        originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         priceView = findViewById(R.id.tv_price);
         activityView = findViewById(R.id.tv_activity);
         giftView = findViewById(R.id.tv_gift_inkrity);
