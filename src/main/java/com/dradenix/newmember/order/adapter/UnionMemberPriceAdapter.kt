@@ -112,7 +112,7 @@ class UnionMemberPriceAdapter(private val callback: UnionPriceCallBack) : Recycl
             oldPrice.text = "￥" + MemberUtils.priceToDecimalString(data.orderPrice + data.otherPrice)
 
             oldPrice.paint.isAntiAlias = true// 抗锯齿
-            oldPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            oldPrice.paint.flags = oldPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             // onClick reads the item back from this tag.
             itemView.tag = data
             itemView.setOnClickListener(this@UnionMemberPriceAdapter)
