@@ -18,8 +18,8 @@ import androidx.core.content.ContextCompat;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.FeatureCollection;
 import com.mapbox.geojson.LineString;
+import com.mapbox.geojson.MultiPolygon;
 import com.mapbox.geojson.Point;
-import com.mapbox.geojson.Polygon;
 import com.mapbox.mapboxsdk.Mapbox;
 import com.mapbox.mapboxsdk.camera.CameraUpdate;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
@@ -44,6 +44,7 @@ import com.dradenix.tool.log.MJLogger;
 import com.dradenix.tool.toast.PatchedToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -299,9 +300,20 @@ public class TsMapFragment extends MJFragment implements TsMapCallBack {
     }
 
     /**
-     * Each grid item becomes a closed ring. Rings are sorted by level into one polygon per bucket,
-     * and every ring is also added to a white outline. Items with a null or empty coordinate list
-     * are skipped. Source and layer IDs are fixed.
+     * Each ring becomes a polygon of its own, so every cell is filled.
+     */
+    private static MultiPolygon toMultiPolygon(List<List<Point>> rings) {
+        List<List<List<Point>>> polygons = new ArrayList<>();
+        for (List<Point> ring : rings) {
+            polygons.add(Collections.singletonList(ring));
+        }
+        return MultiPolygon.fromLngLats(polygons);
+    }
+
+    /**
+     * Each grid item becomes a closed ring. Rings are sorted by level into one multi-polygon per
+     * bucket, and every ring is also added to a white outline. Items with a null or empty
+     * coordinate list are skipped. Source and layer IDs are fixed.
      */
     private void drawGridPolygons(TsMapResponse tsMapResponse) {
         List<List<Point>> nowRainList = new ArrayList<>();
@@ -344,7 +356,7 @@ public class TsMapFragment extends MJFragment implements TsMapCallBack {
         // lines on top. Reordering these blocks changes the stacking.
         if (!nowRainList.isEmpty()) {
             mapboxMap.getStyle().addSource(new GeoJsonSource(
-                    "TS_POLYGON_SOURCE_RAIN_NOW", Polygon.fromLngLats(nowRainList)));
+                    "TS_POLYGON_SOURCE_RAIN_NOW", toMultiPolygon(nowRainList)));
             FillLayer tsPolygonLayerRainNow = new FillLayer("TS_POLYGON_LAYER_RAIN_NOW", "TS_POLYGON_SOURCE_RAIN_NOW");
             int ts_rain_now = ContextCompat.getColor(getContext(), R.color.ts_rain_now);
             tsPolygonLayerRainNow.setSourceLayer("TS_POLYGON_LAYER_RAIN_NOW");
@@ -358,7 +370,7 @@ public class TsMapFragment extends MJFragment implements TsMapCallBack {
 
         if (!afterRainList.isEmpty()) {
             mapboxMap.getStyle().addSource(new GeoJsonSource(
-                    "TS_POLYGON_SOURCE_RAIN_AFTER", Polygon.fromLngLats(afterRainList)));
+                    "TS_POLYGON_SOURCE_RAIN_AFTER", toMultiPolygon(afterRainList)));
             FillLayer tsPolygonLayerRainAfter = new FillLayer("TS_POLYGON_LAYER_RAIN_AFTER", "TS_POLYGON_SOURCE_RAIN_AFTER");
             int ts_rain_after = ContextCompat.getColor(getContext(), R.color.ts_rain_after);
             tsPolygonLayerRainAfter.setSourceLayer("TS_POLYGON_LAYER_RAIN_AFTER");
@@ -370,7 +382,7 @@ public class TsMapFragment extends MJFragment implements TsMapCallBack {
         }
 
         if (!goodWeatherList.isEmpty()) {
-            mapboxMap.getStyle().addSource(new GeoJsonSource("TS_POLYGON_SOURCE_NO_RAIN", Feature.fromGeometry(Polygon.fromLngLats(goodWeatherList))));
+            mapboxMap.getStyle().addSource(new GeoJsonSource("TS_POLYGON_SOURCE_NO_RAIN", Feature.fromGeometry(toMultiPolygon(goodWeatherList))));
             FillLayer tsPolygonLayerNoRain = new FillLayer("TS_POLYGON_LAYER_NO_RAIN", "TS_POLYGON_SOURCE_NO_RAIN");
             int ts_rain_no_rain = ContextCompat.getColor(getContext(), R.color.ts_rain_no_rain);
             tsPolygonLayerNoRain.setSourceLayer("TS_POLYGON_SOURCE_NO_RAIN");
