@@ -128,6 +128,9 @@ public class StarCitysPresenter extends MJPresenter<StarCitysPresenter.MainCallb
         }
 
         for (SunstrokeCitysBean.CityInfo cityInfo : _drawList) {
+            if (cityInfo == null || cityInfo.cityId == 0 || TextUtils.isEmpty(cityInfo.cityName)) {
+                continue;
+            }
             LocalCityDBHelper.CityInfo info = new LocalCityDBHelper.CityInfo();
             // The cast narrows the id to int.
             info.cityId = (int) cityInfo.cityId;
