@@ -110,6 +110,9 @@ public class CitysPresenter extends MJPresenter<CitysPresenter.MainCallback> {
         }
 
         for (SunstrokeCitysBean.CityInfo item : citys) {
+            if (item == null || item.cityId == 0 || TextUtils.isEmpty(item.cityName)) {
+                continue;
+            }
             LocalCityDBHelper.CityInfo cityInfo = new LocalCityDBHelper.CityInfo();
             cityInfo.cityId = (int) item.cityId;
             cityInfo.cityName = item.cityName;
@@ -193,9 +196,9 @@ public class CitysPresenter extends MJPresenter<CitysPresenter.MainCallback> {
                 .onPositive(new MJDialogDefaultControl.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MJDialog dialog, @NonNull ETypeAction which) {
-                        // OK does nothing while the flags differ, i.e. the province wheel was
-                        // touched and the city wheel has not reported a selection since.
-                        if (provinceTouched != cityItemSelected) {
+                        // OK does nothing while the province wheel was touched and the city
+                        // wheel has not reported a selection since.
+                        if (provinceTouched && !cityItemSelected) {
                             return;
                         }
                         dialog.dismiss();
