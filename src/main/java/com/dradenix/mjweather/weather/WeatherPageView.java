@@ -388,7 +388,11 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
         //预加载相邻城市的场景
         AreaInfo prevAreaInfo = null;
         AreaInfo nextAreaInfo = null;
-        for (AreaInfo info : MJAreaManager.getAllAreas()) {
+        List<AreaInfo> areas = MJAreaManager.getAllAreas();
+        if (areas == null) {
+            return;
+        }
+        for (AreaInfo info : areas) {
             if (info.city_index == (areaInfo.city_index - 1)) {
                 prevAreaInfo = info;
             } else if (info.city_index == (areaInfo.city_index + 1)) {
