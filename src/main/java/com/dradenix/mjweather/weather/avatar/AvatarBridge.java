@@ -44,6 +44,9 @@ public class AvatarBridge extends Observable {
     public void clear() {
         modelMap.clear();
         List<AreaInfo> allAreas = MJAreaManager.getAllAreas();
+        if (allAreas == null) {
+            return;
+        }
         for (AreaInfo areaInfo : allAreas) {
             // A null model is posted for each area so existing LiveData observers see the avatar
             // removed.
