@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.FeatureCollection;
 import com.mapbox.geojson.LineString;
-import com.mapbox.geojson.MultiPolygon;
 import com.mapbox.geojson.Point;
 import com.mapbox.geojson.Polygon;
 import com.mapbox.mapboxsdk.annotations.Icon;
@@ -31,6 +30,7 @@ import com.mapbox.mapboxsdk.style.layers.LineLayer;
 import com.mapbox.mapboxsdk.style.layers.Property;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.dradenix.base.MJPresenter;
+import com.dradenix.base.mapbox.MapboxTool;
 import com.dradenix.http.snow.bean.SnowDetailResp;
 import com.dradenix.location.MJLocationSource;
 import com.dradenix.location.entity.MJLocation;
@@ -41,7 +41,6 @@ import com.dradenix.requestcore.MJException;
 import com.dradenix.tool.AppDelegate;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -135,7 +134,7 @@ public class SnowMapPresenter extends MJPresenter<SnowMapPresenter.SnowCallback>
         SnowPolygon snowPolygon = new SnowPolygon();
 
         if (!level4.isEmpty()) {
-            snowPolygon.snow4Source = new GeoJsonSource(SOURCE_ID_SNOW_L4, toMultiPolygon(level4));
+            snowPolygon.snow4Source = new GeoJsonSource(SOURCE_ID_SNOW_L4, MapboxTool.toMultiPolygon(level4));
             snowPolygon.snow4Layer = new FillLayer(LAYER_ID_SNOW_L4, SOURCE_ID_SNOW_L4);
             int l4Color = ContextCompat.getColor(AppDelegate.getAppContext(), R.color.snow_level_4);
             snowPolygon.snow4Layer.setSourceLayer(LAYER_ID_SNOW_L4);
@@ -146,7 +145,7 @@ public class SnowMapPresenter extends MJPresenter<SnowMapPresenter.SnowCallback>
         }
 
         if (!level3.isEmpty()) {
-            snowPolygon.snow3Source = new GeoJsonSource(SOURCE_ID_SNOW_L3, toMultiPolygon(level3));
+            snowPolygon.snow3Source = new GeoJsonSource(SOURCE_ID_SNOW_L3, MapboxTool.toMultiPolygon(level3));
             snowPolygon.snow3Layer = new FillLayer(LAYER_ID_SNOW_L3, SOURCE_ID_SNOW_L3);
             int l3Color = ContextCompat.getColor(AppDelegate.getAppContext(), R.color.snow_level_3);
             snowPolygon.snow3Layer.setSourceLayer(LAYER_ID_SNOW_L3);
@@ -157,7 +156,7 @@ public class SnowMapPresenter extends MJPresenter<SnowMapPresenter.SnowCallback>
         }
 
         if (!level2.isEmpty()) {
-            snowPolygon.snow2Source = new GeoJsonSource(SOURCE_ID_SNOW_L2, toMultiPolygon(level2));
+            snowPolygon.snow2Source = new GeoJsonSource(SOURCE_ID_SNOW_L2, MapboxTool.toMultiPolygon(level2));
             snowPolygon.snow2Layer = new FillLayer(LAYER_ID_SNOW_L2, SOURCE_ID_SNOW_L2);
             int l2Color = ContextCompat.getColor(AppDelegate.getAppContext(), R.color.snow_level_2);
             snowPolygon.snow2Layer.setSourceLayer(LAYER_ID_SNOW_L2);
@@ -168,7 +167,7 @@ public class SnowMapPresenter extends MJPresenter<SnowMapPresenter.SnowCallback>
         }
 
         if (!level1.isEmpty()) {
-            snowPolygon.snow1Source = new GeoJsonSource(SOURCE_ID_SNOW_L1, toMultiPolygon(level1));
+            snowPolygon.snow1Source = new GeoJsonSource(SOURCE_ID_SNOW_L1, MapboxTool.toMultiPolygon(level1));
             snowPolygon.snow1Layer = new FillLayer(LAYER_ID_SNOW_L1, SOURCE_ID_SNOW_L1);
             int l1Color = ContextCompat.getColor(AppDelegate.getAppContext(), R.color.snow_level_1);
             snowPolygon.snow1Layer.setSourceLayer(LAYER_ID_SNOW_L1);
@@ -263,14 +262,6 @@ public class SnowMapPresenter extends MJPresenter<SnowMapPresenter.SnowCallback>
         }
     }
 
-
-    private static MultiPolygon toMultiPolygon(List<List<Point>> rings) {
-        List<List<List<Point>>> polygons = new ArrayList<>();
-        for (List<Point> ring : rings) {
-            polygons.add(Collections.singletonList(ring));
-        }
-        return MultiPolygon.fromLngLats(polygons);
-    }
 
     private Bitmap loadLevelBitmap(int levelId) {
         Bitmap bitmap = bitmapCache.get(levelId);

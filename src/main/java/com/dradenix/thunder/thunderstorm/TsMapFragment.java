@@ -18,7 +18,6 @@ import androidx.core.content.ContextCompat;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.FeatureCollection;
 import com.mapbox.geojson.LineString;
-import com.mapbox.geojson.MultiPolygon;
 import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.Mapbox;
 import com.mapbox.mapboxsdk.camera.CameraUpdate;
@@ -38,13 +37,13 @@ import com.mapbox.mapboxsdk.style.layers.SymbolLayer;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.dradenix.base.MJFragment;
 import com.dradenix.base.mapbox.MapboxLoader;
+import com.dradenix.base.mapbox.MapboxTool;
 import com.dradenix.http.thunderstorm.TsMapResponse;
 import com.dradenix.thunder.R;
 import com.dradenix.tool.log.MJLogger;
 import com.dradenix.tool.toast.PatchedToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -300,17 +299,6 @@ public class TsMapFragment extends MJFragment implements TsMapCallBack {
     }
 
     /**
-     * Each ring becomes a polygon of its own, so every cell is filled.
-     */
-    private static MultiPolygon toMultiPolygon(List<List<Point>> rings) {
-        List<List<List<Point>>> polygons = new ArrayList<>();
-        for (List<Point> ring : rings) {
-            polygons.add(Collections.singletonList(ring));
-        }
-        return MultiPolygon.fromLngLats(polygons);
-    }
-
-    /**
      * Each grid item becomes a closed ring. Rings are sorted by level into one multi-polygon per
      * bucket, and every ring is also added to a white outline. Items with a null or empty
      * coordinate list are skipped. Source and layer IDs are fixed.
@@ -356,7 +344,7 @@ public class TsMapFragment extends MJFragment implements TsMapCallBack {
         // lines on top. Reordering these blocks changes the stacking.
         if (!nowRainList.isEmpty()) {
             mapboxMap.getStyle().addSource(new GeoJsonSource(
-                    "TS_POLYGON_SOURCE_RAIN_NOW", toMultiPolygon(nowRainList)));
+                    "TS_POLYGON_SOURCE_RAIN_NOW", MapboxTool.toMultiPolygon(nowRainList)));
             FillLayer tsPolygonLayerRainNow = new FillLayer("TS_POLYGON_LAYER_RAIN_NOW", "TS_POLYGON_SOURCE_RAIN_NOW");
             int ts_rain_now = ContextCompat.getColor(getContext(), R.color.ts_rain_now);
             tsPolygonLayerRainNow.setSourceLayer("TS_POLYGON_LAYER_RAIN_NOW");
@@ -370,7 +358,7 @@ public class TsMapFragment extends MJFragment implements TsMapCallBack {
 
         if (!afterRainList.isEmpty()) {
             mapboxMap.getStyle().addSource(new GeoJsonSource(
-                    "TS_POLYGON_SOURCE_RAIN_AFTER", toMultiPolygon(afterRainList)));
+                    "TS_POLYGON_SOURCE_RAIN_AFTER", MapboxTool.toMultiPolygon(afterRainList)));
             FillLayer tsPolygonLayerRainAfter = new FillLayer("TS_POLYGON_LAYER_RAIN_AFTER", "TS_POLYGON_SOURCE_RAIN_AFTER");
             int ts_rain_after = ContextCompat.getColor(getContext(), R.color.ts_rain_after);
             tsPolygonLayerRainAfter.setSourceLayer("TS_POLYGON_LAYER_RAIN_AFTER");
@@ -382,7 +370,7 @@ public class TsMapFragment extends MJFragment implements TsMapCallBack {
         }
 
         if (!goodWeatherList.isEmpty()) {
-            mapboxMap.getStyle().addSource(new GeoJsonSource("TS_POLYGON_SOURCE_NO_RAIN", Feature.fromGeometry(toMultiPolygon(goodWeatherList))));
+            mapboxMap.getStyle().addSource(new GeoJsonSource("TS_POLYGON_SOURCE_NO_RAIN", Feature.fromGeometry(MapboxTool.toMultiPolygon(goodWeatherList))));
             FillLayer tsPolygonLayerNoRain = new FillLayer("TS_POLYGON_LAYER_NO_RAIN", "TS_POLYGON_SOURCE_NO_RAIN");
             int ts_rain_no_rain = ContextCompat.getColor(getContext(), R.color.ts_rain_no_rain);
             tsPolygonLayerNoRain.setSourceLayer("TS_POLYGON_SOURCE_NO_RAIN");
