@@ -140,6 +140,16 @@ class SubSettingAdapter(
             }
         }
 
+        /**
+         * Clears a row past the end of the subscription list: no spot id, the pick prompt and the
+         * toggle off. The tag goes first, because setSelectedState does nothing while it is set.
+         */
+        private fun clearSpot() {
+            itemView.findViewById<TextView>(R.id.mSubSpot).tag = null
+            itemView.findViewById<TextView>(R.id.mSubSpot).text = AppDelegate.getAppContext().getString(R.string.pick_scene_please)
+            setSelectedState(false)
+        }
+
         private fun setSelectedState(subState: Boolean) {
             // A row that already holds a spot id is never switched by this helper. A failed change
             // of an existing subscription therefore leaves the toggle on.
@@ -165,9 +175,7 @@ class SubSettingAdapter(
                             itemView.findViewById<TextView>(R.id.mSubSpot).text = subList.mLeafRes.attractions[position].attraction_name
                             itemView.findViewById<TextView>(R.id.mSubSpot).tag = subList.mLeafRes.attractions[position].attraction_id
                         } else {
-                            itemView.findViewById<TextView>(R.id.mSubSpot).tag = null
-                            itemView.findViewById<TextView>(R.id.mSubSpot).text = AppDelegate.getAppContext().getString(R.string.pick_scene_please)
-                            setSelectedState(false)
+                            clearSpot()
                         }
                     } else {
                         setSelectedState(false)
@@ -183,9 +191,7 @@ class SubSettingAdapter(
                             // requests read the tag back with "as Int".
                             itemView.findViewById<TextView>(R.id.mSubSpot).tag = subList.mSakuraRes.mSpotList[position].mSpotId.toInt()
                         } else {
-                            itemView.findViewById<TextView>(R.id.mSubSpot).tag = null
-                            itemView.findViewById<TextView>(R.id.mSubSpot).text = AppDelegate.getAppContext().getString(R.string.pick_scene_please)
-                            setSelectedState(false)
+                            clearSpot()
                         }
                     } else {
                         setSelectedState(false)
@@ -198,9 +204,7 @@ class SubSettingAdapter(
                             itemView.findViewById<TextView>(R.id.mSubSpot).text = subList.mRapeRes.mSpotList[position].mSpotName
                             itemView.findViewById<TextView>(R.id.mSubSpot).tag = subList.mRapeRes.mSpotList[position].mSpotId.toInt()
                         } else {
-                            itemView.findViewById<TextView>(R.id.mSubSpot).tag = null
-                            itemView.findViewById<TextView>(R.id.mSubSpot).text = AppDelegate.getAppContext().getString(R.string.pick_scene_please)
-                            setSelectedState(false)
+                            clearSpot()
                         }
                     } else {
                         setSelectedState(false)
@@ -213,9 +217,7 @@ class SubSettingAdapter(
                             itemView.findViewById<TextView>(R.id.mSubSpot).text = subList.mAllergyRes.list[position].name
                             itemView.findViewById<TextView>(R.id.mSubSpot).tag = subList.mAllergyRes.list[position].id.toInt()
                         } else {
-                            itemView.findViewById<TextView>(R.id.mSubSpot).tag = null
-                            itemView.findViewById<TextView>(R.id.mSubSpot).text = AppDelegate.getAppContext().getString(R.string.pick_scene_please)
-                            setSelectedState(false)
+                            clearSpot()
                         }
                     } else {
                         setSelectedState(false)
