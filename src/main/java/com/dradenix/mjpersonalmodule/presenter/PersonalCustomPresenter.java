@@ -71,18 +71,12 @@ public class PersonalCustomPresenter extends MJPresenter<PersonalCustomPresenter
                 // Runs synchronously on the io thread chosen by subscribeOn. A null stream becomes
                 // the "数据为空" error, so onComplete below is then ignored.
                 InputStream is = (InputStream) personalEditRequest.executeSync();
-                try {
-                    if (is == null) {
-                        emitter.onError(new Throwable("数据为空"));
-                    } else {
-                        // If parseFrom throws, that exception reaches onError with a message other
-                        // than "数据为空".
-                        emitter.onNext(MojiConcern.ConcernInfo.parseFrom(is));
-                    }
-                } finally {
-                    if (is != null) {
-                        is.close();
-                    }
+                if (is == null) {
+                    emitter.onError(new Throwable("数据为空"));
+                } else {
+                    // If parseFrom throws, that exception reaches onError with a message other
+                    // than "数据为空".
+                    emitter.onNext(MojiConcern.ConcernInfo.parseFrom(is));
                 }
                 emitter.onComplete();
             }
@@ -148,16 +142,10 @@ public class PersonalCustomPresenter extends MJPresenter<PersonalCustomPresenter
             @Override
             public void subscribe(ObservableEmitter<MojiConcern.ConcernInfo> emitter) throws Exception {
                 InputStream is = (InputStream) personalEditUpdateRequest.executeSync();
-                try {
-                    if (is == null) {
-                        emitter.onError(new Throwable("数据为空"));
-                    } else {
-                        emitter.onNext(MojiConcern.ConcernInfo.parseFrom(is));
-                    }
-                } finally {
-                    if (is != null) {
-                        is.close();
-                    }
+                if (is == null) {
+                    emitter.onError(new Throwable("数据为空"));
+                } else {
+                    emitter.onNext(MojiConcern.ConcernInfo.parseFrom(is));
                 }
                 emitter.onComplete();
             }
