@@ -636,7 +636,7 @@ public class DailyDetailActivity extends MJActivity implements ISwitchFrontAndBa
     }
 
     private void requestOperationEvents() {
-        AreaInfo areaInfo = MJAreaManager.getCurrentArea();
+        AreaInfo areaInfo = this.areaInfo;
         if (areaInfo == null) {
             return;
         }
@@ -675,7 +675,7 @@ public class DailyDetailActivity extends MJActivity implements ISwitchFrontAndBa
                 ImageView dailyTitleLine = ((ImageView) child.findViewWithTag("line"));
                 if (dailyTitleLine != null) {
                     RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) dailyTitleLine.getLayoutParams();
-                    lp1.width = screenWidth;
+                    lp1.width = DeviceTool.dp2px(19);
                     dailyTitleLine.setLayoutParams(lp1);
                 }
             }
@@ -950,7 +950,7 @@ public class DailyDetailActivity extends MJActivity implements ISwitchFrontAndBa
 
         //只有国内需要展示
         if (SettingCenter.getInstance().getCurrentLanguage().name().equals("CN")) {
-            days40ViewModel.requestData(cityId);
+            days40ViewModel.requestData(areaInfo != null ? areaInfo.cityId : cityId);
         } else {
             statusLayout.showContentView();
             mTitleBar.enableAction(0, true);
