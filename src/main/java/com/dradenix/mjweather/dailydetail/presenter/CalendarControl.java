@@ -117,7 +117,7 @@ public class CalendarControl {
         // marker added back, goes to the year view, and the text after it goes to the date view.
         // Without the marker, both views keep their previous text.
         if (!TextUtils.isEmpty(almanac.lunarDay) && almanac.lunarDay.contains(context.getString(R.string.daily_year))) {
-            String[] dataStr = almanac.lunarDay.split(context.getString(R.string.daily_year));
+            String[] dataStr = almanac.lunarDay.split(context.getString(R.string.daily_year), -1);
             yearView.setText(dataStr[0] + context.getString(R.string.daily_year));
             calendarDataView.setText(dataStr[1]);
         }
