@@ -112,7 +112,7 @@ public class DetailWeatherControl {
         String windSpeed = "";
         // Day and night speeds that differ become a day-to-night range; otherwise whichever is
         // non-empty is used.
-        if (!TextUtils.isEmpty(windSpeedDay) && !windSpeedDay.equals(windSpeedNight) && windSpeedDay != windSpeedNight) {
+        if (!TextUtils.isEmpty(windSpeedDay) && !TextUtils.isEmpty(windSpeedNight) && !windSpeedDay.equals(windSpeedNight) && windSpeedDay != windSpeedNight) {
             windSpeed = windSpeedDay + AppDelegate.getAppContext().getString(R.string.to) + windSpeedNight;
         } else if (!TextUtils.isEmpty(windSpeedDay)) {
             windSpeed = windSpeedDay;
