@@ -158,7 +158,7 @@ public class CurveDrawer {
         float offSetY = textHeight + dipToPx(17);
         float offSetY2 = textHeight + dipToPx(17);
         // With height 300, both offsets 50 and a range of 2, one unit spans 100 px.
-        yScale = (height - offSetY - offSetY2) / rangeY;
+        yScale = rangeY > 0 ? (height - offSetY - offSetY2) / rangeY : 0;
         if (mTideFloatViewData == null) {
             mTideFloatViewData = new Vector<>();
         } else {
