@@ -51,6 +51,9 @@ public class TideCurveView extends View {
             points = pendingPoints;
             pendingPoints = null;
         }
+        if (points == null) {
+            return;
+        }
 
         float width = getWidth();
         float height = getHeight();
