@@ -269,9 +269,9 @@ public class TideFloatView extends View {
         float startScreenX = suspendData.get(0).getX();
         float endScreenX = suspendData.get(suspendData.size() - 1).getX();
 
-        // The fraction x / xRange scales the span between the first and last suspend points with
-        // no start offset added. The result is then held within those points.
-        currentLinePosX = (x / xRange) * (endScreenX - startScreenX);
+        // The fraction x / xRange scales the span between the first and last suspend points,
+        // measured from the first point's x. The result is then held within those points.
+        currentLinePosX = startScreenX + (x / xRange) * (endScreenX - startScreenX);
 
         if (currentLinePosX < startScreenX) {
             currentLinePosX = startScreenX;
