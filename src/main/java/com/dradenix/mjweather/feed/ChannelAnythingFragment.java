@@ -318,7 +318,7 @@ public class ChannelAnythingFragment extends MJFragment {
         super.onConvertNotUI(feedListResult);
         if (feedListResult != null && feedListResult.OK()) {
           List<FeedItem> feedItemList = feedListResult.feed_list;
-          if (feedItemList != null && !feedItemList.isEmpty()) {
+          if (behavior != PULL_UP && feedItemList != null && !feedItemList.isEmpty()) {
             //存储到缓存中
             Gson gson = new GsonBuilder().create();
             String json;
@@ -342,10 +342,10 @@ public class ChannelAnythingFragment extends MJFragment {
           statusLayout.showContentView();
         } else {
           // An empty page shows the empty view only if nothing is listed. Otherwise the list stays
-          // and a zero-count tip is shown.
+          // and a zero-count tip is shown, except for a load-more.
           if (feedItems.isEmpty()) {
             statusLayout.showEmptyView();
-          } else {
+          } else if (behavior != PULL_UP) {
             showUpdateTip("为您更新了0条新内容");
           }
           if (!hasMore) {
