@@ -59,6 +59,7 @@ public abstract class ChannelBaseFragment extends MJFragment {
     private ILoadListener mLoadListener;
     private String mPageCursor;
     private boolean mLoading;
+    private int mLoadSeq;
 
     public interface ILoadListener {
         /** A refresh asked by a tab click finished. */
@@ -135,14 +136,18 @@ public abstract class ChannelBaseFragment extends MJFragment {
     }
 
     private void loadFeeds(final boolean first) {
-        if (mLoading) {
+        if (mLoading && !first) {
             return;
         }
         mLoading = true;
+        final int seq = ++mLoadSeq;
         updateFooterStatus(FooterView.LOADING);
         new RecommendRequest(mCategoryId, mCityId, first ? null : mPageCursor, first ? 0 : 1).execute(new MJHttpCallback<ZakerList>() {
             @Override
             protected void onSuccess(ZakerList result) {
+                if (seq != mLoadSeq) {
+                    return;
+                }
                 mLoading = false;
                 if (first) {
                     mZakerList.clear();
@@ -169,6 +174,9 @@ public abstract class ChannelBaseFragment extends MJFragment {
 
             @Override
             protected void onFailed(MJException e) {
+                if (seq != mLoadSeq) {
+                    return;
+                }
                 mLoading = false;
                 updateFooterStatus(FooterView.FAIL);
             }
