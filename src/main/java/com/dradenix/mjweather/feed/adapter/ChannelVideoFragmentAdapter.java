@@ -275,10 +275,15 @@ public class ChannelVideoFragmentAdapter extends BaseZakerListAdapter {
 				orgin = orgin.substring(0, 9) + "…";
 			}
 			holder.originalView.setText(orgin);
+		} else {
+			holder.originalView.setText("");
 		}
 		if (item.feedExpand != null) {
 			loadPosterImage(holder.logoView, item.feedExpand.logo);
 			holder.timeView.setText(GlobalUtils.timeFormat2MMss(item.feedExpand.time));
+		} else {
+			loadPosterImage(holder.logoView, null);
+			holder.timeView.setText("");
 		}
 
 		// 处理视频尺寸
@@ -349,6 +354,8 @@ public class ChannelVideoFragmentAdapter extends BaseZakerListAdapter {
 		holder.sourceView.setText(orgin);
 		if (item.feedExpand != null) {
 			holder.timeView.setText(GlobalUtils.timeFormat2MMss(item.feedExpand.time));
+		} else {
+			holder.timeView.setText("");
 		}
 
 		ViewGroup.LayoutParams params = holder.posterView.getLayoutParams();
@@ -362,6 +369,8 @@ public class ChannelVideoFragmentAdapter extends BaseZakerListAdapter {
 
 		if (item.image_list != null && item.image_list.size() > 0) {
 			ImageUtils.loadImage(context, item.image_list.get(0).full_image_url, holder.posterView, R.drawable.zaker_default_image);
+		} else {
+			ImageUtils.loadImage(context, "", holder.posterView, R.drawable.zaker_default_image);
 		}
 		if (item.browse_number > 0) {
 			holder.commentNumView.setVisibility(View.VISIBLE);
