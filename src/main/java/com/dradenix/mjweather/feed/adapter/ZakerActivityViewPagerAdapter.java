@@ -16,7 +16,6 @@ import com.dradenix.mjweather.feed.ChannelZakerFragment;
 import com.dradenix.recyclerviewpager.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -88,7 +87,7 @@ public class ZakerActivityViewPagerAdapter extends FragmentStatePagerAdapter {
 
     public void onChannelMove(int position, int toPosition) {
         if (position >= 0 && position < channels.size() && toPosition >= 0 && toPosition < channels.size()) {
-            Collections.swap(channels, position, toPosition);
+            channels.add(toPosition, channels.remove(position));
             notifyItemMoved(position, toPosition);
         }
     }
