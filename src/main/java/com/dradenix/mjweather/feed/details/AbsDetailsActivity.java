@@ -357,7 +357,7 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
                     } else if (commonAdView != null) {
                         commonAdView.recordShow(false, false);
                     }
-                    if (mAdapter != null && mAdapter.adSimilarPosition >= firstPosition && mAdapter.adPosition <= lastPosition) {
+                    if (mAdapter != null && mAdapter.adSimilarPosition >= firstPosition && mAdapter.adSimilarPosition <= lastPosition) {
                         recordFeedAdShow(true);
                     } else {
                         recordFeedAdShow(false);
