@@ -27,12 +27,16 @@ public class BottomTabVideoFragment extends MJFragment {
     private ChannelVideoFragment channelFragment;
     private AreaInfo areaInfo;
     private int titleMode;
+    private int containerId = View.NO_ID;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
-        root.setId(IdGenerator.getInstance().generalId(container == null ? null : container.getRootView()));
+        if (containerId == View.NO_ID) {
+            containerId = IdGenerator.getInstance().generalId(container == null ? null : container.getRootView());
+        }
+        root.setId(containerId);
         if (channelFragment == null) {
             channelFragment = new ChannelVideoFragment();
             channelFragment.setArguments(ChannelBaseFragment.arguments(VIDEO_CATEGORY_ID,
@@ -43,11 +47,17 @@ public class BottomTabVideoFragment extends MJFragment {
     }
 
     public void updateCityInfo(AreaInfo areaInfo, int titleMode) {
-        boolean changed = this.areaInfo != null && areaInfo != null && this.areaInfo.cityId != areaInfo.cityId;
+        boolean changed = areaInfo != null && (this.areaInfo == null || this.areaInfo.cityId != areaInfo.cityId);
         this.areaInfo = areaInfo;
         this.titleMode = titleMode;
         if (changed) {
             channelFragment = null;
+            View root = getView();
+            if (root != null) {
+                channelFragment = new ChannelVideoFragment();
+                channelFragment.setArguments(ChannelBaseFragment.arguments(VIDEO_CATEGORY_ID, areaInfo.cityId, titleMode));
+                getChildFragmentManager().beginTransaction().replace(root.getId(), channelFragment).commitAllowingStateLoss();
+            }
         }
     }
 
