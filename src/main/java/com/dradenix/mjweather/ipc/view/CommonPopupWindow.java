@@ -180,6 +180,7 @@ public class CommonPopupWindow extends PopupWindow {
                 LinearLayout linearLayout = new LinearLayout(context);
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout.setGravity(Gravity.CENTER);
+                detachFromParent(menu.textView);
                 linearLayout.addView(menu.textView);
                 linearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -244,6 +245,7 @@ public class CommonPopupWindow extends PopupWindow {
         for (int i = 0; i < menus.size(); i++) {
             Menu menu = menus.get(i);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DeviceTool.dp2px(50));
+            detachFromParent(menu.textView);
             layoutContainer.addView(menu.textView, params);
 
             if (selectPosition == i) {
@@ -278,6 +280,12 @@ public class CommonPopupWindow extends PopupWindow {
         // screen beneath.
         setFocusable(true);
         setContentView(v);
+    }
+
+    private void detachFromParent(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     private Menu createMenu(String menuText) {
