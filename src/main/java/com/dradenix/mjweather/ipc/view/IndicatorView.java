@@ -158,7 +158,7 @@ public class IndicatorView extends FrameLayout {
         }
         // Example: offset 148, position 2, tabWidth 360 puts the underline at 868px.
         indicatorLine.setTranslationX(indicatorOffset + position * tabWidth);
-        viewPager.setCurrentItem(selectedPosition, false);
+        viewPager.setCurrentItem(position, false);
     }
 
     public void setTabTextSize(float tabTextSize) {
