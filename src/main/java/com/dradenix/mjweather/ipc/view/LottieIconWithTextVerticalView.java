@@ -52,6 +52,7 @@ public class LottieIconWithTextVerticalView extends LinearLayout {
         iconWidth = typedArray.getDimension(R.styleable.LottieIconWithTextVerticalView_width, 20);
         marginTop = typedArray.getDimension(R.styleable.LottieIconWithTextVerticalView_margintop, 0);
         marginBottom = typedArray.getDimension(R.styleable.LottieIconWithTextVerticalView_marginbottom, 0);
+        typedArray.recycle();
 
         // The cast holds because the icon is inflated directly into this LinearLayout. Editing the
         // params before the first layout needs no extra requestLayout.
@@ -63,6 +64,7 @@ public class LottieIconWithTextVerticalView extends LinearLayout {
     }
 
     public void playAnimation() {
+        animationView.removeAllAnimatorListeners();
         animationView.playAnimation();
         animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
