@@ -107,12 +107,13 @@ public class MultiCheckPopupWindow extends PopupWindow {
         for (Menu menu : menus) {
             CheckBox box = new CheckBox(context);
             box.setText(menu.name);
+            box.setChecked(menu.checked);
             box.setOnCheckedChangeListener((button, checked) -> menu.checked = checked);
             itemsLayout.addView(box);
         }
     }
 
-    /** Shows the pop-up centred under the anchor, yOffset below it. */
+    /** Shows the pop-up centred, yOffset below the anchor's top edge. */
     public void showWindowCenterHorizontal(View anchor, int yOffset) {
         int[] location = new int[2];
         anchor.getLocationInWindow(location);
