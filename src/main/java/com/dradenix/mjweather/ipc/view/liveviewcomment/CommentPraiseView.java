@@ -44,6 +44,7 @@ public class CommentPraiseView extends RelativeLayout {
             public void onAnimationEnd(Animator animation) {
                 //播放完成后一直显示最后一帧
                 praiseAnimView.setProgress(100f);
+                praiseAnimView.removeAnimatorListener(this);
             }
         });
     }
