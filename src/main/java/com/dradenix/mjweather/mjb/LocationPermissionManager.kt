@@ -158,14 +158,13 @@ object LocationPermissionManager {
             }
             if (!activity.isFinishing) {
                 try {
-                    mNoPermDialog!!.dismiss()
+                    mNoPermDialog!!.show()
                     EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_HOME_LOCATIONTIPS_SW)
                 } catch (t: Throwable) {
                     MJLogger.e(TAG, t)
                 }
-                TabAdRequestManager.isShowPermissionSettingDialog = false
+                TabAdRequestManager.isShowPermissionSettingDialog = true
             }
-            mNoPermDialog!!.show()
         }
         // Reached when activity is null, but not when the flag check above returned early.
         EventManager.getInstance().notifEvent(EVENT_TAG.SETTING_SHOWS)
