@@ -59,6 +59,10 @@ open class MJShareBaseActivity : MJActivity() {
     override fun onResume() {
         super.onResume()
         resumed = true
+        if (MoodSubmitViewModel.addMoodNeedShare.value == true && canShare()) {
+            MoodSubmitViewModel.addMoodNeedShare.value = false
+            doShare(MoodSubmitViewModel.needAddNewMood.value!! as MoodEntity)
+        }
     }
 
 }
