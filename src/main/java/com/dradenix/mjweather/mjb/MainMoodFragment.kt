@@ -216,7 +216,7 @@ class MainMoodFragment : MJFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         ProcessPrefer()
         mDataViewModel = ViewModelProviders.of(this).get(MoodWeatherViewModel::class.java)
-        mDataViewModel.requestResult.observe(this, nonNullObserver {
+        mDataViewModel.requestResult.observe(viewLifecycleOwner, nonNullObserver {
             handleResult(it)
         })
 
