@@ -31,9 +31,10 @@ class MoodDetailActivity : MJShareBaseActivity() {
     /**
      * -1 means no edit or request is pending. TYPE_EDIT is set while the editor is open, and
      * TYPE_EDIT_SAVE or TYPE_DELETE while a request runs. onModifyResult reads this to pick its
-     * message and branch, then sets it back to -1.
+     * message and branch, then sets it back to -1, or to TYPE_EDIT after a failed save.
      */
     var currentType = -1
+    private var cntBeforeDelete: String? = null
     lateinit var editAction: MJTitleBar.Action
     lateinit var shareAction: MJTitleBar.Action
 
@@ -202,6 +203,7 @@ class MoodDetailActivity : MJShareBaseActivity() {
         val dialogFragment = CommonDialogFragment({
             currentType = TYPE_DELETE
             showLoading()
+            cntBeforeDelete = mood.cnt
             mood.cnt = null
             mDataViewModel.deleteMood(mood)
         }, { dialog ->
@@ -231,8 +233,8 @@ class MoodDetailActivity : MJShareBaseActivity() {
                 ""
             }
         }
-        // A null result counts as failure, and the entity keeps the content set before the
-        // request.
+        // A null result counts as failure. A failed edit keeps the content set before the
+        // request; a failed delete gets its content back.
         if (result != null && result.moodModifyResultCode == 0) {
             ToastTool.showToast("$msg" + "成功")
             if (currentType == TYPE_DELETE) {
@@ -247,6 +249,12 @@ class MoodDetailActivity : MJShareBaseActivity() {
             }
         } else {
             ToastTool.showToast("$msg" + "失败")
+            if (currentType == TYPE_DELETE) {
+                mood.cnt = cntBeforeDelete
+            } else if (currentType == TYPE_EDIT_SAVE) {
+                currentType = TYPE_EDIT
+                return
+            }
         }
         // The reset keeps a stale type from steering later results or back presses.
         currentType = -1
