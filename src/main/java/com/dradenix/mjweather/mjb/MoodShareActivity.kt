@@ -186,9 +186,10 @@ class MoodShareActivity : MJActivity() {
 
         findViewById<View>(R.id.mMoodShare).visibility = View.INVISIBLE
 
-        // The date part is always today's date. The weekday is computed from mood.tm scaled by
-        // 1000.
-        findViewById<TextView>(R.id.mMoodShareDate).text = DateFormatTool.format(System.currentTimeMillis(), "yyyy-MM-dd") + " 星期" + NumberUtils.toChinese(DateFormatTool.getDayOfWeek(mood.tm * 1000), false)
+        // The date and weekday both come from mood.tm scaled by 1000, or from the current time
+        // when tm is not set.
+        val shareTime = if (mood.tm > 0) mood.tm * 1000 else System.currentTimeMillis()
+        findViewById<TextView>(R.id.mMoodShareDate).text = DateFormatTool.format(shareTime, "yyyy-MM-dd") + " 星期" + NumberUtils.toChinese(DateFormatTool.getDayOfWeek(shareTime), false)
     }
 
     fun initData() {
@@ -240,6 +241,9 @@ class MoodShareActivity : MJActivity() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             findViewById<PaneShareView>(R.id.mShareView).prepareSuccess(true)
+                        }, { e ->
+                            MJLogger.e(TAG, e)
+                            findViewById<PaneShareView>(R.id.mShareView).prepareSuccess(false)
                         }))
             }
 
@@ -337,7 +341,11 @@ class MoodShareActivity : MJActivity() {
         try {
             // Inserts the picture at this path into the system gallery, titled share_<millis>.png.
             // Any failure is caught and reported as a failed save.
-            MediaStore.Images.Media.insertImage(contentResolver, mImagePath!!, generateImageName(), null)
+            val inserted = MediaStore.Images.Media.insertImage(contentResolver, mImagePath!!, generateImageName(), null)
+            if (null == inserted) {
+                ToastTool.showToast("保存失败")
+                return
+            }
             ToastTool.showToast("保存成功")
         } catch (t: Throwable) {
             ToastTool.showToast("保存失败")
