@@ -160,6 +160,7 @@ public class SimpleTodayTempView extends View {
         // shadow line moves down by shadowOffset; the shadow shows only inside the filled area.
         canvas.clipPath(fillPath);
         linePaint.setColor(0xFFFFC800);
+        linePaint.setShader(null);
         linePaint.setMaskFilter(shadowFilter);
         canvas.translate(0, shadowOffset);
         drawLine(canvas);
