@@ -67,7 +67,7 @@ class WeatherDaysSheetView : FrameLayout, LifecycleObserver {
         // A non-zero result code returns before anything else, so neither the day views nor the
         // ads are refreshed.
         if (result.resultCode != 0) return
-        if (result.weather?.mDetail?.mForecastDayList?.isEmpty() != true) {
+        if (result.weather?.mDetail?.mForecastDayList?.isEmpty() == false) {
             var daysList = result.weather!!.mDetail.mForecastDayList.mForecastDay
             val todayIndex = WeatherProvider.getInstance().getTodayIndex(result.weather)
             // Keeps at most five days starting at today's index. With 15 entries and todayIndex 1
