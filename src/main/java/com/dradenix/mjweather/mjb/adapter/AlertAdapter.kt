@@ -57,9 +57,13 @@ class AlertAdapter(context: Context, val alert: MutableList<AlertList.Alert>) : 
             // A local icon resource wins; the file path is loaded only when there is no local
             // icon.
             if (alertInfo.mAlertNewIconIsLocal) {
+                Picasso.get().cancelRequest(itemView.findViewById<ImageView>(R.id.mIvItemAlertIcon))
                 itemView.findViewById<ImageView>(R.id.mIvItemAlertIcon).setImageResource(alertInfo.mAlertNewIconLocalRes)
             } else if (!TextUtils.isEmpty(alertInfo.mAlertNewIconPath)) {
                 Picasso.get().load(File(alertInfo.mAlertNewIconPath)).into(itemView.findViewById(R.id.mIvItemAlertIcon) as ImageView)
+            } else {
+                Picasso.get().cancelRequest(itemView.findViewById<ImageView>(R.id.mIvItemAlertIcon))
+                itemView.findViewById<ImageView>(R.id.mIvItemAlertIcon).setImageDrawable(null)
             }
             val title = alert.mName
             itemView.findViewById<TextView>(R.id.mTvItemTitle).text = title
