@@ -169,10 +169,10 @@ class MoodListViewModel : ViewModel() {
                     }
                 } else {
                     // When the oldest year is last year, this sums the months from startMonth
-                    // through December, plus the current month, plus one. For example, startMonth
-                    // 12 and current month 2 give 4, which is within FIX_MONTH, so startMonth
+                    // through December, plus the current month. For example, startMonth
+                    // 12 and current month 2 give 3, which is within FIX_MONTH, so startMonth
                     // moves back to 9.
-                    if (ONE_YEAR_MONTH - startMonth + 1 + currentMonth + 1 <= FIX_MONTH) {
+                    if (ONE_YEAR_MONTH - startMonth + 1 + currentMonth <= FIX_MONTH) {
                         startMonth = ONE_YEAR_MONTH - FIX_MONTH + currentMonth
                     }
                 }
