@@ -167,8 +167,8 @@ open class MoodWeatherViewModel : ViewModel() {
 
                     }
                     // This runs even while a config fetch is still pending. A null response
-                    // reports code 0.
-                    resultMethod(homeMoodResp?.code ?: 0,homeMoodResp)
+                    // reports code 999.
+                    resultMethod(homeMoodResp?.code ?: 999,homeMoodResp)
                 }
 
                 override fun onFailed(e: MJException?) {
