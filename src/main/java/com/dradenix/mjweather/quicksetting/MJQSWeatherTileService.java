@@ -66,15 +66,15 @@ public class MJQSWeatherTileService extends TileService {
 			// of "25°" (3 characters) leaves 4 characters for condition.
 			int availableChars = 8 - temp.length() - 1;
 
-			// The first availableChars characters are kept, plus the ellipsis. With 4 characters
-			// available, "Thunderstorm" becomes "Thun…".
+			// The first availableChars - 1 characters are kept, plus the ellipsis. With 4 characters
+			// available, "Thunderstorm" becomes "Thu…".
 			if (condition.length() > availableChars) {
-				String shortTitle = condition.substring(0, availableChars - 1 + 1);
+				String shortTitle = condition.substring(0, Math.max(0, availableChars - 1));
 				condition = shortTitle + MORE;
 			}
 
 			String title;
-			// When availableChars is 0, condition shrinks to just the ellipsis (length 1). In that
+			// When availableChars is 1 or less, condition shrinks to just the ellipsis (length 1). In that
 			// case, as for any one-character condition, only the temperature is shown.
 			if (condition.length() == 1) {
 				title = temp;
@@ -173,9 +173,9 @@ public class MJQSWeatherTileService extends TileService {
 		EventManager.getInstance().notifEvent(EVENT_TAG.SET_ICON_ADD, REMOVE);
 		MJLogger.i("MJQSWeatherTileService", "onTileRemoved: ");
 		Tile tile = getQsTile();
-		// Without a tile this returns before markRemoved, so the stored added flag is left
-		// unchanged.
+		// Without a tile the stored added flag is cleared and the tile update is skipped.
 		if (tile == null) {
+			new QuickSettingCase(this).markRemoved();
 			return;
 		}
 		//当用户从状态栏删除Tile时被回调

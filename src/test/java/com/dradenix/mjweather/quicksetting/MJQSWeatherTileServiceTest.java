@@ -43,7 +43,7 @@ public class MJQSWeatherTileServiceTest {
         service.onStartListening();
         Tile tile = service.getQsTile();
         String temp = UNIT_TEMP.getValueStringByCurrentUnitTemp(25, true);
-        String condition = "Thunderstorm".substring(0, 8 - temp.length() - 1) + MJQSWeatherTileService.MORE;
+        String condition = "Thunderstorm".substring(0, 8 - temp.length() - 2) + MJQSWeatherTileService.MORE;
         assertEquals(condition + " " + temp + "\nHarbin", tile.getLabel().toString());
         assertEquals(Tile.STATE_ACTIVE, tile.getState());
 
