@@ -294,7 +294,7 @@ public class InternalTestApplicationActivity extends MJActivity {
         @Override
         public int getCount() {
             // With no info or no picture list the count is 0 and getView is never called. In that
-            // case nothing here moves statusLayout off the loading view.
+            // case getData shows the content instead.
             if (betaInfo == null || betaInfo.picture_list == null) {
                 return 0;
             }
@@ -458,12 +458,15 @@ public class InternalTestApplicationActivity extends MJActivity {
         internalTestRequest.execute(new MJSimpleCallback<ClosedBetaInfoResult>() {
             @Override
             protected void onSuccess(ClosedBetaInfoResult closedBetaInfoResult) {
-                // Content is not shown here. It appears once the first picture finishes loading in
-                // loadPicture.
+                // With pictures, content appears once the first picture finishes loading in
+                // loadPicture. Without pictures it is shown here.
                 if (closedBetaInfoResult.info != null) {
                     betaInfo = closedBetaInfoResult.info;
                     adapter.setBetaInfo(betaInfo);
                     adapter.notifyDataSetChanged();
+                    if (betaInfo.picture_list == null || betaInfo.picture_list.isEmpty()) {
+                        statusLayout.showContentView();
+                    }
                 } else {
                     statusLayout.showStatusView(R.drawable.view_icon_empty, "内测信息获取失败", "");
                 }
