@@ -140,8 +140,7 @@ public class FeedMsgViewAdapter extends BaseAdapter {
 
         // 填充数据
         holder.tvSendTime.setText(formatCreateTime(data.create_time));
-        data.from_sns_id = AccountProvider.getInstance().getSnsId();
-        holder.tvUserName.setText(data.from_sns_id);
+        holder.tvUserName.setText(reply_type.equals("1") ? data.from_sns_id : AccountProvider.getInstance().getSnsId());
         // Acts only when the tag is a FeedBackInfo with a non-empty action and target. Plain-text
         // rows set the tag to null, so a recycled view does not keep another row's link.
         holder.tvContent.setOnClickListener(new View.OnClickListener() {
