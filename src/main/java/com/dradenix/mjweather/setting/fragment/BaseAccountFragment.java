@@ -582,7 +582,7 @@ public abstract class BaseAccountFragment<P extends BaseAccountPreferencePresent
     public void updateUserNickSuccess(String nick) {
         mPreferenceNick.setValue(nick);
         if (preferenceChangeListener != null) {
-            preferenceChangeListener.changeUserInfo(mPreferenceHead, nick);
+            preferenceChangeListener.changeUserInfo(mPreferenceNick, nick);
         }
     }
 
