@@ -145,9 +145,10 @@ public class SettingLauncherPluginSKinFragment extends MJPreferenceFragment impl
                         .onPositive(new MJDialogDefaultControl.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull final MJDialog dialog, @NonNull ETypeAction which) {
-                                // Only the widget background index is reset to 0 here. The org
-                                // background index keeps its stored value.
+                                // Both the widget and the org background indexes are reset to 0
+                                // here.
                                 skinShopPref.setWidgetUseBack(0);
+                                skinShopPref.setWidgetUseBackOrg(0);
                                 skinShopPref.setCurrentSkinDir("ORG");
                                 skinShopPref.setClockAnimationEnable(true);
                                 // This runs after the writes above so the displayed values match
