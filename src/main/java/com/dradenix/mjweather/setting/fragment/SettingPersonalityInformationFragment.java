@@ -135,8 +135,8 @@ public class SettingPersonalityInformationFragment extends Fragment implements V
     @Override
     public void onStart() {
         super.onStart();
-        // Every start marks the adapter as logged out, whatever AccountProvider reports.
-        adapter.setIsLogin(false);
+        // Every start marks the adapter with the login state that AccountProvider reports.
+        adapter.setIsLogin(AccountProvider.getInstance().isLogin());
         adapter.notifyDataSetChanged();
     }
 
