@@ -309,16 +309,19 @@ public class BaseAccountPreferencePresenter<V extends IAccountPreferenceView> ex
             @Override protected void onSuccess(String url) {
                 if (!TextUtils.isEmpty(url)) {
                     // For example, the body {"full_path":"a.jpg"} passes "a.jpg" to setUserFace.
-                    JsonElement element = new JsonParser().parse(url);
-                    JsonObject object = (JsonObject) element;
-                    JsonElement full_path = object.get("full_path");
-                    if (full_path != null) {
-                        String thumb = full_path.getAsString();
-                        if (!TextUtils.isEmpty(thumb)) {
-                            setUserFace(thumb);
-                        } else {
-                            onFailed(null);
+                    String thumb = null;
+                    try {
+                        JsonElement element = new JsonParser().parse(url);
+                        JsonObject object = (JsonObject) element;
+                        JsonElement full_path = object.get("full_path");
+                        if (full_path != null) {
+                            thumb = full_path.getAsString();
                         }
+                    } catch (RuntimeException e) {
+                        MJLogger.e("BaseAccountPreferencePresenter", "upload face response parse error");
+                    }
+                    if (!TextUtils.isEmpty(thumb)) {
+                        setUserFace(thumb);
                     } else {
                         onFailed(null);
                     }
