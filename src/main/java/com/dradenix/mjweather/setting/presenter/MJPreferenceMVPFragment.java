@@ -68,7 +68,6 @@ public abstract class MJPreferenceMVPFragment<P extends BasePresenter> extends M
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // Created before the loading delegate, so instancePresenter must not depend on it.
         mPresenter = instancePresenter();
         super.onCreate(savedInstanceState);
