@@ -52,6 +52,7 @@ public class MJPreferenceWithBindSocial extends MJPreference implements View.OnC
 
         // This tag string must match the one set on contentLayout in onCreateView.
         LinearLayout container = (LinearLayout) view.findViewWithTag("TAG_CONTAINER");
+        container.removeAllViews();
 
         // Each item becomes one button cell with weight 1, so the cells share the row width
         // equally; for example, three items get a third each.
