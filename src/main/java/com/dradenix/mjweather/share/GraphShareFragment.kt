@@ -59,7 +59,7 @@ class GraphShareFragment : ShareBaseFragment() {
             it.onNext("")
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).
-                subscribe {
+                subscribe({
                     val imageView = view?.findViewById<ShadowImageView>(R.id.mImageView)
                     if (imageView == null) {
                         view?.let {
@@ -76,7 +76,9 @@ class GraphShareFragment : ShareBaseFragment() {
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                                 .into(imageView)
                     }
-                }
+                }, {
+                    MJLogger.e(TAG, it.message)
+                })
         // This needs a view; it throws if called before onCreateView returns one.
         requireView().findViewById<ShadowImageView>(R.id.mImageView).setOnClickListener(this)
     }
