@@ -88,8 +88,8 @@ class MainShareActivity : MJActivity() {
         if (imgPath != null && imgPath.isNotBlank()) {
             try {
                 //保存图片到系统相册
-                MediaStore.Images.Media.insertImage(contentResolver, imgPath, generateFileName(), null)
-                ToastTool.showToast("保存成功")
+                val savedUri: String? = MediaStore.Images.Media.insertImage(contentResolver, imgPath, generateFileName(), null)
+                ToastTool.showToast(if (savedUri != null) "保存成功" else "保存失败")
             } catch (exception: Throwable) {
                 ToastTool.showToast("保存失败")
                 MJLogger.e(
