@@ -24,6 +24,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import moji.com.mjweather.R
 
@@ -34,11 +35,13 @@ import moji.com.mjweather.R
 class MottoShareFragment : ShareBaseFragment() {
 
     /**
-     * Set once by whichever comes first: the timeout, checkImg or the load result. Anything that
+     * Set once per view by whichever comes first: the timeout, checkImg or the load result. Anything that
      * runs after it is true leaves the image alone.
      */
     var loadFinish = false
     private var mImageView: ImageView? = null
+    private var mTimeoutRunnable: Runnable? = null
+    private var mDisposable: Disposable? = null
 
     /**
      * Called before the page is captured. If the background is not settled yet, it forces the
@@ -109,10 +112,11 @@ class MottoShareFragment : ShareBaseFragment() {
             if (activity != null) {
                 findImageView()
                 // White placeholder until the background is settled.
+                loadFinish = false
                 mImageView?.setImageDrawable(ColorDrawable(Color.WHITE))
                 // After TIME_OUT (2000 ms) without a result, the pending request is cancelled and
                 // the default is shown. A later result then sees loadFinish and is dropped.
-                mImageView?.postDelayed({
+                val timeout = Runnable {
                     if (!loadFinish) {
                         MJLogger.d(TAG, "timeout use default")
                         loadFinish = true
@@ -121,11 +125,13 @@ class MottoShareFragment : ShareBaseFragment() {
                             setImageResource(R.drawable.share_default)
                         }
                     }
-                }, TIME_OUT)
+                }
+                mTimeoutRunnable = timeout
+                mImageView?.postDelayed(timeout, TIME_OUT)
 
                 // Picasso get() blocks, so this runs on the io scheduler. Any exception is logged
                 // and a ShareImg with a null bitmap is still emitted, which shows the default.
-                Observable.create(ObservableOnSubscribe<ShareImg> { emitter: ObservableEmitter<ShareImg> ->
+                mDisposable = Observable.create(ObservableOnSubscribe<ShareImg> { emitter: ObservableEmitter<ShareImg> ->
                     val img = ShareImg()
                     try {
                         img.bitmap = Picasso.get().load((activity as MainShareActivity).mBackground)
@@ -192,6 +198,11 @@ class MottoShareFragment : ShareBaseFragment() {
     }
 
     override fun onDestroyView() {
+        mTimeoutRunnable?.let { mImageView?.removeCallbacks(it) }
+        mTimeoutRunnable = null
+        mDisposable?.dispose()
+        mDisposable = null
+        mImageView = null
         super.onDestroyView()
     }
 
