@@ -76,6 +76,7 @@ fun setAqiOrWarn(view: TextView,detail: Detail) {
     } else {
         val aqiDrawable = DeviceTool.getDrawableByID(R.drawable.share_aqi_warn) as GradientDrawable
         aqiDrawable.setColor(curColor)
+        view.visibility = View.VISIBLE
         view.text = curText
         DeviceTool.setBackgroundDrawable(view, aqiDrawable)
     }
