@@ -120,8 +120,8 @@ class TravelTipsShareActivity : MJActivity() {
 
     private fun buildShareConfig(): ShareContentConfig {
         val content = StringBuilder().apply {
-            // cityName is nullable, and a null name is appended as the text "null".
-            append(MJAreaManager.getLocationArea()?.cityName).append("，我来了")
+            // cityName is nullable, and a null name is appended as an empty string.
+            append(MJAreaManager.getLocationArea()?.cityName ?: "").append("，我来了")
         }.toString()
 
 
@@ -159,11 +159,11 @@ class TravelTipsShareActivity : MJActivity() {
 
                 //保存到图库
                 try {
-                    // If the insert throws, false is returned and the scan broadcast is skipped.
+                    // If the insert throws or fails, false is returned and the scan broadcast is skipped.
                     MediaStore.Images.Media.insertImage(
                         contentResolver, picturePath,
                         displayName, null
-                    )
+                    ) ?: return false
                 } catch (e: Exception) {
                     e.printStackTrace()
                     return false
@@ -181,7 +181,7 @@ class TravelTipsShareActivity : MJActivity() {
                 super.onPostExecute(result)
 
                 mProgressBar.visibility = View.GONE
-                ToastTool.showToast(R.string.pic_save_successed)
+                ToastTool.showToast(if (result) R.string.pic_save_successed else R.string.pic_save_failed)
             }
         }.execute(ThreadType.IO_THREAD)
     }
@@ -190,6 +190,7 @@ class TravelTipsShareActivity : MJActivity() {
      * Both images come from one capture of mShareContainer at its current width and height, so the
      * container must already be laid out.
      */
+    @Synchronized
     private fun opImage(imagePath: String) {
         if (imageReady) {
             return
@@ -235,6 +236,7 @@ class TravelTipsShareActivity : MJActivity() {
         super.onPermissionsDenied(requestCode, perms)
 
         if (11 == requestCode) {
+            mProgressBar.visibility = View.GONE
             ToastTool.showToast(R.string.pic_save_failed)
         }
     }
