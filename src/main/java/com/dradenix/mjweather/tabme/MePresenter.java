@@ -476,6 +476,7 @@ public class MePresenter extends MJPresenter {
 
 
     private void loadCache() {
+        String cacheJson = MePresenter.cacheJson;
         if (TextUtils.isEmpty(cacheJson)) {
             // 无缓存时使用内置的默认工具区数据
             cacheJson = "{\"entrance_region_res_list\":[{},{},{\"column_show_number\":0,\"entrance_res_list\":[{\"entrance_expand\":{\"is_vip\":\"0\",\"is_member\":\"0\",\"is_widget\":\"0\",\"is_menu\":\"0\"},\"entrance_id\":1014,\"entrance_name\":\"背景小铺\",\"link_param\":\"{\\\"ids\\\":\\\"m30\\\"}\",\"link_sub_type\":40,\"link_type\":2,\"picture_path\":\"\",\"sort\":5},{\"entrance_expand\":{\"is_vip\":\"0\",\"is_member\":\"0\",\"is_widget\":\"0\",\"is_menu\":\"0\"},\"entrance_id\":846,\"entrance_name\":\"天气资讯\",\"link_param\":\"{\\\"ids\\\":\\\"f\\\",\\\"propertys\\\":{\\\"city_id\\\":\\\"\\\"}}\",\"link_sub_type\":10,\"link_type\":2,\"picture_path\":\"\",\"sort\":9},{\"entrance_expand\":{\"is_vip\":\"0\",\"is_member\":\"0\",\"is_widget\":\"0\",\"is_menu\":\"0\"},\"entrance_id\":852,\"entrance_name\":\"卡通助手\",\"link_param\":\"{\\\"ids\\\":\\\"m5\\\"}\",\"link_sub_type\":4,\"link_type\":2,\"picture_path\":\"\",\"sort\":7},{\"entrance_expand\":{\"is_vip\":\"0\",\"is_member\":\"0\",\"is_widget\":\"0\",\"is_menu\":\"0\"},\"entrance_id\":855,\"entrance_name\":\"皮肤小铺\",\"link_param\":\"{\\\"ids\\\":\\\"m7\\\"}\",\"link_sub_type\":16,\"link_type\":2,\"corner_picture_path\":\"\",\"picture_path\":\"\",\"sort\":8}],\"region_name\":\"工具区\",\"region_no\":\"my#0\",\"row_show_number\":0,\"sort\":100,\"style_type\":0}],\"rc\":{\"c\":0}}";
@@ -556,8 +557,15 @@ public class MePresenter extends MJPresenter {
                             if (localEntrances == null) {
                                 localEntrances = new ArrayList<>();
                             }
-                            // Appends without first removing ad entries, unlike the tool and
-                            // banner regions.
+                            // Removes ad entries from an earlier merge before appending, like the
+                            // tool and banner regions.
+                            Iterator<MeServiceEntity.EntranceRegionResListBean.EntranceResListBean> localIterator = serviceEntity.entrance_region_res_list.get(i).entrance_res_list.iterator();
+                            while (localIterator.hasNext()) {
+                                MeServiceEntity.EntranceRegionResListBean.EntranceResListBean record = localIterator.next();
+                                if (record != null && record.adId > 0) {
+                                    localIterator.remove();
+                                }
+                            }
                             serviceEntity.entrance_region_res_list.get(i).entrance_res_list.addAll(localEntrances);
                         }
                         if (bean.region_no.equals(OperationEventRegion.R_ME_TOOL.getRegionStr())) {
