@@ -148,6 +148,7 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
     private ToolGridAdapter serviceAdapter;
     private TabPagerAdapter tabPagerAdapter;
     private Runnable retryRunnable;
+    private int retryErrorCode;
     /**
      * 服务端配置的Banner的view
      * 非静态广告位
@@ -478,8 +479,9 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
                 if (entrance != null && entrance.adId > 0 && (aMap != null && !aMap.isEmpty())) {
                     AdCommon commonData = aMap.get(entrance.adId);
                     if (commonData != null) {
-                        if (bannerAdView != null) {
-                            bannerAdView.recordShow(true, false);
+                        CommonAdView adView = child.findViewById(R.id.ad_view);
+                        if (adView != null) {
+                            adView.recordShow(true, false);
                             MJLogger.d("me_banner_serve", "显示曝光 adId :    " + commonData.id);
                             // The pass stops at the first visible ad entry, so banner children
                             // after it are not reported in this pass.
@@ -495,7 +497,7 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
     }
 
     /**
-     * This runs off the main thread. It iterates a copy of gridViews because updateRegions clears
+     * This runs on the main thread from statTool. It iterates a copy of gridViews because updateRegions clears
      * and refills that list on the main thread.
      */
     private MJRunnable backgroundTask = new MJRunnable(ThreadPriority.BACKGROUND) {
@@ -566,14 +568,14 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
         }
     }
 
-    // 在后台线程统计当前可见入口的曝光
+    // 在主线程统计当前可见入口的曝光
     public void statTool() {
         // Posting first lets the main-thread messages already queued, such as the layout after
         // views were added, run before positions are read.
         container.post(new Runnable() {
             @Override
             public void run() {
-                MJThreadManager.getInstance().execute(backgroundTask, ThreadType.NORMAL_THREAD);
+                backgroundTask.run();
             }
         });
     }
@@ -831,8 +833,9 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
                 final AdCommon common = adMap.get(entrance.adId);
                 final View bannerAdView = inflater.inflate(R.layout.me_banner_ad_item, bannerContainer, false);
                 // The field is reassigned for each ad entrance, so after the loop it refers to the
-                // last one. The listeners below read the field when they are called.
-                this.bannerAdView = bannerAdView.findViewById(R.id.ad_view);
+                // last one. The listeners below use the ad view of their own entrance.
+                final CommonAdView adView = bannerAdView.findViewById(R.id.ad_view);
+                this.bannerAdView = adView;
                 if (null != common) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.bannerAdView.getLayoutParams();
                     int margin = (int) DeviceTool.getDeminVal(R.dimen.x12);
@@ -841,17 +844,17 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
                     this.bannerAdView.loadAdData(common, new AbsCommonViewVisibleListenerImpl(this.bannerAdView) {
                         @Override
                         public void onAdCommonViewGone(MojiAdGoneType type) {
-                            TabMeFragment.this.bannerAdView.setVisibility(View.GONE);
+                            adView.setVisibility(View.GONE);
                             bannerContainer.removeView(bannerAdView);
                         }
 
                         @Override
                         public void onAdCommonViewVisible() {
-                            TabMeFragment.this.bannerAdView.setVisibility(View.VISIBLE);
+                            adView.setVisibility(View.VISIBLE);
                             // The tag is set only once the ad becomes visible, so statBanner skips
                             // ad items that never showed.
                             bannerAdView.setTag(R.id.iv_tool, entrance);
-                            TabMeFragment.this.bannerAdView.recordShow(true, false);
+                            adView.recordShow(true, false);
                         }
                     }, common.sessionId);
                 }
@@ -1210,11 +1213,12 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
             loadFailed = true;
 
             if (cacheShown && statusLayout != null) {
+                retryErrorCode = errorCode;
                 if (retryRunnable == null) {
                     retryRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            switch (errorCode) {
+                            switch (retryErrorCode) {
                                 case 1001:
                                 case 1002:
                                     statusLayout.showNetworkUnaviable(new View.OnClickListener() {
@@ -1393,6 +1397,8 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
                 if (statusLayout == null) {
                     statusLayout =
                             (MJMultipleStatusLayout) inflater.inflate(R.layout.layout_me_status, container, false);
+                }
+                if (statusLayout.getParent() == null) {
                     container.addView(statusLayout);
                 }
                 statusLayout.showLoadingView();
