@@ -52,8 +52,8 @@ public class TabPagerAdapter extends PagerAdapter {
     }
 
     public void animatePage(final int position) {
-        // Any position not below the number of cached pages is ignored.
-        if (position >= pageViews.size()) {
+        // Any position without a cached page is ignored.
+        if (!pageViews.containsKey(position)) {
             return;
         }
         ViewGroup view = pageViews.get(position);
@@ -91,7 +91,7 @@ public class TabPagerAdapter extends PagerAdapter {
     }
 
     public ViewGroup getGridView(final int position) {
-        if (position >= pageViews.size()) {
+        if (!pageViews.containsKey(position)) {
             return null;
         }
         if (pageViews.get(position) != null) {
@@ -108,7 +108,7 @@ public class TabPagerAdapter extends PagerAdapter {
     }
 
     public ToolGridAdapter getToolGridAdapter(final int position) {
-        if (position >= gridAdapters.size()) {
+        if (!gridAdapters.containsKey(position)) {
             return null;
         }
         return gridAdapters.get(position);
@@ -155,7 +155,7 @@ public class TabPagerAdapter extends PagerAdapter {
         try {
             MJLogger.v("zdxmenu", " ------ setMenuTwo ");
             // If the page has not been built yet, the update is dropped rather than queued.
-            if (gridAdapters != null && gridAdapters.size() > position && gridAdapters.get(position) != null) {
+            if (gridAdapters != null && gridAdapters.containsKey(position) && gridAdapters.get(position) != null) {
                 // regionIds must line up with titles by position. Data for any other city id is
                 // ignored.
                 if (regionIds.get(position).equals(cityId)) {
@@ -180,7 +180,7 @@ public class TabPagerAdapter extends PagerAdapter {
     }
 
     private void updateGridVisibility(int position, boolean isNeedHiddenTabView) {
-        if (position >= pageViews.size()) {
+        if (!pageViews.containsKey(position)) {
             return;
         }
         ViewGroup view = pageViews.get(position);
