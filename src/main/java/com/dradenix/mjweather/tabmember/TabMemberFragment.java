@@ -67,6 +67,7 @@ public class TabMemberFragment extends TabFragment {
     private MJTitleBar titlebar;
     private RecyclerView rv;
     private MemberHomeAdapter mAdapter;
+    private boolean isTitleDark = false;
 
     private FrameLayout statusContainer;
     private MJMultipleStatusLayout multipleStatusLayout;
@@ -117,6 +118,8 @@ public class TabMemberFragment extends TabFragment {
             }
         });
 
+        // A new view starts with a transparent title bar.
+        isTitleDark = false;
         rv.addOnScrollListener(scrollListener);
     }
 
@@ -193,7 +196,6 @@ public class TabMemberFragment extends TabFragment {
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         // Evaluated once, when the fragment instance is created.
         private final int threshold = DeviceTool.dp2px(20.0F);
-        private boolean isTitleDark = false;
 
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -370,10 +372,13 @@ public class TabMemberFragment extends TabFragment {
         OperationEventManager.getInstance().requestEventUpdate(currentArea, OperationEventPage.P_MEMBER.getPageStr(), new OperationEventUpdateListener() {
             @Override
             public void onSuccess() {
+                if (currentArea == null) {
+                    return;
+                }
                 OperationEvent blockingEvent = OperationEventManager.getInstance().getEventByPosition(new OperationEventPosition(currentArea.cityId, OperationEventPage.P_MEMBER, OperationEventRegion.R_VIP_MEMBER_TAB_BLOCK));
                 if (blockingEvent != null && !TextUtils.isEmpty(blockingEvent.picture_path)) {
                     String url = MemberPrefer.getInstance().getTabBlockingUrl();
-                    if (!blockingEvent.picture_path.equals(url)) {
+                    if (!blockingEvent.picture_path.equals(url) && getContext() != null) {
                         showBlockingDialog(blockingEvent);
                         // The path is stored after showing, so an unchanged picture never shows
                         // again.
