@@ -161,7 +161,7 @@ public class ExpandableLayout extends LinearLayout {
         }
         // Fallback when the first pass could not settle: sum the children's measured heights
         // instead of using the layout's own height.
-        if (needMeasure) {
+        if (needMeasure && hiddenLayout != null) {
             if (expandedHeight == 0 || minHeight == 0) {
                 int count = getChildCount();
                 int totalHeight = 0;
@@ -195,6 +195,12 @@ public class ExpandableLayout extends LinearLayout {
      */
     public void reMeasure() {
         needMeasure = true;
+        expandedHeight = 0;
+        minHeight = 0;
+        ViewGroup.LayoutParams layoutParams = getLayoutParams();
+        if (layoutParams != null) {
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
         requestLayout();
     }
 
