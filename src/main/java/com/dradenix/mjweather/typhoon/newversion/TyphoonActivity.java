@@ -581,14 +581,14 @@ public class TyphoonActivity extends MJActivity implements View.OnClickListener,
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.layout_current_typhoon) {
-            // From the query popup (mode 2) the current typhoon is still on the map, so only the
-            // mode changes. From history it has to be reloaded.
+            // From the query popup (mode 2) the current typhoon is still on the map unless history
+            // was open, so only the mode changes. From history it has to be reloaded.
             int originMode = mode;
             if (originMode == 0) {
                 return;
             }
             switchMode(0);
-            if (originMode != 2) {
+            if (originMode != 2 || tabLayout.getVisibility() != View.VISIBLE) {
                 switchToCurrent();
             }
         } else if (id == R.id.layout_history_typhoon) {
@@ -766,7 +766,7 @@ public class TyphoonActivity extends MJActivity implements View.OnClickListener,
                         clearCurrentBean();
                         // As in onQueryBtn, the previous typhoon is redrawn in full without
                         // animation so it stays visible.
-                        if (tracks != null) {
+                        if (tracks != null && historyBeans.containsKey(currentBean.typhoonCode)) {
                             for (int i = 0; i < tracks.size(); i++) {
                                 drawTrackPoint(i, false);
                             }
@@ -863,6 +863,7 @@ public class TyphoonActivity extends MJActivity implements View.OnClickListener,
         }
         windBitmap = mapPresenter.getCanvasBit(windCircles);
         fitCameraToTracks();
+        final List<TyphoonTrack> trackList = tracks;
         drawTask = new MJAsyncTask<Void, Void, String>(ThreadPriority.NORMAL) {
             @Override
             protected String doInBackground(Void... params) {
@@ -870,8 +871,8 @@ public class TyphoonActivity extends MJActivity implements View.OnClickListener,
                 // INTERVAL, then posts the index, and the handler draws that point on the main
                 // thread. Points with invalid coordinates get no message. cancel(true) interrupts
                 // the sleep, and the loop then sees isCancelled() and stops.
-                for (int i = 0; i < tracks.size() && !isCancelled(); i++) {
-                    TyphoonTrack track = tracks.get(i);
+                for (int i = 0; !isCancelled() && i < trackList.size(); i++) {
+                    TyphoonTrack track = trackList.get(i);
                     if (track != null && LocationUtil.isLatLanValid(track.lat, track.lon)) {
                         try {
                             Thread.sleep(INTERVAL);
@@ -1277,7 +1278,7 @@ public class TyphoonActivity extends MJActivity implements View.OnClickListener,
                     originColor = dataPresenter.getTyphoonColor(lastTrack.typhoon_type);
                 }
                 if (lastPoint != null && !lastPoint.equals(point)) {
-                    Line line = lineManager.create(new LineOptions().withLatLngs(Arrays.asList(lastPoint, point)).withLineColor(Integer.toHexString(originColor)).withLineWidth(2f));
+                    Line line = lineManager.create(new LineOptions().withLatLngs(Arrays.asList(lastPoint, point)).withLineColor(ColorUtils.colorToRgbaString(originColor)).withLineWidth(2f));
                     currentBean.trackPolylines.add(line);
                 }
                 lastTrack = track;
@@ -1623,6 +1624,9 @@ public class TyphoonActivity extends MJActivity implements View.OnClickListener,
                             showContent();
                         }
                     });
+                } else {
+                    liveEventLoaded = true;
+                    showContent();
                 }
             }
         });
