@@ -40,6 +40,7 @@ public class PlayerUtil {
         setPlaying(true);
         Bus.getInstance().post(new VoiceAnimationEvent(true));
         sPlayer = new VoicePlayer(files, () -> {
+            setPlaying(false);
             Bus.getInstance().post(new VoiceAnimationEvent(false));
             if (listener != null) {
                 listener.onVoiceFinished();
