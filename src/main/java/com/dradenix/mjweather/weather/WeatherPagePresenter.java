@@ -261,6 +261,7 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
         WeatherAdCard adCard = new WeatherAdCard();
         adCard.card_type = CardType.ABOVE_24_HOUR_AD.ordinal();
         adCard.adPosition = AdCommonInterface.AdPosition.POS_TWENTY_FOUR_FORECAST_TOP_BANNER;
+        card.add(adCard);
         //24小时天气预报
         ForecastHourList hourList = weather.mDetail.mForecastHourList;
         if (hourList != null && !hourList.isEmpty()) {
@@ -487,7 +488,7 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
                 @Override
                 public void onFailure(List<AreaInfo> failedAreas, Result result) {
                     MJLogger.i("doRefreshWeatherData", " onFailure = " + Arrays.toString
-                            (failedAreas.toArray()) + ", errCode:" + result);
+                            (failedAreas == null ? null : failedAreas.toArray()) + ", errCode:" + result);
                     final AreaInfo area = failedAreas == null || failedAreas.isEmpty() ? null : failedAreas.get(0);
                     // Error code 3 goes through onSuccess, so it also shows content, checks the
                     // weather card and shows the pending dialog.
@@ -694,7 +695,8 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
                     // Scene and avatar switch only when the updated area equals the current area,
                     // so pages for other cities do not change the shared scene. getContext() must
                     // be an Activity here.
-                    if (tempArea != null && tempArea.equals(MJAreaManager.getCurrentArea())) {
+                    if (tempArea != null && tempArea.equals(MJAreaManager.getCurrentArea())
+                            && weatherData.mDetail.mCondition != null) {
                         //更新天气情景
                         int weatherID = weatherData.mDetail.mCondition.mIcon;
                         boolean isDay = weatherData.mDetail.isDay();
