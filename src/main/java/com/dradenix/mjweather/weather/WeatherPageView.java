@@ -293,6 +293,7 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
         long feedsHowTime = System.currentTimeMillis() - feedsShowStartTime;
         //忽略极短的停留
         if (feedsHowTime < 200) {
+            feedsShowStartTime = 0;
             return;
         }
         EventManager.getInstance().notifEvent(EVENT_TAG.FEEDS_CATEGORYL_DURATION, "1", feedsHowTime);
@@ -2012,7 +2013,7 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
             View view = liveViewViewControl.getView();
             if (view != null) {
                 if (view.getVisibility() == VISIBLE) {
-                    view.getHeight();
+                    liveViewHeight = view.getHeight();
                 }
             }
         }
@@ -2577,6 +2578,9 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
             return;
         }
         locationDialog.show();
+        if (!from) {
+            accuracyLowShowed = true;
+        }
         TabWeatherFragment mainFragment = getPresenter().getTabWeatherFragment(getActivity());
         if (null != mainFragment) {
             mainFragment.onSplashDismissEvent(new OtherWeatherDialogEvent());
