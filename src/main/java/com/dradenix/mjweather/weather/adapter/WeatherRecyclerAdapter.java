@@ -80,7 +80,7 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherPageView
                 // The flag is true only when this bind is for the city recorded by
                 // clearCurrentView.
                 holder.bindData(areaInfo, pendingCityId == areaInfo.cityId, position);
-                if (oldAreaInfo != null) {
+                if (oldAreaInfo != null && holdersByCacheKey.get(oldAreaInfo.getCacheKey()) == holder) {
                     // A reused holder loses its old key before the new one is added, so no two
                     // keys point at the same holder.
                     holdersByCacheKey.remove(oldAreaInfo.getCacheKey());
