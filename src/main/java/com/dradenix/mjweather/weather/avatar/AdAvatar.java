@@ -106,6 +106,7 @@ public class AdAvatar extends BaseAvatar{
 			if (contentBound.right == 0) {
 				FileTool.deleteFile(avatarFile.getAbsolutePath());
 				MJLogger.d("AdAvatar", "file bound error:" + avatarFile.getAbsolutePath());
+				BitmapTool.recycledBitmap(bitmapSuit);
 				return false;
 			}
 
@@ -114,6 +115,7 @@ public class AdAvatar extends BaseAvatar{
 			if(contentBound.bottom - contentBound.top <= 200){
 				FileTool.deleteFile(avatarFile.getAbsolutePath());
 				MJLogger.d("AdAvatar", "file download error:" + avatarFile.getAbsolutePath());
+				BitmapTool.recycledBitmap(bitmapSuit);
 				return false;
 			}
 
@@ -169,25 +171,25 @@ public class AdAvatar extends BaseAvatar{
 	 *
 	 * */
 	private  static Rect getOpaqueBounds(Bitmap icon) {
-		Rect rect = new Rect();
 		int width = icon.getWidth();
 		int height = icon.getHeight();
+		Rect rect = new Rect(width, height, 0, 0);
 		// Every pixel is read with getPixel, so the cost grows with width times height.
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				if (Color.alpha(icon.getPixel(x, y)) != 0) {
 
-					// A 0 left or top counts as unset. right and bottom hold the last opaque
+					// A left of width or top of height counts as unset. right and bottom hold the last opaque
 					// column and row, not one past them. For example, opaque pixels only at (5,3)
 					// and (9,7) give left 5, top 3, right 9, bottom 7.
-					if (rect.left == 0) {
+					if (rect.left == width) {
 						rect.left = x;
 					} else {
 						rect.left = Math.min(rect.left, x);
 					}
 					rect.right = Math.max(x, rect.right);
 
-					if (rect.top == 0) {
+					if (rect.top == height) {
 						rect.top = y;
 					} else {
 						rect.top = Math.min(rect.top, y);
