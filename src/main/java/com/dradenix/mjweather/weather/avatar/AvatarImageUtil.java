@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 import java.util.zip.ZipFile;
 
 import moji.com.mjweather.R;
@@ -91,8 +92,9 @@ public class AvatarImageUtil {
         if (outterDir.isDirectory()) {
             String[] removeList = outterDir.list();
             for (String fileName : removeList) {
-                // Deletes every file in avatar<name> whose name starts with avatarName.
-                if (fileName.startsWith(avatarName)) {
+                // Deletes every file in avatar<name> whose name starts with avatarName, except the
+                // <name>_<index> source sheets.
+                if (fileName.startsWith(avatarName) && !fileName.matches(Pattern.quote(avatarName) + "_\\d.*")) {
                     FileTool.deleteFile(oldPicFilepath + File.separator + fileName);
                 }
             }
@@ -356,6 +358,11 @@ public class AvatarImageUtil {
             MJLogger.e("AvatarImageUtil", e);
             System.gc();
             return false;
+        } finally {
+            if (decoder != null && !decoder.isRecycled()) {
+                decoder.recycle();
+            }
+            closeQuietly(ins);
         }
 
 
