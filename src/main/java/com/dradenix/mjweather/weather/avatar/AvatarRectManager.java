@@ -36,7 +36,7 @@ public class AvatarRectManager {
 			// one row.
 			int result  = db.update("AVATAR_RECT", values, "md5=?", new String[]{avatarName});
 			if (result == 0) {
-				result = (int) db.insert("AVATAR_RECT", null, values);
+				result = db.insert("AVATAR_RECT", null, values) != -1 ? 1 : 0;
 			}
 			if (result != 0) {
 				return true;
