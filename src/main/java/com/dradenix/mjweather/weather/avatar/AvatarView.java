@@ -75,6 +75,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -552,10 +553,9 @@ public class AvatarView extends BaseAvatarView implements View.OnTouchListener {
             DefaultPrefer defaultPrefer = new DefaultPrefer();
             String avatarName = defaultPrefer.getAvatarName();
             String path = AvatarImageUtil.getAvatarFilePath() + "avatar" + avatarName + File.separator + avatarName + "_default_7.png";
-            try {
-                FileInputStream fis = new FileInputStream(path);
+            try (FileInputStream fis = new FileInputStream(path)) {
                 result = BitmapFactory.decodeStream(fis);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 MJLogger.e("AvatarView", e);
             }
         }
@@ -1277,10 +1277,10 @@ public class AvatarView extends BaseAvatarView implements View.OnTouchListener {
                                     if (ids == null) {
                                         ids = new ArrayList<>();
                                     }
-                                    // A list of 8 stays at 8: the entry at index 7 is dropped and
-                                    // the new id appended last.
+                                    // A list of 8 stays at 8: the oldest entry at index 0 is
+                                    // dropped and the new id appended last.
                                     if (ids.size() >= 8) {
-                                        ids.remove(7);
+                                        ids.remove(0);
                                     }
                                     ids.add(control.mAdId);
                                     adPreference.setSuitClothesIDs(ids);
