@@ -95,22 +95,24 @@ public class MojiAdAvatar extends BaseAvatar {
         int sourceWidth = source.getWidth();
         int sourceHeight = source.getHeight();
         Rect bounds = new Rect();
+        boolean found = false;
         for (int i = 0; i < sourceHeight; i++) {
             for (int j = 0; j < sourceWidth; j++) {
                 // -16777216 is 0xFF000000, so this keeps only the alpha byte of the ARGB color.
                 if (((source.getPixel(j, i)) & (-16777216)) != 0) {
-                    if (bounds.left == 0) {
+                    if (!found) {
                         bounds.left = j;
                     } else {
                         bounds.left = Math.min(bounds.left, j);
                     }
                     bounds.right = Math.max(j, bounds.right);
-                    if (bounds.top == 0) {
+                    if (!found) {
                         bounds.top = i;
                     } else {
                         bounds.top = Math.min(bounds.top, i);
                     }
                     bounds.bottom = Math.max(i, bounds.bottom);
+                    found = true;
                 }
             }
         }
