@@ -37,7 +37,7 @@ public class NormalAvatar extends BaseAvatar {
             Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
             Point point = hotPoints.get(code + ".png");
             if (point != null && bitmap != null && !bitmap.isRecycled() && bitmap.getHeight() > 0) {
-                if (tmpRect.left == 0) {
+                if (tmpRect.right == 0) {
                     tmpRect.left = point.x;
                 } else {
                     tmpRect.left = Math.min(tmpRect.left, point.x);
@@ -47,7 +47,7 @@ public class NormalAvatar extends BaseAvatar {
                 // grows them to at least 160 and 300.
                 tmpRect.right = Math.max(point.x + bitmap.getWidth(), tmpRect.right);
 
-                if (tmpRect.top == 0) {
+                if (tmpRect.bottom == 0) {
                     tmpRect.top = point.y;
                 } else {
                     tmpRect.top = Math.min(tmpRect.top, point.y);
