@@ -59,9 +59,15 @@ public class PageAvatarView extends AvatarView implements Observer<AvatarBridge.
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Only a FragmentActivity context gets the scene height observer; it then follows that
-        // activity's lifecycle.
+        // Only a FragmentActivity context gets the scene height observer; it stays registered
+        // while this view is attached.
         hasRemoteAdLayer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        WeatherSizeHelper.getSceneHeightChangeLiveData().removeObserver(sceneHeightObserver);
     }
 
     @Override
