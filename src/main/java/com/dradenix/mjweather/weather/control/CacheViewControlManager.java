@@ -33,8 +33,8 @@ public class CacheViewControlManager {
     private ArrayMap<Integer, ArrayMap<Integer, MJWhetherViewControl>> viewControls;
 
     /**
-     * Maps a city's cache key to the position it is bound to. Lookups use get(), which yields 0
-     * for an absent key.
+     * Maps a city's cache key to the position it is bound to. Lookups that use get() without a
+     * default yield 0 for an absent key.
      */
     private SparseIntArray bindingStates;
     /**
@@ -84,9 +84,8 @@ public class CacheViewControlManager {
     public MJWhetherViewControl getWeatherViewControl(Context context, AreaInfo areaInfo, ControlType type) {
         synchronized (lock) {
             if (this.viewControls != null && bindingStates != null && areaInfo != null) {
-                // A city that was never bound reads as position 0, so it shares position 0's
-                // cache.
-                int pos = bindingStates.get(areaInfo.getCacheKey());
+                // A city that was never bound reads as -1, so it uses no position's cache.
+                int pos = bindingStates.get(areaInfo.getCacheKey(), -1);
                 if (pos >= 0) {
                     SimpleArrayMap<Integer, MJWhetherViewControl> viewCache = viewControls.get(pos);
                     if (viewCache != null) {
@@ -148,7 +147,7 @@ public class CacheViewControlManager {
             if (this.viewControls != null && bindingStates != null && areaInfo != null) {
                 // Re-read under the lock because the binding may have changed while the control
                 // was being built.
-                int pos = bindingStates.get(areaInfo.getCacheKey());
+                int pos = bindingStates.get(areaInfo.getCacheKey(), -1);
                 if (pos >= 0) {
                     ArrayMap<Integer, MJWhetherViewControl> viewCache = viewControls.get(pos);
                     if (viewCache == null) {
