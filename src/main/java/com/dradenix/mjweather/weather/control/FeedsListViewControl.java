@@ -543,11 +543,7 @@ public class FeedsListViewControl extends MJWhetherViewControl implements View.O
         bottomTabShowing = isShowingNavBar;
         if (feedAdView != null) {
             if (feedAdView.getVisibility() == View.VISIBLE) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
-                );
-                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) feedAdView.getLayoutParams();
                 layoutParams.bottomMargin = DeviceTool.dp2px(!isShowingNavBar ? 5 : 65);
                 feedAdView.setLayoutParams(layoutParams);
             }
