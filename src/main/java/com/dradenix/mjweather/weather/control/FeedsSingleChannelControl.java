@@ -58,7 +58,11 @@ public class FeedsSingleChannelControl extends MJWhetherViewControl implements I
         feedAdapter = new LowEndFeedHomeAdapter(mContext);
         feedRecyclerView.setAdapter(feedAdapter);
         // The change button reloads the recommendations for the same area.
-        changeText.setOnClickListener(v1 -> loadRecommendFeeds());
+        changeText.setOnClickListener(v1 -> {
+            if (null != areaInfo) {
+                loadRecommendFeeds();
+            }
+        });
     }
 
     @Override
