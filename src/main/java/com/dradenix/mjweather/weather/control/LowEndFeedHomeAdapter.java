@@ -112,7 +112,7 @@ public class LowEndFeedHomeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		url = url.replaceAll("(net=[^&]*)", "net=" + lowerCase);
 		// If there was no net parameter to rewrite, one is appended.
 		if (!url.contains("net=")) {
-			url += "&net=" + lowerCase;
+			url += (url.contains("?") ? "&net=" : "?net=") + lowerCase;
 		}
 		Intent intent = new Intent(context, FeedBrowserActivity.class);
 		intent.putExtra("target_url", url);
@@ -392,6 +392,9 @@ public class LowEndFeedHomeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	}
 
 	private void openUrl(String url) {
+		if (url == null) {
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// NEW_TASK lets startActivity work even when the context is not an Activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
