@@ -121,8 +121,8 @@ public class WeatherAdViewControl extends MJWhetherViewControl<WeatherAdCard> {
                 onAdShown(page);
             }
         } else {
-            // Without a close listener, even a normal gone leaves the card as it is.
-            if (closeListener == null || type == null) {
+            // Without a gone type, the card is left as it is.
+            if (type == null) {
                 return;
             }
             if (type.equals(MojiAdGoneType.GONE_WITH_NORMAL) || type.equals(MojiAdGoneType.GONE_WITH_CLICK_CLOSE)) {
@@ -130,7 +130,7 @@ public class WeatherAdViewControl extends MJWhetherViewControl<WeatherAdCard> {
                 rootView.setVisibility(View.GONE);
                 // Only a user close is reported to the listener, with this item's adapter
                 // position.
-                if (type.equals(MojiAdGoneType.GONE_WITH_CLICK_CLOSE)) {
+                if (type.equals(MojiAdGoneType.GONE_WITH_CLICK_CLOSE) && closeListener != null) {
                     closeListener.onClose(getViewPosition());
                 }
                 recordAdShow(false);
