@@ -167,6 +167,7 @@ public class Days15View extends Day15ViewParent implements Forecast15DaysCurveVi
         final List<ShareImageManager.BitmapCompose> bitmapComposes = new ArrayList<ShareImageManager.BitmapCompose>();
         if (!initialized) {
             listener.onReady(null);
+            return;
         }
         if (curveView != null) {
             boolean isReady = curveView.isCalculateReady();
@@ -504,6 +505,9 @@ public class Days15View extends Day15ViewParent implements Forecast15DaysCurveVi
 
     @Override
     public void update() {
+        if (!initialized) {
+            return;
+        }
         // Recomputes the column width from the current screen width, then re-lays out the curve
         // with the stored data.
         cdayWidth = (DeviceTool.getScreenWidth() - DeviceTool.dp2px(20)) / 6;
