@@ -1397,17 +1397,19 @@ public class Forecast15DaysCurveView extends View {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                int xPosition = (int) Math.floor(event.getX() / columnSpacing);
-                // 点在曲线范围内
-                if (xPosition >= 0 && xPosition < xPositions.size()) {
-                    float centerX = xPositions.get(xPosition);
-                    // The highlight is one column wide and centred on the day: a centre of 108
-                    // with spacing 72 covers 72 to 144.
-                    highlightRect.left = (centerX - (columnSpacing >> 1));
-                    highlightRect.right = highlightRect.left + columnSpacing;
-                    touchActive = true;
-                    highlightFinished = false;
-                    invalidate();
+                synchronized (lock) {
+                    int xPosition = (int) Math.floor(event.getX() / columnSpacing);
+                    // 点在曲线范围内
+                    if (xPosition >= 0 && xPosition < xPositions.size()) {
+                        float centerX = xPositions.get(xPosition);
+                        // The highlight is one column wide and centred on the day: a centre of 108
+                        // with spacing 72 covers 72 to 144.
+                        highlightRect.left = (centerX - (columnSpacing >> 1));
+                        highlightRect.right = highlightRect.left + columnSpacing;
+                        touchActive = true;
+                        highlightFinished = false;
+                        invalidate();
+                    }
                 }
                 // DOWN is consumed even outside the columns so the rest of the gesture still comes
                 // here.
