@@ -293,7 +293,7 @@ public class HomePageFrameLayout extends FrameLayout implements NestedScrollingP
         final int action = ev.getAction();
 
         if (action == MotionEvent.ACTION_MOVE && dragging) {
-            return true;
+            return (pageView == null && !findPageView()) || !pageView.isFeedsTop();
         }
 
         switch (action & MotionEvent.ACTION_MASK) {
@@ -631,9 +631,9 @@ public class HomePageFrameLayout extends FrameLayout implements NestedScrollingP
                             if (Build.VERSION.SDK_INT >= 21) {
                                 // Pull is normalised by pullDistance; on API 21 and up, the
                                 // finger's x position sets where the glow is centred.
-                                edgeEffect.onPull((float) deltaY / pullDistance, ev.getX(activePointerIndex) / getWidth());
+                                edgeEffect.onPull((float) -deltaY / pullDistance, ev.getX(activePointerIndex) / getWidth());
                             } else {
-                                edgeEffect.onPull((float) deltaY / pullDistance);
+                                edgeEffect.onPull((float) -deltaY / pullDistance);
                             }
                             if (!edgeEffect.isFinished()) {
                                 postInvalidateOnAnimation();
