@@ -91,17 +91,18 @@ public class Hour24Adapter extends RecyclerAdapter<ForecastHour, Hour24Adapter.H
         if (windIconView == null) {
             return;
         }
-        // Calm and variable winds show a plain icon with no rotation set; rotating winds show
-        // their own icon.
+        // Calm and variable winds show a plain icon with rotation reset to 0; rotating winds show
+        // their own icon, also unrotated.
         if (resources.getString(R.string.trend_wind_breeze).equals(direction)
                 || resources.getString(R.string.trend_wind_nofixd).equals(direction)) {
             windIconView.setBackgroundDrawable(new MJStateDrawable(R.drawable.main_wind_no, 0));
+            windIconView.setRotation(0);
         } else if (resources.getString(R.string.trend_wind_rotate).equals(direction)) {
             windIconView.setBackgroundDrawable(new MJStateDrawable(R.drawable.main_wind_rotate, 0));
+            windIconView.setRotation(0);
         } else {
             windIconView.setBackgroundDrawable(new MJStateDrawable(R.drawable.main_wind_direction, 0));
-            // A recycled view keeps its earlier rotation only on the two branches above, since
-            // they do not reset it.
+            // Every branch sets the rotation, so a recycled view never keeps its earlier one.
             windIconView.setRotation(windRotationDegree(direction));
         }
     }
@@ -129,7 +130,7 @@ public class Hour24Adapter extends RecyclerAdapter<ForecastHour, Hour24Adapter.H
 
     // Shows the hour only; minutes are always "00"
     private String formatTime(long time) {
-        Calendar c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance(timeZone);
         c.setTimeInMillis(time);
         return String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), 0);
     }
