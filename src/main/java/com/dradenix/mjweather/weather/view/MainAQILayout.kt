@@ -90,6 +90,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     rainScaleAnim.start()
                 } else {
                     rainScaleAnim.cancel()
+                    scaleX = 1F
+                    scaleY = 1F
                 }
             }
 
@@ -110,6 +112,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     noRainScaleAnim.start()
                 } else {
                     noRainScaleAnim.cancel()
+                    scaleX = 1F
+                    scaleY = 1F
                 }
             }
         }
