@@ -15,6 +15,7 @@ import android.view.View
 import com.dradenix.mjweather.weather.control.ConditionBGColor
 import com.dradenix.tool.DeviceTool
 import moji.com.mjweather.R
+import kotlin.math.abs
 
 /**
  * Draws a background with square left corners and rounded right corners, with a gradient and a
@@ -240,10 +241,10 @@ class MainConditionView @JvmOverloads constructor(
                 // (0,0) marks "no pending press", so a down press exactly at (0,0) never produces
                 // a click.
                 if (touchDownX != 0f || touchDownY != 0f) {
-                    // Movement is signed. The click is accepted when either axis moved less than
-                    // touchSlop in the positive direction.
-                    if (hitRegion.contains(event.x.toInt(), event.y.toInt()) && ((touchSlop > event.x - touchDownX
-                                || touchSlop > event.y - touchDownY)
+                    // The click is accepted only when both axes moved less than touchSlop in
+                    // either direction.
+                    if (hitRegion.contains(event.x.toInt(), event.y.toInt()) && ((touchSlop > abs(event.x - touchDownX)
+                                && touchSlop > abs(event.y - touchDownY))
                     )
                     ) {
                         // Example: height 200 and shadowSpace 10 give 190. y below 142.5 is top,
@@ -265,7 +266,7 @@ class MainConditionView @JvmOverloads constructor(
             }
 
             // Moving past the slop drops the pending click.
-            MotionEvent.ACTION_MOVE -> if (touchSlop < event.x - touchDownX || touchSlop < event.y - touchDownY) {
+            MotionEvent.ACTION_MOVE -> if (touchSlop < abs(event.x - touchDownX) || touchSlop < abs(event.y - touchDownY)) {
                 touchDownY = 0f
                 touchDownX = 0f
             }
