@@ -46,6 +46,7 @@ public class MainPageTopBannerView extends ConstraintLayout {
   private void closeAnimator() {
     mOpenAnimator.cancel();
     mCloseAnimator.cancel();
+    ((ObjectAnimator) mCloseAnimator).setFloatValues(getTranslationY(), -mTotalHeight);
     mCloseAnimator.start();
   }
 
