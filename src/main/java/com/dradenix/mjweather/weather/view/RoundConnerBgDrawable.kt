@@ -39,14 +39,15 @@ class RoundConnerBgDrawable : Drawable() {
     private val centerRect = Rect()
 
     /**
-     * This also resizes the corner squares, but the rectangles used by draw are recomputed only in
-     * onBoundsChange. They take the new size on the next bounds change.
+     * This also resizes the corner squares and recomputes the rectangles used by draw from the
+     * current bounds.
      */
     var radiusPixel: Float = DeviceTool.dp2px(8.toFloat()).toFloat()
         set(value) {
             field = value
             cornerSize = (radiusPixel * 2).toInt()
             cornerRadius = value * radiusProgress
+            onBoundsChange(getBounds())
             invalidateSelf()
         }
 
@@ -166,11 +167,9 @@ class RoundConnerBgDrawable : Drawable() {
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
-        // A null filter is ignored, leaving any earlier filter on the paint.
-        colorFilter?.apply {
-            paint.colorFilter = this
-            invalidateSelf()
-        }
+        // A null filter clears any earlier filter on the paint.
+        paint.colorFilter = colorFilter
+        invalidateSelf()
     }
 
     override fun getOpacity(): Int {
