@@ -96,6 +96,10 @@ public class SideItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private void drawVertical(Canvas canvas, RecyclerView parent) {
+        RecyclerView.Adapter adapter = parent.getAdapter();
+        int itemCount = adapter==null?0:adapter.getItemCount();
+        // This must stay in step with the same check in getItemOffsets.
+        if (itemCount<2)return;
         canvas.save();
         final int left;
         final int right;
