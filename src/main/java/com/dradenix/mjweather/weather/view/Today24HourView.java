@@ -146,10 +146,12 @@ public class Today24HourView extends View {
 	public void setOnCalculateReadyListener(Days15View.OnCalculateReadyListener l) {
 		// When the calculation is already done the listener is called at once and not kept.
 		// Otherwise only the latest one is stored and it fires once.
-		if (calculateReady.get() && l != null) {
-			l.onCalculateReady();
-		} else {
-			calculateReadyListener = l;
+		synchronized (dataLock) {
+			if (calculateReady.get() && l != null) {
+				l.onCalculateReady();
+			} else {
+				calculateReadyListener = l;
+			}
 		}
 	}
 
@@ -222,6 +224,7 @@ public class Today24HourView extends View {
 				}
 				v.zone = zone;
 				v.dateFormat.setTimeZone(v.zone);
+				v.hourFormat.setTimeZone(v.zone);
 				calendar = Calendar.getInstance(v.zone, v.getContext().getResources().getConfiguration().locale);
 				// Start of today in the data's zone, used to spot the "tomorrow" midnight.
 				calendar.set(Calendar.HOUR_OF_DAY,0);
@@ -472,8 +475,14 @@ public class Today24HourView extends View {
 			}
 			calculateReady.set(true);
 			if (calculateReadyListener != null) {
-				calculateReadyListener.onCalculateReady();
+				final Days15View.OnCalculateReadyListener readyListener = calculateReadyListener;
 				calculateReadyListener = null;
+				post(new Runnable() {
+					@Override
+					public void run() {
+						readyListener.onCalculateReady();
+					}
+				});
 			}
 			return true;
 		}
