@@ -33,6 +33,7 @@ import com.dradenix.tool.log.MJLogger
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import moji.com.mjweather.R
@@ -44,6 +45,7 @@ class TopBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
 	private val prefer: DefaultPrefer = DefaultPrefer()
 	private var isChina = true
 	private var areaInfo: AreaInfo = AreaInfo()
+	private var iconJob: Job? = null
 
 	init {
 		prefer.registerOnSharedPreferenceChangeListener(this)
@@ -78,7 +80,8 @@ class TopBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
 	}
 
 	private fun initWithcheckIconBitmap(entrance_res_list: ArrayList<EntranceResListBean>) {
-		GlobalScope.launch(Dispatchers.IO) {
+		iconJob?.cancel()
+		iconJob = GlobalScope.launch(Dispatchers.IO) {
 			val deferredList = entrance_res_list.map { bean ->
 				async {
 					try {
@@ -100,8 +103,8 @@ class TopBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
 			// Views are touched only on the UI dispatcher.
 			launch(MJDispatchers.UI) {
 
-				// Nothing is bound or hidden unless at least two icons loaded, so with fewer the
-				// slots keep whatever they showed before.
+				// Slots are bound only when at least two icons loaded; with fewer the banner is
+				// hidden.
 				if (iconBitmaps.size() >= 2)
 					presenters.forEachIndexed { index, presenter ->
 						if (index < entrance_res_list.size && iconBitmaps[index] != null) {
@@ -110,6 +113,8 @@ class TopBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
 							presenter.hide()
 						}
 					}
+				else
+					visibility = GONE
 			}
 		}
 	}
