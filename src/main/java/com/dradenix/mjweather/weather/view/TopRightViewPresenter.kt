@@ -41,6 +41,10 @@ class TopRightViewPresenter(private val rootView: View) {
      * is tried again on the next bind.
      */
     private var lastForecastCityId = 0
+    /**
+     * The city of the latest bindData call. A forecast answer for any other city is not shown.
+     */
+    private var boundCityId = 0
 
     init {
         rootView.background = MJStateDrawable(R.drawable.main_weather_right_block)
@@ -87,6 +91,9 @@ class TopRightViewPresenter(private val rootView: View) {
             request.execute(object : MJBaseHttpCallback<ForecastResp>() {
                 override fun onSuccess(forecastResp: ForecastResp?) {
                     requesting = false
+                    if (boundCityId != areaInfo.cityId) {
+                        return
+                    }
                     lastForecastCityId = areaInfo.cityId
                     if (forecastResp != null && forecastResp.cards != null && forecastResp.cards.isNotEmpty()) {
                         // Only the first card is shown.
@@ -106,13 +113,16 @@ class TopRightViewPresenter(private val rootView: View) {
 
                 override fun onFailed(e: MJException?) {
                     requesting = false
-                    rootView.visibility = View.GONE
+                    if (boundCityId == areaInfo.cityId) {
+                        rootView.visibility = View.GONE
+                    }
                 }
             })
         }
     }
 
     fun bindData(areaInfo: AreaInfo) {
+        boundCityId = areaInfo.cityId
         val event = OperationEventManager.getInstance().getEventByPosition(OperationEventPosition(areaInfo.cityId,
                 OperationEventPage.P_WEATHER_MAIN, OperationEventRegion.R_MAIN_RIGHT_BANNER))
         // An operation event for this city's main right banner takes precedence. The forecast is
