@@ -66,7 +66,7 @@ public class UpperIndicator extends View implements Day15Hour24HorizontalScrollV
         }
         // For example, scrollX 460 of 920 gives 0.5, so the bar starts halfway along the track.
         float ratio = scrollX / (scrollMax * 1.0f);
-        float start = clamp(0f, trackWidth, ratio * trackWidth);
+        float start = getPaddingLeft() + clamp(0f, trackWidth, ratio * trackWidth);
         canvas.drawRect(start, 0f, start + indicatorWidth, getHeight(), paint);
     }
 
