@@ -1831,7 +1831,7 @@ public class WeatherAndShortView extends RelativeLayout implements View.OnClickL
             int liveWizardGone = liveWizardAd.getVisibility();
             int headerAd = conditionTitleAd.getVisibility();
             float avatarViewAlpha = avatarView.getAlpha();
-            windowLayout.getAlpha();
+            float windowLayoutAlpha = windowLayout.getAlpha();
             List<ShareImageManager.BitmapCompose> mComposeImgList = new ArrayList<>(2);
             try {
                 // 截图前隐藏广告和语音按钮
@@ -1868,8 +1868,8 @@ public class WeatherAndShortView extends RelativeLayout implements View.OnClickL
                     warnView.prepareShare();
                 }
                 avatarView.setAlpha(1f);
-                // The window layer is fully transparent during capture and is set transparent
-                // again afterwards.
+                // The window layer is fully transparent during capture and its original alpha is
+                // restored afterwards.
                 windowLayout.setAlpha(0f);
 
                 if (twoDaysForecast != null) {
@@ -1933,7 +1933,7 @@ public class WeatherAndShortView extends RelativeLayout implements View.OnClickL
                 }
                 voiceView.setVisibility(vvVoiceView);
                 avatarView.setAlpha(avatarViewAlpha);
-                windowLayout.setAlpha(0f);
+                windowLayout.setAlpha(windowLayoutAlpha);
                 avatarView.shareEnd();
                 if (twoDaysForecast != null) {
                     twoDaysForecast.shareEnd();
@@ -2068,10 +2068,12 @@ public class WeatherAndShortView extends RelativeLayout implements View.OnClickL
             return;
         }
         if (event.start) {
-            startVoiceAnimation();
-            // The playing city is stored so that a page bound later can restore its animation
-            // state.
-            cacheViewControlManager.setVoicePos(areaInfo.cityId);
+            if (areaInfo.equals(MJAreaManager.getCurrentArea())) {
+                startVoiceAnimation();
+                // The playing city is stored so that a page bound later can restore its animation
+                // state.
+                cacheViewControlManager.setVoicePos(areaInfo.cityId);
+            }
         } else {
             stopVoiceAnimation();
             cacheViewControlManager.setVoicePos(-1);
