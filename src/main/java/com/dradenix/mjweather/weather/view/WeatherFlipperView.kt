@@ -71,6 +71,7 @@ class WeatherFlipperView @JvmOverloads constructor(context: Context, attrs: Attr
    private var lastEntranceId = 0L
 
    private var needsRefresh = false
+   private var loadGeneration = 0
    private val repository by lazy { FlipperRepository.instance }
 
    companion object {
@@ -152,12 +153,13 @@ class WeatherFlipperView @JvmOverloads constructor(context: Context, attrs: Attr
          findViewById<com.dradenix.mjweather.weather.ViewFlipper>(R.id.mFlipperView).startFlipping()
       }
 
-      recordEntranceShow()
       // Re-check exposure with the last list and tab height, since onPause cleared every flag.
       eventShow(listView, tabHeight)
+      recordEntranceShow()
    }
 
    private fun notifyDataSetChanged() {
+      val generation = ++loadGeneration
       val list = loadEntrances(card)
 
       // Null or empty data hides the card at once. Only a non-empty list goes through the async
@@ -180,6 +182,7 @@ class WeatherFlipperView @JvmOverloads constructor(context: Context, attrs: Attr
          }
 
          withContext(Dispatchers.Main) {
+            if (generation != loadGeneration) return@withContext
             entrances.clear()
             // Order comes from FlipperEntrance's own comparison.
             entrances.addAll(list.sorted())
