@@ -238,6 +238,7 @@ public class WeatherPageCircleIndicator extends View {
         }
         recyclerView.scrollToPosition(position);
         currentItem = position;
+        settledItem = position;
         invalidate();
     }
 
@@ -431,11 +432,11 @@ public class WeatherPageCircleIndicator extends View {
             }
 
             int clampedIndex = MathUtils.clamp(itemIndex, leftIndex, rightIndex);
-            float select = (snap ? settledItem : clampedIndex) * itemWidth + halfDotWidth;
+            float select = MathUtils.clamp(snap ? settledItem : clampedIndex, leftIndex, rightIndex) * itemWidth + halfDotWidth;
             float offSet = snap ? 0 : scrollOffset * itemWidth;
             // The drag offset is clamped along with the dot, so it never slides past the bounding
             // slots mLeft and mRight.
-            center = MathUtils.clamp(select + offSet, mLeft, mRight);
+            center = snap ? select : MathUtils.clamp(select + offSet, mLeft, mRight);
         } else {
             float select = (snap ? settledItem : itemIndex) * itemWidth + halfDotWidth;
             center = select + (snap ? 0 : scrollOffset * itemWidth);
@@ -615,7 +616,7 @@ public class WeatherPageCircleIndicator extends View {
         // Centering counts 3 radii per dot rather than dotStep, and adds to the icon shift.
         if (centered) {
             dotStart += (width - paddingStart - paddingEnd) / 2f
-                    - (count * dotStepCompare / 2f);
+                    - (Math.min(count, 8) * dotStepCompare / 2f);
         }
         float actualRadius = radius;
         // A non-zero stroke shrinks the fill by half its width. The changed radius is also the
