@@ -212,10 +212,12 @@ public class AdWindow implements IWindow, View.OnClickListener {
             case 2:
                 mLayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.layout_ad_window_style_two, parent, false);
                 mButton = (PicassoButton) mLayout.findViewById(R.id.big_window_button);
+                mImageView = null;
                 break;
             case 3:
                 mLayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.layout_ad_window_style_three,
                         parent, false);
+                mButton = null;
                 mImageView = (ImageView) mLayout.findViewById(R.id.iv_big_window_icon);
                 break;
             default:
