@@ -68,6 +68,7 @@ public class AdWindowFive extends AdWindowNative {
             if (mAvatarCard != null && !TextUtils.isEmpty(mAvatarCard.buttonContent)) {
                 mButton.setVisibility(View.VISIBLE);
                 mButton.setText(mAvatarCard.buttonContent);
+                boolean colored = false;
                 if (!TextUtils.isEmpty(mAvatarCard.buttonColor)&& mAvatarCard.buttonColor.startsWith("#")) {
                     try {
                         MJLogger.d("jdoe", "setButton: "+mAvatarCard.buttonColor);
@@ -94,6 +95,7 @@ public class AdWindowFive extends AdWindowNative {
                         } else {
                             mButton.setBackground(drawable);
                         }
+                        colored = true;
 
                     } catch (Exception e) {
                         MJLogger.e("AdWindowFive", e);
@@ -101,7 +103,7 @@ public class AdWindowFive extends AdWindowNative {
                 }
                 if (mAvatarCard.buttonImg != null && !TextUtils.isEmpty(mAvatarCard.buttonImg.imageUrl)) {
                     Picasso.get().load(mAvatarCard.buttonImg.imageUrl).into(mButton);
-                }else {
+                }else if (!colored) {
                     mButton.setBackgroundResource(R.drawable.big_window_button_selector);
                 }
             } else {
