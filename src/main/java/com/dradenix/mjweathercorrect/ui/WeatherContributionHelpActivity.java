@@ -57,9 +57,10 @@ public class WeatherContributionHelpActivity extends MJActivity implements View.
             // Rows that have a content entry show it. The divider is shown on all of them except
             // the last content row: with 4 contents, rows 0 to 2 get a line and row 3 does not.
             if (position < contents.length) {
-                if (position < contents.length - 1) {
-                    holder.lineView.setVisibility(View.VISIBLE);
-                }
+                holder.lineView.setVisibility(position < contents.length - 1 ? View.VISIBLE : View.GONE);
+                holder.contentView.setVisibility(View.VISIBLE);
+                holder.titleView.setCompoundDrawables(null, null, null, null);
+                holder.titleView.setLayoutParams(new LinearLayout.LayoutParams(holder.titleParams));
                 holder.contentView.setText(contents[position]);
             } else {
                 // Title-only row: fixed pixel margins (left 5, top 40, right 10) and a leading
@@ -88,12 +89,14 @@ public class WeatherContributionHelpActivity extends MJActivity implements View.
         TextView titleView;
         TextView contentView;
         View lineView;
+        LinearLayout.LayoutParams titleParams;
 
         public HelpHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.tv_help_title);
             contentView = itemView.findViewById(R.id.tv_help_content);
             lineView = itemView.findViewById(R.id.v_line);
+            titleParams = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) titleView.getLayoutParams());
         }
     }
 }
