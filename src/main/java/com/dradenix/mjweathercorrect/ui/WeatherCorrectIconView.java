@@ -103,8 +103,14 @@ public class WeatherCorrectIconView extends FrameLayout {
             uncheckOutAnimator.setInterpolator(new OvershootInterpolator());
         }
         // Overshoot pushes the scale above 1, which would be cut off at the view bounds, so
-        // clipping is turned off here and on the ancestors.
+        // clipping is turned off here, and on the ancestors once the view is attached.
         setClipChildren(false);
+        disableClipOnParents(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         disableClipOnParents(this);
     }
 
@@ -185,6 +191,7 @@ public class WeatherCorrectIconView extends FrameLayout {
             textView.setTextScaleX(0.7f);
             textView.setText(text);
         } else {
+            textView.setTextScaleX(1f);
             textView.setText(text);
         }
     }
