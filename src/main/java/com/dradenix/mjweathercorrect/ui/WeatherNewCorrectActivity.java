@@ -81,6 +81,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Weather feedback page. fragment_container holds the pick-weather, take-photo or has-photo step,
@@ -253,7 +254,7 @@ public class WeatherNewCorrectActivity extends MJActivity implements NewCorrectP
             caller = CALLER.UNKNOWN;
         } else {
             try {
-                caller = CALLER.valueOf(name.toUpperCase());
+                caller = CALLER.valueOf(name.toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 caller = CALLER.UNKNOWN;
