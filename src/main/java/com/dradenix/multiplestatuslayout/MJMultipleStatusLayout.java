@@ -93,6 +93,8 @@ public class MJMultipleStatusLayout extends FrameLayout {
     TextView loadingMessageView;
 
     private OnClickListener retryClickListener;
+    private Runnable pendingStatusRunnable;
+    private Animator floatAnimator;
     private int layoutWidth;
     private int floatTipHeight = 0;
     private boolean lightMode;
@@ -108,11 +110,10 @@ public class MJMultipleStatusLayout extends FrameLayout {
 
     public MJMultipleStatusLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The same attribute index is read for both the loading and the float tip layout, so one
-        // XML value feeds both fields; only the fallbacks differ.
+        // The loading layout can be set from XML; the float tip layout always uses its default.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MJMultipleStatusLayout, defStyleAttr, 0);
         loadingLayoutRes = typedArray.getResourceId(R.styleable.MJMultipleStatusLayout_loadingView, defaultLoadingLayoutRes);
-        floatTipLayoutRes = typedArray.getResourceId(R.styleable.MJMultipleStatusLayout_loadingView, defaultFloatTipLayoutRes);
+        floatTipLayoutRes = defaultFloatTipLayoutRes;
         lightMode = typedArray.getBoolean(R.styleable.MJMultipleStatusLayout_isLightMode, false);
         // Sets the starting layout mode; each showStatusView call that takes a mode overwrites it,
         // and later calls without a mode reuse the last one.
@@ -126,13 +127,18 @@ public class MJMultipleStatusLayout extends FrameLayout {
         // nothing of it shows for sRetryDelayTime ms. Only a visible button whose text equals the
         // retry string triggers the delay; any other button text shows at once.
         if (sIsOpenDelaySwitch && actionView.getVisibility() == VISIBLE && getStringById(R.string.click_retry).equals(actionView.getText().toString())) {
-            actionView.postDelayed(new Runnable() {
+            pendingStatusRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    showStatusOnly();
+                    if (pendingStatusRunnable == this) {
+                        pendingStatusRunnable = null;
+                        showStatusOnly();
+                    }
                 }
-            }, sRetryDelayTime);
+            };
+            actionView.postDelayed(pendingStatusRunnable, sRetryDelayTime);
         } else {
+            pendingStatusRunnable = null;
             showStatusOnly();
         }
     }
@@ -344,6 +350,7 @@ public class MJMultipleStatusLayout extends FrameLayout {
     public void showContentView() {
         // INVISIBLE keeps the hidden layers' layout space, unlike GONE. The float bubble is left
         // as it is, since it is shown and hidden on its own.
+        pendingStatusRunnable = null;
         if (contentView != null) {
             contentView.setVisibility(VISIBLE);
         }
@@ -402,6 +409,7 @@ public class MJMultipleStatusLayout extends FrameLayout {
     protected void showLoadingViewInner() {
         // Needs mLoadingView to be inflated already. showLoadingView does this before calling, so
         // a subclass calling it directly must do the same.
+        pendingStatusRunnable = null;
         mLoadingView.setVisibility(VISIBLE);
         if (contentView != null) {
             contentView.setVisibility(INVISIBLE);
@@ -545,7 +553,7 @@ public class MJMultipleStatusLayout extends FrameLayout {
     }
 
     public void showNoNetworkView(String message, OnClickListener buttonClick, int layoutMode) {
-        showStatusView(R.drawable.mjb_no_net, "当前网络不可用", null, layoutMode,
+        showStatusView(R.drawable.mjb_no_net, message, null, layoutMode,
                 getStringById(R.string.click_retry), buttonClick);
         showNetworkSettingsLink();
     }
@@ -580,6 +588,10 @@ public class MJMultipleStatusLayout extends FrameLayout {
         bindFloatClick(floatViewConfig, floatTipView);
         bindFloatCloseView(floatViewConfig, tvClose);
         floatTipView.clearAnimation();
+        if (floatAnimator != null) {
+            floatAnimator.removeAllListeners();
+            floatAnimator.cancel();
+        }
         // With auto close, the bubble slides down, holds for the show time and slides back up. For
         // example, 300 ms animation and 3000 ms show time hide it after 3600 ms.
         if (floatViewConfig.isAutoClose()) {
@@ -608,12 +620,14 @@ public class MJMultipleStatusLayout extends FrameLayout {
             });
             animatorSet.playSequentially(animDown, animNormal, animUp);
             animatorSet.start();
+            floatAnimator = animatorSet;
         } else {
             // Without auto close the bubble only slides in and stays until it is tapped or its
             // close button is pressed.
             ObjectAnimator animDown = ObjectAnimator.ofFloat(floatTipView, "translationY", -floatTipHeight, 0);
             animDown.setDuration(floatViewConfig.getFloatAnimDuration());
             animDown.start();
+            floatAnimator = animDown;
         }
     }
 
@@ -673,7 +687,7 @@ public class MJMultipleStatusLayout extends FrameLayout {
     }
 
     public void showNetworkUnaviable(String message, OnClickListener listener, int layoutMode) {
-        showStatusView(R.drawable.mjb_no_net, "当前网络不可用", null, layoutMode,
+        showStatusView(R.drawable.mjb_no_net, message, null, layoutMode,
                 getStringById(R.string.click_retry), listener);
         showNetworkSettingsLink();
     }
