@@ -906,6 +906,12 @@ public class MJMultipleStatusLayout extends FrameLayout {
         resetStatusViews();
         iconView.setImageDrawable(config.getIcon());
         bindMessages(messageView, subMessageView, config);
+        // Light mode draws both texts in the light colour, as the loading view does.
+        if (config.isLightMode()) {
+            int lightColor = ContextCompat.getColor(getContext(), R.color.message_sub_text_color_light);
+            messageView.setTextColor(lightColor);
+            subMessageView.setTextColor(lightColor);
+        }
         // The button is shown only for non-empty action text. Otherwise it stays INVISIBLE from
         // the reset, keeping its space in the layout.
         if (config.hasActionText()) {

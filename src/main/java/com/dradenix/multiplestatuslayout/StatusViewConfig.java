@@ -62,6 +62,10 @@ class StatusViewConfig {
         return layoutMode;
     }
 
+    public boolean isLightMode() {
+        return lightMode;
+    }
+
     private StatusViewConfig() {
 
     }
