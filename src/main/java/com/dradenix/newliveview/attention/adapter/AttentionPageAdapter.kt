@@ -1,6 +1,7 @@
 package com.dradenix.newliveview.attention.adapter
 
 import android.util.SparseArray
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -31,6 +32,14 @@ class AttentionPageAdapter(manager: FragmentManager) : FragmentPagerAdapter(mana
         // Positions other than 0 and 1 leave fragment null and throw here. getCount keeps the
         // pager within range.
         return fragment!!
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val item = super.instantiateItem(container, position)
+        if (item is Fragment) {
+            fragmentRefs.put(position, WeakReference(item))
+        }
+        return item
     }
 
     override fun getCount(): Int {
