@@ -80,6 +80,9 @@ public class LoadMoreAdapter extends AbsRecyclerAdapter {
     @Override
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
+        if (innerAdapter != null) {
+            innerAdapter.onViewAttachedToWindow(holder);
+        }
         // Full span covers the footer and any item the inner adapter marks, and it takes effect
         // only under a staggered grid.
         int viewType = getItemViewType(holder.getAdapterPosition());
