@@ -272,11 +272,14 @@ class PictureItemPresenter @JvmOverloads constructor(private val context: Contex
             override fun onSuccess(result: ClickPraiseResult?) {
                 if (null != result) {
                     if (result.OK()) {
-                        mPraiseView.praise()
-                        // The pre-increment updates the model and sends the new count to the view.
-                        // Example: 7 becomes 8 in both.
-                        mPraiseView.setPraiseNum(++waterFallPicture.praise_num)
+                        // The model count goes up by one. Example: 7 becomes 8. The view shows it
+                        // only while it still holds this picture.
+                        waterFallPicture.praise_num++
                         waterFallPicture.is_praise = true
+                        if (mPraiseView.tag === waterFallPicture) {
+                            mPraiseView.praise()
+                            mPraiseView.setPraiseNum(waterFallPicture.praise_num)
+                        }
                         val jsonObject = JSONObject()
                         try {
                             jsonObject.put("property3", waterFallPicture.id)
