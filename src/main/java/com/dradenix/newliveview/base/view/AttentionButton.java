@@ -99,6 +99,7 @@ public class AttentionButton extends LinearLayout {
         attentionTextSize = typedArray.getDimensionPixelSize(R.styleable.AttentionButtonView_attention_textSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, defaultTextSize, getResources().getDisplayMetrics()));
         // Duration is read raw, in milliseconds, and is 320 by default.
         attentionDuration = typedArray.getInt(R.styleable.AttentionButtonView_attention_duration, defaultDuration);
+        typedArray.recycle();
         hasNotAttentionView = findViewById(R.id.tv_hasnot_attention);
         hasAttentionView = findViewById(R.id.tv_has_attention);
         // The size is already in px, so it is set with COMPLEX_UNIT_PX to avoid a second scaling.
