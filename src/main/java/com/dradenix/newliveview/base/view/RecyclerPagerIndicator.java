@@ -38,6 +38,7 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
     private ScrollerControl cursor;
     private RecyclerViewPager viewPager;
     private Runnable pendingScroll;
+    private RecyclerView.OnScrollListener scrollListener;
     private final IcsLinearLayout tabContainer;
     private int selectedTextColor;
     private int textSize;
@@ -354,6 +355,7 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
         }
         if (viewPager != null) {
             viewPager.removeOnPageChangedListener(this);
+            viewPager.removeOnScrollListener(scrollListener);
         }
         // Checked before the pager is stored, so a pager without an adapter leaves the old
         // binding's listener already removed and nothing new bound.
@@ -363,7 +365,7 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
         }
         viewPager = view;
         viewPager.addOnPageChangedListener(this);
-        viewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // currentPageView stays null until the first OnPageChanged, so the cursor does not
@@ -387,7 +389,8 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
                 cursor.setPosition(
                         currentLeft + (int) (currentWidth * currentPagePer), currentWidth);
             }
-        });
+        };
+        viewPager.addOnScrollListener(scrollListener);
         notifyDataSetChanged(0);
     }
 
@@ -398,6 +401,7 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
         }
         if (viewPager != null) {
             viewPager.removeOnPageChangedListener(this);
+            viewPager.removeOnScrollListener(scrollListener);
         }
         FragmentStatePagerAdapter fsAdapter = view.getAdapter();
         if (fsAdapter == null) {
@@ -405,7 +409,7 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
         }
         viewPager = view;
         viewPager.addOnPageChangedListener(this);
-        viewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (tabContainer == null || currentPageView == null) {
@@ -424,7 +428,8 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
                 cursor.setPosition(
                         currentLeft + (int) (currentWidth * currentPagePer), currentWidth);
             }
-        });
+        };
+        viewPager.addOnScrollListener(scrollListener);
         notifyDataSetChanged(currentItem);
     }
 
@@ -461,7 +466,7 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
     }
 
     public void setPosition(int position) {
-        View view = getChildAt(position);
+        View view = tabContainer.getChildAt(position);
         cursor.setPosition(view.getLeft(), view.getWidth());
     }
 
@@ -476,6 +481,7 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
         // Height is given in dp and converted to pixels here.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cursor.getLayoutParams();
         layoutParams.height = DeviceTool.dp2px(height);
+        cursor.setLayoutParams(layoutParams);
     }
 
     /**
