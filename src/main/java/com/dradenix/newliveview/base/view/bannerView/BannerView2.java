@@ -32,7 +32,7 @@ public class BannerView2 extends FrameLayout {
 
         @Override
         public void onPageSelected(int pos) {
-            if (null != banners) {
+            if (null != banners && !banners.isEmpty()) {
                 int len = banners.size();
                 // Start pages are multiples of len (see setData), so pos % len is 0 on the first
                 // banner.
