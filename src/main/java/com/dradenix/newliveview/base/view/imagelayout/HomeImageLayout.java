@@ -272,9 +272,6 @@ public class HomeImageLayout extends RelativeLayout implements View.OnClickListe
             // On low-end devices itemView8 is null and bindItem returns at once, so the ninth
             // picture is not shown.
             bindItem(itemView8, pics.get(8), 8);
-            if (!lowEndDevice) {
-                bindItem(itemView8, pics.get(8), 8);
-            }
         }
     }
 
@@ -317,6 +314,7 @@ public class HomeImageLayout extends RelativeLayout implements View.OnClickListe
         } else {
             itemView.refreshData(picture, itemWidth);
             itemView.setTag(picture);
+            itemView.setOnClickListener(this);
         }
     }
 }
