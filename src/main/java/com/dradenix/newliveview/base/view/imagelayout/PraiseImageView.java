@@ -116,6 +116,12 @@ public class PraiseImageView extends RoundCornerImageView {
         }
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        countBaseline = 0;
+    }
+
     private void drawPraiseCount(Canvas canvas) {
         if (praised) {
             if (praiseBitmap == null || praiseBitmap.isRecycled()) {
