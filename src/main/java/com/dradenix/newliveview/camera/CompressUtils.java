@@ -112,15 +112,20 @@ public class CompressUtils {
 
             options.inJustDecodeBounds = false;
             // The bounds pass consumed the first stream, so the full decode needs a fresh one.
+            inputStream.close();
             inputStream = contentResolver.openInputStream(srcUri);
             if (inputStream == null) {
                 return false;
             }
-            Bitmap compressBitmap;
+            Bitmap compressBitmap = null;
             try {
                 compressBitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
+                compressBitmap = null;
+            }
+            if (compressBitmap == null) {
                 // decoding failed: retry on a fresh stream with a sample size and explicit scaling
+                inputStream.close();
                 inputStream = contentResolver.openInputStream(srcUri);
                 if (inputStream == null) {
                     return false;
