@@ -49,12 +49,15 @@ public class ExifUtils {
                 }
                 InputStream stream = AppDelegate.getAppContext().getContentResolver().openInputStream(uri);
                 if (stream == null) return;
-                exif = new ExifInterface(stream);
-                time = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
-                if (TextUtils.isEmpty(time)) {
-                    time = exif.getAttribute(ExifInterface.TAG_DATETIME);
+                try {
+                    exif = new ExifInterface(stream);
+                    time = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
+                    if (TextUtils.isEmpty(time)) {
+                        time = exif.getAttribute(ExifInterface.TAG_DATETIME);
+                    }
+                } finally {
+                    stream.close();
                 }
-                stream.close();
             } else if (Build.VERSION.SDK_INT >= 24) {
                 exif = new ExifInterface(item.originalUri.getPath());
                 time = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
