@@ -126,8 +126,13 @@ public class EditLableFragment extends MJFragment implements View.OnClickListene
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Drops the cached view so the next onCreateView inflates a new layout for the new
-        // configuration.
+        // Keeps the current labels in the arguments, then drops the cached view so the next
+        // onCreateView inflates a new layout for the new configuration.
+        Bundle args = getArguments();
+        if (rootView != null && item != null && args != null) {
+            insertLables();
+            args.putParcelable(EXTRA_IMAGE_ITEM, item);
+        }
         rootView = null;
     }
 
