@@ -239,6 +239,10 @@ public class UploadPhotoActivity extends BaseLiveViewActivity {
                     }
                 } catch (Exception e) {
                     MJLogger.e(TAG, e);
+                } finally {
+                    if (temp != null && temp.exists()) {
+                        temp.delete();
+                    }
                 }
             }
             return paths;
