@@ -55,9 +55,9 @@ public class EditLableIndicator extends HorizontalScrollView implements Recycler
             LiveViewItem item = (LiveViewItem) adapter.getItemData(i);
             addTab(i, item);
         }
-        // Only an index greater than count is pulled back to count - 1. An index equal to count,
-        // or -1 with zero items, matches no tab, so none is highlighted.
-        if (currentItem > count) {
+        // An index at or past count is pulled back to count - 1. With zero items that gives -1,
+        // which matches no tab, so none is highlighted.
+        if (currentItem >= count) {
             currentItem = count - 1;
         }
         setCurrentItem(currentItem);
