@@ -241,9 +241,13 @@ public class CategoryListBannerAdapter extends RecyclingPagerAdapter {
 
 
     /**
-     * Positions 0 and 1 both map to item 0. With 3 banners, positions 0 to 4 give 0, 0, 1, 2, 0.
+     * Without infinite loop the position is the item index. With infinite loop, positions 0 and 1
+     * both map to item 0. With 3 banners, positions 0 to 4 give 0, 0, 1, 2, 0.
      */
     private int getRealPosition(int position) {
+        if (!mInfiniteLoop) {
+            return position;
+        }
         if (position == 0) {
             return 0;
         }
