@@ -114,6 +114,7 @@ public class NearLiveActivity extends BaseLiveViewActivity implements View.OnCli
     private int refreshPageType = 0;
     private int loadMorePageType = 1;
     private boolean isLoading = false;
+    private int loadingTabType = 0;
 
     // 当前Tab：定位 or 切城
     private boolean isLocationMode = true;
@@ -722,15 +723,23 @@ public class NearLiveActivity extends BaseLiveViewActivity implements View.OnCli
         }
         // The no-network check and the load event above run even while a request is in flight.
         // Only the network call itself is deduplicated.
-        if (isLoading) {
+        if (isLoading && loadingTabType == tabType) {
             return;
         }
         // The flag is cleared in both onSuccess and onFailed. If a new exit path skips that, every
         // later refresh and load-more would be dropped.
         isLoading = true;
+        loadingTabType = tabType;
         new NearLiveRequestV8(cityId, latitude, longitude, pageType, PAGE_LENGTH, pageCursor, tabType).execute(new MJHttpCallback<NearLiveResult>() {
             @Override
             protected void onSuccess(NearLiveResult result) {
+                if (tabType != NearLiveActivity.this.tabType) {
+                    // A pending request of the shown tab keeps the flag set.
+                    if (loadingTabType == tabType) {
+                        isLoading = false;
+                    }
+                    return;
+                }
                 // A null result or null list counts as an empty page. It shows the empty view only
                 // when nothing is loaded yet; otherwise only the footer changes.
                 if (result == null || result.picture_list == null) {
@@ -767,7 +776,18 @@ public class NearLiveActivity extends BaseLiveViewActivity implements View.OnCli
 
             @Override
             protected void onFailed(MJException error) {
-                statusLayout.showErrorView();
+                if (tabType != NearLiveActivity.this.tabType) {
+                    if (loadingTabType == tabType) {
+                        isLoading = false;
+                    }
+                    return;
+                }
+                if (pageType == loadMorePageType && !adapter.isEmpty()) {
+                    statusLayout.showContentView();
+                    adapter.refreshFooterStatus(5);
+                } else {
+                    statusLayout.showErrorView();
+                }
                 refreshLayout.onComplete();
                 isLoading = false;
             }
