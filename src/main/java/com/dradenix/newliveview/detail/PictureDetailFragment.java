@@ -39,6 +39,7 @@ import com.dradenix.requestcore.entity.MJBaseRespRc;
 import com.dradenix.tool.ToastTool;
 import com.squareup.picasso.Picasso;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -82,6 +83,13 @@ public class PictureDetailFragment extends Fragment {
         super.onCreate(savedInstanceState);
         thumb = requireArguments().getParcelable(ARG_PICTURE);
         mPicId = thumb == null ? 0 : thumb.id;
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Nullable
