@@ -61,18 +61,17 @@ public class PreViewImageActivity extends BaseLiveViewActivity implements PreVie
     private boolean multiTouch = false;
 
     /**
-     * Returns false when the current item index is not below the pager's child count.
+     * Returns false when no pager child is shown at the center of the pager.
      */
     private boolean isCurrentImageZoomed() {
         int childViewCount = viewPager.getChildCount();
-        int startIndex = viewPager.getCurrentItem();
-        if (startIndex < 0 || startIndex > childViewCount - 1) {
-            return false;
-        }
-        View view = viewPager.getChildAt(startIndex);
-        if (view instanceof TouchImageView) {
-            TouchImageView touchImageView = (TouchImageView) view;
-            return touchImageView.isZoomed();
+        int centerX = viewPager.getScrollX() + viewPager.getWidth() / 2;
+        for (int i = 0; i < childViewCount; i++) {
+            View view = viewPager.getChildAt(i);
+            if (view.getLeft() <= centerX && centerX < view.getRight() && view instanceof TouchImageView) {
+                TouchImageView touchImageView = (TouchImageView) view;
+                return touchImageView.isZoomed();
+            }
         }
         return false;
     }
@@ -123,7 +122,7 @@ public class PreViewImageActivity extends BaseLiveViewActivity implements PreVie
             lastInteractionTime = SystemClock.uptimeMillis();
             return super.dispatchTouchEvent(event);
         } else {
-            lastInteractionTime = 0;
+            lastInteractionTime = pendingExitStart > 0 ? SystemClock.uptimeMillis() : 0;
             int action = event.getAction() & MotionEvent.ACTION_MASK;
             if (action == MotionEvent.ACTION_DOWN) { // 记录点击坐标
                 touchDownX = event.getX();
