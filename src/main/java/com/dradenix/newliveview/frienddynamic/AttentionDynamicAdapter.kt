@@ -216,6 +216,7 @@ class AttentionDynamicAdapter(context: Context, private val itemPraise: (fid: Lo
                 itemView.findViewById<TextView>(R.id.tvContent).run {
                     visibility = View.VISIBLE
                     text = data.group_message
+                    movementMethod = null
                 }
                 if (data.activity_id > 0) {
                     // The search starts at index 1 so that a leading '#' is not taken as the
