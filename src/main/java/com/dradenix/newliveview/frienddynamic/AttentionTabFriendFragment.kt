@@ -36,6 +36,7 @@ class AttentionTabFriendFragment : BaseFragment() {
     private var friendDynamicViewModel: FriendDynamicViewModel? = null
     private var statusLayout: MJMultipleStatusLayout? = null
     private var pageCursor = ""
+    private var isLoadingMore = false
 
     override fun init() {
         // Praise taps go through the view model; the result comes back through addPraiseObserver.
@@ -111,7 +112,8 @@ class AttentionTabFriendFragment : BaseFragment() {
                         .findLastVisibleItemPosition()
                 // The count is taken from the wrapping adapter, so this fires when the last row of
                 // that adapter is visible and it still reports more pages.
-                if (lastPosition >= loadMoreAdapter!!.itemCount - 1 && loadMoreAdapter!!.hasMore()) {
+                if (lastPosition >= loadMoreAdapter!!.itemCount - 1 && loadMoreAdapter!!.hasMore() && !isLoadingMore) {
+                    isLoadingMore = true
                     loadData(false)
                 }
             }
@@ -120,6 +122,7 @@ class AttentionTabFriendFragment : BaseFragment() {
 
     private val dynamicListObserver = object : Observer<FriendDynamicListResult> {
         override fun onChanged(result: FriendDynamicListResult?) {
+            isLoadingMore = false
             // A refresh clears the list before success is checked, so a failed refresh leaves it
             // empty and falls through to the full-page error views below.
             if (result?.refresh == true) {
