@@ -247,7 +247,7 @@ class LiveViewDiscoverAdapter(context: Context, fragment: Fragment, fragmentMana
         val layoutParams = holder.itemView.layoutParams as StaggeredGridLayoutManager.LayoutParams
         // Waterfall rows take one column, and every other row spans the full width. The holder's
         // layout params must come from a StaggeredGridLayoutManager.
-        val itemViewType = getItemViewType(holder.adapterPosition)
+        val itemViewType = holder.itemViewType
         // 瀑布流内的条目不占满整行，其余条目占满整行
         if (itemViewType != TYPE_WORD_PICTURE && itemViewType != TYPE_WATER_FALL_RANK_CARD
                 && itemViewType != TYPE_WATER_FALL_PRO_CARD
@@ -622,6 +622,7 @@ class LiveViewDiscoverAdapter(context: Context, fragment: Fragment, fragmentMana
             }
         }
         if (bannerAdIndex > bannerIndex) {
+            notifyDataSetChanged()
             return
         }
         // A bannerAdIndex of zero or less only drops the old banner row; the list is still
