@@ -112,6 +112,7 @@ public class BottomAdItemPresenter extends AbsHomePresenter<MJPresenter.ICallbac
         }else{
             layoutParams.height = 1;
         }
+        itemView.setLayoutParams(layoutParams);
     }
 
     public void updateBottomAd(){
