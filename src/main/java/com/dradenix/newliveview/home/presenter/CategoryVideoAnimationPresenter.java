@@ -92,7 +92,11 @@ public class CategoryVideoAnimationPresenter {
                     // This runs on an IO thread because Picasso's get() loads synchronously and
                     // must not run on the main thread.
                     AnimationDrawable animationDrawable = createAnimationDrawable(url, w, h, videoWidth, videoHeight);
-                    e.onNext(animationDrawable);
+                    if (animationDrawable != null) {
+                        e.onNext(animationDrawable);
+                    } else {
+                        e.onComplete();
+                    }
                 }
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -128,7 +132,8 @@ public class CategoryVideoAnimationPresenter {
 
                         @Override
                         public void onComplete() {
-
+                            // Completion without a drawable takes the placeholder branch.
+                            onNext(null);
                         }
                     });
         } else {
