@@ -119,7 +119,9 @@ public class PhotographyVideoPresenter extends AbsHomePresenter {
         super.setPullDownRefresh();
         // clear() empties the very list passed to setData or received from change(), because that
         // list is held without copying.
-        videos.clear();
+        if (videos != null) {
+            videos.clear();
+        }
     }
 
     public class TitleHolder extends RecyclerView.ViewHolder {
