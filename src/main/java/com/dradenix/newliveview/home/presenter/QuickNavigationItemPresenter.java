@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,7 +139,7 @@ public class QuickNavigationItemPresenter extends AbsHomePresenter<MJPresenter.I
                     // real items are not stretched across the full width.
                     if (size < 10) {
                         if (i == size - 1) {
-                            for (int j = size; j <= 10; j++) {
+                            for (int j = size; j < 10; j++) {
                                 LinearLayout empty = new ImageTextVerView(mContext);
                                 empty.setVisibility(View.INVISIBLE);
                                 LinearLayout.LayoutParams newParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -179,9 +181,20 @@ public class QuickNavigationItemPresenter extends AbsHomePresenter<MJPresenter.I
             @Override
             public void run() {
                 //放10个
+                final List<ImageTextVerView> created = new ArrayList<>();
                 for (int i = 0; i < 10; i++) {
-                    itemViews.add(new ImageTextVerView(mContext));
+                    created.add(new ImageTextVerView(mContext));
                 }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (ImageTextVerView view : created) {
+                            if (itemViews.size() < 10) {
+                                itemViews.add(view);
+                            }
+                        }
+                    }
+                });
             }
         }, ThreadType.NORMAL_THREAD, ThreadPriority.NORMAL);
     }
