@@ -109,6 +109,10 @@ class WaterFallRankCardPresenter internal constructor(context: Context) : AbsHom
                 // empty path, so every slot is refreshed on rebind.
                 ImageUtils.loadImage(mContext, if (mode.picture_list.size > 1) mode.picture_list[1].path else "", itemView.findViewById<ImageView>(R.id.iv2), smallPicSize, smallPicSize, ImageUtils.getDefaultDrawableRes())
                 ImageUtils.loadImage(mContext, if (mode.picture_list.size > 2) mode.picture_list[2].path else "", itemView.findViewById<ImageView>(R.id.iv3), smallPicSize, smallPicSize, ImageUtils.getDefaultDrawableRes())
+            } else {
+                ImageUtils.loadImage(mContext, "", itemView.findViewById<FourCornerImageView>(R.id.iv1), cardWidth, bigPicHeight, ImageUtils.getDefaultDrawableRes())
+                ImageUtils.loadImage(mContext, "", itemView.findViewById<ImageView>(R.id.iv2), smallPicSize, smallPicSize, ImageUtils.getDefaultDrawableRes())
+                ImageUtils.loadImage(mContext, "", itemView.findViewById<ImageView>(R.id.iv3), smallPicSize, smallPicSize, ImageUtils.getDefaultDrawableRes())
             }
             val iconSize = DeviceTool.dp2px(16f)
             ImageUtils.loadImage(mContext, mode.icon_url, itemView.findViewById<ImageView>(R.id.ivIcon), iconSize, iconSize)
