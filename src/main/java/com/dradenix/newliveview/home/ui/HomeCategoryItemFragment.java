@@ -233,7 +233,7 @@ public class HomeCategoryItemFragment extends MJFragment implements View.OnClick
                     // Slots hold the extra items first (at most 3), so subtracting their count
                     // turns the slot index into a position within the regular pictures.
                     openPictureDetail(v, index - (extraPictures == null ? 0 : extraPictures.size()), toThumbItems
-                            (pictures.subList(0, pictures.size() - (extraPictures == null ? 0 : extraPictures.size()))));
+                            (pictures));
                     EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_NEWLIVEVIEW_DISCOVERY_PICTUREPIC_CK, "" +
                             categoryId);
                 }
@@ -499,6 +499,7 @@ public class HomeCategoryItemFragment extends MJFragment implements View.OnClick
             }
         } else {
             if (lowEndDevice) {
+                imageView.setTag(R.id.id_data, picture);
                 ImageUtils.loadImage(AppDelegate.getAppContext(), url, imageView, itemWidth, itemHeight, defaultRes);
                 if (isVideoSlot(imageView, picture)) {
                     if (playerSignBitmap == null) {
