@@ -115,12 +115,12 @@ class LiveViewDiscoverFragment : AbsLiveViewHomeFragment(), View.OnClickListener
             adapter?.apply {
                 setData(v, viewModel?.mLiveHomePageAdPresenter?.mTopBannerMap, viewModel?.mLiveHomePageAdPresenter?.mCityAdMap, viewModel?.mLiveHomePageAdPresenter?.mIconAdMap)
             }
-            recyclerView.scrollTo(0, 0)
+            recyclerView.scrollToPosition(0)
             // The home response's mul_callback is sent with the next waterfall request. Each
             // waterfall response replaces it.
             mulCallback = v.mul_callback
             // loadData resets pageIndex to 1, so a successful home load leaves it at 2. The first
-            // loadWordMoment then requests page 2 and bumps it to 3.
+            // loadWordMoment then requests page 2, and its pictures bump it to 3.
             pageIndex++
 
             EventBus.getDefault().post(DiscoverDataLoadSuccessEvent(v.camera_icon_url, v.isFirstLoad, v.background))
@@ -169,12 +169,13 @@ class LiveViewDiscoverFragment : AbsLiveViewHomeFragment(), View.OnClickListener
                 adapter!!.refreshMomentFooter(4)
             } else {
                 mulCallback = result.mul_callback
+                pageIndex++
                 adapter!!.apply {
                     addWordMoment(result.world_picture_list, result.multimode_list)
                     val size = itemCount
                     // The range starts at the first newly added picture. For example, 20 new
                     // pictures making 30 items give a start of 10.
-                    notifyItemRangeChanged(size - result.world_picture_list.size, size)
+                    notifyItemRangeChanged(size - result.world_picture_list.size, result.world_picture_list.size)
                 }
             }
         }
@@ -242,9 +243,10 @@ class LiveViewDiscoverFragment : AbsLiveViewHomeFragment(), View.OnClickListener
             if (localDiscoverAdapter != null && localDiscoverAdapter.itemCount > 0) {
                 // The scroll is posted so it runs after clearData and the loading view have been
                 // applied.
-                recyclerView.post { recyclerView.scrollTo(0, 0) }
+                recyclerView.post { recyclerView.scrollToPosition(0) }
                 localDiscoverAdapter.clearData()
                 statusLayout.showLoadingView()
+                pageIndex = 1
                 viewModel!!.loadHomeData(false)//重新加载数据
                 EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_NEWLIVEVIEW_DISCOVERY_PAGE_LD, "2")
             }
@@ -329,10 +331,9 @@ class LiveViewDiscoverFragment : AbsLiveViewHomeFragment(), View.OnClickListener
 
     fun loadWordMoment() {
         isLoading = true
-        // Requests 20 pictures per page with the current cursor, then advances the page for the
-        // next call.
+        // Requests 20 pictures per page with the current cursor. The page advances when a page of
+        // pictures arrives.
         viewModel!!.loadWordMomentData(20, pageIndex, mulCallback)
-        pageIndex++
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -505,7 +506,7 @@ class LiveViewDiscoverFragment : AbsLiveViewHomeFragment(), View.OnClickListener
             // waterfall page is requested only after the final adapter item is fully on screen and
             // the adapter reports more data. This check runs only when scrolling settles to idle,
             // so a fling triggers at most one request.
-            if (lastCompletelyVisibleItemPosition >= adapter!!.itemCount - 1 && adapter!!.hasMore()) {
+            if (lastCompletelyVisibleItemPosition >= adapter!!.itemCount - 1 && adapter!!.hasMore() && !isLoading) {
                 // 滚动到底部时加载下一页
                 EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_NEWLIVEVIEW_DISCOVERY_WORLD_LD)
                 loadWordMoment()
