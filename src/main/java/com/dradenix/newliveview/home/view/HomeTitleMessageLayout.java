@@ -198,6 +198,8 @@ public class HomeTitleMessageLayout extends FrameLayout {
         // Null or fewer than three URLs fall back to the single default icon with no corner
         // radius. Otherwise only the first three URLs are used.
         if (messages == null || messages.size() < 3) {
+            secondAvatar = null;
+            thirdAvatar = null;
             firstAvatar = createAvatar(context, 0);
             addView(firstAvatar);
             firstAvatar.setImageResource(R.drawable.title_message_icon);
@@ -244,7 +246,7 @@ public class HomeTitleMessageLayout extends FrameLayout {
                         stop();
                         return;
                     }
-                    // Until a list of three or more has been set, only the first avatar exists and
+                    // Unless the current list has three or more, only the first avatar exists and
                     // every frame returns here.
                     if (firstAvatar == null || secondAvatar == null || thirdAvatar == null) {
                         return;
@@ -294,14 +296,11 @@ public class HomeTitleMessageLayout extends FrameLayout {
      * 停止动画
      */
     public void stop() {
-        // Acts only while messages is non-empty.
-        if (messages != null && !messages.isEmpty()) {
-            if (animator == null) {
-                return;
-            }
-            animator.cancel();
-            animator.end();
+        if (animator == null) {
+            return;
         }
+        animator.cancel();
+        animator.end();
     }
 
     private void initViews(@NonNull Context context) {
