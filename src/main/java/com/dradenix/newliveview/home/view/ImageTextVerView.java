@@ -111,9 +111,11 @@ public class ImageTextVerView extends LinearLayout {
             } else {
                 titleView.setTextColor(0xFF323232);
             }
-            // Without icon info the icon keeps whatever it showed before.
+            // Without icon info the icon is cleared.
             if (adControl.getAdInfo().iconInfo != null) {
                 iconView.refreshData(adControl.getAdInfo().iconInfo.iconUrl, "", 0);
+            } else {
+                iconView.refreshData("", "", 0);
             }
             List<View> bindViews = new ArrayList<>();
             if (titleView != null) {
