@@ -78,7 +78,7 @@ public class PointImageView extends FrameLayout {
 
 	private void updateBadge() {
 		// A red point takes precedence over corner text. With no red point and empty corner text,
-		// the corner text keeps its current visibility.
+		// the corner text is hidden.
 		if (getRedPointsStatus()) {
 			cornerTextView.setVisibility(View.GONE);
 			redPointView.setVisibility(View.VISIBLE);
@@ -89,6 +89,8 @@ public class PointImageView extends FrameLayout {
 				cornerTextView.setVisibility(View.VISIBLE);
 				cornerTextView.setText(cornerTitle);
 				adjustCornerTextMargin();
+			} else {
+				cornerTextView.setVisibility(View.GONE);
 			}
 		}
 	}
