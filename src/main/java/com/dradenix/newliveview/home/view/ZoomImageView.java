@@ -194,7 +194,7 @@ public class ZoomImageView extends ShadeImageView
             matrixValues[Matrix.MSCALE_Y] = fitHeight / dHeight * zoom;
             matrix.setValues(matrixValues);
         }
-        setImageMatrix(new Matrix());
+        setImageMatrix(matrix);
     }
 
     private void readMatrixValues()
