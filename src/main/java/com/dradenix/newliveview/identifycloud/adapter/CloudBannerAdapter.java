@@ -39,11 +39,11 @@ public class CloudBannerAdapter extends RecyclingPagerAdapter {
      * 将ViewPager的位置换算为banner列表中的下标
      */
     private int toBannerIndex(int position) {
-        // Position 0 and position 1 both map to the first banner, and later positions shift by one
-        // and wrap. With 3 banners, positions 1, 2, 3, 4 map to 0, 1, 2, 0.
+        // Positions map straight to banners and wrap.
+        // With 3 banners, positions 0, 1, 2, 3 map to 0, 1, 2, 0.
         if (position == 0) return 0;
         // size() is non-zero here because getCount() reports 0 pages for an empty list.
-        return (position - 1) % banners.size();
+        return position % banners.size();
     }
 
     public void clearData() {
