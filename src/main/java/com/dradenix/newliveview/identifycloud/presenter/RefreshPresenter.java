@@ -25,6 +25,7 @@ public class RefreshPresenter extends MJPresenter {
      * Shortest time the refresh animation stays on screen once started.
      */
     private long minDisplayMillis = 800L;
+    private Runnable pendingHide;
 
     public RefreshPresenter(Context context, ICallback callback) {
         super(callback);
@@ -58,6 +59,10 @@ public class RefreshPresenter extends MJPresenter {
      * Records the start time that stopRefresh measures against.
      */
     public void startAnimation() {
+        if (pendingHide != null) {
+            containerView.removeCallbacks(pendingHide);
+            pendingHide = null;
+        }
         viewControl.refreshTextViewGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         viewControl.startAction();
         startTimeMillis = System.currentTimeMillis();
@@ -79,6 +84,7 @@ public class RefreshPresenter extends MJPresenter {
                     hide();
                 }
             };
+            pendingHide = runnable;
             containerView.postDelayed(runnable, minDisplayMillis - leftTimeMillis);
         }
     }
