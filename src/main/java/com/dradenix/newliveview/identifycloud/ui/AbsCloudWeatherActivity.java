@@ -193,7 +193,9 @@ public abstract class AbsCloudWeatherActivity extends MJActivity implements Clou
         } else {
             // With no pictures on the first page, the empty view is shown only when neither
             // banners nor categories came back. Otherwise those are shown with a no-data footer.
-            if (currentPagePast == 0) {
+            if (currentPagePast == 0 && result == null) {
+                statusLayout.showEmptyView();
+            } else if (currentPagePast == 0) {
                 shareH5Url = result.share_h5_url;
                 if (result.banner_list != null && !result.banner_list.isEmpty() && result.banner_list.get(0) != null) {
                     bannerUrl = result.banner_list.get(0).url;
