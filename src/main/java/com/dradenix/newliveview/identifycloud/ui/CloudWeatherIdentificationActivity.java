@@ -23,6 +23,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -48,7 +52,30 @@ public class CloudWeatherIdentificationActivity extends MJActivity implements Cl
         }
         Picasso.get().load(photo).into((ImageView) findViewById(R.id.iv_photo));
         statusView.setText(R.string.cloud_identifying);
-        upload(new File(photo.getPath()));
+        File file = "content".equals(photo.getScheme()) ? copyToCache(photo) : new File(photo.getPath());
+        if (file == null) {
+            statusView.setText(R.string.cloud_identify_failed);
+            return;
+        }
+        upload(file);
+    }
+
+    private File copyToCache(Uri uri) {
+        File file = new File(getCacheDir(), "cloud_upload.jpg");
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            if (in == null) {
+                return null;
+            }
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return file;
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
     }
 
     private static Uri firstUri(Image image) {
