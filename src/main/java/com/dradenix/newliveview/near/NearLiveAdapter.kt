@@ -154,6 +154,7 @@ class NearLiveAdapter(
         // keeps the old items.
         if (datas.isEmpty()) return
         if (isRefresh) {
+            pictureItemPresenter.clear()
             itemTypes.clear()
             if (typeChangeVisible) {
                 itemTypes.add(TYPE_HEADER)
