@@ -347,9 +347,6 @@ public class PictureAdapter extends AbsExceptionAdapter implements View.OnClickL
                 shadeView.setVisibility(View.GONE);
                 wp.isLockGlass = false;
             }
-            if (position % 2 == 0) {
-                wp.create_time = 0;
-            }
             // 图片宽高比
             int totalWidth = DeviceTool.getScreenWidth() / 2 - GlobalUtils.mMarginBig - GlobalUtils.mMarginSmall;
             // Falls back to a square when either size is 0, which also avoids dividing by zero.
