@@ -264,7 +264,7 @@ public abstract class PictureFragment extends BaseFragment {
                     String guideStr = DeviceTool.getStringById(mPictureType == PICTURE_NEW ? R.string.have_new_picture : R.string.have_hot_picture);
                     mAdapter.showExceptionView(R.drawable.view_icon_empty_no_picture, tipStr, guideStr, "", null);
                 }
-                mAdapter.notifyItemRangeChanged(originPosition, mAdapter.getItemCount());//加载更多  更新增加的Item
+                mAdapter.notifyItemRangeInserted(originPosition, mAdapter.getItemCount() - originPosition);//加载更多  更新增加的Item
                 mLoading = false;
             }
         });
