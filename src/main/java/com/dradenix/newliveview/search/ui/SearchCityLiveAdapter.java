@@ -218,12 +218,11 @@ public class SearchCityLiveAdapter extends AbsRecyclerAdapter {
     }
 
     /**
-     * The keyword is compiled as a regular expression. Only backslashes are escaped, so other
-     * characters keep their regex meaning. A pattern that fails to compile leaves the text
-     * unhighlighted.
+     * The keyword is quoted before it is compiled, so every character matches literally. A
+     * pattern that fails to compile leaves the text unhighlighted.
      */
     private void highlightMatches(TextView textView, String words) {
-        String keyword = words.replaceAll("\\\\", "\\\\\\\\");
+        String keyword = Pattern.quote(words);
         SpannableString spannableString = new SpannableString(textView.getText());
         try {
             Pattern p = Pattern.compile(keyword);
