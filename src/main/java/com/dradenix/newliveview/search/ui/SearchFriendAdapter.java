@@ -134,6 +134,8 @@ public class SearchFriendAdapter extends AbsRecyclerAdapter {
             // The follow button is hidden on the logged-in user's own entry.
             if (AccountProvider.getInstance().isLogin() && AccountProvider.getInstance().getSnsId().equals("" + user.sns_id)) {
                 attentionButton.setVisibility(View.INVISIBLE);
+            } else {
+                attentionButton.setVisibility(View.VISIBLE);
             }
         }
     }
