@@ -154,7 +154,8 @@ class WeatherLiveViewAdapter : RecyclerView.Adapter<WeatherLiveViewAdapter.Weath
             }
             if (v.id == R.id.weather_liveview_pic || v.id == R.id.weather_liveview_item) {
                 val thumb = buildThumbList()
-                openPictureDetail(v, position, thumb)
+                val thumbPosition = position - (liveView?.picture_list?.take(position.coerceAtLeast(0))?.count { it == null } ?: 0)
+                openPictureDetail(v, thumbPosition, thumb)
                 EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_HOME_NEWLIVIPIC_CK, currentPicture?.id.toString())
             } else if (v.id == R.id.weather_liveview_praise) {
 
@@ -346,7 +347,7 @@ class WeatherLiveViewAdapter : RecyclerView.Adapter<WeatherLiveViewAdapter.Weath
         }
         val list = liveView?.picture_list ?: return
         for (item in list) {
-            if (item.id - event.id == 0L) {
+            if (item != null && item.id - event.id == 0L) {
                 item.praise_num = getPraiseNum(item.praise_num, 1)
                 item.is_praise = true
                 break
