@@ -125,10 +125,11 @@ class CloseAdPayActivity : MJActivity(), View.OnClickListener {
         EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_VIP_FREEAD_SUCCESS_ST)
 
         object :MJAsyncTask<Void,Void,UserInfo>(ThreadPriority.NORMAL){
-            override fun doInBackground(vararg params: Void?): UserInfo {
+            override fun doInBackground(vararg params: Void?): UserInfo? {
                 var request = GetInfoRequest(1, "", ProcessPrefer().accessToken)
                 var result: UserInfoEntity? = request.executeSync()
-                var userInfo: UserInfo = AccountUtils.warpUserInfoForDB(result!!)
+                if (result == null) return null
+                var userInfo: UserInfo = AccountUtils.warpUserInfoForDB(result)
 
                 UserInfoSQLiteManager.getInstance(AppDelegate.getAppContext()).saveUserInfo(userInfo)
                 return userInfo
