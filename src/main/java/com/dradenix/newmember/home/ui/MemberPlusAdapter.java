@@ -83,7 +83,8 @@ public class MemberPlusAdapter extends RecyclerView.Adapter {
                 // (left/right) are 14/4, 4/4, 4/14.
                 if (position == 0) {
                     leftMargin = margin14Dp;
-                } else if (position == items.size() - 1) {
+                }
+                if (position == items.size() - 1) {
                     rightMargin = margin14Dp;
                 }
                 marginLp.setMargins(leftMargin, 0, rightMargin, 0);
