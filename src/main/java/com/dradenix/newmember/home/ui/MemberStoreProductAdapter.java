@@ -91,8 +91,8 @@ public class MemberStoreProductAdapter extends RecyclerView.Adapter {
 
         public void bind(int position) {
             MemberGoods itemData = goods.get(position);
-            itemData.name = itemData.name + itemData.name + itemData.name;
-            nameView.setText(itemData.name);
+            String displayName = itemData.name + itemData.name + itemData.name;
+            nameView.setText(displayName);
             // member_price is appended as it is, with no formatting.
             priceView.setText("会员价" + itemData.member_price);
             ImageUtils.loadImage(context, itemData.path, productImage, imageWidth, imageHeight, ImageUtils.getDefaultDrawableRes());
