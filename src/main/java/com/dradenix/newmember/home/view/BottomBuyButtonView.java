@@ -70,6 +70,7 @@ public class BottomBuyButtonView extends RelativeLayout implements View.OnClickL
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         memberPrice = data.member_price_info;
         // Expired members see the renewal label; everyone else sees the buy label.
         String btnText = MemberUtils.isVipExpiration() ?
