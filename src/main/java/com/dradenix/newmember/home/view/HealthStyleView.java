@@ -279,7 +279,7 @@ public class HealthStyleView extends View {
 		long endTime = Math.max(sunData.startTime + sunData.interval * sunData.arr.length,
 				allergyData.startTime + allergyData.interval * allergyData.arr.length);
 		long duration = endTime - startTime;
-		int hours = (int) Math.ceil(duration / (60 * 60 * 1000));
+		int hours = (int) Math.ceil(duration / (60 * 60 * 1000d));
 		if (hours <= 0) {
 			return;
 		}
