@@ -45,6 +45,7 @@ public class TravelStyleView extends View {
     public void setCurveData(@NonNull MemberIndex.TravelIndex travelIndex) {
         rows.clear();
         rowColors.clear();
+        days = 0;
         addRow(travelIndex.getSakuraData(), COLORS[0]);
         addRow(travelIndex.getRapeFlowerData(), COLORS[1]);
         addRow(travelIndex.getRedLeavesData(), COLORS[2]);
