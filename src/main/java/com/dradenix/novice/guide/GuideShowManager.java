@@ -94,8 +94,11 @@ public class GuideShowManager {
 	public static void showNewNearLiveGuideView(Activity activity) {
 		UserGuidePrefence prefs = new UserGuidePrefence();
 		if (activity != null && !prefs.isTabNewLiveNearLiveGuideShowed()) {
-			prefs.saveTabNewLiveNearLiveGuideShowed();
+			int before = SHOWN.size();
 			show(activity, null, R.string.guide_near_live, null);
+			if (SHOWN.size() > before) {
+				prefs.saveTabNewLiveNearLiveGuideShowed();
+			}
 		}
 	}
 
