@@ -106,6 +106,7 @@ public class WaterFallPraiseView extends LinearLayout {
 
       }
     }
+    typedArray.recycle();
     //设置布局文件中的控件
     praiseText = findViewById(R.id.tv_praise);
     lottieView = findViewById(R.id.lottie_view);
@@ -149,6 +150,7 @@ public class WaterFallPraiseView extends LinearLayout {
   public void praise() {
     setSelected(true);
     lottieView.playAnimation();
+    lottieView.removeAllAnimatorListeners();
     lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
