@@ -74,6 +74,9 @@ public class MJPayManage implements ParamsAndPay {
       }
     } catch (Exception e) {
       MJLogger.e("MjPayManage", e);
+      if (listener != null) {
+        listener.onCancel(payWay, "-2", mGoodId, mOrderId);
+      }
     }
   }
 
@@ -106,6 +109,7 @@ public class MJPayManage implements ParamsAndPay {
       doWXPayFunction(sign, param);
     } catch (JSONException e) {
       MJLogger.e("MjPayManage", e);
+      listener.onCancel(0, "-2", mGoodId, mOrderId);
     }
   }
 
@@ -125,6 +129,9 @@ public class MJPayManage implements ParamsAndPay {
       }
     } catch (Exception e) {
       MJLogger.e("MjPayManage", e);
+      if (listener != null) {
+        listener.onCancel(1, "-2", mGoodId, mOrderId);
+      }
     }
   }
 
