@@ -98,7 +98,11 @@ public class WheelView extends View {
 
     /** Size of the current item's text, in sp. */
     public void setCenterTextSize(float sp) {
+        int oldRow = rowHeight();
         mCenterPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics()));
+        if (oldRow > 0) {
+            mOffset = mOffset / oldRow * rowHeight();
+        }
         requestLayout();
         invalidate();
     }
