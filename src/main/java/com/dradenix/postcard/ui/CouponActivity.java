@@ -235,6 +235,7 @@ public class CouponActivity extends MJActivity implements View.OnClickListener {
             ToastTool.showToast(R.string.network_connect_fail);
             return;
         }
+        busy = true;
         new ConvertCouponRequest(coupon, orderMoney + "")
                 .execute(new MJHttpCallback<ConvertCouponResult>() {
                     @Override
