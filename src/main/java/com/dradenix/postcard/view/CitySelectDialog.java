@@ -56,6 +56,7 @@ public class CitySelectDialog extends Dialog {
         // last confirmed pair, so reopening shows it. Confirmed indices start at 0, so before any
         // pick this restores the first province and first city.
         if (selectedProvince != confirmedProvince) {
+            selectedProvince = confirmedProvince;
             provinceAdapter.setSelectAddress(confirmedProvince);
             provinceView.scrollToPosition(confirmedProvince);
 
@@ -73,11 +74,11 @@ public class CitySelectDialog extends Dialog {
             return true;
         }
         //当某一个recyclerView滚动时，点击另一个recyclerView则快速停止两个一块儿
-        if (provinceView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE && isPointInside(cityView, event.getX(), event.getY())) {
+        if (provinceView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE && isPointInside(cityView, event.getRawX(), event.getRawY())) {
             provinceView.stopScroll();
             cityView.stopScroll();
             return true;
-        } else if (cityView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE && isPointInside(provinceView, event.getX(), event.getY())) {
+        } else if (cityView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE && isPointInside(provinceView, event.getRawX(), event.getRawY())) {
             cityView.stopScroll();
             provinceView.stopScroll();
             return true;
@@ -93,11 +94,12 @@ public class CitySelectDialog extends Dialog {
         StringBuilder sb = new StringBuilder();
         try {
             AssetManager am = context.getAssets();// 获得该应用的AssetManager
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open("postcardaddress.json")));
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open("postcardaddress.json")))) {
 
-            String next = "";
-            while (null != (next = br.readLine())) {
-                sb.append(next);
+                String next = "";
+                while (null != (next = br.readLine())) {
+                    sb.append(next);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -190,6 +192,8 @@ public class CitySelectDialog extends Dialog {
 
     public CitySelectDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
+        addressList = new Gson().fromJson(getJson(),AddressListBean.class);
     }
 
     /**
