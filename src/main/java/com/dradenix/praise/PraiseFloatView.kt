@@ -167,7 +167,7 @@ class PraiseFloatView @JvmOverloads constructor(
         floatLayoutParams.rightMargin = viewRight - targetRight
         floatLayoutParams.bottomMargin = viewBottom - targetBottom
         targetWidth = target.width
-        targetHeight = target.width
+        targetHeight = target.height
         floatLayoutParams.width = targetWidth
         floatLayoutParams.height = targetHeight
         // The first tick waits one tap timeout plus 90 ms, so calling cancel() within that window
@@ -195,6 +195,8 @@ class PraiseFloatView @JvmOverloads constructor(
         val endPoint = pointFPool.acquire() ?: PointF()
         endPoint.set(endPointX.toFloat(), endPointY.toFloat())
         view.mAnimator.cancel()
+        view.mAnimator.removeListener(view)
+        view.mAnimator.addListener(view)
         view.mAnimator.setObjectValues(startPoint, endPoint)
         view.mAnimator.interpolator = randomInterpolator()
         view.mAnimator.start()
