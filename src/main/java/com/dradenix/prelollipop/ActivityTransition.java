@@ -63,6 +63,15 @@ public class ActivityTransition {
                 if (mResizeView && ratio > 0 && mTarget.getWidth() > 0 && mTarget.getLayoutParams() != null) {
                     mTarget.getLayoutParams().height = (int) (mTarget.getWidth() / ratio);
                     mTarget.requestLayout();
+                    mTarget.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                        @Override
+                        public boolean onPreDraw() {
+                            mTarget.getViewTreeObserver().removeOnPreDrawListener(this);
+                            exit.runEnter(mEnterListener);
+                            return true;
+                        }
+                    });
+                    return false;
                 }
                 exit.runEnter(mEnterListener);
                 return true;
