@@ -93,10 +93,10 @@ class DisasterActivity : MJActivity(), View.OnClickListener {
   /**
    * Builds one DisasterPolygon per result, with one PolygonOptions per boundary ring, and records
    * it before drawing. Polygon clicks and type toggles later find disasters through this list.
-   * Expects mapboxMap to be set, since district searches are only issued after the disaster list
-   * is requested from mapLoadedListener.
+   * A result replayed while mapboxMap is unset is skipped; the map's load requests the list again.
    */
   private val districtSearchObserver = Observer<DistrictSearchResult> { districtSearchResult ->
+    if (mapboxMap == null) return@Observer
     districtSearchResult?.let {
       val polygonOptionsList = arrayListOf<PolygonOptions>()
 
@@ -163,7 +163,7 @@ class DisasterActivity : MJActivity(), View.OnClickListener {
       val icon = IconFactory.getInstance(this@DisasterActivity)
         .fromResource(R.drawable.rain_cloud_current_location)
       markerOptions.icon = icon
-      mapboxMap!!.addMarker(markerOptions)
+      mapboxMap?.addMarker(markerOptions)
     }
 
     // Runs even when mjLocation is null, so the camera still moves once, to defaultCenterLatLng if
@@ -197,8 +197,10 @@ class DisasterActivity : MJActivity(), View.OnClickListener {
         val icon = IconFactory.getInstance(this@DisasterActivity)
           .fromResource(R.drawable.rain_clould_remind_location_blue)
         markerOptions.icon = icon
-        mapboxMap!!.addMarker(markerOptions)
-        remindCityMarkersLatLng.add(remindCityLatLng)
+        mapboxMap?.let { map ->
+          map.addMarker(markerOptions)
+          remindCityMarkersLatLng.add(remindCityLatLng)
+        }
       }
     }
   }
@@ -210,6 +212,7 @@ class DisasterActivity : MJActivity(), View.OnClickListener {
       // tapped pin.
       val marker = it.tag as Marker
       mapboxMap!!.removeMarker(marker)
+      remindCityMarkersLatLng.removeAll { latLng -> marker.position == latLng }
       ToastTool.showToast(R.string.remind_city_delete_success)
       EventBus.getDefault()
         .post(EventBusSubscribeCityChange(it.cityId))
@@ -767,7 +770,7 @@ class DisasterActivity : MJActivity(), View.OnClickListener {
         mjTitleBar.hideRightLayout()
         mjTitleBar.isDrawingCacheEnabled = true
         mjTitleBar.buildDrawingCache()
-        val titleShotCut = mjTitleBar.drawingCache
+        val titleShotCut = mjTitleBar.drawingCache?.copy(Bitmap.Config.ARGB_8888, false)
         mjTitleBar.destroyDrawingCache()
         mjTitleBar.showBackView()
         mjTitleBar.showRightLayout()
