@@ -73,7 +73,7 @@ class DisasterDetailAdapter(private val context: Context) :
     ): RecyclerView.ViewHolder {
         val holder =
             if (viewType == TYPE_HEADER) {
-                val view = inflater.inflate(R.layout.item_disaser_header, null)
+                val view = inflater.inflate(R.layout.item_disaser_header, parent, false)
                 HeaderViewHolder(view)
             } else {
                 val view = inflater.inflate(R.layout.item_disaser_image, parent, false)
