@@ -72,7 +72,7 @@ class DisasterModel(application: Application) : AndroidViewModel(application)
     {
         if(!DeviceTool.isConnected())
         {
-            disasterListData.value = null
+            addRemindCityData.value = null
             return
         }
 
@@ -114,7 +114,7 @@ class DisasterModel(application: Application) : AndroidViewModel(application)
     {
         if(!DeviceTool.isConnected())
         {
-            disasterListData.value = null
+            deleteRemindCityData.value = null
             return
         }
 
@@ -149,7 +149,7 @@ class DisasterModel(application: Application) : AndroidViewModel(application)
     {
         if(!DeviceTool.isConnected())
         {
-            disasterListData.value = null
+            remindCityListData.value = null
             return
         }
 
