@@ -109,8 +109,8 @@ class LocationModel(application: Application) : AndroidViewModel(application) {
                         TextUtils.isEmpty(way) && TextUtils.isEmpty(city) ->
                             buffer.apply {
                                 val df = DecimalFormat("0.00")
-                                val lat = df.format(latLng.latitude)
-                                val lng = df.format(latLng.longitude)
+                                val lat = df.format(Math.abs(latLng.latitude))
+                                val lng = df.format(Math.abs(latLng.longitude))
                                 clear()
                                 append(if (latLng.latitude > 0) "N" else "S")
                                 append(lat)
