@@ -410,6 +410,7 @@ class MainMoodFragment : MJFragment(), View.OnClickListener {
                 } catch (throwable: Throwable) {
                     MJLogger.e(TAG, throwable)
                 }
+                TabAdRequestManager.isShowPermissionSettingDialog = true
             }
         }
         // This event is sent even when there is no activity and no dialog was shown.
