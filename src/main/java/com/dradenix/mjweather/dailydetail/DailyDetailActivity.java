@@ -880,7 +880,7 @@ public class DailyDetailActivity extends MJActivity implements ISwitchFrontAndBa
         // reported as a switch.
         lastIndex = currentIndex;
 
-        pagerAdapter = new DailyDetailPagerAdapter(this, forecastDays, scrollViews, weather, dailyTitleLayout);
+        pagerAdapter = new DailyDetailPagerAdapter(this, forecastDays, scrollViews, weather, dailyTitleLayout, areaInfo);
 
         // Tide data is requested only for the CN language and only when weather is loaded.
         if (weather != null && SettingCenter.getInstance().getCurrentLanguage().name().equals("CN")) {

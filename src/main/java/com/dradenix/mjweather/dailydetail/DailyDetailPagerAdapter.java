@@ -139,6 +139,7 @@ public class DailyDetailPagerAdapter extends PagerAdapter {
     private DailyDetailViewModel viewModel;
     private OperationEvent redLeavesEvent;
     private OperationEvent calendarEvent;
+    private AreaInfo areaInfo;
 
     boolean firstCreate = true;
     public boolean needRecord = true;
@@ -153,7 +154,7 @@ public class DailyDetailPagerAdapter extends PagerAdapter {
 
     public DailyDetailPagerAdapter(FragmentActivity activity, List<ForecastDayList.ForecastDay> forecastDays,
                                    ArrayMap<Integer, ObservableScrollView> scrollViews, Weather weather,
-                                   LinearLayout pagerContainer) {
+                                   LinearLayout pagerContainer, AreaInfo areaInfo) {
         this.context = activity;
         inflater = LayoutInflater.from(activity);
         this.forecastDays = forecastDays;
@@ -163,9 +164,9 @@ public class DailyDetailPagerAdapter extends PagerAdapter {
         zodiacControl.setLifecycle(activity.getLifecycle());
         this.weather = weather;
         this.pagerContainer = pagerContainer;
+        this.areaInfo = areaInfo;
         initTimeZoneAndDateFormat();
 
-        AreaInfo areaInfo = MJAreaManager.getCurrentArea();
         if (areaInfo != null) {
             redLeavesEvent = OperationEventManager.getInstance()
                     .getEventByPosition(new OperationEventPosition(areaInfo.cityId,
@@ -449,7 +450,6 @@ public class DailyDetailPagerAdapter extends PagerAdapter {
             public void onBottom() {
                 // 滚动到底部
                 if (scrolled) {
-                    AreaInfo areaInfo = MJAreaManager.getCurrentArea();
                     if (areaInfo != null) {
                         OperationEvent sunLeaveEvent = OperationEventManager.getInstance()
                                 .getEventByPosition(new OperationEventPosition(areaInfo.cityId,
@@ -990,14 +990,13 @@ public class DailyDetailPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * When there is no current area, the old events are kept. Red-leaves state is pushed to every
-     * cached page, but the calendar is redrawn only on the current page.
+     * Events are read for the shown area; without one, the old events are kept. Red-leaves state
+     * is pushed to every cached page, but the calendar is redrawn only on the current page.
      */
     public void refreshOperationEventState() {
-        AreaInfo current = MJAreaManager.getCurrentArea();
-        if (current != null) {
-            redLeavesEvent = OperationEventManager.getInstance().getEventByPosition(new OperationEventPosition(current.cityId, OperationEventPage.P_DAILY_DETAIL, OperationEventRegion.R_DAILY_DETAIL_RED_LEAVES));
-            calendarEvent = OperationEventManager.getInstance().getEventByPosition(new OperationEventPosition(current.cityId, OperationEventPage.P_DAILY_DETAIL, OperationEventRegion.R_DAILY_DETAIL_CALENDAR));
+        if (areaInfo != null) {
+            redLeavesEvent = OperationEventManager.getInstance().getEventByPosition(new OperationEventPosition(areaInfo.cityId, OperationEventPage.P_DAILY_DETAIL, OperationEventRegion.R_DAILY_DETAIL_RED_LEAVES));
+            calendarEvent = OperationEventManager.getInstance().getEventByPosition(new OperationEventPosition(areaInfo.cityId, OperationEventPage.P_DAILY_DETAIL, OperationEventRegion.R_DAILY_DETAIL_CALENDAR));
         }
         if (redLeavesControls != null && !redLeavesControls.isEmpty()) {
             for (Map.Entry<Integer, RedLeavesControl> entry : redLeavesControls.entrySet()) {
