@@ -130,6 +130,37 @@ public class DailyDetailActivityTest {
     }
 
     @Test
+    public void aDayWithoutANightWindLevelShowsTheDaysLevelAlone() throws Exception {
+        SettingCenter.getInstance().setCurrentUnitSpeed(UNIT_SPEED.BEAUFORT_SCALE);
+        AreaInfo area = new AreaInfo();
+        area.cityId = 33;
+        area.cityName = "Beijing";
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(area);
+        Weather weather = new Weather();
+        weather.mDetail.mCityId = 33;
+        weather.mDetail.mCityName = "Beijing";
+        ForecastDayList.ForecastDay today = day(System.currentTimeMillis(), 12, 3, 5);
+        today.mWindLevelDay = "3";
+        weather.mDetail.mForecastDayList.mForecastDay.add(today);
+        WeatherProvider.getInstance().saveWeather(area, weather);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailyDetailActivity.class)
+                .putExtra("city_id", 33).putExtra("forecast_index", 0);
+        DailyDetailActivity activity = Robolectric.buildActivity(DailyDetailActivity.class, intent).setup().get();
+        ViewGroup pager = activity.findViewById(R.id.daily_detail_viewpager);
+        List<String> shown = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 60_000; !shown.contains("12/") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.clear();
+            texts(pager, shown);
+        }
+        // The night has no level, so the day's level is shown on its own rather than as a range.
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith("3lv")));
+    }
+
+    @Test
     public void inChineseTheFortyDaysGoOnAfterTheFifteenWithEachDayOnce() throws Exception {
         SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
         AreaInfo area = new AreaInfo();
