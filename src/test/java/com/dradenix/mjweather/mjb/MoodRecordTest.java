@@ -2,6 +2,7 @@ package com.dradenix.mjweather.mjb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,26 @@ public class MoodRecordTest {
         MoodShareActivity share = Robolectric.buildActivity(MoodShareActivity.class, started).setup().get();
         LottieAnimationView weatherAnimation = share.findViewById(R.id.mWeatherLottie);
         waitFor(() -> weatherAnimation.getComposition() != null);
+    }
+
+    @Test
+    public void aMoodRecordedWhileTheScreenIsPausedOpensTheShareScreenOnReturn() throws Exception {
+        cityWithWeather();
+        ActivityController<MJShareBaseActivity> host = Robolectric.buildActivity(MJShareBaseActivity.class).setup().pause();
+        MoodSubmitViewModel model = new MoodSubmitViewModel();
+        MoodEntity mood = newMood();
+        MoodSubmitViewModel.Companion.getNeedAddNewMood().setValue(mood);
+
+        model.addNewMood(mood, false);
+        waitFor(() -> model.getMoodAddResult().getValue() != null);
+        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        host.resume();
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(MoodShareActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("rain again", ((MoodShareActivity.ShareEntity) started.getSerializableExtra("SHARE_DATA")).getMoodContent());
+        host.pause().stop().destroy();
     }
 
     private static ActivityController<MoodHomeActivity> moodHome() throws InterruptedException {
