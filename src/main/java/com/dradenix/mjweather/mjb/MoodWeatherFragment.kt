@@ -383,7 +383,7 @@ class MoodWeatherFragment : MJFragment() {
         parentFragment?.let {
 
             mDataViewModel = ViewModelProviders.of(it).get(MoodWeatherViewModel::class.java).apply {
-                requestResult.observe(this@MoodWeatherFragment, Observer {
+                requestResult.observe(viewLifecycleOwner, Observer {
                     handleWeatherResult(it)
                 })
             }
@@ -391,8 +391,8 @@ class MoodWeatherFragment : MJFragment() {
             mMoodSubmitViewModel = ViewModelProviders.of(it).get(MoodSubmitViewModel::class.java).apply {
                 // needAddNewMood lives on the companion, so a mood posted from anywhere in the
                 // process starts an upload here.
-                MoodSubmitViewModel.needAddNewMood.observe(this@MoodWeatherFragment, nonNullObserver { addMood(it) })
-                moodAddResult.observe(this@MoodWeatherFragment, nonNullObserver {
+                MoodSubmitViewModel.needAddNewMood.observe(viewLifecycleOwner, nonNullObserver { addMood(it) })
+                moodAddResult.observe(viewLifecycleOwner, nonNullObserver {
                     handleModifyResult(it)
                 })
             }
