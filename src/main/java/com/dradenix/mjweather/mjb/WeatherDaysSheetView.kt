@@ -49,9 +49,9 @@ class WeatherDaysSheetView : FrameLayout, LifecycleObserver {
         // day lists stay empty.
         fragment?.let { f ->
             dataViewModel = ViewModelProviders.of(f).get(MoodWeatherViewModel::class.java)
-            // The observer is tied to the fragment's lifecycle, so results stop arriving once the
-            // fragment is destroyed.
-            dataViewModel.requestResult.observe(f, nonNullObserver {
+            // The observer is tied to the fragment's view lifecycle, so results stop arriving once
+            // the fragment's view is destroyed.
+            dataViewModel.requestResult.observe(f.viewLifecycleOwner, nonNullObserver {
                 showWeatherResult(it)
             })
         }
