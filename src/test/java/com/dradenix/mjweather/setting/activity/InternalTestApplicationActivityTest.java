@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.account.data.UserInfo;
 import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.requestcore.ServerAddress;
 
 import org.junit.After;
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import moji.com.mjweather.R;
@@ -79,5 +83,28 @@ public class InternalTestApplicationActivityTest {
         Intent group = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, group.getAction());
         assertTrue(group.getData().toString().endsWith("beta-group-1"));
+    }
+
+    @Test
+    public void aBetaWithoutPicturesStillOffersTheApplication() throws Exception {
+        Path data = Files.createTempDirectory("beta");
+        Path record = data.resolve("sns.api.weather-app.example/forum/beta/json/closed_beta_info.json");
+        Files.createDirectories(record.getParent());
+        Files.write(record, "{\"rc\": {\"c\": 0, \"p\": \"ok\"}, \"info\": {\"participant_str\": \"1280\", \"key\": \"beta-group-1\", \"picture_list\": []}}"
+                .getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("mj.server.data", data.toString());
+        try {
+            server = StubServer.start(0);
+        } finally {
+            System.clearProperty("mj.server.data");
+        }
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+
+        InternalTestApplicationActivity activity = Robolectric.buildActivity(InternalTestApplicationActivity.class).setup().get();
+        MJMultipleStatusLayout status = activity.findViewById(R.id.view_status_layout);
+        waitFor(status::isShowContent);
+        assertTrue(status.isShowContent());
+        assertTrue(activity.findViewById(R.id.btn_internal_apply).isShown());
     }
 }
