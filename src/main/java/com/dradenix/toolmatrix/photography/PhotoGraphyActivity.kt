@@ -134,12 +134,12 @@ class PhotoGraphyActivity : MJActivity(), View.OnClickListener {
 
                 try {
                     val bitmap = BitmapFactory.decodeResource(resources, R.mipmap.img_qrcode)
-                    MediaStore.Images.Media.insertImage(contentResolver, bitmap, "", null)
+                    val saved = MediaStore.Images.Media.insertImage(contentResolver, bitmap, "", null)
+                    ToastTool.showToast(if (saved != null) R.string.str_savesuccess else R.string.tool_image_save_failed)
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                 }
             })
-            ToastTool.showToast(getString(R.string.str_savesuccess))
         }
         // show() comes before setContentView because an AlertDialog built with create() sets up
         // its own content when first shown and would replace a view set earlier.
