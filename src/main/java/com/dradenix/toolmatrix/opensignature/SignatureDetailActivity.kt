@@ -259,12 +259,12 @@ class SignatureDetailActivity : MJActivity(), View.OnClickListener {
         MJPools.executeWithMJThreadPool(Runnable {
             try {
                 val bitmap = ShareImageManager.loadBitmapFromView(b, b.width, b.height, true)
-                MediaStore.Images.Media.insertImage(this.contentResolver, bitmap, "", null);
+                val saved = MediaStore.Images.Media.insertImage(this.contentResolver, bitmap, "", null);
+                ToastTool.showToast(if (saved != null) R.string.str_savesuccess else R.string.tool_image_save_failed)
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }
             statusLayout!!.showContentView()
         })
-        ToastTool.showToast(getString(R.string.str_savesuccess))
     }
 }
