@@ -204,7 +204,10 @@ class MainShareActivity : MJActivity() {
                         Observable.create(PrepareShareDataSource(this))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(PrepareShareDataConsumer(this))
+                            .subscribe(PrepareShareDataConsumer(this), Consumer {
+                                MJLogger.e("MainShareActivity", it)
+                                mShareView.prepareSuccess(false)
+                            })
                     )
                 }
 
