@@ -621,7 +621,7 @@ public class TyphoonActivity extends MJActivity implements View.OnClickListener,
                 EventJumpTool.processJump(liveEvent.link_type, liveEvent.link_sub_type, liveEvent.link_param);
             }
             switchMode(0);
-            if (originMode == 1) {
+            if (originMode == 1 || tabLayout.getVisibility() != View.VISIBLE) {
                 switchToCurrent();
             }
         } else if (id == R.id.view_close_legend) {
