@@ -81,6 +81,20 @@ public class TyphoonActivityTest {
     }
 
     @Test
+    public void pageShowsTheActiveTyphoonWithNoCityChosen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDelegate.setAppContext(app);
+        File dir = new File(new File(app.getFilesDir(), "dynamic"), "mapbox");
+        assertTrue(dir.mkdirs());
+        assertTrue(new File(dir, "libmapbox-gl.so").createNewFile());
+        MapboxLoader.initMapbox(app, false);
+
+        TyphoonActivity activity = Robolectric.buildActivity(TyphoonActivity.class).setup().get();
+        TextView hint = activity.findViewById(R.id.tv_typhoon_hint);
+        waitFor(() -> "Kestrel moves north-west and nears the coast in two days.".contentEquals(hint.getText()));
+    }
+
+    @Test
     public void windSpeedsReadAsBeaufortLevels() {
         TyphoonDataPresenter presenter = new TyphoonDataPresenter(RuntimeEnvironment.getApplication());
         assertEquals("7级", presenter.getTyphoonLevel(17.1));
