@@ -38,16 +38,16 @@ public class AdReplaceAvatar extends BaseAvatar{
 		boolean mergeSuccess = false;
 		if (contentBound != null && bitmapSuit != null
 				&& !bitmapSuit.isRecycled() && bitmapSuit.getHeight() > 0) {
-			// reSize grows to the union of itself and contentBound, and a 0 left or top counts as
-			// unset.
-			if (reSize.left == 0) {
+			// reSize grows to the union of itself and contentBound, and a 0 right or bottom counts
+			// as unset.
+			if (reSize.right == 0) {
 				reSize.left = contentBound.left;
 			} else {
 				reSize.left = Math.min(reSize.left, contentBound.left);
 			}
 			reSize.right = Math.max(contentBound.right, reSize.right);
 
-			if (reSize.top == 0) {
+			if (reSize.bottom == 0) {
 				reSize.top = contentBound.top;
 			} else {
 				reSize.top = Math.min(reSize.top, contentBound.top);
@@ -155,25 +155,25 @@ public class AdReplaceAvatar extends BaseAvatar{
 	}
 
 	/**
-	 * Same rule as the bounds scan in AdAvatar: a 0 left or top counts as unset, and right and
-	 * bottom are the last opaque column and row.
+	 * Same rule as the bounds scan in AdAvatar: a left of width or top of height counts as unset,
+	 * and right and bottom are the last opaque column and row.
 	 */
 	private static Rect getOpaqueBounds(Bitmap icon) {
-		Rect rect = new Rect();
 		int width = icon.getWidth();
 		int height = icon.getHeight();
+		Rect rect = new Rect(width, height, 0, 0);
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				if (Color.alpha(icon.getPixel(x, y)) != 0) {
 
-					if (rect.left == 0) {
+					if (rect.left == width) {
 						rect.left = x;
 					} else {
 						rect.left = Math.min(rect.left, x);
 					}
 					rect.right = Math.max(x, rect.right);
 
-					if (rect.top == 0) {
+					if (rect.top == height) {
 						rect.top = y;
 					} else {
 						rect.top = Math.min(rect.top, y);
