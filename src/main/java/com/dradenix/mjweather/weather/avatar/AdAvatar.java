@@ -40,17 +40,17 @@ public class AdAvatar extends BaseAvatar{
 		boolean mergeSuccess = false;
 		if (contentBound != null && bitmapSuit != null
 				&& !bitmapSuit.isRecycled() && bitmapSuit.getHeight() > 0) {
-			// reSize grows to the union of itself and contentBound, and a 0 left or top counts as
-			// unset. For example, reSize (0,0,0,0) with bound (10,20,300,400) becomes
+			// reSize grows to the union of itself and contentBound, and a 0 right or bottom counts
+			// as unset. For example, reSize (0,0,0,0) with bound (10,20,300,400) becomes
 			// (10,20,300,400).
-			if (reSize.left == 0) {
+			if (reSize.right == 0) {
 				reSize.left = contentBound.left;
 			} else {
 				reSize.left = Math.min(reSize.left, contentBound.left);
 			}
 			reSize.right = Math.max(contentBound.right, reSize.right);
 
-			if (reSize.top == 0) {
+			if (reSize.bottom == 0) {
 				reSize.top = contentBound.top;
 			} else {
 				reSize.top = Math.min(reSize.top, contentBound.top);
