@@ -1,6 +1,7 @@
 package com.dradenix.mjweather.weather.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.dradenix.common.area.AreaInfo;
 import com.dradenix.launchserver.AdCommonInterface;
 import com.dradenix.mjad.common.view.FeedAdView;
 import com.dradenix.mjad.enumdata.MojiAdGoneType;
+import com.dradenix.mjweather.weather.control.CacheViewControlManager;
 import com.dradenix.mjweather.weather.control.WeatherMiddleAdViewControl;
 import com.dradenix.mjweather.weather.entity.WeatherAdCard;
 import com.dradenix.weatherprovider.data.ForecastDayList;
@@ -111,5 +113,20 @@ public class WeatherCardsTest {
         assertEquals(-1, closed[0]);
         control.setViewVisibility(MojiAdGoneType.GONE_WITH_CLICK_CLOSE, false);
         assertEquals(4, closed[0]);
+    }
+
+    @Test
+    public void aCityNotYetBoundGetsItsOwnCardControl() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CacheViewControlManager.getInstance().destroy();
+        CacheViewControlManager manager = CacheViewControlManager.getInstance();
+        AreaInfo beijing = new AreaInfo();
+        beijing.cityId = 33;
+        AreaInfo shanghai = new AreaInfo();
+        shanghai.cityId = 340;
+        manager.updateBindingState(beijing, 0);
+        Object beijingCard = manager.getWeatherViewControl(activity, beijing, CacheViewControlManager.ControlType.FLIPPER);
+        assertNotSame(beijingCard, manager.getWeatherViewControl(activity, shanghai, CacheViewControlManager.ControlType.FLIPPER));
+        assertEquals(beijingCard, manager.getWeatherViewControl(activity, beijing, CacheViewControlManager.ControlType.FLIPPER));
     }
 }
