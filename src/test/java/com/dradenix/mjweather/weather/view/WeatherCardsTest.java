@@ -2,7 +2,9 @@ package com.dradenix.mjweather.weather.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.text.format.DateUtils;
@@ -10,14 +12,19 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.http.fdsapi.entity.FeedExpand;
+import com.dradenix.http.fdsapi.entity.ZakerBaseFeed;
 import com.dradenix.launchserver.AdCommonInterface;
 import com.dradenix.mjad.common.view.FeedAdView;
 import com.dradenix.mjad.enumdata.MojiAdGoneType;
 import com.dradenix.mjweather.weather.control.CacheViewControlManager;
+import com.dradenix.mjweather.weather.control.LowEndFeedHomeAdapter;
 import com.dradenix.mjweather.weather.control.WeatherMiddleAdViewControl;
 import com.dradenix.mjweather.weather.entity.WeatherAdCard;
 import com.dradenix.weatherprovider.data.ForecastDayList;
 import com.dradenix.weatherprovider.data.ForecastHourList;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,5 +135,22 @@ public class WeatherCardsTest {
         Object beijingCard = manager.getWeatherViewControl(activity, beijing, CacheViewControlManager.ControlType.FLIPPER);
         assertNotSame(beijingCard, manager.getWeatherViewControl(activity, shanghai, CacheViewControlManager.ControlType.FLIPPER));
         assertEquals(beijingCard, manager.getWeatherViewControl(activity, beijing, CacheViewControlManager.ControlType.FLIPPER));
+    }
+
+    @Test
+    public void lowEndFeedWithoutItsOutsideLinkIgnoresATap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZakerBaseFeed feed = new ZakerBaseFeed();
+        feed.feed_title = "Cold front tonight";
+        feed.feedExpand = new FeedExpand();
+        feed.feedExpand.wapType = 2;
+        ArrayList<ZakerBaseFeed> feeds = new ArrayList<>();
+        feeds.add(feed);
+        LowEndFeedHomeAdapter adapter = new LowEndFeedHomeAdapter(activity);
+        adapter.setData(feeds);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
