@@ -1,9 +1,11 @@
 package com.dradenix.mjweathercorrect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,5 +39,19 @@ public class WeatherContributionHelpActivityTest {
         assertEquals(View.VISIBLE, lastWithText.findViewById(R.id.tv_help_content).getVisibility());
         View heading = row(list, 3);
         assertEquals(View.GONE, heading.findViewById(R.id.tv_help_content).getVisibility());
+    }
+
+    @Test
+    public void headingRowScrolledBackIntoATextRowShowsItsText() {
+        WeatherContributionHelpActivity activity = Robolectric.buildActivity(WeatherContributionHelpActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_weather_contri_help);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(holder, 3);
+        adapter.bindViewHolder(holder, 0);
+
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tv_help_content).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.v_line).getVisibility());
+        assertNull(((TextView) holder.itemView.findViewById(R.id.tv_help_title)).getCompoundDrawables()[0]);
     }
 }
