@@ -598,11 +598,15 @@ public class NearLiveActivity extends BaseLiveViewActivity implements View.OnCli
             protected void onSuccess(ClickPraiseResult result) {
                 if (result != null) {
                     if (result.OK()) {
-                        // The model count is incremented first and the view shown the new value.
-                        // is_praise then marks it so a second tap only shows the tip.
-                        praiseView.setPraiseNum(++picture.praise_num);
+                        // The model count is incremented and is_praise marks it so a second tap
+                        // only shows the tip. The view shows both only while it still holds this
+                        // picture.
+                        picture.praise_num++;
                         picture.is_praise = true;
-                        praiseView.praise();
+                        if (praiseView.getTag() == picture) {
+                            praiseView.setPraiseNum(picture.praise_num);
+                            praiseView.praise();
+                        }
                         JSONObject object = new JSONObject();
                         try {
                             object.put("property3", picture.id);

@@ -256,6 +256,7 @@ public class NearLiveAdapter extends AbsRecyclerAdapter {
             }
             praiseView.setSelected(picture.is_praise);
             praiseView.setPraiseNum(picture.praise_num);
+            praiseView.setTag(picture);
         }
 
         @Override
