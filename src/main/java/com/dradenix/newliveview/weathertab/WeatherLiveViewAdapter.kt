@@ -294,10 +294,13 @@ class WeatherLiveViewAdapter : RecyclerView.Adapter<WeatherLiveViewAdapter.Weath
         }
 
         private fun applyPraise(waterFallPraiseView: WaterFallPraiseView, picture: WeatherLiveView.WeatherLiveViewPicture) {
-            waterFallPraiseView.praise()
             // Adds one to the count. If no formatter is set, the raw count is kept.
             val praiseNum = praiseNumFormatter?.invoke(picture.praise_num, 1) ?: picture.praise_num
-            waterFallPraiseView.setPraiseStr(praiseNum)
+            // The view shows it only while this holder still holds the picture.
+            if (currentPicture === picture) {
+                waterFallPraiseView.praise()
+                waterFallPraiseView.setPraiseStr(praiseNum)
+            }
             // The formatted string is stored, e.g. "1.2w". A later getPraiseNum cannot parse it
             // and returns it unchanged.
             picture.praise_num = praiseNum
