@@ -330,9 +330,12 @@ public abstract class PictureFragment extends BaseFragment {
                 if (output != null) {
                     if (output.OK()) {
                         item.praise_num++;
-                        praiseView.setPraiseNum(item.praise_num);
                         item.is_praise = true;
-                        praiseView.praise();
+                        // The view shows it only while it still holds this picture.
+                        if (praiseView.getTag() == item) {
+                            praiseView.setPraiseNum(item.praise_num);
+                            praiseView.praise();
+                        }
                         reportPraise(item);
                         // Carries this page's category so this fragment's own subscriber ignores
                         // it while other pages update.
