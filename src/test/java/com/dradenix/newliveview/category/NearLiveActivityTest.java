@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.account.data.UserInfo;
 import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.newliveview.R;
 import com.dradenix.paraiseview.WaterFallPraiseView;
 import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.warn.alert.widget.WarnFooterView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,5 +113,33 @@ public class NearLiveActivityTest {
 
         tap(firstPraise(activity));
         assertEquals(4, adapter(activity).getData().get(0).praise_num);
+    }
+
+    /** The footer's status once the list is laid out, or 0 while it is not shown. */
+    private static int footerStatus(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+        return footer == null ? 0 : ((WarnFooterView) footer.itemView.findViewById(R.id.v_footer)).getStatus();
+    }
+
+    @Test
+    public void aFailedNextPageKeepsThePicturesShown() throws Exception {
+        Intent intent = new Intent().putExtra(NearLiveActivity.KEY_CITY_ID, 102).putExtra(NearLiveActivity.KEY_CITY_NAME, "Tianjin");
+        NearLiveActivity activity = Robolectric.buildActivity(NearLiveActivity.class, intent).setup().get();
+        waitFor(() -> adapter(activity).getData().size() == 2);
+        RecyclerView list = activity.findViewById(R.id.rv_pic_waterfall);
+        waitFor(() -> footerStatus(list) == WarnFooterView.LOADING);
+
+        // the next page cannot be had; the user drags the list up and lets go
+        System.setProperty(ServerAddress.PROPERTY, server.url() + "/down");
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 1500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60_000, MotionEvent.ACTION_MOVE, 540, 900, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120_000, MotionEvent.ACTION_UP, 540, 900, 0));
+        MJMultipleStatusLayout status = activity.findViewById(R.id.status_layout);
+        waitFor(() -> !status.isShowContent() || footerStatus(list) == WarnFooterView.FAIL);
+        assertTrue(status.isShowContent());
+        assertEquals(2, adapter(activity).getData().size());
     }
 }
