@@ -85,7 +85,7 @@ public class LoadMoreAdapter extends AbsRecyclerAdapter {
         }
         // Full span covers the footer and any item the inner adapter marks, and it takes effect
         // only under a staggered grid.
-        int viewType = getItemViewType(holder.getAdapterPosition());
+        int viewType = holder.getItemViewType();
         if (viewType == FOOTER_VIEW_TYPE ||
                 (innerAdapter instanceof ILoadMoreInterface && ((ILoadMoreInterface) innerAdapter).isFullSpan(holder))) {
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();

@@ -101,7 +101,7 @@ class NearLiveAdapter(
      * The header spans the whole width of the grid; cards and pictures take one column.
      */
     override fun isFullSpan(holder: RecyclerView.ViewHolder): Boolean {
-        return getItemViewType(holder.adapterPosition) == TYPE_HEADER
+        return holder.itemViewType == TYPE_HEADER
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
