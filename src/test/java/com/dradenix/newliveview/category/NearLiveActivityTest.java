@@ -16,11 +16,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.account.data.UserInfo;
 import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.location.MJLocationSource;
+import com.dradenix.location.entity.MJLocation;
+import com.dradenix.location.provider.HistoryLocationHelper;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.newliveview.R;
 import com.dradenix.paraiseview.WaterFallPraiseView;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.warn.alert.widget.WarnFooterView;
+import com.dradenix.weatherprovider.data.Weather;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -123,6 +131,14 @@ public class NearLiveActivityTest {
         return footer == null ? 0 : ((WarnFooterView) footer.itemView.findViewById(R.id.v_footer)).getStatus();
     }
 
+    /** The user drags the list up slowly and lets go. */
+    private static void drag(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 1500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60_000, MotionEvent.ACTION_MOVE, 540, 900, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120_000, MotionEvent.ACTION_UP, 540, 900, 0));
+    }
+
     @Test
     public void aFailedNextPageKeepsThePicturesShown() throws Exception {
         Intent intent = new Intent().putExtra(NearLiveActivity.KEY_CITY_ID, 102).putExtra(NearLiveActivity.KEY_CITY_NAME, "Tianjin");
@@ -131,15 +147,50 @@ public class NearLiveActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_pic_waterfall);
         waitFor(() -> footerStatus(list) == WarnFooterView.LOADING);
 
-        // the next page cannot be had; the user drags the list up and lets go
+        // the next page cannot be had
         System.setProperty(ServerAddress.PROPERTY, server.url() + "/down");
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 1500, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60_000, MotionEvent.ACTION_MOVE, 540, 900, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120_000, MotionEvent.ACTION_UP, 540, 900, 0));
+        drag(list);
         MJMultipleStatusLayout status = activity.findViewById(R.id.status_layout);
         waitFor(() -> !status.isShowContent() || footerStatus(list) == WarnFooterView.FAIL);
         assertTrue(status.isShowContent());
         assertEquals(2, adapter(activity).getData().size());
+    }
+
+    @Test
+    public void theNearbyTabPickedWhileAPageLoadsShowsItsOwnPictures() throws Exception {
+        // the phone was located in Tianjin a minute ago
+        AreaInfo area = new AreaInfo();
+        area.cityId = 102;
+        area.cityName = "Tianjin";
+        area.isLocation = true;
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addAreaSetCurrent(area);
+        Weather weather = new Weather();
+        weather.mDetail.mCityId = 102;
+        weather.mDetail.mCityName = "Tianjin";
+        WeatherProvider.getInstance().saveWeather(area, weather);
+        MJLocation fix = new MJLocation("amap");
+        fix.setLatitude(39.13);
+        fix.setLongitude(117.2);
+        fix.setTime(System.currentTimeMillis() - 60_000);
+        HistoryLocationHelper.saveHistoryLocation(RuntimeEnvironment.getApplication(), MJLocationSource.AMAP_LOCATION, fix);
+
+        NearLiveActivity activity = Robolectric.buildActivity(NearLiveActivity.class).setup().get();
+        waitFor(() -> adapter(activity).getData().size() == 2);
+        RecyclerView list = activity.findViewById(R.id.rv_pic_waterfall);
+        waitFor(() -> footerStatus(list) == WarnFooterView.LOADING);
+
+        // the next page of the newest tab is on its way when the user picks the nearby tab
+        drag(list);
+        activity.findViewById(R.id.v_title).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (View item : menu.getTouchables()) {
+            if (item instanceof TextView && activity.getString(R.string.near).contentEquals(((TextView) item).getText())) {
+                item.performClick();
+            }
+        }
+        waitFor(() -> !adapter(activity).getData().isEmpty());
+        assertEquals(6301, adapter(activity).getData().get(0).id);
+        assertEquals(1, adapter(activity).getData().size());
     }
 }
