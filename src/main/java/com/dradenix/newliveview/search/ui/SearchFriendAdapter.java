@@ -174,11 +174,11 @@ public class SearchFriendAdapter extends AbsRecyclerAdapter {
     };
 
     /**
-     * The keyword is used as a regular expression, with only backslashes escaped. If the pattern
-     * is invalid, the nick is shown without highlighting.
+     * The keyword is quoted before it is compiled, so every character matches literally. If the
+     * pattern is invalid, the nick is shown without highlighting.
      */
     private void highlightMatches(TextView textView, String words) {
-        String keyword = words.replaceAll("\\\\","\\\\\\\\");
+        String keyword = Pattern.quote(words);
         SpannableString spannableString=new SpannableString(textView.getText());
         try{
             Pattern p = Pattern.compile(keyword);
