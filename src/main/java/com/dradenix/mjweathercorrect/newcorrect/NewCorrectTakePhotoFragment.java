@@ -24,6 +24,10 @@ import com.dradenix.requestcore.entity.MJBaseRespRc;
 import com.dradenix.tool.ToastTool;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -73,9 +77,22 @@ public class NewCorrectTakePhotoFragment extends MJFragment {
         if (uri == null || uri.getPath() == null) {
             return;
         }
+        File photo = new File(uri.getPath());
+        if ("content".equals(uri.getScheme())) {
+            photo = new File(requireContext().getCacheDir(), "correct_upload.jpg");
+            try (InputStream in = requireContext().getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(photo)) {
+                byte[] buffer = new byte[8192];
+                for (int n; in != null && (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (IOException | SecurityException e) {
+                photo.delete();
+            }
+        }
         final WeatherNewCorrectActivity activity = (WeatherNewCorrectActivity) requireActivity();
         activity.showLoading(getString(R.string.take_photo_sending));
-        new UploadCorrectPhotoRequest(correctId, new File(uri.getPath())).execute(new MJSimpleCallback<MJBaseRespRc>() {
+        new UploadCorrectPhotoRequest(correctId, photo).execute(new MJSimpleCallback<MJBaseRespRc>() {
             @Override
             protected void onSuccess(MJBaseRespRc result) {
                 new DefaultPrefer().setHaveFeedBackPhoto(true);
