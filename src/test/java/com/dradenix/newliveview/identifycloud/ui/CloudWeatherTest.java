@@ -24,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -101,6 +103,24 @@ public class CloudWeatherTest {
         CloudWeatherDetailActivity page = Robolectric.buildActivity(CloudWeatherDetailActivity.class, detail).setup().get();
         assertEquals("Cirrus", ((TextView) page.findViewById(R.id.tv_cloud_title)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.ll_location).getVisibility());
+    }
+
+    @Test
+    public void aPhotoPickedFromTheAlbumIsUploadedAndIdentified() throws Exception {
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        Image image = new Image(picked);
+        image.contentUri = picked;
+        image.cropUri = picked;
+        ArrayList<Image> images = new ArrayList<>();
+        images.add(image);
+        Intent intent = new Intent().putParcelableArrayListExtra("cloud_image_list", images);
+        CloudWeatherIdentificationActivity activity = Robolectric.buildActivity(CloudWeatherIdentificationActivity.class, intent).setup().get();
+        waitFor(activity::isFinishing);
+
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CloudWeatherDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 
     @Test
