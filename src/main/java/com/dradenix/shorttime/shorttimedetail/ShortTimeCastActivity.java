@@ -460,8 +460,8 @@ public class ShortTimeCastActivity extends MJActivity implements MapEventSubscri
         if (TextUtils.isEmpty(road) && TextUtils.isEmpty(address)) {
             StringBuilder strBuilder = new StringBuilder();
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
-            String strLat = decimalFormat.format(latLng.getLatitude());
-            String strLng = decimalFormat.format(latLng.getLongitude());
+            String strLat = decimalFormat.format(Math.abs(latLng.getLatitude()));
+            String strLng = decimalFormat.format(Math.abs(latLng.getLongitude()));
             String la = latLng.getLatitude() > 0 ? "N" : "S";
             String lo = latLng.getLongitude() > 0 ? "E" : "W";
             address = strBuilder.append(la).append(strLat).append("°，").append(lo).append(strLng).append("°").toString();
