@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -85,6 +90,39 @@ public class DisasterActivityTest {
         assertEquals(5, polygons.get(0).getPoints().size());
         assertEquals(40.05, polygons.get(0).getPoints().get(0).getLatitude(), 1e-9);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.vDisasterType).getVisibility());
+    }
+
+    @Test
+    public void recreatedScreenDrawsTheDistrictAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDelegate.setAppContext(app);
+        File dir = new File(new File(app.getFilesDir(), "dynamic"), "mapbox");
+        assertTrue(dir.mkdirs());
+        assertTrue(new File(dir, "libmapbox-gl.so").createNewFile());
+        MapboxLoader.initMapbox(app, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.7);
+        here.setLongitude(116.6);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+
+        ActivityController<DisasterActivity> controller = Robolectric.buildActivity(DisasterActivity.class).setup();
+        AtomicReference<MapboxMap> map = new AtomicReference<>();
+        ((MapView) controller.get().findViewById(R.id.chinaMapView)).getMapAsync(map::set);
+        // the district and the marker of the phone's position
+        waitFor(() -> map.get() != null && !map.get().getPolygons().isEmpty() && !map.get().getMarkers().isEmpty());
+
+        // as when the phone is turned: the models keep their data for the new screen
+        controller.recreate();
+        AtomicReference<MapboxMap> again = new AtomicReference<>();
+        ((MapView) controller.get().findViewById(R.id.chinaMapView)).getMapAsync(again::set);
+        waitFor(() -> again.get() != null && !again.get().getPolygons().isEmpty());
+        assertEquals(40.05, again.get().getPolygons().get(0).getPoints().get(0).getLatitude(), 1e-9);
     }
 
     @Test
