@@ -225,6 +225,21 @@ public final class FileTool {
         }
     }
 
+    /** Copies what a content or file Uri holds into dest. */
+    public static boolean copyFile(Context context, Uri src, File dest) {
+        makeParent(dest);
+        try (InputStream in = context.getContentResolver().openInputStream(src); OutputStream out = new FileOutputStream(dest)) {
+            if (in == null) {
+                return false;
+            }
+            copy(in, out);
+            return true;
+        } catch (IOException | SecurityException e) {
+            MJLogger.e(TAG, "copyFile " + src, e);
+            return false;
+        }
+    }
+
     public static boolean copyFile(String src, String dest) {
         return !TextUtils.isEmpty(src) && !TextUtils.isEmpty(dest) && copyFile(new File(src), new File(dest));
     }

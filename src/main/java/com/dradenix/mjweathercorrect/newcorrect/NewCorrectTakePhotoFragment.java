@@ -21,13 +21,10 @@ import com.dradenix.mjweathercorrect.ui.WeatherNewCorrectActivity;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.requestcore.MJSimpleCallback;
 import com.dradenix.requestcore.entity.MJBaseRespRc;
+import com.dradenix.tool.FileTool;
 import com.dradenix.tool.ToastTool;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -80,13 +77,7 @@ public class NewCorrectTakePhotoFragment extends MJFragment {
         File photo = new File(uri.getPath());
         if ("content".equals(uri.getScheme())) {
             photo = new File(requireContext().getCacheDir(), "correct_upload.jpg");
-            try (InputStream in = requireContext().getContentResolver().openInputStream(uri);
-                 OutputStream out = new FileOutputStream(photo)) {
-                byte[] buffer = new byte[8192];
-                for (int n; in != null && (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
-            } catch (IOException | SecurityException e) {
+            if (!FileTool.copyFile(requireContext(), uri, photo)) {
                 photo.delete();
             }
         }

@@ -17,16 +17,13 @@ import com.dradenix.newliveview.identifycloud.presenter.CloudWeatherDetailPresen
 import com.dradenix.requestcore.MJBaseHttpCallback;
 import com.dradenix.requestcore.MJException;
 import com.dradenix.titlebar.MJTitleBar;
+import com.dradenix.tool.FileTool;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -62,20 +59,7 @@ public class CloudWeatherIdentificationActivity extends MJActivity implements Cl
 
     private File copyToCache(Uri uri) {
         File file = new File(getCacheDir(), "cloud_upload.jpg");
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            if (in == null) {
-                return null;
-            }
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return file;
-        } catch (IOException | SecurityException e) {
-            return null;
-        }
+        return FileTool.copyFile(this, uri, file) ? file : null;
     }
 
     private static Uri firstUri(Image image) {
