@@ -170,30 +170,21 @@ public class AdAvatar extends BaseAvatar{
 	 * 计算图片中不透明像素的边界
 	 *
 	 * */
-	private  static Rect getOpaqueBounds(Bitmap icon) {
+	static Rect getOpaqueBounds(Bitmap icon) {
 		int width = icon.getWidth();
 		int height = icon.getHeight();
+		// Starts past the far corner, so the first opaque pixel sets every side; an image with no
+		// opaque pixel keeps right 0.
 		Rect rect = new Rect(width, height, 0, 0);
 		// Every pixel is read with getPixel, so the cost grows with width times height.
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				if (Color.alpha(icon.getPixel(x, y)) != 0) {
-
-					// A left of width or top of height counts as unset. right and bottom hold the last opaque
-					// column and row, not one past them. For example, opaque pixels only at (5,3)
-					// and (9,7) give left 5, top 3, right 9, bottom 7.
-					if (rect.left == width) {
-						rect.left = x;
-					} else {
-						rect.left = Math.min(rect.left, x);
-					}
+					// right and bottom hold the last opaque column and row, not one past them. For
+					// example, opaque pixels only at (5,3) and (9,7) give left 5, top 3, right 9, bottom 7.
+					rect.left = Math.min(rect.left, x);
 					rect.right = Math.max(x, rect.right);
-
-					if (rect.top == height) {
-						rect.top = y;
-					} else {
-						rect.top = Math.min(rect.top, y);
-					}
+					rect.top = Math.min(rect.top, y);
 					rect.bottom = Math.max(y, rect.bottom);
 				}
 			}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
@@ -98,7 +97,7 @@ public class AdReplaceAvatar extends BaseAvatar{
 				return false;
 			}
 			// 预处理广告图片
-			Rect contentBound = getOpaqueBounds(bitmapSuit);
+			Rect contentBound = AdAvatar.getOpaqueBounds(bitmapSuit);
 			// A fully transparent image leaves right at 0, and the file is deleted. This class
 			// sets no minimum content height.
 			if (contentBound.right == 0) {
@@ -152,36 +151,5 @@ public class AdReplaceAvatar extends BaseAvatar{
 			return md5;
 		}
 		return "";
-	}
-
-	/**
-	 * Same rule as the bounds scan in AdAvatar: a left of width or top of height counts as unset,
-	 * and right and bottom are the last opaque column and row.
-	 */
-	private static Rect getOpaqueBounds(Bitmap icon) {
-		int width = icon.getWidth();
-		int height = icon.getHeight();
-		Rect rect = new Rect(width, height, 0, 0);
-		for (int y = 0; y < height; y++) {
-			for (int x = 0; x < width; x++) {
-				if (Color.alpha(icon.getPixel(x, y)) != 0) {
-
-					if (rect.left == width) {
-						rect.left = x;
-					} else {
-						rect.left = Math.min(rect.left, x);
-					}
-					rect.right = Math.max(x, rect.right);
-
-					if (rect.top == height) {
-						rect.top = y;
-					} else {
-						rect.top = Math.min(rect.top, y);
-					}
-					rect.bottom = Math.max(y, rect.bottom);
-				}
-			}
-		}
-		return rect;
 	}
 }
