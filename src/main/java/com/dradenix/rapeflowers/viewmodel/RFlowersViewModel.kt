@@ -80,6 +80,7 @@ class RFlowersViewModel(application: Application) : AndroidViewModel(application
 
     private fun requestMap() {
         val req = RapeFlowersMapRequest()
+        mapDisposable?.dispose()
         mapDisposable = Observable.create(req.requestMapOnSubscribe())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
