@@ -70,16 +70,19 @@ public abstract class FragmentStatePagerAdapter extends RecyclerView.Adapter<Fra
         }
         mFragmentManager.beginTransaction().replace(holder.itemView.getId(), fragment).commitNowAllowingStateLoss();
         mFragments.put(position, fragment);
+        holder.mPosition = position;
+        holder.mFragment = fragment;
     }
 
     @Override
     public void onViewDetachedFromWindow(@NonNull FragmentViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        int position = holder.getAdapterPosition();
-        Fragment fragment = mFragments.get(position);
+        int position = holder.mPosition;
+        Fragment fragment = holder.mFragment;
         if (fragment == null) {
             return;
         }
+        holder.mFragment = null;
         mFragments.remove(position);
         if (fragment.isAdded() && fragment.getFragmentManager() == mFragmentManager) {
             mStates.put(position, mFragmentManager.saveFragmentInstanceState(fragment));
@@ -88,6 +91,9 @@ public abstract class FragmentStatePagerAdapter extends RecyclerView.Adapter<Fra
     }
 
     public static class FragmentViewHolder extends RecyclerView.ViewHolder {
+        private int mPosition = RecyclerView.NO_POSITION;
+        private Fragment mFragment;
+
         public FragmentViewHolder(@NonNull View itemView) {
             super(itemView);
         }
