@@ -16,6 +16,7 @@ class NearbyLiveData : MutableLiveData<NearbyData>() {
         if (result?.attractions == null) {
             nearbyData.showEmpty = true
         } else {
+            nearbyData.showEmpty = false
             nearbyData.spots = result.attractions
         }
         value = nearbyData
@@ -25,7 +26,7 @@ class NearbyLiveData : MutableLiveData<NearbyData>() {
         // In the fallback from an empty inner search, outer results set onLyInner. No outer
         // results are reported as an empty inner search instead.
         if (isFromInner) {//国内没数据的情况
-            if (result?.attractions != null) {
+            if (!result?.attractions.isNullOrEmpty()) {
                 nearbyData.onLyInner = true
             } else {
                 setNearbyInner(null, isFailed)
