@@ -26,6 +26,7 @@ public class ForecastMapFragment extends MJFragment {
 
     private ImageView forecastImage;
     private MJMultipleStatusLayout statusLayout;
+    private Target forecastTarget;
 
     @Nullable
     @Override
@@ -57,7 +58,7 @@ public class ForecastMapFragment extends MJFragment {
                 // A null response or an empty picture URL counts as no data and is never passed to
                 // Picasso.
                 if (value != null && !TextUtils.isEmpty(value.maple_leaf_dye_pic) && getActivity() != null) {
-                    Picasso.get().load(value.maple_leaf_dye_pic).into(new Target() {
+                    forecastTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // The loading view stays up until the bitmap itself arrives, not just
@@ -75,7 +76,8 @@ public class ForecastMapFragment extends MJFragment {
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
                             forecastImage.setImageDrawable(placeHolderDrawable);
                         }
-                    });
+                    };
+                    Picasso.get().load(value.maple_leaf_dye_pic).into(forecastTarget);
                 } else {
                     showNoDataView();
                 }
