@@ -118,9 +118,10 @@ public class RedLeavesSceneMapFragment extends MJFragment implements View.OnClic
 
         @Override
         protected void onSuccess(RLMapResponse response) {
-            // The response may arrive after the fragment has left its activity; nothing is touched
-            // then, and loading also stays set.
+            // The response may arrive after the fragment has left its activity; then only loading
+            // is cleared and nothing else is touched.
             if (getActivity() == null || !isAdded() || isDetached()) {
+                loading = false;
                 return;
             }
             if (response != null && response.attraction_list != null && !response.attraction_list.isEmpty()) {
@@ -146,6 +147,7 @@ public class RedLeavesSceneMapFragment extends MJFragment implements View.OnClic
         @Override
         protected void onFailed(MJException e) {
             if (getActivity() == null || !isAdded() || isDetached()) {
+                loading = false;
                 return;
             }
             // 提示错误 并显示默认位置
@@ -418,10 +420,14 @@ public class RedLeavesSceneMapFragment extends MJFragment implements View.OnClic
         }
         if (symbolManager != null) {
             symbolManager.onDestroy();
+            symbolManager = null;
         }
         if (mapView != null) {
             mapView.onDestroy();
         }
+        hasData = false;
+        symbolsByLatLng.clear();
+        selectedSymbol = null;
     }
 
     /**
@@ -762,7 +768,7 @@ public class RedLeavesSceneMapFragment extends MJFragment implements View.OnClic
         LongSparseArray<Symbol> currentMarkers = symbolManager.getAnnotations();
         int size = currentMarkers.size();
         Symbol symbol;
-        for (int i = 0; i < size; i++) {
+        for (int i = size - 1; i >= 0; i--) {
             symbol = currentMarkers.valueAt(i);
             // Symbols missing from the new response are removed, except the one whose info window
             // is open, so an open window never loses its symbol.
