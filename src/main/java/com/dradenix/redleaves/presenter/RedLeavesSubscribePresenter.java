@@ -81,6 +81,7 @@ public class RedLeavesSubscribePresenter extends MJPresenter<RedLeavesSubscribeC
 
             @Override
             protected void onFailed(MJException e) {
+                mCallback.hideLoading();
                 mCallback.showError();
             }
         });
