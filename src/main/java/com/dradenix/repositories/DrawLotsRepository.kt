@@ -15,6 +15,7 @@ import com.dradenix.requestcore.MJException
 import com.dradenix.requestcore.MJHttpCallback
 import com.dradenix.tool.log.MJLogger
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class DrawLotsRepository {
@@ -36,7 +37,7 @@ class DrawLotsRepository {
 
             override fun onSuccess(s: String?) {
                 if (s != null) {
-                    val detailJosn=JSONObject(s)
+                    val detailJosn = try { JSONObject(s) } catch (e: JSONException) { resultDrawLots.value = null; return }
                     // An answer without an md5 field sets nothing, so observers get neither data
                     // nor null.
                     if (detailJosn.has("md5")) {
@@ -46,7 +47,7 @@ class DrawLotsRepository {
                         }
                         // Only a non-empty types field publishes and caches the raw JSON string;
                         // an empty one publishes null.
-                        if (!TextUtils.isEmpty(detailJosn.getString("types"))) {
+                        if (!TextUtils.isEmpty(detailJosn.optString("types"))) {
                             resultDrawLots.value = s
                             DrawLotsPrefer.getInstance().lots = s
                         } else {
