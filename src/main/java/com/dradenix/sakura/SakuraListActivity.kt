@@ -29,6 +29,7 @@ class SakuraListActivity : MJActivity(), SakuraListAdapter.SakuraListClickListen
     private var area = ""
     private var page = 0
     private var hasMore = false
+    private var loadToken = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,10 +62,15 @@ class SakuraListActivity : MJActivity(), SakuraListAdapter.SakuraListClickListen
 
     private fun load(page: Int) {
         if (page == 0) {
+            loadToken++
             statusLayout.showLoadingView()
         }
+        val token = loadToken
         SakuraVipSearchRequest(area, 0, 0, page).execute(object : MJHttpCallback<SakuraSpotListInfo>() {
             override fun onSuccess(result: SakuraSpotListInfo?) {
+                if (token != loadToken) {
+                    return
+                }
                 if (result == null || !result.OK()) {
                     onFailed(null)
                     return
@@ -85,6 +91,9 @@ class SakuraListActivity : MJActivity(), SakuraListAdapter.SakuraListClickListen
             }
 
             override fun onFailed(e: MJException?) {
+                if (token != loadToken) {
+                    return
+                }
                 if (page == 0) {
                     statusLayout.showServerErrorView { load(0) }
                 } else {
