@@ -313,6 +313,7 @@ class SakuraSearchActivity : MJActivity(), Observer<SakuraSpotListInfo?>, Sakura
         // Clears the old results before the new query so the next onChanged appends onto an empty
         // list.
         spotList.clear()
+        mAdapter.notifyDataSetChanged()
         mRecyclerView.scrollToPosition(0)
         if (!DeviceTool.isConnected()) {
             mStatusView.showNetworkUnaviable {
@@ -392,8 +393,8 @@ class SakuraSearchActivity : MJActivity(), Observer<SakuraSpotListInfo?>, Sakura
         // curDay is 1-based and the wheel is 0-based, so day 15 shows as item 14. A day of 0 is
         // also treated as unset and shows item 0.
         mDayView.currentItem = if (curDay == NO_MONTH) 0 else curDay - 1
-        // Stays at curDay until the day wheel reports a selection, so confirming without scrolling
-        // keeps the current day.
+        // Stays at curDay until the day or month wheel reports a selection, so confirming without
+        // scrolling keeps the current day.
         var selectedDay: Int = curDay
 
         mDayView.setOnItemSelectedListener(object : OnItemSelectedListener {
@@ -420,6 +421,7 @@ class SakuraSearchActivity : MJActivity(), Observer<SakuraSpotListInfo?>, Sakura
                 // Inverse of the mapping above: index 1 gives month 3, index 2 gives month 4, and
                 // index 0 gives 0 (no month).
                 selectedMonth = if (index == 0) 0 else index+2
+                selectedDay = if (index == 0) NO_MONTH else 1
                 MJLogger.d("SakuraSearchActivity", "chooseDate month: $selectedMonth")
             }
         })
