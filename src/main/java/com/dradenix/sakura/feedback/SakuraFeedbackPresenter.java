@@ -35,11 +35,13 @@ import com.dradenix.tool.toast.PatchedToast;
  */
 public class SakuraFeedbackPresenter extends MJPresenter<SakuraFeedbackPresenter.FeedbackCallback> {
     /**
-     * The dialog and adapter are built once and reused. The positive button keeps the activity,
-     * sakuraId and tabType of the call that built it.
+     * The dialog and adapter are built once and reused. The positive button keeps the activity
+     * of the call that built it and submits the sakuraId and tabType of the latest call.
      */
     private MJDialog dialog;
     private SakuraFeedbackAdapter adapter;
+    private Long mSakuraId;
+    private int mTabType;
     /**
      * Error codes passed to onFeedbackFailed. Listeners map unknown codes to a generic message.
      */
@@ -49,6 +51,8 @@ public class SakuraFeedbackPresenter extends MJPresenter<SakuraFeedbackPresenter
     public static final int FEEDBACK_ERROR_TYPE_INTERNAL_ERROR = 0x04;
 
     public void showFeedbackDialog(final Activity activity, final Long sakuraId, final int tabType) {
+        mSakuraId = sakuraId;
+        mTabType = tabType;
 
         if (null == dialog) {
             // Feeedback view
@@ -81,7 +85,7 @@ public class SakuraFeedbackPresenter extends MJPresenter<SakuraFeedbackPresenter
                                 PatchedToast.makeText(activity, R.string.sakura_feedback_check_first, Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            submitFeedback(adapter,sakuraId,tabType);
+                            submitFeedback(adapter,mSakuraId,mTabType);
                         }
                     })
                     .build();
@@ -151,7 +155,7 @@ public class SakuraFeedbackPresenter extends MJPresenter<SakuraFeedbackPresenter
         }
 
         // Types are 1-based: row 0 is sent as 1, row 4 as 5.
-        sendFeedback(checkedPosition + 1, sakuraId, tabType, location, areaInfo);
+        sendFeedback(checkedPosition + 1, sakuraId, tabType, hasLocationIp ? location : null, areaInfo);
     }
 
     private void sendFeedback(int type, Long sakuraId, int tabType, MJLocation mojiLocation, AreaInfo areaInfo) {
