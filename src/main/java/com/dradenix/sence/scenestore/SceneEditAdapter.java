@@ -48,6 +48,7 @@ public class SceneEditAdapter extends RecyclerView.Adapter<SceneEditAdapter.Edit
         public ImageView coverView;
         View maskView, root;
         TextView nameText, typeText, sizeText, systemText, usingText;
+        CharSequence systemLabel;
         CheckBox checkBox;
 
         EditViewHolder(View itemView) {
@@ -60,6 +61,7 @@ public class SceneEditAdapter extends RecyclerView.Adapter<SceneEditAdapter.Edit
             sizeText = itemView.findViewById(R.id.scene_edit_size);
             checkBox = itemView.findViewById(R.id.scene_edit_circle);
             systemText = itemView.findViewById(R.id.scene_edit_system);
+            systemLabel = systemText.getText();
             usingText = itemView.findViewById(R.id.scene_edit_using);
         }
     }
@@ -115,10 +117,11 @@ public class SceneEditAdapter extends RecyclerView.Adapter<SceneEditAdapter.Edit
         ProcessPrefer prefer = new ProcessPrefer();
         boolean isVip = prefer.getIsVip();
 
-        // System takes precedence over in-use. Only the in-use branch sets text; a system row
-        // shows whatever systemText already holds.
+        // System takes precedence over in-use. A system row shows the label systemText had when
+        // the row was inflated.
         if (item.system) {
             holder.systemText.setVisibility(View.VISIBLE);
+            holder.systemText.setText(holder.systemLabel);
         } else if (item.isUsing) {
             holder.systemText.setVisibility(View.VISIBLE);
             holder.systemText.setText(R.string.scene_edit_using);
@@ -157,6 +160,7 @@ public class SceneEditAdapter extends RecyclerView.Adapter<SceneEditAdapter.Edit
                 }
             }
         });
+        holder.checkBox.setChecked(selectedScenes.contains(item.themeId));
         // editMode is captured at bind time; a mode change takes effect only through setEditMode's
         // rebind.
         holder.root.setOnClickListener(new EditUnUsingClickListener(item, editMode));
