@@ -61,9 +61,12 @@ public class SceneVideoFragment extends DetailPageFragment {
         super.onDestroy();
         // state 2: playing
         if (videoPlayer.currentState == 2) {
-            // Only a playing video is toggled and all players released; videos in other states are
-            // not released here.
+            // Only a playing video is toggled.
             videoPlayer.changeVideoState();
+        }
+        // The shared media player is released while this player holds it, i.e. in any state but
+        // normal; a player that another page's video took over is back in the normal state.
+        if (videoPlayer.currentState != JCVideoPlayer.CURRENT_STATE_NORMAL) {
             JCVideoPlayer.releaseAllVideos();
         }
     }
@@ -96,7 +99,10 @@ public class SceneVideoFragment extends DetailPageFragment {
             videoPlayer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    videoPlayer.changeVideoState();
+                    // Runs only while this view is still the fragment's view.
+                    if (getView() == root) {
+                        videoPlayer.changeVideoState();
+                    }
                 }
             }, 1000);
         }
