@@ -186,6 +186,7 @@ public class SceneSwitchHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isAllSuc = false;
                 } finally {
                     // Removal always happens, so a failed update never leaves a stale in-progress
                     // entry.
