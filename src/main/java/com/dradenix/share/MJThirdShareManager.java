@@ -210,12 +210,15 @@ public class MJThirdShareManager implements DataPrepareListener {
                 // The channel is stored so that prepareSuccess can send once the data arrives.
                 MJThirdShareManager.this.channelType = channelType;
                 MJLogger.i(TAG, "showPlatformDialog:" + shareDataReady);
-                if (shareDataReady) {                  //数据准备好了
+                if (shareDataReady && (channelType != ShareChannelType.WX_TIMELINE || miniCodeReady)) {                  //数据准备好了
                     MJLogger.i(TAG, "showPlatformDialog:----------" + shareDataReady);
                     shareOnUiThread(activity, channelType, shareContent.getRealContent(channelType), shareListener);
                     dismissDialogs();
-                } else
+                } else {
+                    if (shareDataReady)
+                        wxTimelineDone = false;
                     showLoadingDialog();
+                }
             }
 
             @Override
@@ -392,6 +395,7 @@ public class MJThirdShareManager implements DataPrepareListener {
         // already set. Any loading dialog stays open until then.
         if (shareDataReady) {
             shareOnUiThread(activity, channelType, this.shareContent.getRealContent(channelType), shareListener);
+            dismissDialogs();
         }
         // The click is recorded only when no loading dialog was requested.
         if (!needLoading)
