@@ -218,7 +218,7 @@ public class ShareImageManager {
 						.getScreenWidth()) * statusBarHeight);
 				// 从状态栏偏移处开始裁剪背景
 				Bitmap temp_background_bitmap = Bitmap.createBitmap(background_bitmap, 0, new_statusBarHeight_offset,
-						background_bitmap.getWidth(), (int) temp_new_height + new_statusBarHeight_offset);
+						background_bitmap.getWidth(), (int) temp_new_height);
 
 				//重新计算占位置的上半部分，高度 宽度以share_bitmap为基准
 				ViewGroup.LayoutParams share_rl_top_params = share_rl_top.getLayoutParams();
@@ -279,6 +279,9 @@ public class ShareImageManager {
 				share_bitmap.recycle();
 				share_qr_bitmap.recycle();
 			}
+		}
+		if (dstBitmap.isRecycled()) {
+			return;
 		}
 		//裁剪掉二维码区域并单独保存
 		if (share_common != null && !TextUtils.isEmpty(hastempPath)) {
@@ -381,14 +384,13 @@ public class ShareImageManager {
 					rect.right = (int) (1.0f * bitmapCompose.bitmap.getWidth());
 					rect.bottom = rect.top + (int) (1.0f * bitmapCompose.bitmap.getHeight());
 					canvas.drawBitmap(bitmapCompose.bitmap, null, rect, null);
-					int checkTop = rect.top >= 0 ? rect.top : 0;
 					// 指定位置的bitmap相对于上一个顺序bitmap的起点绘制
 					bitmapMoreTemp = temp;
 					// temp becomes the y where the next sequential entry starts, and
 					// bitmapMoreTemp keeps the start of the slot just drawn. A later rect entry is
 					// placed relative to that start. A rect entry listed before any sequential one
 					// is offset by 0.
-					temp = rect.bottom - checkTop + (int) (1.0f * bitmapCompose.BottomSpacing) + temp;
+					temp = rect.bottom + (int) (1.0f * bitmapCompose.BottomSpacing);
 					// Sequential bitmaps are recycled once drawn, so callers must not reuse them.
 					// Rect bitmaps are left alone.
 					bitmapCompose.bitmap.recycle();
@@ -461,8 +463,9 @@ public class ShareImageManager {
 		} else if (ContentResolver.SCHEME_CONTENT.equals(uriSchem) || ContentResolver.SCHEME_FILE.equals(uriSchem)) {
 			try {
 				resources = context.getResources();
-				InputStream is = context.getContentResolver().openInputStream(uri);
-				return new BitmapDrawable(resources, BitmapFactory.decodeStream(is));
+				try (InputStream is = context.getContentResolver().openInputStream(uri)) {
+					return new BitmapDrawable(resources, BitmapFactory.decodeStream(is));
+				}
 			} catch (IOException e) {
 				MJLogger.e("ShareImageManager", "Unable to open content: " + uri, e);
 				return null;
@@ -585,13 +588,16 @@ public class ShareImageManager {
 			Bitmap bitmap = Picasso.get().load(path).get();
 			if (bitmap != null) {
 				//需要二维码时添加二维码后保存
+				boolean saved;
 				if (shareRealContent != null && shareRealContent.mNeedAddQRCode) {
-					ShareImageManager.addQR2Share(AppDelegate.getAppContext(), new ShareImageControl(bitmap,
+					saved = ShareImageManager.addQR2Share(AppDelegate.getAppContext(), new ShareImageControl(bitmap,
 							BackgroundColorStyle.WHITE, filePath));
 				} else {
-					FileTool.writeBitmap(filePath, bitmap, 100);
+					saved = FileTool.writeBitmap(filePath, bitmap, 100);
 				}
-				return filePath;
+				if (saved) {
+					return filePath;
+				}
 			}
 		} catch (Throwable e) {
 			MJLogger.e("ShareImageManager", e);
