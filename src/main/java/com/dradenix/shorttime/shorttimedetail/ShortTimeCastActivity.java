@@ -479,6 +479,7 @@ public class ShortTimeCastActivity extends MJActivity implements MapEventSubscri
         fadeInAnimator.setTarget(titleBar);
         fadeOutAnimator.setTarget(titleBar);
         final String finalAddress = address;
+        fadeOutAnimator.removeAllListeners();
         // The title text is swapped when the fade-out ends, and the fade-in starts at that same
         // point.
         fadeOutAnimator.addListener(new AnimatorListenerAdapter() {
