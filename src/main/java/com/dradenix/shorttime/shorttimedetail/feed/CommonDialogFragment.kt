@@ -14,7 +14,7 @@ import com.dradenix.mjcore.R
  * Each button hands this fragment to its callback, which decides whether to close it; a button tap
  * never dismisses on its own.
  */
-class CommonDialogFragment(var whiteButtonClick: (CommonDialogFragment) -> Unit, var yellowButtonClick: (CommonDialogFragment) -> Unit) : DialogFragment() {
+class CommonDialogFragment(var whiteButtonClick: (CommonDialogFragment) -> Unit = { it.dismiss() }, var yellowButtonClick: (CommonDialogFragment) -> Unit = { it.dismiss() }) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
