@@ -181,7 +181,7 @@ public class MapViewViewPresenter implements MapViewContracts.IMapViewPresenter 
 								getView().initMapZoom(shortMapZoom);
 								getView().initMapZoomAndCenter();
 							}
-						});
+						}, throwable -> MJLogger.i("MapViewViewPresenter", "requestInitZoom onFailed " + throwable));
 	}
 
 	@Override
