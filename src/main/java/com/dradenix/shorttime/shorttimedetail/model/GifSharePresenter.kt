@@ -45,6 +45,8 @@ class GifSharePresenter : ViewModel() {
         // snapshots and encoding stay in step.
         val bitmapChannel = Channel<Bitmap>()
         viewModelScope.launch(Dispatchers.IO) {
+            var gifOutput: FileOutputStream? = null
+            try {
             val gifEncoder = run {
                 var width: Int
                 var height: Int
@@ -59,7 +61,7 @@ class GifSharePresenter : ViewModel() {
                     // Built on the first frame, because the GIF size is only known from the first
                     // snapshot; later frames are read with their own sizes into the same encoder.
                     encoder = encoder ?: GifEncoder(
-                            FileOutputStream(gifFile), width, height, 1
+                            FileOutputStream(gifFile).also { gifOutput = it }, width, height, 1
                     )
                     shotBitmap.getPixels(pixels, 0, width, 0, 0, width, height)
                     val image = Image.fromRgb(pixels, width)
@@ -69,6 +71,9 @@ class GifSharePresenter : ViewModel() {
             }
             // Stays null if no frame arrived, so finishing is skipped.
             gifEncoder?.finishEncoding()
+            } finally {
+                gifOutput?.close()
+            }
         }
         shareDirExternal?.absolutePath?.let {
             val giftask = Giftask(viewModelScope, bitmapChannel, handler, mapboxMap, 0, it)
