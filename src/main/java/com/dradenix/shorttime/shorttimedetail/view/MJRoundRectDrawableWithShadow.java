@@ -21,6 +21,7 @@ public class MJRoundRectDrawableWithShadow extends Drawable {
     private final int endColor;
     private boolean addPaddingForCorners = true;
     private final RectF rect = new RectF();
+    private int alpha = 255;
 
     public MJRoundRectDrawableWithShadow(Resources resources, int backgroundColor, float radius,
                                          float shadowSize, float maxShadowSize, int startColor, int endColor) {
@@ -46,6 +47,7 @@ public class MJRoundRectDrawableWithShadow extends Drawable {
         for (int i = steps; i > 0; i--) {
             float f = i / (float) steps;
             shadowPaint.setColor(blend(startColor, endColor, f));
+            shadowPaint.setAlpha(shadowPaint.getAlpha() * alpha / 255);
             canvas.drawRoundRect(rect.left - i, rect.top - i, rect.right + i, rect.bottom + i,
                     cornerRadius + i, cornerRadius + i, shadowPaint);
         }
@@ -59,6 +61,7 @@ public class MJRoundRectDrawableWithShadow extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
