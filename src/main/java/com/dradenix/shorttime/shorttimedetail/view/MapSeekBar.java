@@ -613,8 +613,8 @@ public class MapSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListen
 
         entities = newEntities;
 
-        layoutLabels();//标签布局在前
-        layoutTicks();//打点布局在后
+        layoutTicks();//打点布局在前
+        layoutLabels();//标签布局在后
         postInvalidate();
     }
 
@@ -664,6 +664,8 @@ public class MapSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListen
                     message.arg1 = 100 - (int) ((progress + maxProgress * 0.1f) / 0.1f);
                     if (message.arg1 < 0) {
                         message.arg1 = 0;
+                    } else if (message.arg1 > 100) {
+                        message.arg1 = 100;
                     }
                 } else {
                     message.arg1 = 0;
