@@ -38,11 +38,13 @@ public class MapShadowImageView extends ImageView {
         shadowPaint.setShadowLayer(DeviceTool.dp2px(9), 0, DeviceTool.dp2px(1), shadowColor);
         shadowPaint.setColor(Color.WHITE);
 
-        // The bounds cover the whole view, so the 9dp blur, shifted 1dp down, falls outside them.
-        bounds.top = 0;
-        bounds.bottom = h;
-        bounds.left = 0;
-        bounds.right = w;
+        // The bounds are inset so the 9dp blur, shifted 1dp down, stays inside the view.
+        float shadowRadius = DeviceTool.dp2px(9);
+        float shadowDy = DeviceTool.dp2px(1);
+        bounds.top = shadowRadius;
+        bounds.bottom = h - shadowRadius - shadowDy;
+        bounds.left = shadowRadius;
+        bounds.right = w - shadowRadius;
     }
 
     public MapShadowImageView(Context context, @Nullable AttributeSet attrs) {
