@@ -73,11 +73,12 @@ public class MapShadowLayout extends LinearLayout {
         shadowPaint.setShadowLayer(DeviceTool.dp2px(9), 0, DeviceTool.dp2px(1), shadowColor);
         shadowPaint.setColor(Color.WHITE);
 
-        // The card fills the whole view, and the 9dp blur, offset 1dp down, spreads past these
-        // edges.
-        bounds.top = 0;
-        bounds.bottom = h;
-        bounds.left = 0;
-        bounds.right = w;
+        // The card is inset by the 9dp blur, plus the 1dp offset at the bottom, so the shadow
+        // stays inside the view's edges.
+        float inset = DeviceTool.dp2px(9);
+        bounds.top = inset;
+        bounds.bottom = h - inset - DeviceTool.dp2px(1);
+        bounds.left = inset;
+        bounds.right = w - inset;
     }
 }
