@@ -600,7 +600,9 @@ public class RadarMapFragment extends MJFragment implements MapViewContracts.IMa
     @Override
     public void onPause() {
         super.onPause();
-        radarContainer.onPause();
+        if (radarContainer != null) {
+            radarContainer.onPause();
+        }
         if (mapView != null) {
             mapView.onPause();
         }
