@@ -503,7 +503,9 @@ public class RadarMapViewContainerView extends RelativeLayout implements View.On
         if (id == R.id.iv_play_control) {
             togglePlay();
         } else if (id == R.id.iv_rain_right) {
-            EventJumpTool.processJump(operationEvent.link_type, operationEvent.link_sub_type, operationEvent.link_param);
+            if (operationEvent != null) {
+                EventJumpTool.processJump(operationEvent.link_type, operationEvent.link_sub_type, operationEvent.link_param);
+            }
             EventManager.getInstance().notifEvent(EVENT_TAG.SHOWER_EMERGENCY_CLICK);
         } else if (id == R.id.ll_map_tools) {
             if (v.isSelected()) {
@@ -691,9 +693,9 @@ public class RadarMapViewContainerView extends RelativeLayout implements View.On
     @Override
     public void onScaleEnd(StandardScaleGestureDetector detector) {
         if (detector.isScalingOut()) {
-            zoomedIn = true;
-        } else {
             zoomedOut = true;
+        } else {
+            zoomedIn = true;
         }
     }
 
@@ -860,6 +862,7 @@ public class RadarMapViewContainerView extends RelativeLayout implements View.On
         lightningAnimator.setRepeatCount(ValueAnimator.INFINITE);
         new Random();
         int[] lastRandom = {0};
+        lightningAnimator.removeAllUpdateListeners();
         lightningAnimator.addUpdateListener(animation -> {
             int i = (int) animation.getAnimatedValue();
             if (i == lastRandom[0])
@@ -951,7 +954,9 @@ public class RadarMapViewContainerView extends RelativeLayout implements View.On
 
         refreshButton.setVisibility(GONE);
 
-        clearFeedMarkers();
+        if (mapStatus != MAP_STATUS.FEED) {
+            clearFeedMarkers();
+        }
 
         List<ShortFeed.Data> getFeedDatas;
         if (feedResponse.data.size() > 35) {
@@ -1012,6 +1017,7 @@ public class RadarMapViewContainerView extends RelativeLayout implements View.On
             // not drawn as a normal marker.
             if (data.isMyFeedBackData && data.isIn15Minute()) {
                 removeMyFeedMarker();
+                removeMyFeedDataMarker();
                 //有自己的反馈 只显示自己的反馈
                 addMyFeedDataMarker(data);
                 addTopLocationFeedMarker(data.correctIcon, true);
@@ -1460,7 +1466,7 @@ public class RadarMapViewContainerView extends RelativeLayout implements View.On
                         tileSet.setMaxZoom(maxZoom);
                     }
                     if (minZoom >= 0 && minZoom <= 25.5f) {
-                        tileSet.setMinZoom(2);
+                        tileSet.setMinZoom(minZoom);
                     }
                 } catch (NumberFormatException e) {
                     MJLogger.e("RadarMapViewContainerVi", e);
@@ -1542,13 +1548,16 @@ public class RadarMapViewContainerView extends RelativeLayout implements View.On
                     idxValues = new int[idxCount];
                     timeValues = new String[idxCount];
                     Calendar instance = Calendar.getInstance();
-                    String today = String.valueOf(instance.get(Calendar.YEAR));
-                    int month = instance.get(Calendar.MONTH) + 1;
-                    today += month < 10 ? "0" + month : month;
-                    int date = instance.get(Calendar.DAY_OF_MONTH);
-                    today += date < 10 ? "0" + date : date;
+                    String today;
+                    int month;
+                    int date;
                     int hour;
                     for (int i = 0; i < idxCount; i++) {
+                        today = String.valueOf(instance.get(Calendar.YEAR));
+                        month = instance.get(Calendar.MONTH) + 1;
+                        today += month < 10 ? "0" + month : month;
+                        date = instance.get(Calendar.DAY_OF_MONTH);
+                        today += date < 10 ? "0" + date : date;
                         date = instance.get(Calendar.MINUTE);
                         hour = instance.get(Calendar.HOUR_OF_DAY);
                         timeValues[i] = today + (hour < 10 ? "0" + hour : hour) + ((date < 10) ? "0" + date : date);
