@@ -3,6 +3,7 @@ package com.dradenix.shorttime.shorttimedetail.view
 import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
@@ -13,7 +14,7 @@ import android.graphics.drawable.Drawable
  */
 class ShadowDrawable(private val radius: Float, private val dx: Float, private val dy: Float,
                      private val shadowColor: Int, private val backgroundColor: Int) : Drawable() {
-    private val paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = backgroundColor }
     private val rect: RectF = RectF()
 
     override fun draw(canvas: Canvas) {
@@ -21,7 +22,7 @@ class ShadowDrawable(private val radius: Float, private val dx: Float, private v
     }
 
     override fun getOpacity(): Int {
-        return paint.alpha
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun onBoundsChange(bounds: Rect) {
@@ -32,7 +33,9 @@ class ShadowDrawable(private val radius: Float, private val dx: Float, private v
         rect.bottom = bounds.bottom.toFloat()
         // The shadow layer is set here, not in the constructor, alongside the fill colour.
         paint.setShadowLayer(radius, dx, dy, shadowColor)
+        val currentAlpha = paint.alpha
         paint.color = backgroundColor
+        paint.alpha = currentAlpha
     }
 
     override fun setAlpha(alpha: Int) {
