@@ -198,9 +198,17 @@ public class ShortDetailPopView extends View {
             viewHeight = h;
             smallTextSize = scaleX(10);
             largeTextSize = scaleX(11);
+            textPaint.setTextSize(smallTextSize);
+            Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
+            smallTextBaseline = (fontMetrics.descent - fontMetrics.ascent) / 2 - fontMetrics.descent;
+            textPaint.setTextSize(largeTextSize);
+            fontMetrics = textPaint.getFontMetrics();
+            largeTextBaseline = (fontMetrics.descent - fontMetrics.ascent) / 2 - fontMetrics.descent;
             // Replays data that setDataPoints put aside while the size was still 0.
             if (hasPendingData) {
                 setDataPoints(percentData);
+            } else if (percentData != null) {
+                buildCurve(percentData, animatedFraction);
             }
             // The gradient runs from the top down to the chart baseline at design y 60. Below that
             // it clamps to the lower colour.
@@ -288,9 +296,9 @@ public class ShortDetailPopView extends View {
     private void setDataPoints(List<ShortDataResp.Percent> marksPoint) {
         // Coordinates scale with the view size, so points can't be placed before layout. The list
         // is kept and applied once the size is known.
+        this.percentData = marksPoint;
         if (viewHeight == 0 || viewWidth == 0) {
             hasPendingData = true;
-            this.percentData = marksPoint;
             return;
         }
         hasPendingData = false;
