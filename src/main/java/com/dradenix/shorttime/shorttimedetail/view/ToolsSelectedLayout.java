@@ -18,14 +18,14 @@ import com.dradenix.shorttime.R;
 
 /**
  * Tints the ImageView children in selected/unselected colours. The single-argument constructor
- * never reads attributes, so both colours stay 0 there.
+ * never reads attributes, so both colours keep their defaults there.
  */
 public class ToolsSelectedLayout extends LinearLayout {
 
   private int defaultSelectedColor = Color.parseColor("#FF4294ea");
   private int defaultUnSelectedColor = Color.parseColor("#FF3B434A");
-  private int selectedColor;
-  private int unSelectedColor;
+  private int selectedColor = defaultSelectedColor;
+  private int unSelectedColor = defaultUnSelectedColor;
 
   public ToolsSelectedLayout(Context context) {
     super(context);
@@ -46,11 +46,11 @@ public class ToolsSelectedLayout extends LinearLayout {
         context.getResources().obtainAttributes(attrs, R.styleable.ToolsSelectedLayout);
     selectedColor =
         typedArray.getColor(
-            typedArray.getIndex(R.styleable.ToolsSelectedLayout_selected_color),
+            R.styleable.ToolsSelectedLayout_selected_color,
             defaultSelectedColor);
     unSelectedColor =
         typedArray.getColor(
-            typedArray.getIndex(R.styleable.ToolsSelectedLayout_un_selected_color),
+            R.styleable.ToolsSelectedLayout_un_selected_color,
             defaultUnSelectedColor);
     typedArray.recycle();
   }
