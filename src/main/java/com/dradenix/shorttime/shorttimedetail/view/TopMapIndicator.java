@@ -22,6 +22,7 @@ public class TopMapIndicator extends LinearLayout {
     private ImageView leftFlagView;
     private ImageView centerFlagView;
     private ImageView rightFlagView;
+    private boolean listensForRain = true;
 
     public TopMapIndicator(Context context) {
         super(context);
@@ -46,6 +47,7 @@ public class TopMapIndicator extends LinearLayout {
                 if (EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().unregister(this);
                 }
+                listensForRain = false;
                 loadSnowFlags(true);
                 break;
             case FEED:
@@ -55,12 +57,14 @@ public class TopMapIndicator extends LinearLayout {
                 if (EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().unregister(this);
                 }
+                listensForRain = false;
                 break;
             default:
                 animate().translationY(0).start();
                 if (!EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().register(this);
                 }
+                listensForRain = true;
                 loadRainFlags();
         }
     }
@@ -68,9 +72,11 @@ public class TopMapIndicator extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registers unconditionally on attach. changeState then adds or removes the subscription
-        // while attached.
-        EventBus.getDefault().register(this);
+        // Registers on attach unless the current mode is SNOW or FEED. changeState then adds or
+        // removes the subscription while attached.
+        if (listensForRain && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -90,7 +96,11 @@ public class TopMapIndicator extends LinearLayout {
 
     @Subscribe
     public void onTopShortRainDateChange(RainToSnowEvent event) {
-        loadRainFlags();
+        if (event.isSnow) {
+            loadSnowFlags(false);
+        } else {
+            loadRainFlags();
+        }
     }
 
     /**
