@@ -278,6 +278,7 @@ public class ShortWeatherView extends RelativeLayout implements View.OnClickList
         fadeOutAnimator.setTarget(contentText);
         fadeInAnimator.setTarget(contentText);
 
+        fadeOutAnimator.removeAllListeners();
         fadeOutAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
