@@ -195,6 +195,7 @@ public class SkiMapFragment extends MJFragment implements View.OnClickListener {
         if (symbolManager != null) {
             symbolManager.onDestroy();
         }
+        symbolMap.clear();
         if (mapView != null) {
             mapView.onDestroy();
         }
@@ -422,14 +423,16 @@ public class SkiMapFragment extends MJFragment implements View.OnClickListener {
         if (map != null) {
             // The logo and attribution are hidden only for the snapshot and are restored in the
             // callback, including when the bitmap is null.
+            final boolean logoEnabled = uiSettings.isLogoEnabled();
+            final boolean attributionEnabled = uiSettings.isAttributionEnabled();
             uiSettings.setLogoEnabled(false);
             uiSettings.setAttributionEnabled(false);
 
             map.snapshot(new MapboxMap.SnapshotReadyCallback() {
                 @Override
                 public void onSnapshotReady(Bitmap bitmap) {
-                    uiSettings.setLogoEnabled(true);
-                    uiSettings.setAttributionEnabled(true);
+                    uiSettings.setLogoEnabled(logoEnabled);
+                    uiSettings.setAttributionEnabled(attributionEnabled);
                     if (bitmap == null) {
                         callback.onBack(null);
                         return;
@@ -509,9 +512,11 @@ public class SkiMapFragment extends MJFragment implements View.OnClickListener {
             toAddGoMaps.add(goMap);
         }
         LongSparseArray<Symbol> actives = symbolManager.getAnnotations();
-        int size = actives.size();
-        for (int i = 0; i < size; i++) {
-            Symbol symbol = actives.valueAt(i);
+        List<Symbol> current = new ArrayList<>();
+        for (int i = 0; i < actives.size(); i++) {
+            current.add(actives.valueAt(i));
+        }
+        for (Symbol symbol : current) {
             // Symbols whose position is no longer in the list are removed. The one with the open
             // info window is kept so the window stays anchored.
             if (!filterPoints.contains(symbol.getLatLng())) {
