@@ -15,7 +15,7 @@ class SkiMapOnSubscribe(private val request: SkiMapRequest) : ObservableOnSubscr
         try {
             val stream = request.executeSync() as InputStream?
             if (stream != null) {
-                info.map = SpotMaps.spot_maps.parseFrom(stream).spotMapList
+                stream.use { info.map = SpotMaps.spot_maps.parseFrom(it).spotMapList }
             }
         } catch (e: Exception) {
             MJLogger.e("SkiMapOnSubscribe", e)
