@@ -95,6 +95,7 @@ class SkiViewModel(application: Application) : AndroidViewModel(application) {
         // The map is fetched on the io scheduler and applied on the main thread because applyMap
         // sets LiveData directly. mapLoaded is set only in this consumer, so nothing is posted
         // until the map emits.
+        requestDisposable?.dispose()
         requestDisposable = Observable.create(SkiMapOnSubscribe(skiMapRequest)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<SkiMapInfo> {
                     override fun accept(t: SkiMapInfo) {
