@@ -141,6 +141,12 @@ public abstract class SkinDetailBaseActivity extends SkinBaseFragmentActivity im
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        showConfimDialog();
+        super.onDestroy();
+    }
+
     /** Draws the page into a JPEG at the path, for sharing. */
     protected void saveScreenShot(String path) {
         View root = getWindow().getDecorView();
