@@ -491,7 +491,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
                 public void performAction(View view) {
                     if (!SkinUtil.isDefaultSkin(skinDirName) && isSkinApkInstalled(
                             "com.mojichina.weather.skin" + skinDirName.substring(4))) {//皮肤apk已安装
-                        if (currentSkinDir.equals(skinDirName)) {
+                        if (("skin" + currentSkinDir).equals(skinDirName)) {
                             showMessageDialog(getResources().getString(R.string.skin_prompt_delete_using)); //皮肤删除提示
                         } else {
                             // An installed skin package is removed through the system uninstall
@@ -897,6 +897,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
             case 1:
                 downloadButton.setText(R.string.apply_btn);
                 downloadButton.setClickable(true);
+                downloadButton.setEnabled(true);
                 downloadButton.setBackgroundResource(R.drawable.common_btn_blue_selector);
                 break;
         }
