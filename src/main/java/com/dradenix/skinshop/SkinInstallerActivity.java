@@ -312,9 +312,8 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
                         is = zipFile.getInputStream(entry);
 
                         String outPath = cacheDir + File.separator + entry.getName();
-                        // Each char of the path is encoded as ISO-8859-1 and the bytes are decoded
-                        // as GB2312. Any char outside ISO-8859-1 becomes '?' before the decode.
-                        String zfile = new String(outPath.getBytes("8859_1"), "GB2312");
+                        // The entry name is already decoded by the zip reader and is used as is.
+                        String zfile = outPath;
 
                         File unzipFile = new File(zfile);
                         // 跳过解压到缓存目录之外的条目
@@ -323,6 +322,14 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
                             // The stream is opened per entry, so it must be closed here before
                             // skipping. Otherwise the next entry overwrites the reference and only
                             // the last stream is closed in finally.
+                            is.close();
+                            continue;
+                        }
+                        if (entry.isDirectory()) {
+                            if (!unzipFile.exists() && !unzipFile.mkdirs()) {
+                                MJLogger.w("SkinInstallerActivity",
+                                        "createFolderFailed:" + unzipFile.getAbsolutePath());
+                            }
                             is.close();
                             continue;
                         }
