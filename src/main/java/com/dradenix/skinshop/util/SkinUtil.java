@@ -122,6 +122,7 @@ public class SkinUtil {
             }
         } catch (Exception e) {
             MJLogger.e(TAG, e);
+            throw new RuntimeException(e);
         }
     }
 
