@@ -89,7 +89,7 @@ class SnowDetailHolder(val view: View, private val isMorePage: Boolean) : Recycl
     fun update(data: SnowRecordInfo?) {
         // A null record leaves the card and the stored city id and name unchanged.
         if (data == null) return
-        val cityinfo = data.cityinfo
+        val cityinfo = data.cityinfo ?: return
         mCityId = cityinfo.city_id
         mCityName = cityinfo.city_name
         view.mAreaView.text = "$mCityName ${DeviceTool.getStringById(R.string.snow_record)}"
