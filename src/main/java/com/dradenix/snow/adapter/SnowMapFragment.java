@@ -114,7 +114,7 @@ public class SnowMapFragment extends MJFragment {
      * 截取标签视图和地图快照，通过回调返回
      */
     public void getShareBitmap(SnowRecordActivity.ShareCallback callback) {
-        if (mapboxMap != null) {
+        if (mapboxMap != null && uiSettings != null) {
             // Logo and attribution are hidden only while the snapshot is taken. They are restored
             // before any null check, so a failed snapshot still shows them again.
             uiSettings.setLogoEnabled(false);
@@ -244,6 +244,8 @@ public class SnowMapFragment extends MJFragment {
         if (mapView != null) {
             mapView.onDestroy();
         }
+        mapboxMap = null;
+        dataLoaded = false;
     }
 
     @Override
@@ -513,7 +515,7 @@ public class SnowMapFragment extends MJFragment {
             if (mapboxMap.getStyle() != null) {
                 GradientDrawable drawable = (GradientDrawable) DeviceTool.getDrawableByID(R.drawable.snow_marker_circle);
                 drawable.setColor(getDepthColor(level));
-                mapboxMap.getStyle().addImage(imageId, BitmapTool.drawable2Bitmap(R.drawable.snow_marker_circle));
+                mapboxMap.getStyle().addImage(imageId, BitmapTool.drawable2Bitmap(drawable));
             }
         }
         return imageId;
