@@ -25,6 +25,7 @@ class SnowRankAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
 
     fun update(ranks: List<SnowRecordInfo.RanksBean>) {
         mData.clear()
+        hasLocalRank = false
         // ranks must be non-empty.
         if (ranks[0].local == 1) {
             //前11条数据中有一条数据是标留改地的排名。需要独立出来展示
