@@ -15,7 +15,7 @@ class SnowMapOnSubscribe(private val request: SnowMapRequest) : ObservableOnSubs
         try {
             val stream = request.executeSync() as InputStream?
             if (stream != null) {
-                val maps = SnowDepthMaps.snow_depth_maps.parseFrom(stream)
+                val maps = stream.use { SnowDepthMaps.snow_depth_maps.parseFrom(it) }
                 info.map = maps.snowDepthMapList
                 info.pubTime = maps.pubTime
             }
