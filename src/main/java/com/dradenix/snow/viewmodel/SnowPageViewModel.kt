@@ -41,6 +41,8 @@ class SnowPageViewModel(application: Application) : AndroidViewModel(application
 
     private var mapSubscription: Disposable? = null
 
+    private var requestGeneration = 0
+
     private var hasInfo = false
     private var hasMap = false
     private var hasActivity = false
@@ -56,9 +58,11 @@ class SnowPageViewModel(application: Application) : AndroidViewModel(application
 
     private fun requestPageInfo(cityId: Long) {
         val request = SnowPageInfoRequest(cityId)
+        val generation = requestGeneration
 
         request.execute(object : MJBaseHttpCallback<SnowRecordInfo>() {
             override fun onSuccess(info: SnowRecordInfo?) {
+                if (generation != requestGeneration) return
                 when {
                     info == null -> onFailed(null)
                     // Code 2 is kept as a loaded answer even when OK() is false, so publishIfReady
@@ -70,6 +74,7 @@ class SnowPageViewModel(application: Application) : AndroidViewModel(application
             }
 
             override fun onFailed(e: MJException?) {
+                if (generation != requestGeneration) return
                 onInfoLoaded(null)
             }
         })
@@ -84,6 +89,9 @@ class SnowPageViewModel(application: Application) : AndroidViewModel(application
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<SnowMapInfo> { t ->
                     onMapLoaded(t)
+                }, Consumer<Throwable> {
+                    hasMap = true
+                    publishIfReady()
                 })
     }
 
@@ -145,6 +153,8 @@ class SnowPageViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun request(cityId: Long) {
+        requestGeneration++
+        mapSubscription?.dispose()
         reset()
         requestPageInfo(cityId)
         requestMap()
