@@ -53,7 +53,11 @@ public class EventUploader {
             JSONArray events = new JSONArray();
             for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
                 if (!line.isEmpty()) {
-                    events.put(new JSONObject(line));
+                    try {
+                        events.put(new JSONObject(line));
+                    } catch (JSONException e) {
+                        Log.w(TAG, "skipping malformed event record: " + e);
+                    }
                 }
             }
             byte[] body = new JSONObject().put("events", events).toString().getBytes(StandardCharsets.UTF_8);
