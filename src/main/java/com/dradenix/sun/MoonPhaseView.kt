@@ -36,6 +36,7 @@ class MoonPhaseView @JvmOverloads constructor(context: Context, attrs: Attribute
     private var atStart = false
     private var atEnd = false
     private var animating = false
+    private var moveAnimator: ValueAnimator? = null
 
     private var bitmapHalfWidth = 0
     private var bitmapHeight = 0
@@ -139,6 +140,7 @@ class MoonPhaseView @JvmOverloads constructor(context: Context, attrs: Attribute
      * 根据progress计算太阳或月亮在圆上的位置
      */
     fun sunAnim(progress: Float, @DrawableRes imgRes: Int, isMoon: Boolean) {
+        moveAnimator?.cancel()
         // Only exactly 0 and exactly 1 give a static end state. Every other value, including
         // values outside 0..1, starts the animation.
         if (progress == 0f) {
@@ -184,6 +186,7 @@ class MoonPhaseView @JvmOverloads constructor(context: Context, attrs: Attribute
                 }
             }
             animator.interpolator = LinearInterpolator()
+            moveAnimator = animator
             animator.start()
         }
     }
