@@ -45,6 +45,7 @@ class SunriseView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var radius = 0
     private var arcBounds: RectF? = null
     private var scale = 0f
+    private var sunAnimator: ValueAnimator? = null
 
     init {
         initialize()
@@ -103,8 +104,8 @@ class SunriseView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         } else {
             if (atStart || atEnd) {
                 canvas.save()
-                // The gap is centred on movePointX/movePointY. Progress 1 sets these to the right
-                // end, and before any animation they hold the left end from initialize.
+                // The gap is centred on movePointX/movePointY. Progress 0 sets these to the left
+                // end and progress 1 to the right end.
                 canvas.clipRect(movePointX - bitmapHalfWidth * scale, movePointY - bitmapHeight * scale, movePointX +
                         bitmapHalfWidth * scale, movePointY + bitmapHeight * scale, Region.Op.DIFFERENCE)
                 canvas.clipRect(0f, 0f, width.toFloat(), horizonY.toFloat(), Region.Op.INTERSECT)
@@ -128,6 +129,8 @@ class SunriseView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * 根据progress计算太阳或月亮在圆上的位置
      */
     fun sunAnim(progress: Float, @DrawableRes imgRes: Int, isMoon: Boolean) {
+        sunAnimator?.cancel()
+        sunAnimator = null
         // Sets how much of the icon box is cut out of the outline: two thirds for the moon, half
         // for the sun.
         scale = if (isMoon) 2 / 3f else 0.5f
@@ -139,6 +142,8 @@ class SunriseView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             atStart = true
             atEnd = false
             animating = false
+            movePointX = clipLeft
+            movePointY = restY
             invalidate()
         } else if (progress == 1f) {
             bitmap = BitmapFactory.decodeResource(resources, imgRes)
@@ -175,6 +180,7 @@ class SunriseView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             }
             animator.interpolator = LinearInterpolator()
             animator.start()
+            sunAnimator = animator
         }
     }
 
