@@ -46,6 +46,7 @@ class SunglowBigMapActivity : MJActivity() {
             PatchedToast.makeText(this, R.string.mapbox_map_load_error, Toast.LENGTH_LONG).show()
             MapboxLoader.initMapbox(this, MJLogger.isDevelopMode())
             finish()
+            return
         }
         // The map lifecycle callbacks below forward each activity event to the view control in the
         // same order.
