@@ -303,6 +303,8 @@ class SunglowMainActivity : SunglowBaseActivity() {
                             titleBitmap.width,
                             titleBitmap.height - statusBarHeight
                         )
+                    } else {
+                        titleBitmap = titleBitmap.copy(titleBitmap.config, false)
                     }
                     mTitleBar.destroyDrawingCache()
                     try {
@@ -323,9 +325,11 @@ class SunglowMainActivity : SunglowBaseActivity() {
                     } catch (e: Exception) {
                         MJLogger.e("SunglowMainActivity", e)
                         toast(R.string.share_content_failed)
+                        shareManager.prepareSuccess(false)
                     } catch (e: OutOfMemoryError) {
                         MJLogger.e("SunglowMainActivity", e)
                         toast(R.string.share_content_failed)
+                        shareManager.prepareSuccess(false)
                     } finally {
                         mTitleBar.showBackView()
                         mTitleBar.showActionAt(0)
@@ -617,6 +621,11 @@ class SunglowMainActivity : SunglowBaseActivity() {
         // Removes the delayed finish and any pending area check so neither runs after destroy.
         handler?.removeCallbacksAndMessages(null)
         updateHandler?.removeCallbacksAndMessages(null)
+        weatherUpdater?.let { updater ->
+            weatherUpdateListener?.let {
+                updater.cancel(it)
+            }
+        }
         if (probabilityControl != null) {
             probabilityControl.onDestroy()
         }
