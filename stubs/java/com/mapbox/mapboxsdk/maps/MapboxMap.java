@@ -155,6 +155,10 @@ public final class MapboxMap {
         idleListeners.add(listener);
     }
 
+    public void removeOnCameraIdleListener(OnCameraIdleListener listener) {
+        idleListeners.remove(listener);
+    }
+
     public void addOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
         moveStartedListeners.add(listener);
     }
@@ -169,6 +173,10 @@ public final class MapboxMap {
 
     public void addOnMoveListener(OnMoveListener listener) {
         gestureMoveListeners.add(listener);
+    }
+
+    public void removeOnMoveListener(OnMoveListener listener) {
+        gestureMoveListeners.remove(listener);
     }
 
     public void addOnScaleListener(OnScaleListener listener) {

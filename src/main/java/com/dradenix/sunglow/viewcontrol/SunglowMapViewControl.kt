@@ -63,6 +63,8 @@ class SunglowMapViewControl(context: Context) : MJViewControl<GlowPageBean>(cont
     private val animationDuration = 300
     private val imageSourceId = "animated_image_source"
     private val imageLayerId = "animated_image_layer"
+    private var cameraIdleListener: MapboxMap.OnCameraIdleListener? = null
+    private var moveListener: MapboxMap.OnMoveListener? = null
 
     override fun getResLayoutId(): Int {
         return R.layout.item_sunglow_mapview
@@ -223,7 +225,9 @@ class SunglowMapViewControl(context: Context) : MJViewControl<GlowPageBean>(cont
         } else {
             this.view.findViewById<ImageView>(R.id.ivMyLocation).visibility = View.GONE
         }
-        this.mapboxMap?.addOnCameraIdleListener(object : MapboxMap.OnCameraIdleListener {
+        cameraIdleListener?.let { this.mapboxMap?.removeOnCameraIdleListener(it) }
+        moveListener?.let { this.mapboxMap?.removeOnMoveListener(it) }
+        cameraIdleListener = object : MapboxMap.OnCameraIdleListener {
 
             override fun onCameraIdle() {
                 if (mapboxMap == null) return
@@ -245,22 +249,23 @@ class SunglowMapViewControl(context: Context) : MJViewControl<GlowPageBean>(cont
                     }
                 }
             }
-        })
+        }
+        this.mapboxMap?.addOnCameraIdleListener(cameraIdleListener!!)
 
-        this@SunglowMapViewControl.mapboxMap?.addOnMoveListener(object : MapboxMap.OnMoveListener {
+        moveListener = object : MapboxMap.OnMoveListener {
             override fun onMoveBegin(detector: MoveGestureDetector) {
+                // onMoveBegin fires once per drag, so this event is sent once per gesture.
+                EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_SUNSET_HOME_MAP_CK, "0")
             }
 
             override fun onMove(detector: MoveGestureDetector) {
-                // onMove fires repeatedly during one drag, so this event is sent once per move
-                // step, not once per gesture.
-                EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_SUNSET_HOME_MAP_CK, "0")
             }
 
             override fun onMoveEnd(detector: MoveGestureDetector) {
             }
 
-        })
+        }
+        this@SunglowMapViewControl.mapboxMap?.addOnMoveListener(moveListener!!)
 
         this.view.findViewById<ImageView>(R.id.ivFullScreen).setOnClickListener(object : View.OnClickListener {
 
@@ -282,7 +287,7 @@ class SunglowMapViewControl(context: Context) : MJViewControl<GlowPageBean>(cont
             }
 
             override fun onLocateError(mJLocation: MJLocation) {
-                easeCamera(LatLng(-1.0, -1.0), zoom.toDouble())
+                easeCamera(defaultPoint, defaultPointZoom.toDouble())
 
             }
 
