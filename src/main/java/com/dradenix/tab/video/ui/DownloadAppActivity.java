@@ -46,6 +46,9 @@ public class DownloadAppActivity extends MJActivity {
     private final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                return;
+            }
             if (downloadIds != null) {
                 String key = "";
                 for (Map.Entry<String, Long> entry : downloadIds.entrySet()) {
@@ -55,6 +58,14 @@ public class DownloadAppActivity extends MJActivity {
                     }
                 }
                 downloadIds.remove(key);
+            }
+            if (!isDownloadSuccessful()) {
+                try {
+                    context.unregisterReceiver(this);
+                } catch (Exception e) {
+                    MJLogger.e("DownloadAppActivity", e);
+                }
+                return;
             }
             try {
                 // 开始安装
@@ -113,6 +124,19 @@ public class DownloadAppActivity extends MJActivity {
                 }
             }
             return 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    private boolean isDownloadSuccessful() {
+        Cursor cursor = null;
+        try {
+            cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+            return cursor != null && cursor.moveToFirst()
+                    && cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -230,6 +254,11 @@ public class DownloadAppActivity extends MJActivity {
             scheduleProgressUpdates();
         } catch (Exception e) {
             MJLogger.e("DownloadAppActivity", e);
+            try {
+                AppDelegate.getAppContext().unregisterReceiver(downloadReceiver);
+            } catch (Exception ex) {
+                MJLogger.e("DownloadAppActivity", ex);
+            }
         }
     }
 
