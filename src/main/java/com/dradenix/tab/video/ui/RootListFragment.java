@@ -40,6 +40,7 @@ public class RootListFragment extends MJFragment {
     private String pageCursor;
     private boolean hasMore = true;
     private boolean loading;
+    private int requestGeneration;
     private RecyclerView recyclerView;
 
     @Nullable
@@ -78,6 +79,7 @@ public class RootListFragment extends MJFragment {
 
     /** Starts again from the first page. */
     public void onRefresh() {
+        requestGeneration++;
         pageCursor = null;
         hasMore = true;
         loading = false;
@@ -91,10 +93,14 @@ public class RootListFragment extends MJFragment {
     }
 
     private void request(final boolean first) {
+        final int generation = requestGeneration;
         loading = true;
         new VideoListRequest(first ? null : pageCursor, PAGE_LENGTH).execute(new MJSimpleCallback<VideoListResult>() {
             @Override
             protected void onSuccess(VideoListResult result) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 loading = false;
                 if (first) {
                     videoItems.clear();
@@ -111,6 +117,9 @@ public class RootListFragment extends MJFragment {
 
             @Override
             protected void onFailed(int code, @NonNull String desc) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 loading = false;
                 if (adapter.getItemCount() == 0) {
                     adapter.setData(videoItems);
