@@ -117,7 +117,9 @@ public class VideoWatchFragment extends MJFragment {
     }
 
     private void play() {
-        loadingBar.startAnimator(1000);
+        if (coverView.getVisibility() == View.VISIBLE) {
+            loadingBar.startAnimator(1000);
+        }
         videoView.start();
         EventBus.getDefault().post(new VideoStateEvent(item.video_id, VideoStateEvent.STATE_PLAY));
     }
