@@ -2,6 +2,7 @@ package com.dradenix.tablayout;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -137,6 +138,9 @@ public class TabLayout extends HorizontalScrollView {
     private int mode = MODE_FIXED;
     private ViewPager viewPager;
     private PagerListener pagerListener;
+    private PagerAdapter pagerAdapter;
+    private DataSetObserver adapterObserver;
+    private boolean autoRefresh;
     private int scrollPosition;
     private float scrollOffset;
 
@@ -258,13 +262,35 @@ public class TabLayout extends HorizontalScrollView {
             viewPager.removeOnAdapterChangeListener(pagerListener);
         }
         viewPager = pager;
+        this.autoRefresh = autoRefresh;
         if (pager == null) {
+            setPagerAdapter(null);
             return;
         }
         pagerListener = new PagerListener();
         pager.addOnPageChangeListener(pagerListener);
         pager.addOnAdapterChangeListener(pagerListener);
+        setPagerAdapter(pager.getAdapter());
         populate(pager.getAdapter());
+    }
+
+    /** Watches the given adapter for data changes when auto refresh is on. */
+    private void setPagerAdapter(@Nullable PagerAdapter adapter) {
+        if (pagerAdapter != null) {
+            pagerAdapter.unregisterDataSetObserver(adapterObserver);
+            pagerAdapter = null;
+        }
+        if (adapter != null && autoRefresh) {
+            if (adapterObserver == null) {
+                adapterObserver = new DataSetObserver() {
+                    @Override public void onChanged() {
+                        populate(pagerAdapter);
+                    }
+                };
+            }
+            adapter.registerDataSetObserver(adapterObserver);
+            pagerAdapter = adapter;
+        }
     }
 
     /** One tab a page of adapter, titled by it; the pager's page is selected. */
@@ -332,6 +358,7 @@ public class TabLayout extends HorizontalScrollView {
     private class PagerListener implements ViewPager.OnPageChangeListener, ViewPager.OnAdapterChangeListener {
         @Override public void onAdapterChanged(ViewPager pager, @Nullable PagerAdapter oldAdapter, @Nullable PagerAdapter newAdapter) {
             if (pager == viewPager) {
+                setPagerAdapter(newAdapter);
                 populate(newAdapter);
             }
         }
