@@ -72,6 +72,8 @@ public class ThunderStormTakePhotoActivity extends MJActivity {
 					uploadFragment = TsUploadPhotoFragment.newInstance() ;
 					getSupportFragmentManager().beginTransaction().replace(R.id.ts_photo_upload,uploadFragment).commitNowAllowingStateLoss();
 					reopenOnFinish = true ;
+				} else {
+					uploadFragment = (TsUploadPhotoFragment) fragmentById ;
 				}
 				ArrayList<Image> parcelableArrayListExtra = data.getParcelableArrayListExtra("result_extra_data");
 				// Only the first returned image is used.
