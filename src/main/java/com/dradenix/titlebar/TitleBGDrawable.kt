@@ -42,11 +42,11 @@ class TitleBGDrawable(resource: Resources, @DrawableRes drawableRes: Int) : Draw
 
     override fun getOpacity(): Int {
         val alpha = paint.alpha
-        // Opacity is judged from the paint alpha alone: 0 is transparent, 255 opaque, anything
-        // between translucent.
+        // Opacity is judged from the paint alpha: 0 is transparent, 255 opaque only when the
+        // bitmap has no alpha and covers the full bounds height, anything else translucent.
         return when (alpha) {
             0 -> PixelFormat.TRANSPARENT
-            255 -> PixelFormat.OPAQUE
+            255 -> if (bitmap.hasAlpha() || bounds.height() > bitmap.height) PixelFormat.TRANSLUCENT else PixelFormat.OPAQUE
             else -> PixelFormat.TRANSLUCENT
         }
     }
