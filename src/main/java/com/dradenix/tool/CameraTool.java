@@ -33,6 +33,19 @@ public class CameraTool {
      */
     public static boolean isError = false;
 
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) throws IOException {
+        FileInputStream in = new FileInputStream(path);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                MJLogger.e("CameraTool", e);
+            }
+        }
+    }
+
     /**
      * Decodes originalPath with its short side scaled toward 1080, applies the EXIF rotation,
      * writes a JPEG to newPath, and returns the bitmap. Returns null on any exception.
@@ -96,7 +109,7 @@ public class CameraTool {
                 // If the decode returns null, this line throws a NullPointerException, which sends
                 // control into the fallback below as well.
                 MJLogger.e("chuan", "Width : " + bitmap.getWidth() + "   Height : " + bitmap.getHeight());
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 MJLogger.d("TAG","OutOfMemoryError");
                 isError = true;
                 if (scaleWidthRatio > 1) {
@@ -114,7 +127,7 @@ public class CameraTool {
                 }
                 // The fallback reuses opt, which still carries inDensity and inTargetDensity, so
                 // subsampling and density scaling both apply before the exact resize below.
-                Bitmap oldBitmap = BitmapFactory.decodeStream(new FileInputStream(originalPath), null, opt);
+                Bitmap oldBitmap = decodeFile(originalPath, opt);
                 // The short side is set to 1080 and the aspect ratio is kept. For example, a
                 // 750x1000 decode becomes 1080x1440.
                 if (opt.outHeight > (opt.outWidth)) {
@@ -221,7 +234,7 @@ public class CameraTool {
             fos = new FileOutputStream(images);
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(originalPath), null, opt);
+            decodeFile(originalPath, opt);
             ExifInterface exif = new ExifInterface(originalPath);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
             MJLogger.d("CameraTool","size : " + opt.outHeight + "," + opt.outWidth);
@@ -236,7 +249,7 @@ public class CameraTool {
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, opts);
+            decodeFile(file.getPath(), opts);
             opts.inJustDecodeBounds = false;
             opts.inScaled = true;
 
@@ -252,7 +265,7 @@ public class CameraTool {
             MJLogger.d("CameraTool","opts.inDensity = " + opts.inDensity);
             opts.inTargetDensity = 160;
             try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, opts);
+                bitmap = decodeFile(file.getPath(), opts);
             } catch (OutOfMemoryError e) {
                 MJLogger.d("CameraTool","OutOfMemoryError");
                 isError = true;
@@ -269,7 +282,7 @@ public class CameraTool {
                     }
                 }
                 MJLogger.d("CameraTool","inSampleSize=" + sampleSize);
-                Bitmap oldBitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, opt2);
+                Bitmap oldBitmap = decodeFile(file.getPath(), opt2);
                 if (opt2.outHeight > (opt2.outWidth)) {
                     bitmap = Bitmap.createScaledBitmap(oldBitmap, PICTTURE_FORUM_SD_QUALITY, (int) (oldBitmap.getHeight() / (float) oldBitmap.getWidth() * PICTTURE_FORUM_SD_QUALITY), true);
                 } else {
@@ -377,7 +390,7 @@ public class CameraTool {
 
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(originalPath), null, opt);
+            decodeFile(originalPath, opt);
             ExifInterface exif = new ExifInterface(originalPath);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
             MJLogger.d("CameraTool","size : " + opt.outHeight + "," + opt.outWidth);
@@ -392,7 +405,7 @@ public class CameraTool {
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, opts);
+            decodeFile(file.getPath(), opts);
             opts.inJustDecodeBounds = false;
             opts.inScaled = true;
             if(opts.outHeight > opts.outWidth) {
@@ -409,7 +422,7 @@ public class CameraTool {
             opts.inSampleSize = 2;
             opts.inTargetDensity = 160;
             try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, opts);
+                bitmap = decodeFile(file.getPath(), opts);
 
             } catch (OutOfMemoryError e) {
                 MJLogger.d("CameraTool","OutOfMemoryError");
@@ -427,7 +440,7 @@ public class CameraTool {
                     }
                 }
                 MJLogger.d("CameraTool","inSampleSize=" + sampleSize);
-                Bitmap oldBitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, opt2);
+                Bitmap oldBitmap = decodeFile(file.getPath(), opt2);
                 if (opt2.outHeight > (opt2.outWidth)) {
                     bitmap = Bitmap.createScaledBitmap(oldBitmap, PICTTURE_SD_QUALITY, (int)(oldBitmap.getHeight() / (float)oldBitmap.getWidth() * PICTTURE_SD_QUALITY), true);
                 } else {
