@@ -105,14 +105,17 @@ public final class DateFormatTool {
         return format(date, "yyyy.MM.dd");
     }
 
-    /** A birthday given as milliseconds in text, as "yyyy-MM-dd"; "" when it is no time. */
+    /**
+     * A birthday given as milliseconds in text, as "yyyy-MM-dd"; "" when it is no time or -1, the
+     * value of a cleared birthday.
+     */
     public static String formatUserBirthday(String millis) {
         if (TextUtils.isEmpty(millis)) {
             return "";
         }
         try {
             long time = Long.parseLong(millis.trim());
-            return time < 0 ? "" : format(time, "yyyy-MM-dd");
+            return time == -1 ? "" : format(time, "yyyy-MM-dd");
         } catch (NumberFormatException e) {
             return "";
         }
