@@ -58,10 +58,12 @@ public class Utils {
                         MJLogger.i("===", "button ACTION_DOWN ");
                         break;
                     }
-                    // There is no break here on purpose. UP fires the click and then falls into
-                    // CANCEL, so the tint is cleared in both cases.
+                    // There is no break here on purpose. UP fires the click for a view that is not
+                    // clickable and then falls into CANCEL, so the tint is cleared in both cases.
                     case MotionEvent.ACTION_UP: {
-                        v.performClick();
+                        if (!v.isClickable()) {
+                            v.performClick();
+                        }
                     }
                     case MotionEvent.ACTION_CANCEL: {
                         background.clearColorFilter();
@@ -70,9 +72,9 @@ public class Utils {
                         break;
                     }
                 }
-                // Returning false never consumes the event, so the view's own touch handling still
-                // runs.
-                return false;
+                // A clickable view's events are not consumed, so its own touch handling still runs
+                // and fires the click. Other views' events are consumed so UP and CANCEL arrive.
+                return !v.isClickable();
             }
         });
     }
@@ -97,7 +99,9 @@ public class Utils {
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        v.performClick();
+                        if (!v.isClickable()) {
+                            v.performClick();
+                        }
                     }
                     case MotionEvent.ACTION_CANCEL: {
                         drawable.clearColorFilter();
