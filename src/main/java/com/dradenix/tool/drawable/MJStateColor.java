@@ -67,11 +67,11 @@ public class MJStateColor {
     }
 
     /**
-     * The alpha is set on the drawable that Utils.getDrawable returns. There is no separate copy
-     * here.
+     * The alpha is set on a mutated drawable from Utils.getDrawable, so other users of the
+     * resource keep their own alpha.
      */
     public static Drawable getImageDrawable(@FloatRange(from = 0, to = 1) float alphaFloat, @DrawableRes int imageRes) {
-        Drawable drawable = Utils.getDrawable(imageRes);
+        Drawable drawable = Utils.getDrawable(imageRes).mutate();
         int alpha = alphaToByte(alphaFloat);
         drawable.setAlpha(alpha);
         return drawable;
