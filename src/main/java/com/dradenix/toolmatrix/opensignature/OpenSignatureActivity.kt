@@ -127,9 +127,9 @@ class OpenSignatureActivity : MJActivity(), View.OnClickListener {
             editName!!.setText(null)
             scrollView!!.scrollTo(0, 0)//同时对scrollview滚回顶部操作
             statusLayout!!.showContentView()
-            val luckyDesc = it.luckyDesc as SignatureResult.LuckyDescBean
+            val luckyDesc = it.luckyDesc as SignatureResult.LuckyDescBean?
             val luckyList = it.luckyList as List<SignatureResult.LuckyListBean>
-            this.luckyList = luckyList
+            if (luckyList.isNotEmpty()) this.luckyList = luckyList
             if (luckyDesc != null) {
                 // The id from the response replaces the requested one, so commit sends the id of
                 // the content on screen.
