@@ -59,8 +59,10 @@ class PhotoListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.O
      * @param list List<PhotoGraphyResult.UserPic>
      */
     fun addData(list: List<PhotoGraphyResult.UserPic>) {
-        // Appends the next page after the current items, and the footer stays last.
+        // Appends the next page after the current items, and the footer stays last with the
+        // "load more" text.
         photos.addAll(list)
+        footerStatus = 3
         notifyDataSetChanged()
     }
 
@@ -136,10 +138,11 @@ class PhotoListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.O
     }
 
     /**
-     * Does nothing until a footer holder exists. It does not change footerStatus, which is what
-     * onBindViewHolder applies.
+     * Does nothing to the view until a footer holder exists. It also stores footerStatus, which is
+     * what onBindViewHolder applies.
      */
     fun refreshStatus(status: Int, resID: Int) {
+        footerStatus = status
         footerViewHolder?.refreshStatus(status, resID)
     }
 
@@ -224,6 +227,7 @@ class PhotoListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.O
     fun updateData(list: List<PhotoGraphyResult.UserPic>) {
         photos.clear()
         photos.addAll(list)
+        footerStatus = 3
         notifyDataSetChanged()
     }
 
