@@ -46,13 +46,13 @@ public class MyNestedScrollView extends NestedScrollView {
             String message = "onNestedPreScroll() called with: sy = " + sy + ", ty=" + ty + ",d = " + d;
             if (d > topPadding) {
                 if (d + dy > 0) {
-                    consumed[1] = dy;
-                    scrollBy(0, dy);
+                    consumed[1] = Math.min(dy, d - topPadding);
+                    scrollBy(0, consumed[1]);
                 } else {
                     // When dy <= -d, only -d is reported as consumed. For example, d = 30 and dy =
                     // -50 report -30.
                     consumed[1] = -d;
-                    scrollBy(0, dy);
+                    scrollBy(0, -d);
                 }
             }else{
                 consumed[1] = 0;
