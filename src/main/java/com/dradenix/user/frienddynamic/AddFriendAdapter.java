@@ -245,6 +245,7 @@ public class AddFriendAdapter extends BaseAdapter {
                 if(!DeviceTool.isConnected()){
                     ToastTool.showToast(R.string.network_exception);
                 }
+                AddFriendAdapter.this.notifyDataSetChanged();
             }
 
             @Override
@@ -259,6 +260,7 @@ public class AddFriendAdapter extends BaseAdapter {
                 }else{
                     ToastTool.showToast(R.string.add_attention_failed);
                 }
+                AddFriendAdapter.this.notifyDataSetChanged();
             }
 
             @Override
