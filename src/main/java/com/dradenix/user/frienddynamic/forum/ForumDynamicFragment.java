@@ -278,9 +278,11 @@ public class ForumDynamicFragment extends BaseFragment {
         if (null == dynamicResp) {
             return;
         }
+        mIsLoading = true;
         new GetBatchTopicListRequest(dynamicIds).execute(new MJHttpCallback<TopicListResp>() {
             @Override
             public void onSuccess(TopicListResp value) {
+                mIsLoading = false;
                 // Every item with dynamicType 82 or 83 is either replaced in place by its matching
                 // topic or removed. A removal steps i back so the next item is not skipped.
                 for (int i = 0; i < dynamicResp.dynamicBeanList.size(); i++) {
@@ -330,6 +332,7 @@ public class ForumDynamicFragment extends BaseFragment {
 
             @Override
             protected void onFailed(MJException e) {
+                mIsLoading = false;
                 showLoadError();
                 mAdapter.setBottomType(FooterHolder.TYPE_LOADING_EXCEPTION);
             }
