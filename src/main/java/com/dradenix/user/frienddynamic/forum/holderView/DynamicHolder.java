@@ -379,7 +379,7 @@ public class DynamicHolder extends BaseViewHolder<DynamicBean> {
             // Type 81 paths are relative and get the thumbnail prefix. Other types carry a full
             // URL.
             if (dynmicType == 81) {
-                String baseUrl = "https://cdn.example/images/sthumb/"+imageList.path;
+                String baseUrl = ((imageList.path != null && imageList.path.endsWith(".webp")) ? "https://cdn.example/images/webp/sthumb/" : "https://cdn.example/images/sthumb/")+imageList.path;
                 Picasso.get().load(baseUrl).fit().centerCrop().into(mPic1);
             } else {
                 if (!TextUtils.isEmpty(imageList.path)) {
