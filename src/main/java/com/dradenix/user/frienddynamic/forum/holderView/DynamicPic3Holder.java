@@ -65,10 +65,13 @@ public class DynamicPic3Holder extends DynamicHolder {
     // 加载图片
     private void loadImage(Context context, ImageView imageView,
                            String url) {
-        // An empty url loads nothing, so the view keeps whatever it showed before.
+        // An empty url loads nothing; any pending load is cancelled and the view is cleared.
         if (!TextUtils.isEmpty(url)) {
             Picasso.get().load(url).fit()
                     .centerCrop().into(imageView);
+        } else {
+            Picasso.get().cancelRequest(imageView);
+            imageView.setImageDrawable(null);
         }
 
     }
