@@ -182,6 +182,7 @@ public class UserCenterActivity extends MJActivity implements InformationPresent
                 // When five entries exist, the oldest page is finished. Its reference is cleared
                 // and removed here, so that page's later onDestroy finds no entry for itself and
                 // leaves the list alone.
+                synchronized (activityStack) {
                 if (activityStack.size() >= 5) {
                     WeakReference<UserCenterActivity> oldActRef = activityStack.get(0);
                     if (oldActRef != null) {
@@ -194,6 +195,7 @@ public class UserCenterActivity extends MJActivity implements InformationPresent
                     }
                 }
                 activityStack.add(new WeakReference<>(UserCenterActivity.this));
+                }
             }
         });
     }
@@ -899,6 +901,7 @@ public class UserCenterActivity extends MJActivity implements InformationPresent
         super.onDestroy();
         // Removes this instance's entry and returns at once, so the index loop never runs on over
         // the shifted list.
+        synchronized (activityStack) {
         for (int i = 0; i < activityStack.size(); i++) {
             WeakReference<UserCenterActivity> activityRef = activityStack.get(i);
             if (activityRef == null) {
@@ -909,6 +912,7 @@ public class UserCenterActivity extends MJActivity implements InformationPresent
                 activityStack.remove(i);
                 return;
             }
+        }
         }
 
     }
