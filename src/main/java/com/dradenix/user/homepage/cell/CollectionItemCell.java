@@ -58,6 +58,9 @@ public class CollectionItemCell extends Cell<CollectionListResult.CollectionItem
         ImageView picture = view.findViewById(R.id.iv_picture);
         if (!TextUtils.isEmpty(mData.url)) {
             Picasso.get().load(mData.url).into(picture);
+        } else {
+            Picasso.get().cancelRequest(picture);
+            picture.setImageDrawable(null);
         }
         ((TextView) view.findViewById(R.id.tv_nick)).setText(mData.nick);
         CheckBox select = view.findViewById(R.id.cb_select);
