@@ -133,6 +133,8 @@ public class AttentionFragment extends MJFragment {
                 loading = false;
                 if (users.isEmpty() && statusLayout != null) {
                     statusLayout.showServerErrorView();
+                } else if (refresh && statusLayout != null) {
+                    statusLayout.showContentView();
                 }
             }
         });
