@@ -198,6 +198,7 @@ public class UserDynamicFragment extends UserCenterBaseFragment<UserDynamicPrese
 
     @Override
     public void deleteDynamicSuccess(DynamicCell cell) {
+        dynamicList.remove(cell.getBindData());
         mAdapter.remove(cell);
     }
 
