@@ -58,6 +58,9 @@ abstract class MsgCell<T> extends Cell<T> {
         ImageView face = view.findViewById(R.id.iv_msg_face);
         if (!TextUtils.isEmpty(face())) {
             Picasso.get().load(face()).into(face);
+        } else {
+            Picasso.get().cancelRequest(face);
+            face.setImageDrawable(null);
         }
         ((TextView) view.findViewById(R.id.tv_msg_nick)).setText(nick());
         ((TextView) view.findViewById(R.id.tv_msg_content)).setText(text(view));
