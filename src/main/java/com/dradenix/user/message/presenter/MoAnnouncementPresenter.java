@@ -63,12 +63,15 @@ public class MoAnnouncementPresenter extends MJPresenter<MoAnnouncementPresenter
     }
 
     public void loadMsg(final boolean refresh) {
-        // The cursor is reset even when the busy check below drops this call.
+        // A refresh dropped by the busy check reports completion and leaves the cursor as it is.
+        if (loading) {
+            if (refresh) {
+                mCallback.loadOnComplete(false, true);
+            }
+            return;
+        }
         if (refresh) {
             lastMsgTime = 0;
-        }
-        if (loading) {
-            return;
         }
         loading = true;
         // Dropping the previous response stops an ad callback that arrives before this page from
@@ -156,6 +159,7 @@ public class MoAnnouncementPresenter extends MJPresenter<MoAnnouncementPresenter
                 }
             }
         }
+        int realCount = list == null ? 0 : list.size();
         //融合墨迹公告数据
         if (!(adList == null || adList.isEmpty() || list == null || list.isEmpty())) {
             // Full page: every ad is placed. index counts the real messages before the ad, and i
@@ -197,9 +201,8 @@ public class MoAnnouncementPresenter extends MJPresenter<MoAnnouncementPresenter
         msgList.addAll(list);
         mCallback.fillMsgToList(msgList, msgAdMap);
         mCallback.loadOnComplete(true, refresh);
-        // A full page means more may exist. The count includes inserted ad rows because
-        // messageList is the same list.
-        if (msgResp.messageList != null && msgResp.messageList.size() >= pageSize) {
+        // A full page means more may exist. The count excludes inserted ad rows.
+        if (realCount >= pageSize) {
             mCallback.noMoreData(false);
         } else {
             mCallback.noMoreData(true);
