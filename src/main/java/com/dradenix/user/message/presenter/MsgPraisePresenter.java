@@ -26,6 +26,7 @@ public class MsgPraisePresenter extends MsgBasePresenter {
     private long reqTime;
     private ArrayList<PraiseMsgResp.PraiseMsg> msgList = new ArrayList<>();
     private boolean loading = false;
+    private boolean pendingRefresh = false;
     private int pageSize = 10;
 
     public MsgPraisePresenter(NewMessageCallBack callback) {
@@ -34,10 +35,14 @@ public class MsgPraisePresenter extends MsgBasePresenter {
 
     public void loadUnReadMessage(final boolean refresh) {
         if (refresh) {
-            // Reset happens before the busy check, so it holds even when this call is dropped.
+            // Reset happens before the busy check. A refresh that finds a request in flight runs
+            // again once that request ends.
             pageCursor = null;
         }
         if (loading) {
+            if (refresh) {
+                pendingRefresh = true;
+            }
             return;
         }
         loading = true;
@@ -64,6 +69,7 @@ public class MsgPraisePresenter extends MsgBasePresenter {
                     } else {
                         mCallback.noMoreData(true);
                     }
+                    runPendingRefresh();
                 } else {
                     if (praiseMsgResp != null) {
                         ToastTool.showToast(praiseMsgResp.getDesc());
@@ -84,8 +90,16 @@ public class MsgPraisePresenter extends MsgBasePresenter {
                 if (e != null && !TextUtils.isEmpty(e.getMessage())) {
                     ToastTool.showToast(e.getMessage());
                 }
+                runPendingRefresh();
             }
         });
+    }
+
+    private void runPendingRefresh() {
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            loadUnReadMessage(true);
+        }
     }
 
     private void toCellsAndFill(List<PraiseMsgResp.PraiseMsg> msgList) {
