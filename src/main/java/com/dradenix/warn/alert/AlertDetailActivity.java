@@ -81,6 +81,7 @@ public class AlertDetailActivity extends MJActivity {
         } catch (Exception | OutOfMemoryError e) {
             MJLogger.e("AlertDetailActivity", e);
             PatchedToast.makeText(AppDelegate.getAppContext(), R.string.share_content_failed, Toast.LENGTH_SHORT).show();
+            return null;
         } finally {
             titleBar.showBackView();
             titleBar.showActionAt(0);
