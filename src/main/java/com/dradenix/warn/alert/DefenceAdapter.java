@@ -105,6 +105,9 @@ public class DefenceAdapter extends BaseAdapter implements View.OnClickListener 
                 gridViewHolder.title.setText(String.valueOf(text));
                 convert.setOnClickListener(this);
             } else if (text instanceof Integer) {
+                gridViewHolder.selectIcon.setVisibility(View.GONE);
+                convert.setOnClickListener(null);
+                convert.setClickable(false);
                 gridViewHolder.title.setText((int) text);
             }
 
