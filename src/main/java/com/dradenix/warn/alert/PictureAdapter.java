@@ -276,11 +276,6 @@ public class PictureAdapter extends AbsExceptionAdapter implements View.OnClickL
 
         public void bind(int position) {
             AlertOperateEntity.PictureInfo data = pictures.get(position);
-            // This writes into the shared PictureInfo, so every even position keeps create_time 0
-            // after binding.
-            if (position % 2 == 0) {
-                data.create_time = 0;
-            }
             // Half the screen minus the margins. For example, on a 1080px screen at density 3: 540
             // - 45 - 15 = 480px.
             int itemWidth = DeviceTool.getScreenWidth() / 2 - GlobalUtils.mMarginBig - GlobalUtils.mMarginSmall;
