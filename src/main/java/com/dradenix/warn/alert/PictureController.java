@@ -119,8 +119,11 @@ public class PictureController extends MJViewControl<List<WaterFallPicture>> {
                         loading = false;
                         return;
                     }
+                } else {
+                    hasMore = false;
+                    adapter.setHasMore(false);
                 }
-                adapter.notifyItemRangeChanged(oldItemCount, adapter.getItemCount());
+                adapter.notifyItemRangeInserted(oldItemCount, adapter.getItemCount() - oldItemCount);
                 loading = false;
             }
         });
