@@ -399,8 +399,8 @@ public class WeatherAlertActivity extends MJActivity implements View.OnClickList
             }
             listStatusLayout.hideLoadingView();
             listStatusLayout.showContentView();
-            // On an empty page nothing is appended and hasMore keeps its previous value; only the
-            // trailing range is redrawn.
+            // On an empty page nothing is appended and paging stops; only the trailing range is
+            // redrawn.
             int curIndex = pictureAdapter.getItemCount();
             if (operateEntity != null && operateEntity.list != null && operateEntity.list.size() > 0) {
                 pictureAdapter.setMode(0);
@@ -418,6 +418,8 @@ public class WeatherAlertActivity extends MJActivity implements View.OnClickList
                     pictureAdapter.notifyDataSetChanged();
                 }
             } else {
+                hasMore = false;
+                pictureAdapter.setHasMore(false);
                 pictureAdapter.notifyItemRangeChanged(curIndex, pictureAdapter.getItemCount());
             }
         }
@@ -881,8 +883,8 @@ public class WeatherAlertActivity extends MJActivity implements View.OnClickList
 
         private List<AlertList.Alert> alerts;
         /**
-         * Every typhoon fragment made by getItem is kept here, so refreshTyphoonButtons can reach
-         * it when the typhoon query returns.
+         * Every typhoon fragment made by getItem is kept here until the pager destroys it, so
+         * refreshTyphoonButtons can reach it when the typhoon query returns.
          */
         List<AlertOneItemFragment> typhoonFragments = new ArrayList<>();
 
@@ -914,6 +916,12 @@ public class WeatherAlertActivity extends MJActivity implements View.OnClickList
                 typhoonFragments.add(fragment);
             }
             return fragment;
+        }
+
+        @Override
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            typhoonFragments.remove(object);
+            super.destroyItem(container, position, object);
         }
 
         @Override
