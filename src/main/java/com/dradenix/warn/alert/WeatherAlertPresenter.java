@@ -252,6 +252,7 @@ class WeatherAlertPresenter extends MJPresenter<WeatherAlertPresenter.WeatherAle
                 OutOfMemoryError e) {
             MJLogger.e("WeatherAlertPresenter", e);
             PatchedToast.makeText(AppDelegate.getAppContext(), R.string.share_content_failed, Toast.LENGTH_SHORT).show();
+            return null;
         } finally {
             mTitleBar.showBackView();
             mTitleBar.showActionAt(0);
