@@ -79,11 +79,11 @@ public class NestedScrollViewNew extends NestedScrollView {
             String message = "onNestedPreScroll() called with: sy = " + selfTop + ", ty=" + childTop + ",d = " + d;
             if (d > topPadding) {
                 if (d + dy > 0) {
-                    consumed[1] = dy;
-                    scrollBy(0, dy);
+                    consumed[1] = Math.min(dy, d - topPadding);
+                    scrollBy(0, consumed[1]);
                 } else {
                     consumed[1] = -d;
-                    scrollBy(0, dy);
+                    scrollBy(0, -d);
                 }
             } else {
                 consumed[1] = 0;
