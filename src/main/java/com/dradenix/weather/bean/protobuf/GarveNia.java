@@ -126,6 +126,14 @@ public final class GarveNia {
 					in.skipField(tag);
 					continue;
 				}
+				if (field.kind == Kind.INT && (tag & 7) == WireFormat.WIRETYPE_LENGTH_DELIMITED) {
+					int packed = in.pushLimit(in.readRawVarint32());
+					while (in.getBytesUntilLimit() > 0) {
+						set(field.name, in.readInt32());
+					}
+					in.popLimit(packed);
+					continue;
+				}
 				switch (field.kind) {
 					case INT:
 						set(field.name, in.readInt32());
