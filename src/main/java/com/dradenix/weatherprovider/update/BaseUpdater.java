@@ -36,6 +36,7 @@ import com.dradenix.weatherprovider.provider.WeatherProvider;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -59,6 +60,10 @@ public abstract class BaseUpdater {
 	 * 请求的城市信息
 	 */
 	protected List<AreaInfo> mInfos;
+	/**
+	 * Areas of the request whose response is being parsed; null means mInfos.
+	 */
+	private List<AreaInfo> mRequestedInfos;
 	/**
 	 * 是否为定位
 	 */
@@ -122,6 +127,9 @@ public abstract class BaseUpdater {
 		}
 
 		for (AreaInfo info : infos) {
+			if (result.getSuccessList().contains(info)) {
+				continue;
+			}
 			int errorCode = result.getErrorCode(info);
 			// Areas that used up their retry rounds are not fetched from the CDN.
 			if (errorCode == 17) {
@@ -241,12 +249,13 @@ public abstract class BaseUpdater {
 					}
 				}
 			} else {
+				mRequestedInfos = mAreaInfos;
 				parseWeatherResult(inputStream, result);
 			}
 		} catch (Exception e) {
 			duration = System.currentTimeMillis() - starTime;
 			MJLogger.e(TAG, e);
-			result.addFailed(mInfos, 1);
+			result.addFailed(mAreaInfos, 1);
 		} finally {
 			if (inputStream != null) {
 				try {
@@ -312,16 +321,17 @@ public abstract class BaseUpdater {
 		Weather current;
 		AreaInfo areaInfo;
 		GarveNia.Weather momoWeather;
+		List<AreaInfo> requested = mRequestedInfos != null ? mRequestedInfos : mInfos;
 		try {
 			momoWeather = GarveNia.Weather.parseFrom(inputStream);
 			if (momoWeather.getCode() != 0) {
 				result.addFailed(mInfos, 15);
 			} else {
 				int count = momoWeather.getDetailCount();
-				// The response is accepted only when it has one detail per entry of mInfos.
-				// Otherwise the whole batch fails with 15. Parsing goes by mInfos, not by the list
-				// that was requested, so mInfos must hold the requested areas.
-				if (count > 0 && count == mInfos.size()) {
+				// The response is accepted only when it has one detail per requested area.
+				// Otherwise the requested areas fail with 15. Details are matched against mInfos,
+				// so mInfos must hold the requested areas.
+				if (count > 0 && count == requested.size()) {
 					for (int i = 0; i < count; i++) {
 						GarveNia.Weather.Detail detail = momoWeather.getDetail(i);
 						if (detail != null) {
@@ -377,13 +387,14 @@ public abstract class BaseUpdater {
 						}
 					}
 				} else {
-					result.addFailed(mInfos, 15);
+					result.addFailed(requested, 15);
 				}
 			}
 		} catch (IOException e) {
 			result.addFailed(mInfos, 15);
 			MJLogger.e(TAG, e);
 		} finally {
+			mRequestedInfos = null;
 			try {
 				inputStream.close();
 			} catch (IOException e) {
@@ -487,6 +498,7 @@ public abstract class BaseUpdater {
 			}
 
 		} else {
+			mRequestedInfos = Collections.singletonList(item);
 			parseWeatherResult(cdnInput, result);
 		}
 	}
