@@ -329,12 +329,16 @@ public class LocationUpdater extends BaseUpdater implements Updater {
                 ShortDataResp data = (ShortDataResp) request.executeSync();
                 if (data != null) {
                     if (data.OK()) {
-                        // radarData may become null here, which the catch below guards against.
+                        // radarData may become null here, in which case a failure marker replaces it.
                         radarData = data.radarData;
                         if (radarData != null && radarData.percent != null) {
                             isSuccess = true;
                         } else {
                             MJLogger.w("requestShortData", " requestShortData failed:" + (radarData != null ? "radarData.percent null" : "radarData null"));
+                            if (radarData == null) {
+                                radarData = new ShortDataResp.RadarData();
+                                radarData.rcCode = -1;
+                            }
                         }
                     } else {
                         radarData.rcCode = -1;
