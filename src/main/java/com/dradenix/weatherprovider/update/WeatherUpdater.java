@@ -20,9 +20,12 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts weather updates: a location city through LocationUpdater (locate, then request by
@@ -55,8 +58,13 @@ public class WeatherUpdater {
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	private final boolean mNotify;
-	/** Listeners of this updater's calls that no longer want the answer. */
-	private final Set<WeatherUpdateListener> mCancelled = ConcurrentHashMap.newKeySet();
+	/**
+	 * Listeners of this updater's calls that no longer want the answer, each with the number of
+	 * calls started when it was cancelled: later calls answer it again.
+	 */
+	private final Map<WeatherUpdateListener, Long> mCancelled = new ConcurrentHashMap<>();
+	/** The number of calls this updater has started. */
+	private final AtomicLong mCalls = new AtomicLong();
 
 	public WeatherUpdater() {
 		this(true);
@@ -70,7 +78,7 @@ public class WeatherUpdater {
 	/** Keeps the answers of this updater's running calls from reaching listener; the calls run on. */
 	public void cancel(@Nullable WeatherUpdateListener listener) {
 		if (listener != null) {
-			mCancelled.add(listener);
+			mCancelled.put(listener, mCalls.get());
 		}
 	}
 
@@ -86,7 +94,8 @@ public class WeatherUpdater {
 		if (area == null) {
 			return;
 		}
-		final WeatherUpdateListener mainListener = onMain(listener, mCancelled);
+		final long call = mCalls.incrementAndGet();
+		final WeatherUpdateListener mainListener = onMain(listener, () -> mCancelled.getOrDefault(listener, 0L) >= call);
 		// Callers may pass no type (the weather page's plain refresh); it counts as OTHER.
 		EXECUTOR.execute(() -> run(Collections.singletonList(area), mainListener, type != null ? type : UPDATE_TYPE.OTHER));
 	}
@@ -117,7 +126,7 @@ public class WeatherUpdater {
 	 * location city only with withLocation.
 	 */
 	public static void updateAllWeather(final boolean force, final boolean withLocation, @Nullable WeatherUpdateListener listener) {
-		final WeatherUpdateListener mainListener = onMain(listener, Collections.emptySet());
+		final WeatherUpdateListener mainListener = onMain(listener, () -> false);
 		EXECUTOR.execute(() -> {
 			List<AreaInfo> areas = MJAreaManager.getAllAreas();
 			List<AreaInfo> todo = new ArrayList<>();
@@ -257,7 +266,7 @@ public class WeatherUpdater {
 	}
 
 	@Nullable
-	private static WeatherUpdateListener onMain(@Nullable WeatherUpdateListener listener, Set<WeatherUpdateListener> cancelled) {
+	private static WeatherUpdateListener onMain(@Nullable WeatherUpdateListener listener, BooleanSupplier cancelled) {
 		if (listener == null) {
 			return null;
 		}
@@ -265,7 +274,7 @@ public class WeatherUpdater {
 			@Override
 			public void onSuccess(List<Weather> weathers, Result result) {
 				MAIN.post(() -> {
-					if (!cancelled.contains(listener)) {
+					if (!cancelled.getAsBoolean()) {
 						listener.onSuccess(weathers, result);
 					}
 				});
@@ -274,7 +283,7 @@ public class WeatherUpdater {
 			@Override
 			public void onFailure(List<AreaInfo> areas, Result result) {
 				MAIN.post(() -> {
-					if (!cancelled.contains(listener)) {
+					if (!cancelled.getAsBoolean()) {
 						listener.onFailure(areas, result);
 					}
 				});
@@ -283,7 +292,7 @@ public class WeatherUpdater {
 			@Override
 			public void onLocated(AreaInfo area, MJLocation location) {
 				MAIN.post(() -> {
-					if (!cancelled.contains(listener)) {
+					if (!cancelled.getAsBoolean()) {
 						listener.onLocated(area, location);
 					}
 				});
