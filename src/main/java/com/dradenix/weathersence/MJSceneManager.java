@@ -329,17 +329,18 @@ public class MJSceneManager {
 
             //在这种情况下， 也要切换为当前的显示图片
             final SceneData sceneData = sceneDataManager.findMatchScene(iconID, daytime);
-            // One runnable instance is kept so releaseScene can cancel it through removeCallbacks.
-            if (null == pendingBgRunnable) {
-                pendingBgRunnable = new Runnable() {
-                    @Override
-                    public void run() {
-                        if (sceneImageView != null) {
-                            Picasso.get().load(sceneData.getCurrentBgKey()).into(sceneImageView);
-                        }
-                    }
-                };
+            // The latest runnable is kept so releaseScene can cancel it through removeCallbacks.
+            if (sceneImageView != null) {
+                sceneImageView.removeCallbacks(pendingBgRunnable);
             }
+            pendingBgRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    if (sceneImageView != null) {
+                        Picasso.get().load(sceneData.getCurrentBgKey()).into(sceneImageView);
+                    }
+                }
+            };
 
             if (sceneImageView != null) {
                 sceneImageView.post(pendingBgRunnable);
@@ -397,6 +398,7 @@ public class MJSceneManager {
     }
 
     public void setSceneImageView(ImageView sceneImageView, ImageView blurImageView) {
+        // The weather page passes its blur view first and its scene view second.
         this.sceneImageView = blurImageView;
         this.blurImageView = sceneImageView;
     }
@@ -469,7 +471,7 @@ public class MJSceneManager {
     @Deprecated
     public void startADAnimation(final List<AdAnimationLayer> layers, @Nullable final BgAdAnimationPlayListener playListener) {
         if (sceneEnabled) {
-            if (screen != null) {
+            if (screen != null && Gdx.app != null) {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
