@@ -34,6 +34,7 @@ class AdAvatarResourceLoader {
             skeletonBinary.readSkeletonData(Gdx.files.absolute(skelPath))
         } catch (e : Throwable) {
             MJLogger.e("AdAvatarResourceLoader", e)
+            atlas.dispose()
             callback.onLoadFail()
             return
         }
