@@ -56,6 +56,9 @@ class SkeletonAdAvatarActor(renderer: SkeletonRenderer, skeleton: Skeleton, stat
                             return
                         }
                         Gdx.app.postRunnable {
+                            if (repeatThread !== this) {
+                                return@postRunnable
+                            }
                             // isRestart keeps the stored callback and replays only entries flagged
                             // isRepeat. Failures during a restart go to the null argument, so they
                             // are not reported.
@@ -97,6 +100,7 @@ class SkeletonAdAvatarActor(renderer: SkeletonRenderer, skeleton: Skeleton, stat
             if (repeatThread != null && repeatThread!!.isAlive) {
                 repeatThread!!.interrupt()
             }
+            repeatThread = null
         }
         this.controlData = controlData
         val skeletonData: SkeletonData = skeleton.data
@@ -137,15 +141,15 @@ class SkeletonAdAvatarActor(renderer: SkeletonRenderer, skeleton: Skeleton, stat
             skeleton.setSkin(skinHolder.skin)
             val animationList = buildAnimationList(dynamicAnimations, isRestart)//生成随机序列
             val size = animationList.size
-            var delay: Long = 0L
-            // animationDelay is indexed by position in the built list. Each step adds duration
-            // plus gap, truncated to whole seconds: 1.6 + 0.5 adds 2.
+            var delay = 0f
+            // animationDelay is indexed by position in the built list. Each queued entry waits
+            // the previous entry's duration plus its gap, counted from the previous entry's start.
             for (i in 0 until size) {
                 val animation = skeletonData.findAnimation(animationList[i])
                 if (animation != null) {
                     currentEntry = animationState.addAnimation(0, animation, false, delay.toFloat())
                     val duration = animation.duration
-                    delay += (duration + controlData.animationDelay!![i]!!.toFloat()).toLong()
+                    delay = duration + controlData.animationDelay!![i]!!.toFloat()
                 } else {
                     playCallBack?.onPlayFail("animation empty ")
                     animationState.clearTracks()
