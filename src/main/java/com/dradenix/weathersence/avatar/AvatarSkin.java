@@ -121,6 +121,7 @@ public class AvatarSkin implements AnimationState.AnimationStateListener {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     if (isInterrupted()) {
@@ -226,7 +227,6 @@ public class AvatarSkin implements AnimationState.AnimationStateListener {
                         return;
                     }
 
-                    interActionPlaying = true;
                     // An empty name list makes get(0) throw, and the catch below logs it.
                     int index = pickRandomIndex(interAction.mAnimationName.size());
                     final String mAnimationName = interAction.mAnimationName.get(index);
@@ -239,17 +239,19 @@ public class AvatarSkin implements AnimationState.AnimationStateListener {
                         return;
                     }
 
-                    // clearListeners also detaches this AvatarSkin, so the interaction's
-                    // completion cannot trigger the delayed replay of the normal list.
-                    actor.getAnimationState().clearTracks();
-                    actor.getAnimationState().clearListeners();
-
                     Animation animation = skeletonData.findAnimation(mAnimationName);
 
                     if (animation == null) {
                         return;
 
                     }
+
+                    // clearListeners also detaches this AvatarSkin, so the interaction's
+                    // completion cannot trigger the delayed replay of the normal list.
+                    actor.getAnimationState().clearTracks();
+                    actor.getAnimationState().clearListeners();
+
+                    interActionPlaying = true;
                     actor.getAnimationState().addAnimation(0, animation, false, 0);
 
                     if (actor.getSkeleton() != null) {
