@@ -360,10 +360,10 @@ public class SceneData {
         try {
             binary = new SkeletonBinary(getAtlas(manager));
             String filePath = getSkelPath();
+            binary.setScale(scale);
             if (isSDCard) {
                 sdata = binary.readSkeletonData(Gdx.files.external(filePath));
             } else {
-                binary.setScale(scale);
                 sdata = binary.readSkeletonData(Gdx.files.internal(filePath));
             }
         } catch (Throwable e) {
@@ -482,7 +482,7 @@ public class SceneData {
             return true;
         }
         //先同步生成模糊图，需要在校验之前
-        generateBlurImgSync(basePath);
+        generateBlurImgSync(localDir);
         // The blur result is ignored here; a missing blur file makes the type-specific check fail
         // instead.
         if (SceneType.GRAVITY == mSceneType) {
