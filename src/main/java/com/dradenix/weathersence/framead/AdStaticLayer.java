@@ -39,8 +39,8 @@ public class AdStaticLayer extends Actor {
                 oldBackground = background;
                 break;
             case MASK_BACKGROUND:
-                // Falls through, so a mask actor is also stored as the normal background.
                 mask = background;
+                break;
             case NORMAL_BACKGROUND:
                 normalBackground = background;
                 break;
@@ -72,11 +72,15 @@ public class AdStaticLayer extends Actor {
     }
 
     public Image getFullScreenImageFromBitmap(AdBgType adBgType, Bitmap bitmap, @NonNull ScaleType scaleType) {
-        // One texture per background type, keyed by ordinal. A later bitmap for the same type is
-        // uploaded into the cached texture and does not create a new one.
+        // One texture per background type, keyed by ordinal. A later bitmap of the same size for the
+        // same type is uploaded into the cached texture and does not create a new one.
         Texture backgroundTexture = textureCache.get(adBgType.ordinal());
-        if (backgroundTexture == null) {
-            // The texture is sized from the first bitmap seen for this type.
+        if (backgroundTexture == null || backgroundTexture.getWidth() != bitmap.getWidth()
+                || backgroundTexture.getHeight() != bitmap.getHeight()) {
+            if (backgroundTexture != null) {
+                backgroundTexture.dispose();
+            }
+            // The texture is sized from the current bitmap for this type.
             backgroundTexture = new Texture(bitmap.getWidth(), bitmap.getHeight(), Pixmap.Format.RGBA8888);
             textureCache.put(adBgType.ordinal(), backgroundTexture);
         }
