@@ -41,7 +41,7 @@ public class MeanFilter extends AveragingFilter {
         float time = (this.timestamp - this.startTime) / 1E09F;
         // Window length is the observed sample rate times the time constant. 50 samples in 1 s
         // with a constant of 0.2 gives ceil(10) = 10 entries.
-        int windowSize = (int) Math.ceil(((((float)this.count) / time)) * this.timeConstant);
+        int windowSize = Math.max(1, (int) Math.ceil(((((float)this.count) / time)) * this.timeConstant));
         this.count ++;
         this.window.addLast(newData);
         while (this.window.size() > windowSize) {
