@@ -311,7 +311,7 @@ public class MJScreen implements ApplicationListener {
         }
         com.esotericsoftware.spine.SkeletonBounds bounds = new com.esotericsoftware.spine.SkeletonBounds();
         bounds.update(stage.getAdBgActor().getSkeleton(), true);
-        com.badlogic.gdx.math.Vector3 point = camera.unproject(new com.badlogic.gdx.math.Vector3(x, y, 0));
+        com.badlogic.gdx.math.Vector3 point = viewport.unproject(new com.badlogic.gdx.math.Vector3(x, y, 0));
         if (bounds.aabbContainsPoint(point.x, point.y)) {
             return new EggData(stage.getAdBgActor().getAdId(), true, 0, 0, "", "", true, stage.getAdBgClickListener());
         }
