@@ -17,6 +17,8 @@ import java.io.File
  */
 class SkeletonAdBgBridgeImpl(private val screen: MJScreen) : SkeletonAdBgBridge {
 
+    private val atlases = HashMap<Any?, TextureAtlas>()
+
     override fun getCurrentPlayAnimation(areaInfo: AreaInfo?): Array<String> {
         areaInfo ?: return emptyArray()
         return screen.pageStageManager.getPageStage(areaInfo.cacheKey).adBgActor?.paths ?: emptyArray()
@@ -29,21 +31,25 @@ class SkeletonAdBgBridgeImpl(private val screen: MJScreen) : SkeletonAdBgBridge 
             return
         }
         app.postRunnable {
+            var atlas: TextureAtlas? = null
             val actor = try {
-                val atlas = TextureAtlas(Gdx.files.absolute(wrapper.scenePath + File.separator + "scene.atlas"))
-                val data = SkeletonBinary(atlas).readSkeletonData(Gdx.files.absolute(wrapper.scenePath + File.separator + "scene.skel"))
+                val loaded = TextureAtlas(Gdx.files.absolute(wrapper.scenePath + File.separator + "scene.atlas"))
+                atlas = loaded
+                val data = SkeletonBinary(loaded).readSkeletonData(Gdx.files.absolute(wrapper.scenePath + File.separator + "scene.skel"))
                 val state = AnimationState(AnimationStateData(data))
                 data.findAnimation("animation")?.let { state.setAnimation(0, it, true) }
                 SkeletonAdBgActor(screen.skeletonRenderer, Skeleton(data), state, wrapper.adId,
                         arrayOf(wrapper.eggPath, wrapper.scenePath))
             } catch (e: Throwable) {
                 MJLogger.e("SkeletonAdBgBridgeImpl", e)
+                atlas?.dispose()
                 callBack.onLoadResourceFailed(wrapper.adId, if (e is Exception) e else RuntimeException(e))
                 return@postRunnable
             }
             callBack.onLoadResourceSuccess(wrapper.adId)
             actor.eggVisible = wrapper.isNeedShow
             screen.pageStageManager.getPageStage(wrapper.areaInfo.cacheKey).adBgActor = actor
+            atlas?.let { atlases.put(wrapper.areaInfo.cacheKey, it)?.dispose() }
             callBack.onPlaySuccess(wrapper.adId)
         }
     }
@@ -59,6 +65,7 @@ class SkeletonAdBgBridgeImpl(private val screen: MJScreen) : SkeletonAdBgBridge 
             val stage = screen.pageStageManager.getPageStage(areaInfo.cacheKey)
             stage.adBgActor = null
             stage.adBgClickListener = null
+            atlases.remove(areaInfo.cacheKey)?.dispose()
         }
     }
 
@@ -73,6 +80,8 @@ class SkeletonAdBgBridgeImpl(private val screen: MJScreen) : SkeletonAdBgBridge 
                 stage.adBgActor = null
                 stage.adBgClickListener = null
             }
+            atlases.values.forEach { it.dispose() }
+            atlases.clear()
         }
     }
 }
