@@ -180,7 +180,6 @@ public class PageRender implements GLSurfaceView.Renderer {
         // skipped, which also covers the first delta measured from lastFrameNanos = 0.
         long currTimeNanos = System.nanoTime();
         frameDeltaSeconds = (currTimeNanos - lastFrameNanos) / 1e9f;
-        lastFrameNanos = currTimeNanos;
         if (frameCount > 30L && frameDeltaSeconds < MJScreen.sRENDER_INTERVAL) {
             long delayMillis = (long) ((MJScreen.sRENDER_INTERVAL - frameDeltaSeconds) * 1000);
             // Delays outside 1 to 999 ms are ignored, so one bad measurement cannot stall the GL
@@ -190,6 +189,7 @@ public class PageRender implements GLSurfaceView.Renderer {
                 SystemClock.sleep(delayMillis);
             }
         }
+        lastFrameNanos = System.nanoTime();
         frameCount++;
     }
 
