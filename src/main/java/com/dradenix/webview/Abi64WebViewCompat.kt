@@ -21,9 +21,9 @@ class Abi64WebViewCompat {
             context.getSharedPreferences("WebViewChromiumPrefs", Context.MODE_PRIVATE).edit().clear().apply()
 
             // Context.dataDir exists only from API 24 (N), so older versions build the path from
-            // filesDir instead.
+            // the parent of filesDir instead.
             val gpuCacheFilesDir = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
-                File(context.filesDir.toString() + File.separator + "app_webview" + File.separator + "GPUCache")
+                File(context.filesDir.parent + File.separator + "app_webview" + File.separator + "GPUCache")
             else
                 File(context.dataDir.toString() + File.separator + "app_webview" + File.separator + "GPUCache")
             gpuCacheFilesDir.deleteRecursively()
