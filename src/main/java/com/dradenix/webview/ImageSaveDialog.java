@@ -27,7 +27,7 @@ public class ImageSaveDialog extends Dialog {
     }
 
     public ImageSaveDialog(@NonNull Context context, @StyleRes int themeResId) {
-        super(context, R.style.ImageDialog);
+        super(context, themeResId != 0 ? themeResId : R.style.ImageDialog);
     }
 
     @Override
