@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -74,8 +75,16 @@ public class UpLoadPhotosTask extends MJAsyncTask<Object, Long, Object> {
         final ImageDetail current = dataInfos.get(hasUpload);
         if (hasUpload < total) {
             Bitmap bitmap = decodeSampledBitmap(current.path);
-            // If decoding fails, saveBitmap writes nothing, and whatever is already at
-            // compressPath is uploaded.
+            // An image that cannot be decoded is skipped, so whatever is already at
+            // compressPath is not uploaded for it.
+            if (bitmap == null) {
+                if (hasUpload + 1 >= total) {
+                    listener.upLoadNow(details);
+                } else {
+                    uploadFrom(dataInfos, hasUpload + 1);
+                }
+                return;
+            }
             saveBitmap(bitmap);
         }
 
@@ -164,17 +173,24 @@ public class UpLoadPhotosTask extends MJAsyncTask<Object, Long, Object> {
         if (compressFile.exists()) {
             compressFile.delete();
         }
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(compressFile);
             // quality is the JPEG quality passed to the constructor, from 0 to 100.
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             MJLogger.e("UpLoadPhotosTask", e);
         } catch (IOException e) {
             MJLogger.e("UpLoadPhotosTask", e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    MJLogger.e("UpLoadPhotosTask", e);
+                }
+            }
         }
     }
 
@@ -271,9 +287,13 @@ public class UpLoadPhotosTask extends MJAsyncTask<Object, Long, Object> {
 
             if (!TextUtils.isEmpty(date)) {
                 // The date is parsed in the device's default time zone. An unparseable date
-                // throws, and the catch below skips every later field.
+                // is logged and leaves take_time unset; later fields are still read.
                 final SimpleDateFormat sdf = new SimpleDateFormat("yyyy:M:d HH:mm:ss", Locale.getDefault());
-                detail.take_time = sdf.parse(date).getTime();
+                try {
+                    detail.take_time = sdf.parse(date).getTime();
+                } catch (ParseException e) {
+                    MJLogger.e("UpLoadPhotosTask", e);
+                }
             }
             // Only picture_folder 1 falls back to the current time when there is no usable date.
             if (detail.picture_folder == 1 && detail.take_time == 0) {
