@@ -54,6 +54,7 @@ import com.squareup.picasso.Picasso
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.activity_zodiac.*
 
@@ -72,6 +73,7 @@ class ZodiacActivity : MJActivity(), View.OnClickListener, Observer<ZodiacResp> 
     private val mPrefer: DefaultPrefer by lazy { DefaultPrefer() }
     private val mViewModel: ZodiacViewModel by lazy { ViewModelProviders.of(this)[ZodiacViewModel::class.java] }
     private val mAccount: AccountProvider by lazy { AccountProvider.getInstance() }
+    private var mShareDisposable: Disposable? = null
 
     private var viewInitialized = false
     /**
@@ -202,6 +204,11 @@ class ZodiacActivity : MJActivity(), View.OnClickListener, Observer<ZodiacResp> 
         super.onStop()
         // This reports time since the last onResume, not since creation.
         EventManager.getInstance().notifEvent(EVENT_TAG2.CONSTELLATION_STAY_TIME, (System.currentTimeMillis() - resumeTime).toString())
+    }
+
+    override fun onDestroy() {
+        mShareDisposable?.dispose()
+        super.onDestroy()
     }
 
     /**
@@ -343,6 +350,7 @@ class ZodiacActivity : MJActivity(), View.OnClickListener, Observer<ZodiacResp> 
                         // Only onNext is emitted, and the subscriber handles only that value.
                         it.onNext(result)
                     }.subscribeOn(Schedulers.io())
+                            .onErrorReturnItem(false)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
                                 if (it) {
@@ -418,18 +426,18 @@ class ZodiacActivity : MJActivity(), View.OnClickListener, Observer<ZodiacResp> 
         val setViewVisibility = mZodiacSetView.visibility
         mSwitchView.visibility = View.GONE
         mZodiacSetView.visibility = View.GONE
-        io.reactivex.Observable.create<Boolean> {
+        mHeaderView.destroyDrawingCache()
+        mHeaderView.buildDrawingCache()
+        val headerBitmap = mHeaderView.drawingCache
+        //---------Indicator--------//
+        mIndicatorView.destroyDrawingCache()
+        mIndicatorView.buildDrawingCache()
+        val indicatorBitmap = mIndicatorView.drawingCache
+        //---------ViewPager--------//
+        //获取viewpagerbitmap
+        val centerBitmap = (mAdapter.getCurSlot(mViewPager.currentItem))
+        mShareDisposable = io.reactivex.Observable.create<Boolean> {
             try {
-                mHeaderView.destroyDrawingCache()
-                mHeaderView.buildDrawingCache()
-                val headerBitmap = mHeaderView.drawingCache
-                //---------Indicator--------//
-                mIndicatorView.destroyDrawingCache()
-                mIndicatorView.buildDrawingCache()
-                val indicatorBitmap = mIndicatorView.drawingCache
-                //---------ViewPager--------//
-                //获取viewpagerbitmap
-                val centerBitmap = (mAdapter.getCurSlot(mViewPager.currentItem))
 
                 // If any of the three bitmaps is null, the result is false and nothing is saved.
                 if (headerBitmap == null || indicatorBitmap == null || centerBitmap == null) {
