@@ -128,7 +128,7 @@ class ZodiacSelectFragment : DialogFragment(), ItemOnClickListener, View.OnClick
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         // The listener field is read at dismiss time, so one set after this call is still used.
-        dialog?.setOnDismissListener { dismissListener?.onDismiss(it) }
+        dialog?.setOnDismissListener(this)
     }
 
     private var dismissListener: DialogInterface.OnDismissListener? = null
