@@ -29,9 +29,9 @@ class Zodiac7Adapter(private val fragment: Fragment) : RecyclerView.Adapter<Recy
 
     override fun getItemViewType(position: Int): Int {
         return when {
-            // The last position is always the source row, so items fill positions 0 to itemCount -
-            // 2.
-            position == itemCount - 1 -> TYPE_SOURCE
+            // The source row, when present, follows the items, so items fill positions 0 to
+            // items.size - 1.
+            position == items.size -> TYPE_SOURCE
             else -> TYPE_ITEM
         }
     }
