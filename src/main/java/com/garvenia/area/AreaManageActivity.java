@@ -48,8 +48,13 @@ public class AreaManageActivity extends MJActivity {
         // Keeps the keyboard hidden on entry and pans the window instead of resizing the layout.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_area_manage);
-        areaManageFragment = new AreaManageFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.rl_content, areaManageFragment).commit();
+        if (savedInstanceState != null) {
+            areaManageFragment = (AreaManageFragment) getSupportFragmentManager().findFragmentById(R.id.rl_content);
+        }
+        if (areaManageFragment == null) {
+            areaManageFragment = new AreaManageFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.rl_content, areaManageFragment).commit();
+        }
         initData();
     }
 
