@@ -82,7 +82,7 @@ public class CityManager {
       final AreaInfo info = new AreaInfo();
       info.isLocation = true;
       Weather weather = WeatherProvider.getInstance().getWeather(info);
-      if (weather != null) {
+      if (weather != null && weather.mDetail != null) {
         cityName = weather.mDetail.cityBriefName;
       } else {
         cityName = context.getString(R.string.location);
@@ -230,6 +230,10 @@ public class CityManager {
       return;
     }
 
+    if (!currentLanguage.equals(language.name())) {
+      return;
+    }
+
     // The fetch time is stamped before items are filtered, so the next fetch waits a day even if
     // few items survive.
     settingPrefer.setHotCityTime(System.currentTimeMillis());
@@ -253,8 +257,7 @@ public class CityManager {
         }
       }
     }
-    // Saved under the language the request was made for, which may differ from currentLanguage by
-    // now.
+    // Saved under the language the request was made for, which matches currentLanguage here.
     saveCities(cities, language);
   }
 
