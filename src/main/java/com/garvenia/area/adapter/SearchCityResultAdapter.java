@@ -305,9 +305,9 @@ public class SearchCityResultAdapter extends BaseAdapter {
 	}
 
 	private void highlightKeywords(TextView textView, String key) {
-		// Only backslashes are doubled before the key is compiled as a regex, so "a\b" matches a
-		// literal backslash. Other regex symbols keep their meaning.
-		String keyword = key.replaceAll("\\\\", "\\\\\\\\");
+		// The key is quoted before it is compiled as a regex, so every character in it, "a\b"
+		// included, matches literally.
+		String keyword = Pattern.quote(key);
 		SpannableString highlightText = new SpannableString(textView.getText());
 		Pattern p = Pattern.compile(keyword);
 		Matcher m = p.matcher(highlightText);
