@@ -166,6 +166,7 @@ public class AbsLocController {
             locationFailedClosed = false;
             mOtherFailed = false;
             // location timeout message
+            mHandler.removeMessages(111);
             mHandler.sendEmptyMessageDelayed(111, 35 * 1000L);
 
             // With no stored location area, a blank one flagged isLocation is requested instead.
