@@ -165,7 +165,7 @@ public class SyncAreasController implements Observer<List<AreaInfo>> {
             new WeatherUpdater().updateWeather(areaInfo, new WeatherUpdateListener() {
                 @Override
                 public void onFailure(@Nullable List<AreaInfo> list, @Nullable Result result) {
-                    MJLogger.d("SyncAreasController", "update failed " + result.toString());
+                    MJLogger.d("SyncAreasController", "update failed " + result);
                 }
 
                 @Override
