@@ -272,6 +272,7 @@ public final class NotificationHelper {
             notification.contentView = remoteViews;
             scheduleNotification(context, notification, pushTask);
         } catch (Exception e) {
+            StatusReporter.report(pushTask.extra, "90004");
             Logger.error("GuardAD_NotificationShow", "Notification big image error:" + e.toString());
         }
     }
