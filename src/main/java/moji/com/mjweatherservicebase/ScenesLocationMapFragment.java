@@ -307,9 +307,9 @@ public class ScenesLocationMapFragment extends Fragment implements View.OnClickL
 		symbolManager.create(options);
 
    		map.moveCamera(CameraUpdateFactory.newLatLngZoom(postion, zoomLevel));
-   		// %f prints six decimals. With lat 35.5, lng 139.7 and name Park in a locale that uses a
-   		// dot, this gives geo:35.500000,139.700000?q=35.500000,139.700000(Park).
-   		Uri geoUri = Uri.parse(String.format(Locale.getDefault(),"geo:%f,%f?q=%f,%f(%s)",_lat,_lng,_lat,_lng,_infoName));
+   		// %f prints six decimals. With lat 35.5, lng 139.7 and name Park, in any device
+   		// locale, this gives geo:35.500000,139.700000?q=35.500000,139.700000(Park).
+   		Uri geoUri = Uri.parse(String.format(Locale.US,"geo:%f,%f?q=%f,%f(%s)",_lat,_lng,_lat,_lng,_infoName));
    		Intent mapIntent = new Intent(Intent.ACTION_VIEW,geoUri);
 		// The button is shown only when some app can handle the geo intent and the caller is not
 		// FROM_JP. onClick reads the intent back from the tag.
