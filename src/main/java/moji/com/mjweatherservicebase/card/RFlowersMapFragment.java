@@ -98,7 +98,7 @@ public class RFlowersMapFragment extends MJFragment implements View.OnClickListe
     // 将地图移动到用户位置
     private void clickToMyPosition() {
         if (myPosition != null) {
-            moveCamera(myPosition, 6.0);
+            moveCamera(myPosition, zoom);
         }
     }
 
@@ -330,12 +330,12 @@ public class RFlowersMapFragment extends MJFragment implements View.OnClickListe
      */
     public void getShareBitmap(final ShareCallback callback) {
         if (mapboxMap != null) {
-            // The logo and attribution are hidden only for the duration of the snapshot.
+            // The logo is hidden only for the duration of the snapshot; attribution stays hidden as set in setMapUI.
             uiSettings.setLogoEnabled(false);
             uiSettings.setAttributionEnabled(false);
             mapboxMap.snapshot(bitmap -> {
                 uiSettings.setLogoEnabled(true);
-                uiSettings.setAttributionEnabled(true);
+                uiSettings.setAttributionEnabled(false);
 
                 ArrayList<Bitmap> list = new ArrayList<>();
                 list.add(bitmap);
@@ -417,6 +417,7 @@ public class RFlowersMapFragment extends MJFragment implements View.OnClickListe
         if (symbolManager != null) {
             symbolManager.onDestroy();
         }
+        symbolsByLatLng.clear();
         if (mapView != null) {
             mapView.onDestroy();
         }
@@ -549,7 +550,7 @@ public class RFlowersMapFragment extends MJFragment implements View.OnClickListe
         LongSparseArray<Symbol> symbolLongSparseArray = symbolManager.getAnnotations();
 
         int count = symbolLongSparseArray.size();
-        for (int i = 0; i < count; i++) {
+        for (int i = count - 1; i >= 0; i--) {
             Symbol symbol = symbolLongSparseArray.valueAt(i);
             // Markers at positions missing from the new list are deleted, except the one whose
             // info window is showing.
