@@ -20,7 +20,12 @@ class RapeFlowersDetailViewModel : BaseFlowersDetailViewModel() {
         // Logged-out users count as not subscribed, and no request is sent.
         if (AccountProvider.getInstance().isLogin) {
             val subRequest = RapeFlowersDetailSubRequest(spotId)
-            val result = subRequest.executeSyncOrThrowException() as MJBaseRespRc
+            val result = try {
+                subRequest.executeSyncOrThrowException() as MJBaseRespRc
+            } catch (e: MJException) {
+                // A failed request reads as not subscribed.
+                return false
+            }
             // Only response code 0 counts as subscribed; any other code reads as not subscribed.
             return result.code == 0
         }
