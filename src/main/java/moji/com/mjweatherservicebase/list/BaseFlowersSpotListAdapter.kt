@@ -81,6 +81,7 @@ abstract class BaseFlowersSpotListAdapter(private val activity: BaseFlowersSpotL
             notifyDataSetChanged()
             return
         }
+        val wasEmpty = rows.isEmpty()
         val inner = isNearby && page.isInner
         if (isNearby && !page.isInner && rows.none { it === Row.AroundHeader }) {
             rows.add(Row.AroundHeader)
@@ -90,7 +91,7 @@ abstract class BaseFlowersSpotListAdapter(private val activity: BaseFlowersSpotL
             // Inside the city done: the around part follows; otherwise the list is complete.
             if (isNearby && page.isInner) loadingInner = false else hasMore = false
         }
-        if (rows.firstOrNull() is Row.SpotRow) {
+        if (wasEmpty && rows.firstOrNull() is Row.SpotRow) {
             labelView?.setText(if (inner) R.string.flowers_spot_inner else R.string.flowers_spot_around)
         }
         notifyDataSetChanged()
