@@ -106,6 +106,31 @@ public class SkinShopTest {
     }
 
     @Test
+    public void aPackageWithFolderEntriesInstalls() throws Exception {
+        // Zip tools write an entry for each folder before the files in it.
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(root, "folders.mja")))) {
+            zip.putNextEntry(new ZipEntry("setting.xml"));
+            zip.write("<skin><Skinid>78</Skinid><SkinEngineVersion>6.5</SkinEngineVersion><Mac>aa:bb:cc:dd:ee:ff</Mac></skin>"
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("images/"));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("images/bg.png"));
+            zip.write(new byte[]{1, 2, 3});
+            zip.closeEntry();
+        }
+        SkinInstallerActivity activity = installer();
+        install(activity, 0);
+        assertEquals(activity.getString(R.string.install_skin_package_ok), ShadowToast.getTextOfLatestToast());
+        File[] skins = new File(AppDelegate.getAppContext().getFilesDir(), "skin").listFiles();
+        boolean copied = false;
+        for (File skin : skins) {
+            copied |= new File(skin, "images/bg.png").isFile();
+        }
+        assertTrue(copied);
+    }
+
+    @Test
     public void packagesForOldEnginesOrWithoutADeviceAddressAreRefused() throws Exception {
         pack("a_old.mja", "<skin><SkinEngineVersion>5.0</SkinEngineVersion><Mac>aa:bb:cc:dd:ee:ff</Mac></skin>");
         pack("b_nomac.mja", "<skin><SkinEngineVersion>6.5</SkinEngineVersion></skin>");
