@@ -147,6 +147,30 @@ public class SkinDetailTest {
     }
 
     @Test
+    public void theSkinInUseCanBeAppliedAgainOnceAnotherIsPutOn() throws Exception {
+        File folder = SkinFolder.getSkinCachesByID(AppDelegate.getAppContext(), "901");
+        folder.mkdirs();
+        java.nio.file.Files.write(new File(folder, "setting.xml").toPath(),
+                "<skin><Skinid>901</Skinid><SkinEngineVersion>6.5</SkinEngineVersion></skin>".getBytes("UTF-8"));
+        com.dradenix.skinshop.preference.SkinShopPref.getsInstance().setCurrentSkinDir("901");
+        SkinSDInfo info = new SkinSDInfo();
+        info.setId("901");
+        info.setName("Blue Sky");
+        info.setDirPathName("skin901");
+        org.robolectric.android.controller.ActivityController<SkinDownloadDetailActivity> page = Robolectric.buildActivity(
+                SkinDownloadDetailActivity.class, new Intent().putExtra("dirPathName", "skin901").putExtra("skinInfo", info)).setup();
+        Button button = page.get().findViewById(R.id.skin_detail_download);
+        assertEquals(page.get().getString(R.string.skin_is_using), button.getText().toString());
+        assertFalse(button.isEnabled());
+
+        // The user puts the default skin on from the selector and comes back to this page.
+        com.dradenix.skinshop.preference.SkinShopPref.getsInstance().setCurrentSkinDir("ORG");
+        page.pause().stop().restart().start().resume();
+        assertEquals(page.get().getString(R.string.apply_btn), button.getText().toString());
+        assertTrue(button.isEnabled());
+    }
+
+    @Test
     public void aSoldSkinGoesToTheOrderAndStaysUnpaid() throws Exception {
         SkinDetailActivity activity = detail("902");
         Button button = activity.findViewById(R.id.skin_detail_download);
