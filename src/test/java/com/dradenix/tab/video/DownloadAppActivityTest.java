@@ -1,6 +1,7 @@
 package com.dradenix.tab.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.dradenix.tab.video.ui.DownloadAppActivity;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J22 download app: the package is fetched by the system downloader, or opened in the browser without one. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +31,19 @@ public class DownloadAppActivityTest {
     private static final String URL = "https://dl.weather-app.example/apk/video-app.apk";
 
     private static Intent intent() {
+        return intent(URL);
+    }
+
+    private static Intent intent(String url) {
         return new Intent(RuntimeEnvironment.getApplication(), DownloadAppActivity.class)
-                .putExtra(DownloadAppActivity.EXTRA_DATA_DOWNLOAD_URL, URL)
+                .putExtra(DownloadAppActivity.EXTRA_DATA_DOWNLOAD_URL, url)
                 .putExtra(DownloadAppActivity.EXTRA_DATA_DOWNLOAD_NAME, "video-app.apk");
+    }
+
+    private static void downloaded(long id) {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -58,5 +71,36 @@ public class DownloadAppActivityTest {
         assertEquals("com.dradenix.webview.BrowserActivity", started.getComponent().getClassName());
         assertEquals(URL, started.getStringExtra("target_url"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anotherDownloadFinishingFirstIsNotTakenForThisOne() {
+        ShadowDownloadManager.ShadowRequest request = shadowOf(startDownload("https://dl.weather-app.example/apk/video-app.apk?from=watch"));
+        String done = RuntimeEnvironment.getApplication().getString(R.string.download_done);
+        downloaded(ownId + 1);
+        assertNotEquals(done, ShadowToast.getTextOfLatestToast());
+
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        downloaded(ownId);
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+    }
+
+    private long ownId;
+
+    /** Opens the page with the system downloader present; the request it queued for url. */
+    private DownloadManager.Request startDownload(String url) {
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(downloads);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildActivity(DownloadAppActivity.class, intent(url)).setup();
+        ShadowDownloadManager shadow = shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+        for (ownId = 0; ownId < 8; ownId++) {
+            DownloadManager.Request request = shadow.getRequest(ownId);
+            if (request != null && url.equals(shadowOf(request).getUri().toString())) {
+                return request;
+            }
+        }
+        throw new AssertionError("no request for " + url);
     }
 }
