@@ -85,6 +85,13 @@ public class DownloadAppActivityTest {
         assertEquals(done, ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aFailedDownloadIsNotReportedDone() {
+        shadowOf(startDownload("https://dl.weather-app.example/apk/video-app.apk?from=list")).setStatus(DownloadManager.STATUS_FAILED);
+        downloaded(ownId);
+        assertNotEquals(RuntimeEnvironment.getApplication().getString(R.string.download_done), ShadowToast.getTextOfLatestToast());
+    }
+
     private long ownId;
 
     /** Opens the page with the system downloader present; the request it queued for url. */
