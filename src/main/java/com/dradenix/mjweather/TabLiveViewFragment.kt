@@ -66,6 +66,7 @@ class TabLiveViewFragment : TabFragment(), View.OnClickListener {
     
     private var isHomeShowing = false
     private var currentPosition = 0 // 记录当前Tab位置
+    private var backgroundTarget: Target? = null // Picasso holds targets weakly; this keeps the background's alive
 
     /**
      * Each colour is resolved once, on first use, and reused by the getters below.
@@ -486,7 +487,7 @@ class TabLiveViewFragment : TabFragment(), View.OnClickListener {
             }
         }
         event.background?.let {
-            Picasso.get().load(it).into(object : Target {
+            backgroundTarget = object : Target {
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {}
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
@@ -495,7 +496,8 @@ class TabLiveViewFragment : TabFragment(), View.OnClickListener {
                         if (root.findViewById<NoScrollerViewPage>(R.id.viewPager).currentItem != TAB_HOME_POSITION) alpha = 0
                     }
                 }
-            })
+            }
+            Picasso.get().load(it).into(backgroundTarget!!)
         }
         // The stamp is written after the check in isAnimationShownToday has been read above, so
         // that check always sees the previous load. It is written on every event, whichever branch
