@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.entity.ChildList;
@@ -38,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -154,5 +157,33 @@ public class SceneStoreTest {
         assertEquals(activity.getString(R.string.scene_download_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(before, new WeatherScenePreference().getUsingThemeId());
         assertFalse(new LocalSceneDAO(RuntimeEnvironment.getApplication()).isDownload("t100"));
+    }
+
+    private static ChildList localScene(String themeId) {
+        ChildList scene = new ChildList();
+        scene.themeId = themeId;
+        scene.backGroundName = themeId;
+        scene.lableColor = "#FF8800";
+        scene.isDownloaded = true;
+        return scene;
+    }
+
+    @Test
+    public void aCheckedSceneIsMarkedOnlyOnItsOwnRow() {
+        SceneEditAdapter adapter = new SceneEditAdapter(Arrays.asList(localScene("t1"), localScene("t2")));
+        adapter.setEditMode(true);
+        RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
+        parent.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        SceneEditAdapter.EditViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.checkBox.performClick();
+        assertEquals(Collections.singleton("t1"), adapter.getSelectedScene());
+
+        // The row is scrolled away and its holder shows the other scene.
+        adapter.onBindViewHolder(holder, 1);
+        assertFalse(holder.checkBox.isChecked());
+        assertEquals(Collections.singleton("t1"), adapter.getSelectedScene());
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(holder.checkBox.isChecked());
     }
 }
