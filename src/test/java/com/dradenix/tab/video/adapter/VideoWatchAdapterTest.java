@@ -1,6 +1,7 @@
 package com.dradenix.tab.video.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -8,8 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.http.videotab.entity.VideoListResult;
+import com.dradenix.recyclerviewpager.FragmentStatePagerAdapter;
 import com.dradenix.tab.video.VideoItemExtendInfo;
 import com.dradenix.tab.video.ui.ImageTextCustomAdFragment;
 import com.dradenix.tab.video.ui.VideoWatchADFragment;
@@ -75,5 +79,40 @@ public class VideoWatchAdapterTest {
         Fragment replaced = adapter.getItem(0, null);
         assertNotSame(first, replaced);
         assertEquals(7, ((VideoListResult.VideoItem) replaced.getArguments().getParcelable("extra_data_item")).video_id);
+    }
+
+    @Test
+    public void aPageGoneWithItsDataTakesItsFragmentAlong() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArrayList<Fragment> pages = new ArrayList<>();
+        pages.add(new Fragment());
+        FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(activity.getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position, Fragment.SavedState savedState) {
+                return pages.get(position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return pages.size();
+            }
+        };
+        RecyclerView pager = new RecyclerView(activity);
+        pager.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        pager.setAdapter(adapter);
+        activity.setContentView(pager);
+        pager.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        Fragment shown = pages.get(0);
+        assertTrue(shown.isAdded());
+
+        pages.clear();
+        adapter.notifyDataSetChanged();
+        pager.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        assertEquals(0, pager.getChildCount());
+        assertFalse(shown.isAdded());
     }
 }
