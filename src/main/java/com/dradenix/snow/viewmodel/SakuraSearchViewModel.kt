@@ -17,6 +17,7 @@ class SakuraSearchViewModel(application: Application) : AndroidViewModel(applica
      */
     private var pageCursor = ""
     private var pageIndex = 0
+    private var loadToken = 0
 
     /**
      * A single SakuraSpotListInfo instance is mutated and republished, so observers always receive
@@ -46,8 +47,13 @@ class SakuraSearchViewModel(application: Application) : AndroidViewModel(applica
         // Captured before the call, so the callback branches on whether this was the first page
         // (pageIndex 0) or a later one.
         val loadMore = pageIndex > 0
+        val token = loadToken
         SakuraVipSearchRequest(rea, month, day, pageIndex).execute(object : MJHttpCallback<SakuraSpotListInfo>() {
             override fun onSuccess(result: SakuraSpotListInfo?) {
+                // An answer to a request made before the latest first-page request is dropped.
+                if (token != loadToken) {
+                    return
+                }
                 if (!loadMore) {
                     if (result?.OK() != true) {
                         onFailed(null)
@@ -78,6 +84,9 @@ class SakuraSearchViewModel(application: Application) : AndroidViewModel(applica
             }
 
             override fun onFailed(e: MJException?) {
+                if (token != loadToken) {
+                    return
+                }
                 // A first-page failure sets isFailure; a later-page failure sets intercept
                 // instead.
                 if (!loadMore) {
@@ -96,6 +105,7 @@ class SakuraSearchViewModel(application: Application) : AndroidViewModel(applica
         // Restarts paging from the first page; requestMore continues from the current pageIndex.
         pageCursor = ""
         pageIndex = 0
+        loadToken++
         requestMore(rea, month, day)
     }
 
