@@ -53,7 +53,7 @@ public class MapShadowLayout extends LinearLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.getResources().obtainAttributes(attrs, R.styleable.MapShadowLayout);
         // Falls back to defaultRadius when no dimension is found.
-        cornerRadius = (int) typedArray.getDimension(typedArray.getIndex(R.styleable.MapShadowLayout_radius), defaultRadius);
+        cornerRadius = (int) typedArray.getDimension(R.styleable.MapShadowLayout_radius, defaultRadius);
         // The TypedArray must be recycled after reading.
         typedArray.recycle();
     }
