@@ -18,6 +18,7 @@ import com.dradenix.share.entity.ShareContentConfig;
 import com.dradenix.share.entity.ShareContentType;
 import com.dradenix.share.entity.ShareFromType;
 import com.dradenix.share.listener.ShareListenerImpl;
+import com.dradenix.share.view.SharePlatform;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.share.WbShareHandler;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,5 +135,34 @@ public class MJThirdShareManagerTest {
             try { Thread.sleep(50); } catch (InterruptedException e) { break; }
         }
         assertEquals(List.of("error WX_TIMELINE"), results);
+    }
+
+    @Test
+    public void timelinePickedBeforeTheMiniCodeIsReadyIsSentOnceTheCodeArrives() {
+        install("com.tencent.mm");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareContentConfig config = new ShareContentConfig.Builder("t", "s").localImagePath(image()).build();
+        MJThirdShareManager manager = new MJThirdShareManager(activity, listener);
+        manager.doShare(ShareFromType.PictureFragment, config, true);
+        // the picture is ready while the mini code is still being fetched
+        manager.prepareRequestMiniCodeSuccess(false);
+        manager.prepareSuccess(true);
+        SharePlatform channels = (SharePlatform) ShadowDialog.getLatestDialog();
+        int timeline = -1;
+        for (int i = 0; i < channels.getShareTypes().size(); i++) {
+            if (channels.getShareTypes().get(i).type == ShareChannelType.WX_TIMELINE) {
+                timeline = i;
+            }
+        }
+        android.widget.GridView grid = channels.findViewById(R.id.share_platform_grid);
+        grid.performItemClick(null, timeline, timeline);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        manager.prepareRequestMiniCodeSuccess(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WXLoginAndShareActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("shareType", -1));
     }
 }
