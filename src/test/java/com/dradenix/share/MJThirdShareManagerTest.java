@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -164,5 +165,30 @@ public class MJThirdShareManagerTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WXLoginAndShareActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("shareType", -1));
+    }
+
+    private static android.graphics.Bitmap filled(int height, int color) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, height, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void composedShareImageStacksPartsBelowTheirTopSpacing() {
+        // a title pulled up under the status bar, then two cards with space above them
+        List<ShareImageManager.BitmapCompose> parts = List.of(
+                ShareImageManager.BitmapCompose.getInstance(filled(10, android.graphics.Color.RED), -4, 0),
+                ShareImageManager.BitmapCompose.getInstance(filled(10, android.graphics.Color.GREEN), 5, 0),
+                ShareImageManager.BitmapCompose.getInstance(filled(10, android.graphics.Color.BLUE), 5, 0));
+        android.graphics.Bitmap composed = ShareImageManager.composeBitmap(parts);
+        assertEquals(36, composed.getHeight());
+        assertEquals(android.graphics.Color.RED, composed.getPixel(0, 5));
+        assertEquals(android.graphics.Color.TRANSPARENT, composed.getPixel(0, 10));
+        assertEquals(android.graphics.Color.GREEN, composed.getPixel(0, 11));
+        assertEquals(android.graphics.Color.GREEN, composed.getPixel(0, 20));
+        assertEquals(android.graphics.Color.TRANSPARENT, composed.getPixel(0, 25));
+        assertEquals(android.graphics.Color.BLUE, composed.getPixel(0, 26));
+        assertEquals(android.graphics.Color.BLUE, composed.getPixel(0, 35));
     }
 }
