@@ -220,7 +220,7 @@ class LocationPermManager(private val fragment: MJFragment?) {
     fun dismissLocPermDialog() {
         // Only a visible tracked dialog is closed; one not yet visible stays.
         if (null != dialogFragment && dialogFragment!!.isVisible) {
-            dialogFragment!!.dismiss()
+            dialogFragment!!.dismissAllowingStateLoss()
         }
     }
 
