@@ -15,6 +15,7 @@ import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.shorttime.shorttimedetail.feed.CommonDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import server.StubServer;
 
@@ -83,5 +88,34 @@ public class AddAreaLocateTest {
         assertEquals(33, location.cityId);
         assertTrue(MJAreaManager.getAllAreas().get(0).isLocation);
         assertTrue(MJAreaManager.isCurrentLocationArea());
+    }
+
+    private static CommonDialogFragment locationDialog(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof CommonDialogFragment) {
+                return (CommonDialogFragment) fragment;
+            }
+            CommonDialogFragment child = locationDialog(fragment.getChildFragmentManager());
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTurnWhileTheLocationDialogShowsBringsThePageBackWithoutIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<AddAreaActivity> controller = Robolectric.buildActivity(AddAreaActivity.class).setup();
+        GridView hot = controller.get().findViewById(R.id.grid_view_hot_city);
+        hot.getAdapter().getView(0, null, hot).findViewById(R.id.ll_griditem_city_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(locationDialog(controller.get().getSupportFragmentManager()) != null);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(locationDialog(controller.get().getSupportFragmentManager()) == null);
+        assertTrue(controller.get().findViewById(R.id.grid_view_hot_city) != null);
     }
 }
