@@ -325,7 +325,7 @@ public abstract class BaseUpdater {
 		try {
 			momoWeather = GarveNia.Weather.parseFrom(inputStream);
 			if (momoWeather.getCode() != 0) {
-				result.addFailed(mInfos, 15);
+				result.addFailed(requested, 15);
 			} else {
 				int count = momoWeather.getDetailCount();
 				// The response is accepted only when it has one detail per requested area.
@@ -391,7 +391,7 @@ public abstract class BaseUpdater {
 				}
 			}
 		} catch (IOException e) {
-			result.addFailed(mInfos, 15);
+			result.addFailed(requested, 15);
 			MJLogger.e(TAG, e);
 		} finally {
 			mRequestedInfos = null;
