@@ -1,12 +1,12 @@
 package com.dradenix.weathersence.avatar
 
-import com.badlogic.gdx.graphics.Camera
+import com.badlogic.gdx.utils.viewport.Viewport
 import com.esotericsoftware.spine.Skeleton
 
-/** Hit-tests a touch against the avatar skeleton drawn through [camera]. */
+/** Hit-tests a touch against the avatar skeleton drawn through [viewport]. */
 interface IClickEventHandler {
     var skeleton: Skeleton?
-    var camera: Camera?
+    var viewport: Viewport?
 
     /** @return true if the touch hit the avatar */
     fun handleClick(rawX: Float, rawY: Float, actionUp: Boolean): Boolean
