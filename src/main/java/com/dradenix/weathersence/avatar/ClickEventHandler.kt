@@ -1,7 +1,7 @@
 package com.dradenix.weathersence.avatar
 
-import com.badlogic.gdx.graphics.Camera
 import com.badlogic.gdx.math.Vector3
+import com.badlogic.gdx.utils.viewport.Viewport
 import com.esotericsoftware.spine.Skeleton
 import com.esotericsoftware.spine.SkeletonBounds
 import com.esotericsoftware.spine.attachments.Attachment
@@ -10,7 +10,7 @@ import com.dradenix.areamanagement.MJAreaManager
 class ClickEventHandler : IClickEventHandler {
 
     override var skeleton: Skeleton? = null
-    override var camera: Camera? = null
+    override var viewport: Viewport? = null
     private val skeletonBounds = SkeletonBounds()
 
     /**
@@ -21,7 +21,7 @@ class ClickEventHandler : IClickEventHandler {
             // Passing true also rebuilds the hit polygons, so hits follow the skeleton's current
             // pose.
             skeletonBounds.update(it, true)
-            camera?.run {
+            viewport?.run {
                 val v3 = unproject(Vector3(rawX, rawY, 0f))
                 // The bounding-box test is a cheap reject before the per-polygon search.
                 if (skeletonBounds.aabbContainsPoint(v3.x, v3.y)) {
