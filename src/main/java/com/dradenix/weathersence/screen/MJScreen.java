@@ -210,7 +210,7 @@ public class MJScreen implements ApplicationListener {
     public IClickEventHandler getIClickEventHandler(AreaInfo info) {
         PageStage stage = pageStageManager.getPageStage(info.getCacheKey());
         clickEventHandler.setSkeleton(stage.getWeatherAvatarActor() == null ? null : stage.getWeatherAvatarActor().getSkeleton());
-        clickEventHandler.setCamera(camera);
+        clickEventHandler.setViewport(viewport);
         return clickEventHandler;
     }
 
