@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 import com.dradenix.weatherprovider.update.Result;
+import com.dradenix.weatherprovider.update.WeatherUpdateListener;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
 
 import org.junit.After;
@@ -23,6 +29,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
@@ -34,11 +42,12 @@ import server.StubServer;
 public class WeatherProviderTest {
 
     private StubServer server;
+    private Path data;
 
     @Before
     public void startServer() throws Exception {
         // The stand-in answers every weather call with Beijing's record.
-        Path data = Files.createTempDirectory("weather-data");
+        data = Files.createTempDirectory("weather-data");
         Path dir = data.resolve("weather.api.example/data");
         Files.createDirectories(dir);
         String record = new String(Files.readAllBytes(
@@ -59,6 +68,14 @@ public class WeatherProviderTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("mj.server.data");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static AreaInfo city(int id, String name) {
@@ -93,5 +110,39 @@ public class WeatherProviderTest {
         assertFalse(result.isAllSuccess());
         assertEquals(Result.SERVER_ERROR, result.getErrorCode(shanghai));
         assertNull(WeatherProvider.getInstance().getWeather(shanghai));
+    }
+
+    @Test
+    public void aCityStaysUpdatedWhileAnotherCityOfTheUpdateIsAskedAgain() throws Exception {
+        // Each city's own record answers the weather call; the server asks for Shanghai's again.
+        Path detail = data.resolve("weather.api.example/data/detail");
+        Files.delete(data.resolve("weather.api.example/data/detail.json"));
+        Files.createDirectories(detail);
+        Path records = Paths.get("stubs/server/data/weather.api.example/data/detail");
+        Files.copy(records.resolve("default.json"), detail.resolve("default.json"));
+        Files.copy(records.resolve("id=33.json"), detail.resolve("id=33.json"));
+        String shanghai = new String(Files.readAllBytes(records.resolve("id=340.json")), StandardCharsets.UTF_8);
+        Files.write(detail.resolve("id=340.json"), ("{\"retry\":1," + shanghai.substring(1)).getBytes(StandardCharsets.UTF_8));
+        AreaCacheReset.reset();
+        MJAreaManager.addArea(city(33, "北京市"));
+        MJAreaManager.addArea(city(340, "上海市"));
+        waitFor(() -> MJAreaManager.getAllAreas() != null && MJAreaManager.getAllAreas().size() == 2);
+
+        Result[] answer = new Result[1];
+        WeatherUpdater.updateAllWeather(true, false, new WeatherUpdateListener() {
+            @Override
+            public void onSuccess(List<Weather> weathers, Result result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onFailure(List<AreaInfo> areas, Result result) {
+                answer[0] = result;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        assertEquals(Result.SUCCESS, answer[0].getErrorCode(city(33, null)));
+        assertFalse(answer[0].isAllSuccess());
+        assertEquals("北京市", WeatherProvider.getInstance().getWeather(city(33, null)).mDetail.mCityName);
     }
 }
