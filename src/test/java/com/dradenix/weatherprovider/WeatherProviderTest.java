@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -144,5 +145,26 @@ public class WeatherProviderTest {
         assertEquals(Result.SUCCESS, answer[0].getErrorCode(city(33, null)));
         assertFalse(answer[0].isAllSuccess());
         assertEquals("北京市", WeatherProvider.getInstance().getWeather(city(33, null)).mDetail.mCityName);
+    }
+
+    @Test
+    public void aLaterUpdateAnswersAListenerCancelledBefore() throws Exception {
+        WeatherUpdater updater = new WeatherUpdater(false);
+        List<Result> answers = new ArrayList<>();
+        WeatherUpdateListener listener = new WeatherUpdateListener() {
+            @Override
+            public void onSuccess(List<Weather> weathers, Result result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onFailure(List<AreaInfo> areas, Result result) {
+                answers.add(result);
+            }
+        };
+        updater.cancel(listener);
+        updater.updateWeather(city(33, "北京市"), listener);
+        waitFor(() -> !answers.isEmpty());
+        assertTrue(answers.get(0).isAllSuccess());
     }
 }
