@@ -12,11 +12,17 @@ import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.weather.bean.protobuf.GarveNia;
+import com.dradenix.weatherprovider.data.AlertList;
 import com.dradenix.weatherprovider.data.Weather;
+import com.dradenix.weatherprovider.parser.WeatherParser;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 import com.dradenix.weatherprovider.update.Result;
 import com.dradenix.weatherprovider.update.WeatherUpdateListener;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.WireFormat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -166,5 +174,42 @@ public class WeatherProviderTest {
         updater.updateWeather(city(33, "北京市"), listener);
         waitFor(() -> !answers.isEmpty());
         assertTrue(answers.get(0).isAllSuccess());
+    }
+
+    @Test
+    public void alertNoticesSentPackedAreRead() throws Exception {
+        // An alert whose notices 3, 7 and 12 come in the packed encoding of repeated integers.
+        ByteArrayOutputStream alert = new ByteArrayOutputStream();
+        CodedOutputStream out = CodedOutputStream.newInstance(alert);
+        out.writeString(2, "暴雨黄色预警");
+        out.writeTag(7, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+        out.writeUInt32NoTag(3);
+        out.writeInt32NoTag(3);
+        out.writeInt32NoTag(7);
+        out.writeInt32NoTag(12);
+        out.writeInt32(5, 2);
+        out.flush();
+        ByteArrayOutputStream condition = new ByteArrayOutputStream();
+        out = CodedOutputStream.newInstance(condition);
+        out.writeInt32(3, 7);
+        out.flush();
+        ByteArrayOutputStream detail = new ByteArrayOutputStream();
+        out = CodedOutputStream.newInstance(detail);
+        out.writeInt64(1, 263);
+        out.writeString(2, "麻城市");
+        out.writeBytes(15, ByteString.copyFrom(condition.toByteArray()));
+        out.writeBytes(19, ByteString.copyFrom(alert.toByteArray()));
+        out.flush();
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        out = CodedOutputStream.newInstance(answer);
+        out.writeInt32(1, 0);
+        out.writeBytes(2, ByteString.copyFrom(detail.toByteArray()));
+        out.flush();
+
+        Weather weather = new Weather();
+        assertTrue(WeatherParser.parseWeather(GarveNia.Weather.parseFrom(answer.toByteArray()), weather, 0, false));
+        AlertList.Alert parsed = weather.mDetail.mAlertList.mAlert.get(0);
+        assertEquals(Arrays.asList(3, 7, 12), parsed.mNotices);
+        assertEquals(2, parsed.mLevel);
     }
 }
