@@ -43,6 +43,7 @@ import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 
 import java.io.File;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,8 +90,9 @@ public class TsUploadPhotoPresenter extends MJPresenter<UpLoadCallback> {
     }
 
     /**
-     * Fills time, model, width, height and orientation from EXIF. Any exception is logged and
-     * leaves the remaining fields unset, and the upload still goes ahead.
+     * Fills time, model, width, height and orientation from EXIF. An unparseable date is logged
+     * and leaves time unset; any other exception is logged and leaves the remaining fields unset,
+     * and the upload still goes ahead.
      */
     private void readExifInfo(LiveViewItem item) {
         try {
@@ -110,7 +112,11 @@ public class TsUploadPhotoPresenter extends MJPresenter<UpLoadCallback> {
             if (!TextUtils.isEmpty(dateTime)) {
                 // EXIF separates date parts with colons. M and d also accept zero-padded values.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy:M:d HH:mm:ss", Locale.getDefault());
-                item.time = sdf.parse(dateTime).getTime();
+                try {
+                    item.time = sdf.parse(dateTime).getTime();
+                } catch (ParseException e) {
+                    MJLogger.e("EditLableActivity", e);
+                }
             }
             item.model = exif.getAttribute(ExifInterface.TAG_MODEL);
 
