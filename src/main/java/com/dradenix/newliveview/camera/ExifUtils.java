@@ -21,6 +21,7 @@ import com.dradenix.tool.log.MJLogger;
 
 import java.io.InputStream;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -28,8 +29,9 @@ public class ExifUtils {
 
 
     /**
-     * Fills the item's time, model, size, orientation, coordinates and address. Any exception is
-     * logged and leaves the item only partly filled.
+     * Fills the item's time, model, size, orientation, coordinates and address. An unparseable
+     * time is logged and leaves the time unset; any other exception is logged and leaves the item
+     * only partly filled.
      */
     public static void getExif(LiveViewItem item, MJLocationManager locationManager, ContentResolver cr) {
         try {
@@ -74,7 +76,11 @@ public class ExifUtils {
                 // Single-letter M and d also accept unpadded months and days. The time is parsed
                 // in the default time zone.
                 DateFormat df = new SimpleDateFormat("yyyy:M:d HH:mm:ss", Locale.getDefault());
-                item.time = df.parse(time).getTime();
+                try {
+                    item.time = df.parse(time).getTime();
+                } catch (ParseException e) {
+                    MJLogger.e("EditLableActivity", e);
+                }
             }
             item.model = exif.getAttribute(ExifInterface.TAG_MODEL);
 
