@@ -110,7 +110,7 @@ public class Utils {
                         break;
                     }
                 }
-                return false;
+                return !v.isClickable();
             }
         });
     }
