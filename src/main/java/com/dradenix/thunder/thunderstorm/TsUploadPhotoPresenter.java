@@ -301,6 +301,7 @@ public class TsUploadPhotoPresenter extends MJPresenter<UpLoadCallback> {
                 String outPath = temp.getPath();
                 boolean compress = APIManager.getLocal(ICompressAPI.class).compress(uri, temp);
                 if (isCancelled()) {
+                    temp.delete();
                     return null;
                 }
 
