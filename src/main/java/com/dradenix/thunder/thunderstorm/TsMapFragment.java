@@ -243,7 +243,7 @@ public class TsMapFragment extends MJFragment implements TsMapCallBack {
             SymbolLayer userLayer = new SymbolLayer("UserMarkerLayer", "UserMarkerSource");
             userLayer.setSourceLayer("UserMarkerSource");
             userLayer.withProperties(PropertyFactory.iconImage("UserMarkerImg"),
-                    PropertyFactory.iconAllowOverlap(false),
+                    PropertyFactory.iconAllowOverlap(true),
                     PropertyFactory.iconAnchor(Property.ICON_ANCHOR_BOTTOM));
 
             // Without this label layer the marker layer is never added, and the next call takes
@@ -280,7 +280,7 @@ public class TsMapFragment extends MJFragment implements TsMapCallBack {
             SymbolLayer myLocationLayer = new SymbolLayer("MyLocationLayer", "MyLocationSource");
             myLocationLayer.setSourceLayer("MyLocationSource");
             myLocationLayer.withProperties(PropertyFactory.iconImage("MyLocationImg"),
-                    PropertyFactory.iconAllowOverlap(false),
+                    PropertyFactory.iconAllowOverlap(true),
                     PropertyFactory.iconAnchor(Property.ICON_ANCHOR_CENTER));
 
             if (mapboxMap.getStyle().getLayer("china-marine-label-lg-pt") != null) {
