@@ -81,7 +81,7 @@ class SignatureDetailActivity : MJActivity(), View.OnClickListener {
         val intent = intent
         // When the extra is absent, luckId is 0 and that value is passed to the model unchanged.
         luckId = intent.getIntExtra("luckId", 0)
-        signatureName = intent.getStringExtra("name")
+        signatureName = intent.getStringExtra("name") ?: ""
         initView()
         initData()
     }
@@ -101,9 +101,9 @@ class SignatureDetailActivity : MJActivity(), View.OnClickListener {
     private val resultObserver = Observer<SignatureResult?> { result ->
         if (result != null) {
             statusLayout!!.showContentView()
-            val luckyDesc = result.luckyDesc as SignatureResult.LuckyDescBean
+            val luckyDesc = result.luckyDesc as SignatureResult.LuckyDescBean?
             val list = result.luckyList as List<SignatureResult.LuckyListBean>
-            luckyList = list
+            if (list.isNotEmpty()) luckyList = list
             if (luckyDesc != null) {
                 resultText!!.text = luckyDesc.resultMsg
                 titleText!!.text = luckyDesc.headTitle
@@ -264,7 +264,7 @@ class SignatureDetailActivity : MJActivity(), View.OnClickListener {
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }
-            statusLayout!!.showContentView()
+            runOnUiThread { statusLayout!!.showContentView() }
         })
     }
 }
