@@ -289,7 +289,7 @@ class PhotoGraphyActivity : MJActivity(), View.OnClickListener {
                 }
             } else {
                 // An empty page turns off scroll paging, and the listener then shows the no-more
-                // status. It stays off because nothing here sets hasMore back to true.
+                // status. It stays off until the first page is asked for again.
                 hasMore = false
             }
 
@@ -359,8 +359,11 @@ class PhotoGraphyActivity : MJActivity(), View.OnClickListener {
 
             override fun onContainerRefresh() {
                 EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_NEWLIVEVIEW_PHOTOGRAPH_HOME_LD)
-                // Marks the next result as a replacement for the list rather than an extra page.
+                // Asks for the first page again, and marks the result as a replacement for the
+                // list rather than an extra page.
                 refreshing = true
+                hasMore = true
+                lastId = 0
                 initData()
             }
 
@@ -391,13 +394,15 @@ class PhotoGraphyActivity : MJActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // After a successful login both flags are reset, so the reload shows the loading view and
-        // replaces the list.
+        // After a successful login the flags are reset, so the reload shows the loading view and
+        // replaces the list with the first page.
         if (requestCode == REQUEST_CODE_PRAISE_LOGIN) {
             val iAccountAPI = APIManager.getLocal(IAccountAPI::class.java)!! as IAccountAPI
             if (iAccountAPI.isLogin) {
                 refreshing = true
                 firstLoad = true
+                hasMore = true
+                lastId = 0
                 initData()
             }
         }
