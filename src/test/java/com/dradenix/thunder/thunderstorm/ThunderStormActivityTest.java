@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.base.mapbox.MapboxLoader;
+import com.dradenix.camera.model.Image;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.location.MJLocationSource;
 import com.dradenix.location.entity.MJLocation;
@@ -30,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -92,5 +98,25 @@ public class ThunderStormActivityTest {
         takePhoto.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThunderStormTakePhotoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhotoTakenAfterThePhotoPageIsRecreatedShowsOnItsUploadPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<Image> photos = new ArrayList<>();
+        photos.add(new Image(Uri.fromFile(new File(app.getCacheDir(), "storm.jpg"))));
+        Intent photo = new Intent().putParcelableArrayListExtra("result_extra_data", photos);
+        ActivityController<ThunderStormTakePhotoActivity> controller =
+                Robolectric.buildActivity(ThunderStormTakePhotoActivity.class).setup();
+        controller.get().onActivityResult(123, Activity.RESULT_OK, photo);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        ThunderStormTakePhotoActivity activity = controller.get();
+        activity.onActivityResult(123, Activity.RESULT_OK, photo);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View uploadPage = activity.getSupportFragmentManager().findFragmentById(R.id.ts_photo_upload).getView();
+        assertEquals(View.VISIBLE, uploadPage.getVisibility());
     }
 }
