@@ -81,6 +81,14 @@ public class ToolsTest {
     }
 
     @Test
+    public void aLotOpenedWithoutANameShowsItsResult() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignatureDetailActivity.class).putExtra("luckId", 1);
+        SignatureDetailActivity detail = Robolectric.buildActivity(SignatureDetailActivity.class, intent).setup().get();
+        TextView result = detail.findViewById(R.id.tv_result);
+        waitFor(() -> "Upper lot".contentEquals(result.getText()));
+    }
+
+    @Test
     public void thePhotographyPageShowsTheCourseAndTheStudentsPictures() throws Exception {
         PhotoGraphyActivity activity = Robolectric.buildActivity(PhotoGraphyActivity.class).setup().get();
         TextView course = activity.findViewById(R.id.tv_course_name);
