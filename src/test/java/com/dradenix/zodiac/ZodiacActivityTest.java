@@ -139,4 +139,21 @@ public class ZodiacActivityTest {
         signs.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> "Aquarius".contentEquals(((TextView) activity.findViewById(R.id.mZodiacCNView)).getText()));
     }
+
+    @Test
+    public void thePickerClosedWithBackLeavesTheScreen() throws Exception {
+        ZodiacActivity activity = Robolectric.buildActivity(ZodiacActivity.class, new Intent().putExtra("zodiac_id", 9)).setup().get();
+        MJMultipleStatusLayout status = activity.findViewById(R.id.mStatusView);
+        waitFor(status::isShowContent);
+        activity.findViewById(R.id.mSwitchView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ZodiacSelectFragment picker = (ZodiacSelectFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ZodiacSelectFragment).findFirst().get();
+        waitFor(() -> picker.getDialog() != null && picker.getDialog().isShowing());
+
+        // back cancels the dialog
+        picker.getDialog().cancel();
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ZodiacSelectFragment));
+        assertEquals("Capricorn", ((TextView) activity.findViewById(R.id.mZodiacCNView)).getText().toString());
+    }
 }
