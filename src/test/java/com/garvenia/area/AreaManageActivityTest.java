@@ -135,6 +135,20 @@ public class AreaManageActivityTest {
         }
     }
 
+    @Test
+    public void aTurnedScreenShowsTheCityListOnce() throws Exception {
+        MJAreaManager.bulkInsertAreaProvider(RuntimeEnvironment.getApplication(), MocAreaRepository.getAreasToInsert());
+        ActivityController<AreaManageActivity> controller = Robolectric.buildActivity(AreaManageActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AreaManageActivity activity = controller.get();
+        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.rl_content)).getChildCount());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AreaManageFragment).count());
+    }
+
     private static String name(DragSortListView list, int row) {
         View view = list.getAdapter().getView(row, null, list);
         return ((TextView) view.findViewById(R.id.item_city_name)).getText().toString();
