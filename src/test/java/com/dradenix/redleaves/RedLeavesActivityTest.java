@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -95,5 +101,37 @@ public class RedLeavesActivityTest {
         TextView sub = nearList.getChildAt(0).findViewById(R.id.red_leaves_spot_sub);
         assertEquals(activity.getString(R.string.red_leaves_subscribed), sub.getText().toString());
         activity.finish();
+    }
+
+    @Test
+    public void aSpotsNavigationPointsAtItOnAPhoneWritingDecimalCommas() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // the map's native package is on the phone and the map started
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            java.io.File mapbox = new java.io.File(new java.io.File(app.getFilesDir(), "dynamic"), "mapbox");
+            mapbox.mkdirs();
+            new java.io.File(mapbox, "libmapbox-gl.so").createNewFile();
+            com.dradenix.base.mapbox.MapboxLoader.initMapbox(app, false);
+            // a map app that opens geo: addresses
+            ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.MapActivity");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme("geo");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, filter);
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedLeavesDetailActivity.class)
+                    .putExtra("spot_id", 701).putExtra("city_id", 33);
+            RedLeavesDetailActivity activity = Robolectric.buildActivity(RedLeavesDetailActivity.class, intent).setup().get();
+            View navigation = activity.findViewById(R.id.sakura_map_navigation);
+            waitFor(() -> navigation.getTag() instanceof Intent);
+            assertEquals("geo:39.990000,116.190000?q=39.990000,116.190000(Fragrant Hills)",
+                    ((Intent) navigation.getTag()).getData().toString());
+            activity.finish();
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
