@@ -9,9 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.collection.LongSparseArray;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.common.bean.spot.SpotMaps;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
@@ -24,10 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.mapbox.mapboxsdk.plugins.annotation.Symbol;
+import com.mapbox.mapboxsdk.plugins.annotation.SymbolManager;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import moji.com.mjweatherservicebase.card.RFlowersMapFragment;
+import moji.com.mjweatherservicebase.card.RFlowersMapInfo;
 import server.StubServer;
 
 /** J36: the rape flower page of the current city. */
@@ -79,6 +89,51 @@ public class RFlowersActivityTest {
         assertEquals(3, ((ViewGroup) row(list, 2).findViewById(R.id.mAreaList)).getChildCount());
         // subscribe and share
         assertEquals(2, ((MJTitleBar) activity.findViewById(R.id.mTitleBar)).getActionCount());
+    }
+
+    @Test
+    public void aNewSpotListTakesTheMarkersOfTheSpotsItNoLongerHasOffTheMap() throws Exception {
+        // the map's native package is on the phone and the map started
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.io.File mapbox = new java.io.File(new java.io.File(app.getFilesDir(), "dynamic"), "mapbox");
+        mapbox.mkdirs();
+        new java.io.File(mapbox, "libmapbox-gl.so").createNewFile();
+        com.dradenix.base.mapbox.MapboxLoader.initMapbox(app, false);
+        RFlowersActivity activity = start(4401);
+        MJMultipleStatusLayout status = activity.findViewById(R.id.mStateView);
+        waitFor(status::isShowContent);
+        row(activity.findViewById(R.id.mRecyclerView), 0);
+        waitFor(() -> map(activity) != null && markers(map(activity)).size() == 2);
+
+        // both spots of the first list are gone from the next one, which has a spot of its own
+        RFlowersMapInfo next = new RFlowersMapInfo();
+        next.map = List.of(SpotMaps.spot_maps.spot_map.newBuilder()
+                .setSpotId(3).setSpotName("Hanzhong Fields").setLat(33.07).setLon(107.03).build());
+        map(activity).setData(next, -11111.0, -11111.0);
+        LongSparseArray<Symbol> markers = markers(map(activity));
+        assertEquals(1, markers.size());
+        assertEquals(33.07, markers.valueAt(0).getLatLng().getLatitude(), 0.0001);
+    }
+
+    private static RFlowersMapFragment map(RFlowersActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RFlowersMapFragment) {
+                return (RFlowersMapFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The markers on the fragment's map, none before its map is ready. */
+    private static LongSparseArray<Symbol> markers(RFlowersMapFragment map) {
+        try {
+            java.lang.reflect.Field field = RFlowersMapFragment.class.getDeclaredField("symbolManager");
+            field.setAccessible(true);
+            SymbolManager manager = (SymbolManager) field.get(map);
+            return manager == null ? new LongSparseArray<>() : manager.getAnnotations();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
