@@ -41,12 +41,12 @@ public class AddAreaActivity extends MJActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Must run before content is set, or the window feature cannot be requested.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // Drops the saved fragment state. Otherwise a restored AddAreaFragment would sit
             // beside the new one added below.
             savedInstanceState.remove("android:support:fragments");
         }
+        super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.activity_add_city_first_run);
          areaFragment = new AddAreaFragment();
