@@ -21,12 +21,12 @@ public class AddAreaFirstRunActivity extends MJActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // Drops the saved fragment state so that only the fragment added below is shown after
             // a restore.
             savedInstanceState.remove("android:support:fragments");
         }
+        super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.activity_add_city_first_run);
 
