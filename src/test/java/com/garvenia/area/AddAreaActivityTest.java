@@ -83,6 +83,16 @@ public class AddAreaActivityTest {
     }
 
     @Test
+    public void aTurnedScreenShowsTheSearchOnce() throws Exception {
+        org.robolectric.android.controller.ActivityController<AddAreaActivity> controller = Robolectric.buildActivity(AddAreaActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((android.view.ViewGroup) controller.get().findViewById(R.id.rl_content)).getChildCount());
+    }
+
+    @Test
     public void aNameWithNoCityShowsNoResultAndAnEmptyFieldTheHotCities() throws Exception {
         AddAreaActivity activity = Robolectric.buildActivity(AddAreaActivity.class).setup().get();
         EditText search = activity.findViewById(R.id.et_search_area);
