@@ -280,6 +280,7 @@ public class AddFriendAdapter extends BaseAdapter {
             @Override
             protected void onFailed(MJException e) {
                 ToastTool.showToast(R.string.cancle_attention_failed);
+                AddFriendAdapter.this.notifyDataSetChanged();
             }
 
             @Override
