@@ -384,6 +384,9 @@ public class DynamicHolder extends BaseViewHolder<DynamicBean> {
             } else {
                 if (!TextUtils.isEmpty(imageList.path)) {
                     Picasso.get().load(imageList.path).fit().centerCrop().into(mPic1);
+                } else {
+                    Picasso.get().cancelRequest(mPic1);
+                    mPic1.setImageDrawable(null);
                 }
             }
             mPic1.setTag(imageList.path);
