@@ -36,12 +36,15 @@ public class DynamicPic2Holder extends DynamicHolder {
         setImageViewSizeLinearLayout(mPic2, mTwoPicSize, mTwoPicSize);
 
         // Compares against the last loaded path to avoid reloading on rebind. An empty path is
-        // recorded but not loaded.
+        // recorded and clears the image.
         if (null == mPic1.getTag() || !((String) mPic1.getTag())
                 .equals(data.getImageList().get(0).path)) {
             if (!TextUtils.isEmpty(data.getImageList().get(0).path)) {
                 Picasso.get().load(data.getImageList().get(0).path).fit()
                         .centerCrop().into(mPic1);
+            } else {
+                Picasso.get().cancelRequest(mPic1);
+                mPic1.setImageDrawable(null);
             }
             mPic1.setTag(data.getImageList().get(0).path);
         }
@@ -51,6 +54,9 @@ public class DynamicPic2Holder extends DynamicHolder {
             if (!TextUtils.isEmpty(data.getImageList().get(1).path)) {
                 Picasso.get().load(data.getImageList().get(1).path).fit()
                         .centerCrop().into(mPic2);
+            } else {
+                Picasso.get().cancelRequest(mPic2);
+                mPic2.setImageDrawable(null);
             }
             mPic2.setTag(data.getImageList().get(1).path);
         }
