@@ -72,6 +72,9 @@ abstract class MsgCell<T> extends Cell<T> {
             picture.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(pictureUrl())) {
                 Picasso.get().load(pictureUrl()).into(picture);
+            } else {
+                Picasso.get().cancelRequest(picture);
+                picture.setImageDrawable(null);
             }
             view.setOnClickListener(v -> callback.onClickPicture(pictureId(), pictureUrl()));
         } else {
