@@ -101,6 +101,9 @@ public class PerMothPictureAdapter extends AbsRecyclerAdapter {
         ImageView picture = view.findViewById(R.id.iv_picture);
         if (!TextUtils.isEmpty(item.url())) {
             Picasso.get().load(item.url()).into(picture);
+        } else {
+            Picasso.get().cancelRequest(picture);
+            picture.setImageDrawable(null);
         }
         final CheckBox select = view.findViewById(R.id.cb_select);
         select.setVisibility(mEditStatus ? View.VISIBLE : View.GONE);
