@@ -25,6 +25,7 @@ public class MsgAttentionPresenter extends MsgBasePresenter {
     private String pageCursor;
     private ArrayList<AttentionMsgResp.AttentionMsg> msgList = new ArrayList<>();
     private boolean loading = false;
+    private boolean pendingRefresh = false;
     private int pageSize = 10;
 
     public MsgAttentionPresenter(NewMessageCallBack callback) {
@@ -33,10 +34,14 @@ public class MsgAttentionPresenter extends MsgBasePresenter {
 
     public void loadUnReadMessage(final boolean refresh) {
         if (refresh) {
-            // Reset happens before the busy check, so it holds even when this call is dropped.
+            // Reset happens before the busy check. A refresh that finds a request in flight runs
+            // again once that request ends.
             pageCursor = null;
         }
         if (loading) {
+            if (refresh) {
+                pendingRefresh = true;
+            }
             return;
         }
         loading = true;
@@ -63,6 +68,7 @@ public class MsgAttentionPresenter extends MsgBasePresenter {
                     } else {
                         mCallback.noMoreData(true);
                     }
+                    runPendingRefresh();
                 } else {
                     if (attentionMsgResp != null) {
                         ToastTool.showToast(attentionMsgResp.getDesc());
@@ -83,8 +89,16 @@ public class MsgAttentionPresenter extends MsgBasePresenter {
                 if (e != null && !TextUtils.isEmpty(e.getMessage())) {
                     ToastTool.showToast(e.getMessage());
                 }
+                runPendingRefresh();
             }
         });
+    }
+
+    private void runPendingRefresh() {
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            loadUnReadMessage(true);
+        }
     }
 
     private void toCellsAndFill(List<AttentionMsgResp.AttentionMsg> msgList) {
