@@ -21,6 +21,7 @@ import java.util.List;
 public class MsgCommentPresenter extends MsgBasePresenter {
     private ArrayList<CommentMsgResp.CommentMsg> msgList = new ArrayList<>();
     private boolean loading = false;
+    private boolean pendingRefresh = false;
     private int pageSize = 10;
     private String pageCursor;
     /**
@@ -34,10 +35,14 @@ public class MsgCommentPresenter extends MsgBasePresenter {
 
     public void loadUnReadMessage(final boolean refresh) {
         if (refresh) {
-            // Reset happens before the busy check, so it holds even when this call is dropped.
+            // Reset happens before the busy check. A refresh that finds a request in flight runs
+            // again once that request ends.
             pageCursor = null;
         }
         if (loading) {
+            if (refresh) {
+                pendingRefresh = true;
+            }
             return;
         }
         loading = true;
@@ -64,6 +69,7 @@ public class MsgCommentPresenter extends MsgBasePresenter {
                     } else {
                         mCallback.noMoreData(true);
                     }
+                    runPendingRefresh();
                 } else {
                     if (commentMsgResp != null) {
                         ToastTool.showToast(commentMsgResp.getDesc());
@@ -84,8 +90,16 @@ public class MsgCommentPresenter extends MsgBasePresenter {
                 if (e != null && !TextUtils.isEmpty(e.getMessage())) {
                     ToastTool.showToast(e.getMessage());
                 }
+                runPendingRefresh();
             }
         });
+    }
+
+    private void runPendingRefresh() {
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            loadUnReadMessage(true);
+        }
     }
 
     private void toCellsAndFill(List<CommentMsgResp.CommentMsg> msgList) {
