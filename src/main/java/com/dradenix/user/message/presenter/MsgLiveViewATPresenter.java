@@ -20,6 +20,7 @@ import java.util.List;
 public class MsgLiveViewATPresenter extends MsgBasePresenter {
     private ArrayList<LiveViewATMsgResp.LiveViewATMsg> msgList = new ArrayList<>();
     private boolean loading = false;
+    private boolean pendingRefresh = false;
     private int pageSize = 10;
     private String pageCursor;
     /**
@@ -33,10 +34,14 @@ public class MsgLiveViewATPresenter extends MsgBasePresenter {
 
     public void loadUnReadMessage(final boolean refresh) {
         if (refresh) {
-            // Reset happens before the busy check, so it holds even when this call is dropped.
+            // Reset happens before the busy check. A refresh that finds a request in flight runs
+            // again once that request ends.
             pageCursor = null;
         }
         if (loading) {
+            if (refresh) {
+                pendingRefresh = true;
+            }
             return;
         }
         loading = true;
@@ -67,6 +72,7 @@ public class MsgLiveViewATPresenter extends MsgBasePresenter {
                         mCallback.noMoreData(true);
                     }
                 }
+                runPendingRefresh();
             }
 
             @Override
@@ -78,8 +84,16 @@ public class MsgLiveViewATPresenter extends MsgBasePresenter {
                 ToastTool.showToast(message);
                 mCallback.loadOnComplete(false, refresh);
                 loading = false;
+                runPendingRefresh();
             }
         });
+    }
+
+    private void runPendingRefresh() {
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            loadUnReadMessage(true);
+        }
     }
 
     private void toCellsAndFill(List<LiveViewATMsgResp.LiveViewATMsg> msgList) {
