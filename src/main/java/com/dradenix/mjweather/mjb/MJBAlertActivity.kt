@@ -173,9 +173,11 @@ class MJBAlertActivity : MJShareBaseActivity() {
         } catch (e: Exception) {
             MJLogger.e(TAG, e)
             PatchedToast.makeText(AppDelegate.getAppContext(), R.string.share_content_failed, Toast.LENGTH_SHORT).show()
+            return null
         } catch (e: OutOfMemoryError) {
             MJLogger.e(TAG, e)
             PatchedToast.makeText(AppDelegate.getAppContext(), R.string.share_content_failed, Toast.LENGTH_SHORT).show()
+            return null
         } finally {
             // Runs whether or not the capture succeeded, so the back view and first action hidden
             // above always come back.
