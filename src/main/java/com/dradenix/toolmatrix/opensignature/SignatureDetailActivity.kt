@@ -189,7 +189,7 @@ class SignatureDetailActivity : MJActivity(), View.OnClickListener {
         } ?: ToastUtil.showToast(AppDelegate.getAppContext(), R.string.share_content_failed, Toast.LENGTH_SHORT)
     }
 
-    private fun buildShareConfig(layout: RelativeLayout): ShareContentConfig {
+    private fun buildShareConfig(layout: RelativeLayout): ShareContentConfig? {
 
         // Every share writes to the same fixed file, for example <files
         // dir>/share/pic_signature_share.png, replacing the previous image.
@@ -206,7 +206,7 @@ class SignatureDetailActivity : MJActivity(), View.OnClickListener {
                 .putShareType(ShareChannelType.WB, ShareContentType.PIC)
 
         // Both exceptions and OutOfMemoryError from capturing the layout are caught, logged and
-        // toasted; the config is still built and returned either way.
+        // toasted, and no config is returned.
         try {
             // Captures the top layout at its current measured width and height.
             val loadBitmapFromView = ShareImageManager.loadBitmapFromView(layout, layout.getWidth(), layout.getHeight(), true)
@@ -215,9 +215,11 @@ class SignatureDetailActivity : MJActivity(), View.OnClickListener {
         } catch (ex: Exception) {
             MJLogger.e(TAG, ex)
             PatchedToast.makeText(AppDelegate.getAppContext(), R.string.share_content_failed, Toast.LENGTH_SHORT).show()
+            return null
         } catch (e: OutOfMemoryError) {
             MJLogger.e(TAG, e)
             PatchedToast.makeText(AppDelegate.getAppContext(), R.string.share_content_failed, Toast.LENGTH_SHORT).show()
+            return null
         }
         return builder.build()
     }
