@@ -49,6 +49,7 @@ public class AttentionButton extends LinearLayout {
     private TextView hasNotAttentionView;
     private TextView hasAttentionView;
     private AttentionButtonOnClickCallBack clickCallBack;
+    private AnimatorSet switchSet;
     private int attentionWidth;
     private int attentionHeight;
     private int attentionTextSize;
@@ -304,6 +305,10 @@ public class AttentionButton extends LinearLayout {
         if (visiable) {
             hasAttentionView.setText(notifyEventBus ? R.string.together_attention : R.string.added_attention);
         }
+        // A running switch is ended first, so its end cannot overwrite the state set here.
+        if (switchSet != null) {
+            switchSet.end();
+        }
         // Alpha is reset because the animated follow leaves hasNotAttentionView at alpha 0, which
         // would keep it unseen once it is made visible again.
         hasAttentionView.setAlpha(1f);
@@ -408,6 +413,7 @@ public class AttentionButton extends LinearLayout {
                 // instead of with the default ease.
                 set.setInterpolator(new LinearInterpolator());
                 set.playTogether(xOut, yOut, alphaOut, xIn, yIn, alphaIn);
+                switchSet = set;
                 set.start();
                 set.addListener(new AnimatorListenerAdapter() {
                     @Override
@@ -436,6 +442,7 @@ public class AttentionButton extends LinearLayout {
                 AnimatorSet set = new AnimatorSet();
                 set.setInterpolator(new LinearInterpolator());
                 set.playTogether(xOut, yOut, alphaOut, xIn, yIn, alphaIn);
+                switchSet = set;
                 set.start();
                 set.addListener(new AnimatorListenerAdapter() {
                     @Override
