@@ -5,17 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradenix.account.data.AccountProvider;
+import com.dradenix.account.data.UserInfo;
 import com.dradenix.bus.Bus;
 import com.dradenix.newliveview.detail.CollectionNumChangeEvent;
 import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.tool.Utils;
 import com.dradenix.user.R;
+import com.dradenix.user.homepage.fragment.AttentionFragment;
 import com.dradenix.user.homepage.fragment.UserPhotoAlbumFragment;
 
 import org.junit.After;
@@ -27,6 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
@@ -100,5 +111,63 @@ public class UserCenterActivityTest {
         assertEquals(follow.getWidth(), shown.width());
         assertTrue(follow.getWidth() - follow.getPaddingLeft() - follow.getPaddingRight()
                 >= follow.getPaint().measureText(follow.getText().toString()));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void aFollowThatFailsShowsTheUserUnfollowedAgain() throws Exception {
+        UserInfo user = new UserInfo();
+        user.sns_id = "1001";
+        user.access_token = "stand-in-token-1001";
+        AccountProvider.getInstance().login(user);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFriendActivity.class)
+                    .putExtra(AbsUserActivity.SNS_ID, 9001L);
+            MyFriendActivity activity = Robolectric.buildActivity(MyFriendActivity.class, intent).setup().get();
+            ListView follows = null;
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment.requireArguments().getInt("type") == AttentionFragment.TYPE_FOLLOWS) {
+                    follows = fragment.requireView().findViewById(R.id.user_listview);
+                }
+            }
+            ListView list = follows;
+            waitFor(() -> list.getChildCount() == 2);
+            // each tap comes later than the taps' shared double-tap guard
+            Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+            // Han Meimei, followed: unfollowing her succeeds
+            View button = list.getChildAt(0).findViewById(R.id.iv_attention_state);
+            View follow = button.findViewById(R.id.tv_hasnot_attention);
+            button.performClick();
+            waitFor(() -> follow.getVisibility() == View.VISIBLE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_hasnot_attention).getVisibility());
+
+            // following her again fails: the network is gone
+            server.stop();
+            int[] redraws = {0};
+            list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    redraws[0]++;
+                }
+            });
+            lastClick.setLong(null, 0L);
+            list.getChildAt(0).findViewById(R.id.iv_attention_state).performClick();
+            waitFor(() -> redraws[0] > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_hasnot_attention).getVisibility());
+            assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.tv_has_attention).getVisibility());
+        } finally {
+            AccountProvider.getInstance().logout();
+        }
     }
 }
