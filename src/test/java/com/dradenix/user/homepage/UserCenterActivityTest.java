@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.account.data.UserInfo;
 import com.dradenix.bus.Bus;
+import com.dradenix.bus.event.BusEventCommon;
+import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.newliveview.detail.CollectionNumChangeEvent;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.tool.Utils;
@@ -139,20 +141,6 @@ public class UserCenterActivityTest {
             }
             ListView list = follows;
             waitFor(() -> list.getChildCount() == 2);
-            // each tap comes later than the taps' shared double-tap guard
-            Field lastClick = Utils.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0L);
-            // Han Meimei, followed: unfollowing her succeeds
-            View button = list.getChildAt(0).findViewById(R.id.iv_attention_state);
-            View follow = button.findViewById(R.id.tv_hasnot_attention);
-            button.performClick();
-            waitFor(() -> follow.getVisibility() == View.VISIBLE);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_hasnot_attention).getVisibility());
-
-            // following her again fails: the network is gone
-            server.stop();
             int[] redraws = {0};
             list.getAdapter().registerDataSetObserver(new DataSetObserver() {
                 @Override
@@ -160,14 +148,49 @@ public class UserCenterActivityTest {
                     redraws[0]++;
                 }
             });
+            // each tap comes later than the taps' shared double-tap guard
+            Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+            // Han Meimei, followed: unfollowing her succeeds
+            list.getChildAt(0).findViewById(R.id.iv_attention_state).performClick();
+            waitFor(() -> redraws[0] == 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_hasnot_attention).getVisibility());
+
+            // following her again fails: the network is gone
+            server.stop();
             lastClick.setLong(null, 0L);
             list.getChildAt(0).findViewById(R.id.iv_attention_state).performClick();
-            waitFor(() -> redraws[0] > 0);
+            waitFor(() -> redraws[0] == 2);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_hasnot_attention).getVisibility());
             assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.tv_has_attention).getVisibility());
         } finally {
             AccountProvider.getInstance().logout();
         }
+    }
+
+    @Test
+    public void aReloadThatFailsAfterSignInKeepsTheFollowsShown() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFriendActivity.class)
+                .putExtra(AbsUserActivity.SNS_ID, 9001L);
+        MyFriendActivity activity = Robolectric.buildActivity(MyFriendActivity.class, intent).setup().get();
+        View page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.requireArguments().getInt("type") == AttentionFragment.TYPE_FOLLOWS) {
+                page = fragment.requireView();
+            }
+        }
+        ListView list = page.findViewById(R.id.user_listview);
+        MJMultipleStatusLayout status = page.findViewById(R.id.status_layout);
+        waitFor(() -> list.getChildCount() == 2 && status.isShowContent());
+
+        // the user signs in while the network is gone: the reload fails
+        server.stop();
+        Bus.getInstance().post(new BusEventCommon.LoginSuccessEvent(null));
+        assertTrue(status.isShowLoading());
+        waitFor(status::isShowContent);
+        assertEquals(2, list.getChildCount());
     }
 }
