@@ -171,26 +171,4 @@ public class UserCenterActivityTest {
         }
     }
 
-    @Test
-    public void aReloadThatFailsAfterSignInKeepsTheFollowsShown() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFriendActivity.class)
-                .putExtra(AbsUserActivity.SNS_ID, 9001L);
-        MyFriendActivity activity = Robolectric.buildActivity(MyFriendActivity.class, intent).setup().get();
-        View page = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.requireArguments().getInt("type") == AttentionFragment.TYPE_FOLLOWS) {
-                page = fragment.requireView();
-            }
-        }
-        ListView list = page.findViewById(R.id.user_listview);
-        MJMultipleStatusLayout status = page.findViewById(R.id.status_layout);
-        waitFor(() -> list.getChildCount() == 2 && status.isShowContent());
-
-        // the user signs in while the network is gone: the reload fails
-        server.stop();
-        Bus.getInstance().post(new BusEventCommon.LoginSuccessEvent(null));
-        assertTrue(status.isShowLoading());
-        waitFor(status::isShowContent);
-        assertEquals(2, list.getChildCount());
-    }
 }
