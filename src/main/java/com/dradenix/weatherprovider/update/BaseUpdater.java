@@ -61,10 +61,6 @@ public abstract class BaseUpdater {
 	 */
 	protected List<AreaInfo> mInfos;
 	/**
-	 * Areas of the request whose response is being parsed; null means mInfos.
-	 */
-	private List<AreaInfo> mRequestedInfos;
-	/**
 	 * 是否为定位
 	 */
 	protected boolean isLocation = false;
@@ -249,8 +245,7 @@ public abstract class BaseUpdater {
 					}
 				}
 			} else {
-				mRequestedInfos = mAreaInfos;
-				parseWeatherResult(inputStream, result);
+				parseWeatherResult(inputStream, result, mAreaInfos);
 			}
 		} catch (Exception e) {
 			duration = System.currentTimeMillis() - starTime;
@@ -312,7 +307,7 @@ public abstract class BaseUpdater {
 		return new Weather2Request(WEATHER_PB_SERVER[wheatherServer], mAreaInfos);
 	}
 
-	protected void parseWeatherResult(InputStream inputStream, Result result) {
+	protected void parseWeatherResult(InputStream inputStream, Result result, List<AreaInfo> requested) {
 		if (inputStream == null) {
 			result.addFailed(mInfos, 15);
 			return;
@@ -321,7 +316,6 @@ public abstract class BaseUpdater {
 		Weather current;
 		AreaInfo areaInfo;
 		GarveNia.Weather momoWeather;
-		List<AreaInfo> requested = mRequestedInfos != null ? mRequestedInfos : mInfos;
 		try {
 			momoWeather = GarveNia.Weather.parseFrom(inputStream);
 			if (momoWeather.getCode() != 0) {
@@ -394,7 +388,6 @@ public abstract class BaseUpdater {
 			result.addFailed(requested, 15);
 			MJLogger.e(TAG, e);
 		} finally {
-			mRequestedInfos = null;
 			try {
 				inputStream.close();
 			} catch (IOException e) {
@@ -498,8 +491,7 @@ public abstract class BaseUpdater {
 			}
 
 		} else {
-			mRequestedInfos = Collections.singletonList(item);
-			parseWeatherResult(cdnInput, result);
+			parseWeatherResult(cdnInput, result, Collections.singletonList(item));
 		}
 	}
 
