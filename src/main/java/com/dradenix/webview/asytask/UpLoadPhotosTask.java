@@ -78,11 +78,7 @@ public class UpLoadPhotosTask extends MJAsyncTask<Object, Long, Object> {
             // An image that cannot be decoded is skipped, so whatever is already at
             // compressPath is not uploaded for it.
             if (bitmap == null) {
-                if (hasUpload + 1 >= total) {
-                    listener.upLoadNow(details);
-                } else {
-                    uploadFrom(dataInfos, hasUpload + 1);
-                }
+                uploadNext(dataInfos, hasUpload + 1);
                 return;
             }
             saveBitmap(bitmap);
@@ -104,19 +100,22 @@ public class UpLoadPhotosTask extends MJAsyncTask<Object, Long, Object> {
                 current.respUrl = respUrl;
             }
             // upload next photo
-            hasUpload = hasUpload + 1;
-            if (hasUpload >= total) {
-                // finish
-                listener.upLoadNow(details);
-            } else {
-                // Each image adds one level of recursion.
-                uploadFrom(dataInfos, hasUpload);
-            }
+            uploadNext(dataInfos, hasUpload + 1);
 
         } catch (Exception e) {
             MJLogger.e("UpLoadPhotosTask", e);
             // Any failure ends the chain; only images uploaded so far carry a respUrl.
             listener.upLoadNow(details);
+        }
+    }
+
+    private void uploadNext(ArrayList<ImageDetail> dataInfos, int next) {
+        if (next >= dataInfos.size()) {
+            // finish
+            listener.upLoadNow(details);
+        } else {
+            // Each image adds one level of recursion.
+            uploadFrom(dataInfos, next);
         }
     }
 
