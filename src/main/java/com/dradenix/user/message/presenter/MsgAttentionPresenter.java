@@ -25,7 +25,6 @@ public class MsgAttentionPresenter extends MsgBasePresenter {
     private String pageCursor;
     private ArrayList<AttentionMsgResp.AttentionMsg> msgList = new ArrayList<>();
     private boolean loading = false;
-    private boolean pendingRefresh = false;
     private int pageSize = 10;
 
     public MsgAttentionPresenter(NewMessageCallBack callback) {
@@ -92,13 +91,6 @@ public class MsgAttentionPresenter extends MsgBasePresenter {
                 runPendingRefresh();
             }
         });
-    }
-
-    private void runPendingRefresh() {
-        if (pendingRefresh) {
-            pendingRefresh = false;
-            loadUnReadMessage(true);
-        }
     }
 
     private void toCellsAndFill(List<AttentionMsgResp.AttentionMsg> msgList) {

@@ -21,7 +21,6 @@ import java.util.List;
 public class MsgCommentPresenter extends MsgBasePresenter {
     private ArrayList<CommentMsgResp.CommentMsg> msgList = new ArrayList<>();
     private boolean loading = false;
-    private boolean pendingRefresh = false;
     private int pageSize = 10;
     private String pageCursor;
     /**
@@ -93,13 +92,6 @@ public class MsgCommentPresenter extends MsgBasePresenter {
                 runPendingRefresh();
             }
         });
-    }
-
-    private void runPendingRefresh() {
-        if (pendingRefresh) {
-            pendingRefresh = false;
-            loadUnReadMessage(true);
-        }
     }
 
     private void toCellsAndFill(List<CommentMsgResp.CommentMsg> msgList) {

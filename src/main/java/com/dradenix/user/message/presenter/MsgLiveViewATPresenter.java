@@ -20,7 +20,6 @@ import java.util.List;
 public class MsgLiveViewATPresenter extends MsgBasePresenter {
     private ArrayList<LiveViewATMsgResp.LiveViewATMsg> msgList = new ArrayList<>();
     private boolean loading = false;
-    private boolean pendingRefresh = false;
     private int pageSize = 10;
     private String pageCursor;
     /**
@@ -87,13 +86,6 @@ public class MsgLiveViewATPresenter extends MsgBasePresenter {
                 runPendingRefresh();
             }
         });
-    }
-
-    private void runPendingRefresh() {
-        if (pendingRefresh) {
-            pendingRefresh = false;
-            loadUnReadMessage(true);
-        }
     }
 
     private void toCellsAndFill(List<LiveViewATMsgResp.LiveViewATMsg> msgList) {

@@ -26,7 +26,6 @@ public class MsgPraisePresenter extends MsgBasePresenter {
     private long reqTime;
     private ArrayList<PraiseMsgResp.PraiseMsg> msgList = new ArrayList<>();
     private boolean loading = false;
-    private boolean pendingRefresh = false;
     private int pageSize = 10;
 
     public MsgPraisePresenter(NewMessageCallBack callback) {
@@ -93,13 +92,6 @@ public class MsgPraisePresenter extends MsgBasePresenter {
                 runPendingRefresh();
             }
         });
-    }
-
-    private void runPendingRefresh() {
-        if (pendingRefresh) {
-            pendingRefresh = false;
-            loadUnReadMessage(true);
-        }
     }
 
     private void toCellsAndFill(List<PraiseMsgResp.PraiseMsg> msgList) {
