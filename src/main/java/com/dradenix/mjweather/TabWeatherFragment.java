@@ -1921,7 +1921,7 @@ public class TabWeatherFragment extends TabFragment implements View.OnClickListe
 				if (mGameAd == null) {
 					return;
 				}
-				AdCommon adInfo = (AdCommon) mTitleAdView.getAdStyleViewControl().getAdInfo();
+				AdCommon adInfo = mTitleAdView.getAdStyleViewControl().getAdInfo();
 				if (adInfo == null || adInfo.imageInfo == null || adInfo.iconInfo == null) {
 					return;
 				}
@@ -2115,8 +2115,8 @@ public class TabWeatherFragment extends TabFragment implements View.OnClickListe
         // 点击后消失且已被点击过的彩蛋不再展示
         boolean isNeedShow = true;
         if (type == SkeletonAdType.EGG) {
-            if (commonAdControl != null && commonAdControl.getAdInfo() != null && ((AdCommon)commonAdControl.getAdInfo()).is_disappear == 1
-                && (AdParams.idForRemovedEggs.contains(((AdCommon)commonAdControl.getAdInfo()).id))) {
+            if (commonAdControl != null && commonAdControl.getAdInfo() != null && commonAdControl.getAdInfo().is_disappear == 1
+                && (AdParams.idForRemovedEggs.contains(commonAdControl.getAdInfo().id))) {
                 isNeedShow = false;
                 MJLogger.v("zdxnewbg", "  c彩蛋，此次不在展示 ");
 
@@ -2181,14 +2181,14 @@ public class TabWeatherFragment extends TabFragment implements View.OnClickListe
                     if (type == SkeletonAdType.EGG) {
                         if (commonAdControl != null) {
                             commonAdControl.setClick(null, adIntentParamsDelegate);
-                            if (commonAdControl.getAdInfo() != null && ((AdCommon)commonAdControl.getAdInfo()).is_disappear == 1 && mHandler != null) {
+                            if (commonAdControl.getAdInfo() != null && commonAdControl.getAdInfo().is_disappear == 1 && mHandler != null) {
                                 mHandler.post(() -> {
                                     adEggBridge.removeAdBgEgg(areaInfo);
                                     // This check stops the same id from being added twice, because
                                     // the task may be posted more than once for repeated clicks.
                                     if (commonAdControl != null && commonAdControl.getAdInfo() != null &&
-                                        !AdParams.idForRemovedEggs.contains(((AdCommon)commonAdControl.getAdInfo()).id)) {
-                                        AdParams.idForRemovedEggs.add(((AdCommon)commonAdControl.getAdInfo()).id);
+                                        !AdParams.idForRemovedEggs.contains(commonAdControl.getAdInfo().id)) {
+                                        AdParams.idForRemovedEggs.add(commonAdControl.getAdInfo().id);
                                     }
                                 });
                             }
@@ -2744,7 +2744,7 @@ public class TabWeatherFragment extends TabFragment implements View.OnClickListe
                     if (!(creater instanceof AdGameViewCreater)) {
                         return;
                     }
-                    MojiAdData adInfo = (AdCommon) mTitleAdView.getAdStyleViewControl().getAdInfo();
+                    MojiAdData adInfo = mTitleAdView.getAdStyleViewControl().getAdInfo();
                     if (adInfo == null || adInfo.imageInfo == null || adInfo.iconInfo == null)
                         return;
                     // The main image goes into the target obtained with false and the icon into

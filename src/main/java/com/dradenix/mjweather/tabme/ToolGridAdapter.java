@@ -134,7 +134,7 @@ public class ToolGridAdapter extends WrapAdapter<MeServiceEntity.EntranceRegionR
             // Repeated binds of the same position in a row count once, but a bind of another
             // position in between allows a new record.
             if (null != adControl && adControl.getAdInfo() != null && lastAdShownPosition != position) {
-                if (((AdCommon) adControl.getAdInfo()).position == MojiAdPosition.POS_MY_PAGE_DYNAMIC_MENU) {
+                if (adControl.getAdInfo().position == MojiAdPosition.POS_MY_PAGE_DYNAMIC_MENU) {
                     // The badge is built once per holder, and later binds of the same view reuse
                     // it.
                     if (viewHolder.badge == null) {
@@ -179,7 +179,7 @@ public class ToolGridAdapter extends WrapAdapter<MeServiceEntity.EntranceRegionR
                         // 广告的工具
                         CommonAdControl adControl = adControls.get((int) entrance.adId);
                         if (null != adControl && adControl.getAdInfo() != null) {
-                            MojiAdPosition position1 = ((AdCommon) adControl.getAdInfo()).position;
+                            MojiAdPosition position1 = adControl.getAdInfo().position;
                             if (position1 == MojiAdPosition.POS_MY_PAGE_DYNAMIC_MENU) {
                                 // The red dot is marked clicked in the database only the first
                                 // time, but the badge count is cleared on every click.

@@ -72,7 +72,7 @@ public class AccountManageCenterPresenter extends BaseAccountPreferencePresenter
             return;
         }
         mView.showLoading();
-        ((AccountApi) mApi).getValidateCode(account, new MJBaseHttpCallback<MJBaseRespRc>() {
+        mApi.getValidateCode(account, new MJBaseHttpCallback<MJBaseRespRc>() {
             @Override
             protected void onFailed(MJException e) {
                 mView.hideLoading();
@@ -108,7 +108,7 @@ public class AccountManageCenterPresenter extends BaseAccountPreferencePresenter
         }
 
         mView.showLoading("请稍等...");
-        ((AccountApi) mApi).sendEmailForFindPass(trim, new MJBaseHttpCallback<String>() {
+        mApi.sendEmailForFindPass(trim, new MJBaseHttpCallback<String>() {
             @Override
             protected void onFailed(MJException e) {
                 mView.hideLoading();
