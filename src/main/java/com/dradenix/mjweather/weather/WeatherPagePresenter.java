@@ -142,7 +142,7 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
         if (mView == null) {
             return null;
         }
-        return ((IWeatherPageView) mView).getListView();
+        return mView.getListView();
     }
 
     /**
@@ -363,7 +363,7 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
             card.add(weatherLiveViewCard);
         }
 
-        ((IWeatherPageView) mView).showWeatherData(card);
+        mView.showWeatherData(card);
         mView.showContentView();
         // The zodiac card is requested only for Chinese and only when this city's zodiac operation
         // event has entrance_name "1". It updates later in a callback, and only if the loaded list
@@ -373,7 +373,7 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
             if (event != null && "1".equals(event.entrance_name)) {
                 ZodiacDataManager.instance().getList((list) -> {
                     if (list != null && !list.isEmpty()) {
-                        ((IWeatherPageView) mView).updateZodiacCard(cityId);
+                        mView.updateZodiacCard(cityId);
                     }
                 });
             }
@@ -453,7 +453,7 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
                 MJLogger.e("WeatherPagePresenter", "mView is null ");
                 return;
             }
-            if (!((IWeatherPageView) mView).weatherUIHasData()) {
+            if (!mView.weatherUIHasData()) {
                 mView.showLoading(DeviceTool.getStringById(R.string.loading));
             }
             WeatherUpdater updater = new WeatherUpdater();
@@ -465,7 +465,7 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
                     // The low-accuracy hint needs all of these: a fix flagged low accuracy, wifi
                     // off, an attached view, and the hint not shown before.
                     if (mjLocation != null && mjLocation.isLocAccuracyLow() && !DeviceTool.isWifiEnable()
-                            && mView != null && !((IWeatherPageView) mView).hasAccuracyLowShowed()
+                            && mView != null && !mView.hasAccuracyLowShowed()
                             ) {
                         TabWeatherFragment fragment = tabWeatherFragment != null ? tabWeatherFragment : getTabWeatherFragment(((WeatherPageView) mView).getActivity());
                         if (fragment != null) {
@@ -503,7 +503,7 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
                     if (((result.getErrorCode(area) == 14) || (result.getErrorCode(area) == 2)) && !DeviceTool.isWifiEnable()) {
                         if (tabWeatherFragment != null) {
                             tabWeatherFragment.setCityState(getCurrentCityArea(), CITY_STATE.LOCATION_FAIL);
-                            ((IWeatherPageView) mView).dealLocationError(2);
+                            mView.dealLocationError(2);
                         }
                         notifyLocationWifiClosed(true);
                     } else {
@@ -516,14 +516,14 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
                             case 2: {
                                 if (tabWeatherFragment != null) {
                                     tabWeatherFragment.setCityState(getCurrentCityArea(), CITY_STATE.LOCATION_FAIL);
-                                    ((IWeatherPageView) mView).dealLocationError(2);
+                                    mView.dealLocationError(2);
                                 }
                                 break;
                             }
                             case 7: {
                                 if (tabWeatherFragment != null) {
                                     tabWeatherFragment.setCityState(getCurrentCityArea(), CITY_STATE.PERMISSION_FAIL);
-                                    ((IWeatherPageView) mView).dealLocationError(7);
+                                    mView.dealLocationError(7);
                                 }
                                 notifyNoLocationPermission();
                                 break;
@@ -531,7 +531,7 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
                             case 14: {
                                 if (tabWeatherFragment != null) {
                                     tabWeatherFragment.setCityState(getCurrentCityArea(), CITY_STATE.LOCATION_CLOSE);
-                                    ((IWeatherPageView) mView).dealLocationError(14);
+                                    mView.dealLocationError(14);
                                 }
                                 checkApi();
                                 break;
@@ -545,25 +545,25 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
                     // With data already on screen, no error is shown. Otherwise the error waits
                     // for the loading dialog to close and is checked again then, because data may
                     // have arrived meanwhile.
-                    if (((IWeatherPageView) mView).weatherUIHasData()) {
-                        ((IWeatherPageView) mView).showContentView();
+                    if (mView.weatherUIHasData()) {
+                        mView.showContentView();
                     } else {
                         mView.hideLoading(new ILoadingCallback() {
                             @Override
                             public void onDialogDismiss() {
-                                if (((IWeatherPageView) mView).weatherUIHasData()) {
+                                if (mView.weatherUIHasData()) {
                                     //当前城市已有数据时不再提示错误
                                     return;
                                 }
                                 MJLogger.i("doRefreshWeatherData", "onDialogDismiss errorCode:" + result.getErrorCode(area));
                                 // Code 15 maps to 602, 17 to 603, and every other code to 198.
                                 if (result.getErrorCode(area) == 15) {
-                                    ((IWeatherPageView) mView).dealRequestError(new MJException(602));
+                                    mView.dealRequestError(new MJException(602));
                                 } else if (result.getErrorCode(area) != 17) {
-                                    ((IWeatherPageView) mView)
+                                    mView
                                             .dealRequestError(new MJException(198));
                                 } else {
-                                    ((IWeatherPageView) mView)
+                                    mView
                                             .dealRequestError(new MJException(603));
                                 }
                             }
@@ -588,9 +588,9 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
                 mView.hideLoading(new ILoadingCallback() {
                     @Override
                     public void onDialogDismiss() {
-                        if (!((IWeatherPageView) mView).weatherUIHasData()) {
+                        if (!mView.weatherUIHasData()) {
                             //当前城市仍无数据时提示无网络
-                            ((IWeatherPageView) mView).dealRequestError(new MJException(1001));
+                            mView.dealRequestError(new MJException(1001));
                         }
                     }
 
@@ -602,7 +602,7 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
 
     private void showPendingDialog() {
         if (mView != null) {
-            ((IWeatherPageView) mView).notifyDialog();
+            mView.notifyDialog();
         }
     }
 
@@ -610,7 +610,7 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
         if (bannerAdPending) {
             bannerAdPending = false;
             if (mView != null) {
-                ((IWeatherPageView) mView).showBannerAdData();
+                mView.showBannerAdData();
             }
         }
 
@@ -734,19 +734,19 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
 
     private void notifyNoLocationPermission() {
         if (mView != null) {
-            ((IWeatherPageView) mView).noLocationPerm();
+            mView.noLocationPerm();
         }
     }
 
     private void checkApi() {
         if (mView != null) {
-            ((IWeatherPageView) mView).locationClosed();
+            mView.locationClosed();
         }
     }
 
     private void notifyLocationWifiClosed(boolean result) {
         if (mView != null) {
-            ((IWeatherPageView) mView).locationWifiClosed(result);
+            mView.locationWifiClosed(result);
         }
     }
 }

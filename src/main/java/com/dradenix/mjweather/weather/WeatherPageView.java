@@ -2628,7 +2628,7 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
         final View dialogLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_oppo_notify, null);
         builder.customView(dialogLayout).setTheme(R.style.MJ_Dialog_Transparent);
 
-        final View positive = (View) dialogLayout.findViewById(R.id.oppo_notify_positive);
+        final View positive = dialogLayout.findViewById(R.id.oppo_notify_positive);
         final TextView negative = (TextView) dialogLayout.findViewById(R.id.oppo_notify_negative);
         negative.getPaint().setUnderlineText(true);
         TextView notifyText = (TextView) dialogLayout.findViewById(R.id.notify_text);

@@ -394,7 +394,7 @@ public class WeatherListAdapter extends BaseAdapter {
     public int getTotalHeight(int currentPos) {
         int totalHeight = 0;
         for (int i = 0; i < currentPos; i++) {
-            RecyclerView.ViewHolder viewHolderTemp = (RecyclerView.ViewHolder) holderCache
+            RecyclerView.ViewHolder viewHolderTemp = holderCache
                     .get(getItemViewType(i));
             if (viewHolderTemp != null) {
                 totalHeight = totalHeight + viewHolderTemp.itemView.getMeasuredHeight();
@@ -549,9 +549,9 @@ public class WeatherListAdapter extends BaseAdapter {
      * BaseWeatherViewHolder, which covers the footer and placeholder rows.
      */
     public MJWhetherViewControl getViewControl(CardType type) {
-        RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) holderCache.get(type.ordinal());
+        RecyclerView.ViewHolder viewHolder = holderCache.get(type.ordinal());
         if (viewHolder != null && viewHolder instanceof BaseWeatherViewHolder) {
-            return (MJWhetherViewControl) ((BaseWeatherViewHolder) viewHolder).getViewControl();
+            return ((BaseWeatherViewHolder) viewHolder).getViewControl();
         }
         return null;
     }

@@ -30,7 +30,6 @@ import com.dradenix.mjad.avatar.control.AvatarAdComCardCallBack;
 import com.dradenix.mjad.avatar.control.AvatarAdCombinedCallBack;
 import com.dradenix.mjad.avatar.data.AvatarAdInfo;
 import com.dradenix.mjad.avatar.data.AvatarClothInfo;
-import com.dradenix.mjad.avatar.data.AvatarClothes;
 import com.dradenix.mjad.avatar.data.AvatarDynamicMona;
 import com.dradenix.mjad.avatar.data.AvatarProperty;
 import com.dradenix.mjad.avatar.data.AvatarSuitAdInfo;
@@ -271,8 +270,8 @@ public class AvatarView extends BaseAvatarView implements View.OnTouchListener {
      * excluded and handled by loadDynamicMona.
      */
     private boolean hasClothesAd() {
-        return adControl != null && adControl.avatarClothesAdControl != null && adControl.avatarClothesAdControl.getAdInfo() != null && ((AvatarClothes) adControl.avatarClothesAdControl.getAdInfo()).imageInfo != null &&
-                !TextUtils.isEmpty(((AvatarClothes) adControl.avatarClothesAdControl.getAdInfo()).imageInfo.imageUrl) && !((AvatarClothes) adControl.avatarClothesAdControl.getAdInfo()).isDynamicMona;
+        return adControl != null && adControl.avatarClothesAdControl != null && adControl.avatarClothesAdControl.getAdInfo() != null && adControl.avatarClothesAdControl.getAdInfo().imageInfo != null &&
+                !TextUtils.isEmpty(adControl.avatarClothesAdControl.getAdInfo().imageInfo.imageUrl) && !adControl.avatarClothesAdControl.getAdInfo().isDynamicMona;
     }
 
     /**
@@ -855,8 +854,8 @@ public class AvatarView extends BaseAvatarView implements View.OnTouchListener {
     }
 
     private boolean hasPropsAd() {
-        return adControl != null && adControl.avatarPropsAdControl != null && adControl.avatarPropsAdControl.getAdInfo() != null && ((AvatarProperty) adControl.avatarPropsAdControl.getAdInfo()).imageInfo != null &&
-                !TextUtils.isEmpty(((AvatarProperty) adControl.avatarPropsAdControl.getAdInfo()).imageInfo.imageUrl);
+        return adControl != null && adControl.avatarPropsAdControl != null && adControl.avatarPropsAdControl.getAdInfo() != null && adControl.avatarPropsAdControl.getAdInfo().imageInfo != null &&
+                !TextUtils.isEmpty(adControl.avatarPropsAdControl.getAdInfo().imageInfo.imageUrl);
     }
 
     public CityImageView getmAvatarIV() {
@@ -896,9 +895,9 @@ public class AvatarView extends BaseAvatarView implements View.OnTouchListener {
         JSONObject property = new JSONObject();
         try {
             property.put("mma_type", "click");
-            property.put("use_mma", ((AvatarProperty) propsAdControl.getAdInfo()).monitorSendType == 2);
-            property.put("url", ((AvatarProperty) propsAdControl.getAdInfo()).clickStaticsUrl);
-            EventManager.getInstance().notifEvent(EVENT_TAG.NEW_AD_WEATHER_AVATAR_REPLACE_EQUIP_CLICK, String.valueOf(((AvatarProperty) propsAdControl.getAdInfo()).id), new EventParams().setParams(EVENT_RECEIVER.AD_MONITOR, property.toString()).setNewAdParams(((AvatarProperty) propsAdControl.getAdInfo()).adClickParams));
+            property.put("use_mma", propsAdControl.getAdInfo().monitorSendType == 2);
+            property.put("url", propsAdControl.getAdInfo().clickStaticsUrl);
+            EventManager.getInstance().notifEvent(EVENT_TAG.NEW_AD_WEATHER_AVATAR_REPLACE_EQUIP_CLICK, String.valueOf(propsAdControl.getAdInfo().id), new EventParams().setParams(EVENT_RECEIVER.AD_MONITOR, property.toString()).setNewAdParams(propsAdControl.getAdInfo().adClickParams));
         } catch (JSONException e) {
             MJLogger.e("mma", e);
         }
@@ -917,7 +916,7 @@ public class AvatarView extends BaseAvatarView implements View.OnTouchListener {
             if (adControl != null) {
                 if (!isClothesShowRecorded && adControl.avatarClothesAdControl != null &&
                         (hasClothesAd() || adControl.avatarClothesAdControl.getAdInfo() != null &&
-                                ((AvatarClothes) adControl.avatarClothesAdControl.getAdInfo()).isDynamicMona)) {
+                                adControl.avatarClothesAdControl.getAdInfo().isDynamicMona)) {
                     isClothesShowRecorded = true;
                     adControl.avatarClothesAdControl.recordShow();
                 }
@@ -1332,11 +1331,11 @@ public class AvatarView extends BaseAvatarView implements View.OnTouchListener {
         // stopDynamicMona clears isDynamicMona on the ad info. After any failure below,
         // hasClothesAd() can become true for the same ad if it has an image URL, and the next
         // refresh then draws it as a static clothes avatar.
-        if (adControl == null || adControl.avatarClothesAdControl == null || adControl.avatarClothesAdControl.getAdInfo() == null || !((AvatarClothes) adControl.avatarClothesAdControl.getAdInfo()).isDynamicMona) {
+        if (adControl == null || adControl.avatarClothesAdControl == null || adControl.avatarClothesAdControl.getAdInfo() == null || !adControl.avatarClothesAdControl.getAdInfo().isDynamicMona) {
             stopDynamicMona();
             return;
         }
-        final AvatarDynamicMona mAvatarDynamicMona = ((AvatarClothes) adControl.avatarClothesAdControl.getAdInfo()).avatarDynamicMona;
+        final AvatarDynamicMona mAvatarDynamicMona = adControl.avatarClothesAdControl.getAdInfo().avatarDynamicMona;
         if (mAvatarDynamicMona == null) {
             stopDynamicMona();
             return;
@@ -1370,7 +1369,7 @@ public class AvatarView extends BaseAvatarView implements View.OnTouchListener {
             stopDynamicMona();
             return;
         }
-        final boolean isDynamic = ((AvatarClothes) adControl.avatarClothesAdControl.getAdInfo()).isDynamicMona;
+        final boolean isDynamic = adControl.avatarClothesAdControl.getAdInfo().isDynamicMona;
         if (isDynamic && mAvatarDynamicMona.dynamic != null) {
             if (MJSceneManager.getInstance() == null || MJSceneManager.getInstance().getAdAvatarControl() == null) {
                 stopDynamicMona();
@@ -1468,7 +1467,7 @@ public class AvatarView extends BaseAvatarView implements View.OnTouchListener {
      */
     private void stopDynamicMona() {
         if (adControl != null && adControl.avatarClothesAdControl != null && adControl.avatarClothesAdControl.getAdInfo() != null) {
-            ((AvatarClothes) adControl.avatarClothesAdControl.getAdInfo()).isDynamicMona = false;
+            adControl.avatarClothesAdControl.getAdInfo().isDynamicMona = false;
         }
         if (MJSceneManager.getInstance() != null && MJSceneManager.getInstance().getAdAvatarControl() != null && mAreaInfo != null) {
             MJSceneManager.getInstance().getAdAvatarControl().stopShowAdMona(mAreaInfo);
@@ -1576,9 +1575,9 @@ public class AvatarView extends BaseAvatarView implements View.OnTouchListener {
                         JSONObject property = new JSONObject();
                         try {
                             property.put("mma_type", "show");
-                            property.put("use_mma", ((AvatarProperty) view.propsAdControl.getAdInfo()).monitorSendType == 2);
-                            property.put("url", ((AvatarProperty) view.propsAdControl.getAdInfo()).showStaticsUrl);
-                            EventManager.getInstance().notifEvent(EVENT_TAG.NEW_AD_WEATHER_AVATAR_REPLACE_EQUIP_SHOW, String.valueOf(((AvatarProperty) view.propsAdControl.getAdInfo()).id), new EventParams().setParams(EVENT_RECEIVER.AD_MONITOR, property.toString()).setNewAdParams(((AvatarProperty) view.propsAdControl.getAdInfo()).adShowParams));
+                            property.put("use_mma", view.propsAdControl.getAdInfo().monitorSendType == 2);
+                            property.put("url", view.propsAdControl.getAdInfo().showStaticsUrl);
+                            EventManager.getInstance().notifEvent(EVENT_TAG.NEW_AD_WEATHER_AVATAR_REPLACE_EQUIP_SHOW, String.valueOf(view.propsAdControl.getAdInfo().id), new EventParams().setParams(EVENT_RECEIVER.AD_MONITOR, property.toString()).setNewAdParams(view.propsAdControl.getAdInfo().adShowParams));
                         } catch (JSONException e) {
                             MJLogger.e("mma", e);
                         }
@@ -1611,7 +1610,7 @@ public class AvatarView extends BaseAvatarView implements View.OnTouchListener {
                         // overwrite the bitmap just set.
                         Picasso.get().cancelRequest(view.avatarImageView);
                         if (view.hasClothesAd()) {
-                            AdStatistics.getInstance().showCommonAd(((AvatarClothes) view.adControl.avatarClothesAdControl.getAdInfo()).sessionId, 211);
+                            AdStatistics.getInstance().showCommonAd(view.adControl.avatarClothesAdControl.getAdInfo().sessionId, 211);
                         }
 
 
@@ -1659,7 +1658,7 @@ public class AvatarView extends BaseAvatarView implements View.OnTouchListener {
                         }
                         if (view.hasPropsAd()) {
                             //道具展示埋点
-                            AdStatistics.getInstance().showCommonAd(((AvatarProperty) view.adControl.avatarPropsAdControl.getAdInfo()).sessionId, 208);
+                            AdStatistics.getInstance().showCommonAd(view.adControl.avatarPropsAdControl.getAdInfo().sessionId, 208);
                         }
                     }
                     ImageView clickImageView = entry.mClickImageView;

@@ -170,7 +170,7 @@ public class AdWindow implements IWindow, View.OnClickListener {
         if (avatarCardAdControl != null && avatarCardAdControl.getAdInfo() != null) {
             // intervalTime is in minutes; 5 gives 5 * 60 * 1000 = 300000 ms. The long literals
             // keep the product in long.
-            return ((AvatarCard) avatarCardAdControl.getAdInfo()).intervalTime * 60L * 1000L;
+            return avatarCardAdControl.getAdInfo().intervalTime * 60L * 1000L;
         } else {
             return 0;
         }
@@ -240,7 +240,7 @@ public class AdWindow implements IWindow, View.OnClickListener {
         if (avatarCardAdControl != null && avatarCardAdControl.getAdInfo() != null) {
             // endTime is read as epoch milliseconds. The moment itself still counts as before the
             // end.
-            Date show = new Date(((AvatarCard) avatarCardAdControl.getAdInfo()).endTime);
+            Date show = new Date(avatarCardAdControl.getAdInfo().endTime);
             Date now = new Date();
             return !now.after(show);
         } else {
