@@ -190,7 +190,7 @@ public class Forecast15DaysCurveView extends View {
         weekNames = getResources().getStringArray(R.array.week_array);
         textColor = ContextCompat.getColor(getContext(), R.color.moji_text_color_black_new);
         secondaryTextColor = ContextCompat.getColor(getContext(), R.color.moji_text_color_gray);
-        desiredHeight = (int) (getResources().getDimensionPixelSize(R.dimen.main_day15_curve_view_height));
+        desiredHeight = getResources().getDimensionPixelSize(R.dimen.main_day15_curve_view_height);
         iconSize = dpToPx(29);
         curveSpan = dpToPx(58);
         paddingTop = dpToPx(10);

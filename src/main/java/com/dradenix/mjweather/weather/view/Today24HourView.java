@@ -286,7 +286,7 @@ public class Today24HourView extends View {
 							}
 						}
 						if (windSpeedVal == null) {
-							windSpeedVal = (double) fHour.mWindSpeed;
+							windSpeedVal = fHour.mWindSpeed;
 						}
 						// Dividing by 3.6 turns km/h into m/s before the unit helpers convert it.
 						// Example: 36 gives 10. mWindLevel is preferred and mWindSpeed is used
@@ -636,7 +636,7 @@ public class Today24HourView extends View {
 		windTopOffset = dpToPx(ctx, 17);
 
 		bottomRowHeight = dpToPx(ctx, 22);
-		int color = Color.argb((int) (.2 * 255), (int) 255, (int) 255, (int) 255);
+		int color = Color.argb((int) (.2 * 255), 255, 255, 255);
 		windPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		windPaint.setColor(color);
 		windPaint.setStyle(Paint.Style.FILL);
@@ -793,8 +793,8 @@ public class Today24HourView extends View {
 				// the full stroke. When no hour matches, the backClipRect set above covers the
 				// whole plot.
 				pivot = (int) (firstX + (itemWidth + itemGap) * i);
-				frontClipRect.set((int) plotLeft, axisY - lineWidth, pivot, plotBottom + lineWidth);
-				backClipRect.set(pivot, axisY - lineWidth, (int) (viewWidth - minItemWidth), plotBottom + lineWidth);
+				frontClipRect.set(plotLeft, axisY - lineWidth, pivot, plotBottom + lineWidth);
+				backClipRect.set(pivot, axisY - lineWidth, viewWidth - minItemWidth, plotBottom + lineWidth);
 			}
 			preX = x;
 			preY = y;

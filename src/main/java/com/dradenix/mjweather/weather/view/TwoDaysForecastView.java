@@ -258,7 +258,7 @@ public class TwoDaysForecastView extends LinearLayout implements View.OnClickLis
 			descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSizeLarge);
 
 			descView.setText(desc);
-			int padding = (int) this.getResources().getDimensionPixelSize(R.dimen.x10);
+			int padding = this.getResources().getDimensionPixelSize(R.dimen.x10);
 		} else {
 			// Texts over 12 characters become the first 11 plus "…", which is 12 characters.
 			if (desc.length() > 12) {
@@ -272,7 +272,7 @@ public class TwoDaysForecastView extends LinearLayout implements View.OnClickLis
 			desc = first + "\n" + last;
 			descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSizeSmall);
 			descView.setText(desc);
-			int paddings = (int) this.getResources().getDimensionPixelSize(R.dimen.x2);
+			int paddings = this.getResources().getDimensionPixelSize(R.dimen.x2);
 		}
 	}
 
