@@ -395,7 +395,7 @@ public class MojiAdRequest {
                 }
                 // Only the first ad in the list is used.
                 if (resultList.size() > 0) {
-                    adInfo = (AdCommon) resultList.get(0);
+                    adInfo = resultList.get(0);
                 }
                 // An ad that fails checkScreenAdVilid clears the records the same way an empty
                 // result does.
@@ -500,9 +500,9 @@ public class MojiAdRequest {
                         // Ad icons are forced to 30 dp square. The failure paths put back the
                         // dimension resource width.
                         MojiAdRequest.this.setTabIconSize(DeviceTool.dp2px(30.0f), DeviceTool.dp2px(30.0f), (ImageView) tabImages.get(i));
-                        ((TabImageView) tabImages.get(i)).setImageDrawable(topTabAdControl.drawables.get(i));
-                        ((TextView) tabTexts.get(i)).setText(topTabAdControl.tabTitles.get(i));
-                        ((TextView) tabTexts.get(i)).setTextColor(topTabAdControl.tabTitleColors.get(i));
+                        tabImages.get(i).setImageDrawable(topTabAdControl.drawables.get(i));
+                        tabTexts.get(i).setText(topTabAdControl.tabTitles.get(i));
+                        tabTexts.get(i).setTextColor(topTabAdControl.tabTitleColors.get(i));
                         i++;
                     }
                     // The show is recorded only after every icon has been bound. It is skipped
@@ -516,18 +516,18 @@ public class MojiAdRequest {
                 // own default drawable wins, and the resource id is the fallback.
                 if (tabIcons != null && defaultIcons != null && tabIcons.size() >= defaultIcons.size()) {
                     for (int i = 0; i < defaultIcons.size(); i++) {
-                        TabImageView iconView = (TabImageView) tabIcons.get(i);
+                        TabImageView iconView = tabIcons.get(i);
                         int iconWidth = MojiAdRequest.this.getTabIconWidth();
                         MojiAdRequest.this.setTabIconSize(iconWidth, iconWidth, iconView);
                         if (!iconView.resetDefaultDrawable()) {
-                            iconView.setImageResource(((Integer) defaultIcons.get(i)).intValue());
+                            iconView.setImageResource(defaultIcons.get(i).intValue());
                         }
                     }
                 }
                 if (tabTitles != null && !tabTitles.isEmpty()) {
                     int size = tabTitles.size();
                     for (int i2 = 0; i2 < size; i2++) {
-                        TextView textView = (TextView) tabTitles.get(i2);
+                        TextView textView = tabTitles.get(i2);
                         if (textView != null) {
                             // The tag must hold a String, which is the original title. Any other
                             // tag type makes this cast throw.
@@ -546,9 +546,9 @@ public class MojiAdRequest {
             public void onLoadLiveBlockingIconSuccess(BlockTabIcon blockTabIcon) {
                 if (tabIcons.size() >= 2 && tabTitles.size() >= 2) {
                     MojiAdRequest.this.setTabIconSize(DeviceTool.dp2px(30.0f), DeviceTool.dp2px(30.0f), (ImageView) tabIcons.get(1));
-                    ((TabImageView) tabIcons.get(1)).setImageDrawable(blockTabIcon.getIconDrawable());
-                    ((TextView) tabTitles.get(1)).setText(blockTabIcon.getTitle());
-                    ((TextView) tabTitles.get(1)).setTextColor(blockTabIcon.getTitleColorSelector());
+                    tabIcons.get(1).setImageDrawable(blockTabIcon.getIconDrawable());
+                    tabTitles.get(1).setText(blockTabIcon.getTitle());
+                    tabTitles.get(1).setTextColor(blockTabIcon.getTitleColorSelector());
                 }
             }
 
@@ -556,17 +556,17 @@ public class MojiAdRequest {
                 // The reset needs at least two entries in each of the three lists, and touches
                 // only slot 1.
                 if (tabIcons.size() > 1 && tabTitles.size() > 1 && defaultIcons.size() > 1) {
-                    TabImageView iconView = (TabImageView) tabIcons.get(1);
+                    TabImageView iconView = tabIcons.get(1);
                     int iconWidth = MojiAdRequest.this.getTabIconWidth();
                     MojiAdRequest.this.setTabIconSize(iconWidth, iconWidth, iconView);
                     if (!iconView.resetDefaultDrawable()) {
-                        iconView.setImageResource(((Integer) defaultIcons.get(1)).intValue());
+                        iconView.setImageResource(defaultIcons.get(1).intValue());
                     }
-                    if (((TextView) tabTitles.get(1)).getTag() != null) {
-                        ((TextView) tabTitles.get(1)).setText((String) ((TextView) tabTitles.get(1)).getTag());
+                    if (tabTitles.get(1).getTag() != null) {
+                        tabTitles.get(1).setText((String) tabTitles.get(1).getTag());
                     }
                     if (MojiAdRequest.this.context != null) {
-                        ((TextView) tabTitles.get(1)).setTextColor(MojiAdRequest.this.context.getResources().getColorStateList(R.color.main_tab_text_selector));
+                        tabTitles.get(1).setTextColor(MojiAdRequest.this.context.getResources().getColorStateList(R.color.main_tab_text_selector));
                     }
                 }
             }
@@ -578,17 +578,17 @@ public class MojiAdRequest {
             // changes nothing.
             public void onLoadVideoTabMemberFailed() {
                 if (tabIcons.size() > 2 && tabTitles.size() > 2 && defaultIcons.size() > 2) {
-                    TabImageView iconView = (TabImageView) tabIcons.get(2);
+                    TabImageView iconView = tabIcons.get(2);
                     int iconWidth = MojiAdRequest.this.getTabIconWidth();
                     MojiAdRequest.this.setTabIconSize(iconWidth, iconWidth, iconView);
                     if (!iconView.resetDefaultDrawable()) {
-                        iconView.setImageResource(((Integer) defaultIcons.get(2)).intValue());
+                        iconView.setImageResource(defaultIcons.get(2).intValue());
                     }
-                    if (((TextView) tabTitles.get(2)).getTag() != null) {
-                        ((TextView) tabTitles.get(2)).setText((String) ((TextView) tabTitles.get(2)).getTag());
+                    if (tabTitles.get(2).getTag() != null) {
+                        tabTitles.get(2).setText((String) tabTitles.get(2).getTag());
                     }
                     if (MojiAdRequest.this.context != null) {
-                        ((TextView) tabTitles.get(2)).setTextColor(MojiAdRequest.this.context.getResources().getColorStateList(R.color.main_tab_text_selector));
+                        tabTitles.get(2).setTextColor(MojiAdRequest.this.context.getResources().getColorStateList(R.color.main_tab_text_selector));
                     }
                 }
             }
@@ -598,27 +598,27 @@ public class MojiAdRequest {
                 // tabs, but the reset below needs more than three.
                 if (tabIcons.size() >= 3 && tabTitles.size() >= 3) {
                     MojiAdRequest.this.setTabIconSize(DeviceTool.dp2px(30.0f), DeviceTool.dp2px(30.0f), (ImageView) tabIcons.get(tabIcons.size() - 1));
-                    ((TabImageView) tabIcons.get(tabIcons.size() - 1)).setImageDrawable(blockTabIcon.getIconDrawable());
-                    ((TextView) tabTitles.get(tabTitles.size() - 1)).setText(blockTabIcon.getTitle());
-                    ((TextView) tabTitles.get(tabTitles.size() - 1)).setTextColor(blockTabIcon.getTitleColorSelector());
+                    tabIcons.get(tabIcons.size() - 1).setImageDrawable(blockTabIcon.getIconDrawable());
+                    tabTitles.get(tabTitles.size() - 1).setText(blockTabIcon.getTitle());
+                    tabTitles.get(tabTitles.size() - 1).setTextColor(blockTabIcon.getTitleColorSelector());
                 }
             }
 
             public void onLoadMeBlockingIconFailed() {
                 if (tabIcons.size() > 3 && tabTitles.size() > 3 && defaultIcons.size() > 3) {
-                    TabImageView iconView = (TabImageView) tabIcons.get(tabIcons.size() - 1);
+                    TabImageView iconView = tabIcons.get(tabIcons.size() - 1);
                     int iconWidth = MojiAdRequest.this.getTabIconWidth();
                     MojiAdRequest.this.setTabIconSize(iconWidth, iconWidth, iconView);
                     if (!iconView.resetDefaultDrawable()) {
                         // The last default icon is paired with the last tab view, so the two lists
                         // must end on the same tab.
-                        iconView.setImageResource(((Integer) defaultIcons.get(defaultIcons.size() - 1)).intValue());
+                        iconView.setImageResource(defaultIcons.get(defaultIcons.size() - 1).intValue());
                     }
-                    if (((TextView) tabTitles.get(tabTitles.size() - 1)).getTag() != null) {
-                        ((TextView) tabTitles.get(tabTitles.size() - 1)).setText((String) ((TextView) tabTitles.get(tabTitles.size() - 1)).getTag());
+                    if (tabTitles.get(tabTitles.size() - 1).getTag() != null) {
+                        tabTitles.get(tabTitles.size() - 1).setText((String) tabTitles.get(tabTitles.size() - 1).getTag());
                     }
                     if (MojiAdRequest.this.context != null) {
-                        ((TextView) tabTitles.get(tabTitles.size() - 1)).setTextColor(MojiAdRequest.this.context.getResources().getColorStateList(R.color.main_tab_text_selector));
+                        tabTitles.get(tabTitles.size() - 1).setTextColor(MojiAdRequest.this.context.getResources().getColorStateList(R.color.main_tab_text_selector));
                     }
                 }
             }
@@ -634,9 +634,9 @@ public class MojiAdRequest {
                 // views were updated.
                 if (tabIcons.size() >= 1 && tabTitles.size() >= 1) {
                     MojiAdRequest.this.setTabIconSize(DeviceTool.dp2px(30.0f), DeviceTool.dp2px(30.0f), (ImageView) tabIcons.get(0));
-                    ((TabImageView) tabIcons.get(0)).setImageDrawable(blockTabIcon.getIconDrawable());
-                    ((TextView) tabTitles.get(0)).setText(blockTabIcon.getTitle());
-                    ((TextView) tabTitles.get(0)).setTextColor(blockTabIcon.getTitleColorSelector());
+                    tabIcons.get(0).setImageDrawable(blockTabIcon.getIconDrawable());
+                    tabTitles.get(0).setText(blockTabIcon.getTitle());
+                    tabTitles.get(0).setTextColor(blockTabIcon.getTitleColorSelector());
                     if (dataListener != null) {
                         dataListener.onSyncWeatherBlockTabIcon(blockTabIcon);
                     }
@@ -645,17 +645,17 @@ public class MojiAdRequest {
 
             public void onLoadWeatherBlockingIconFailed() {
                 if (tabIcons.size() > 0 && tabTitles.size() > 0 && defaultIcons.size() > 0) {
-                    TabImageView iconView = (TabImageView) tabIcons.get(0);
+                    TabImageView iconView = tabIcons.get(0);
                     int iconWidth = MojiAdRequest.this.getTabIconWidth();
                     MojiAdRequest.this.setTabIconSize(iconWidth, iconWidth, iconView);
                     if (!iconView.resetDefaultDrawable()) {
-                        iconView.setImageResource(((Integer) defaultIcons.get(0)).intValue());
+                        iconView.setImageResource(defaultIcons.get(0).intValue());
                     }
-                    if (((TextView) tabTitles.get(0)).getTag() != null) {
-                        ((TextView) tabTitles.get(0)).setText((String) ((TextView) tabTitles.get(0)).getTag());
+                    if (tabTitles.get(0).getTag() != null) {
+                        tabTitles.get(0).setText((String) tabTitles.get(0).getTag());
                     }
                     if (MojiAdRequest.this.context != null) {
-                        ((TextView) tabTitles.get(0)).setTextColor(MojiAdRequest.this.context.getResources().getColorStateList(R.color.main_tab_text_selector));
+                        tabTitles.get(0).setTextColor(MojiAdRequest.this.context.getResources().getColorStateList(R.color.main_tab_text_selector));
                     }
                 }
                 // The listener is told with null on every failure, even when the views were too

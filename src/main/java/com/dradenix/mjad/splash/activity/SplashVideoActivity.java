@@ -348,8 +348,8 @@ public class SplashVideoActivity extends MJActivity implements AbsAdVideoPlayer.
 						&& adControl != null) {
 					// Only the first click with a click URL is reported and handled.
 					clickable = false;
-					AdSplashVideo adInfo = (AdSplashVideo) adControl.getAdInfo();
-					if (((AdSplashVideo) adControl.getAdInfo()).addCoordinate == 1) {
+					AdSplashVideo adInfo = adControl.getAdInfo();
+					if (adControl.getAdInfo().addCoordinate == 1) {
 						int width = view.getWidth();
 						int height = view.getHeight();
 						// When no up event was recorded, the down position stands in for the up

@@ -320,8 +320,8 @@ public class SplashViewCreater extends AbsAdViewCreater<AdMojiSplash> implements
                     clickFlag = false;
 
                     //如果是需要记录点击坐标
-                    if (((AdSplashThird) smallGdtControl.getAdInfo()).addCoordinate == 1) {
-                        AdSplashThird clickAdSplash = (AdSplashThird) smallGdtControl.getAdInfo();
+                    if (smallGdtControl.getAdInfo().addCoordinate == 1) {
+                        AdSplashThird clickAdSplash = smallGdtControl.getAdInfo();
                         if (clickAdSplash != null) {
                             int viewWidth = v.getWidth();
                             int viewHeight = v.getHeight();
@@ -1471,7 +1471,7 @@ public class SplashViewCreater extends AbsAdViewCreater<AdMojiSplash> implements
 
                     // The small card always counts down from the default 3 seconds, not from the
                     // ad's showTime.
-                    countdown = (int) (defaultSplashDuration / 1000);
+                    countdown = defaultSplashDuration / 1000;
                     updateSkipText();
                     new Thread(new Runnable() {
                         @Override
