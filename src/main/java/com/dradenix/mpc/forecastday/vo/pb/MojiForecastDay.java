@@ -448,27 +448,27 @@ public final class MojiForecastDay {
          * required field is missing.
          */
         public static Forecast parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return ((Forecast.Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static Forecast parseFrom(ByteString data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
-            return ((Forecast.Builder) newBuilder().mergeFrom(data, registry)).buildParsed();
+            return newBuilder().mergeFrom(data, registry).buildParsed();
         }
 
         public static Forecast parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return ((Forecast.Builder) newBuilder().mergeFrom(data)).buildParsed();
+            return newBuilder().mergeFrom(data).buildParsed();
         }
 
         public static Forecast parseFrom(byte[] data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
-            return ((Forecast.Builder) newBuilder().mergeFrom(data, registry)).buildParsed();
+            return newBuilder().mergeFrom(data, registry).buildParsed();
         }
 
         public static Forecast parseFrom(InputStream input) throws IOException {
-            return ((Forecast.Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static Forecast parseFrom(InputStream input, ExtensionRegistryLite registry) throws IOException {
-            return ((Forecast.Builder) newBuilder().mergeFrom(input, registry)).buildParsed();
+            return newBuilder().mergeFrom(input, registry).buildParsed();
         }
 
         /**
@@ -486,7 +486,7 @@ public final class MojiForecastDay {
         }
 
         public static Forecast parseFrom(CodedInputStream input) throws IOException {
-            return ((Forecast.Builder) newBuilder().mergeFrom(input)).buildParsed();
+            return newBuilder().mergeFrom(input).buildParsed();
         }
 
         public static Forecast parseFrom(CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
@@ -1923,28 +1923,28 @@ public final class MojiForecastDay {
              * the bytes are otherwise well formed.
              */
             public static ForecastDay parseFrom(ByteString data) throws InvalidProtocolBufferException {
-                return ((ForecastDay.Builder) newBuilder().mergeFrom(data)).buildParsed();
+                return newBuilder().mergeFrom(data).buildParsed();
             }
 
             public static ForecastDay parseFrom(ByteString data, ExtensionRegistryLite registry)
                     throws InvalidProtocolBufferException {
-                return ((ForecastDay.Builder) newBuilder().mergeFrom(data, registry)).buildParsed();
+                return newBuilder().mergeFrom(data, registry).buildParsed();
             }
 
             public static ForecastDay parseFrom(byte[] data) throws InvalidProtocolBufferException {
-                return ((ForecastDay.Builder) newBuilder().mergeFrom(data)).buildParsed();
+                return newBuilder().mergeFrom(data).buildParsed();
             }
 
             public static ForecastDay parseFrom(byte[] data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
-                return ((ForecastDay.Builder) newBuilder().mergeFrom(data, registry)).buildParsed();
+                return newBuilder().mergeFrom(data, registry).buildParsed();
             }
 
             public static ForecastDay parseFrom(InputStream input) throws IOException {
-                return ((ForecastDay.Builder) newBuilder().mergeFrom(input)).buildParsed();
+                return newBuilder().mergeFrom(input).buildParsed();
             }
 
             public static ForecastDay parseFrom(InputStream input, ExtensionRegistryLite registry) throws IOException {
-                return ((ForecastDay.Builder) newBuilder().mergeFrom(input, registry)).buildParsed();
+                return newBuilder().mergeFrom(input, registry).buildParsed();
             }
 
             /**
@@ -1961,7 +1961,7 @@ public final class MojiForecastDay {
             }
 
             public static ForecastDay parseFrom(CodedInputStream input) throws IOException {
-                return ((ForecastDay.Builder) newBuilder().mergeFrom(input)).buildParsed();
+                return newBuilder().mergeFrom(input).buildParsed();
             }
 
             public static ForecastDay parseFrom(CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
