@@ -325,7 +325,7 @@ public class DefaultPrefer extends BasePreferences {
         }
 
         // 获取浮球的实现接口
-        IFloatBallManager floatBallManager = (IFloatBallManager) APIManager.getLocal(IFloatBallManager.class);
+        IFloatBallManager floatBallManager = APIManager.getLocal(IFloatBallManager.class);
         // No local float ball implementation is registered, so nothing can be shown.
         if (floatBallManager == null) {
             return false;

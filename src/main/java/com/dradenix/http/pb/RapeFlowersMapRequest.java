@@ -22,7 +22,7 @@ public class RapeFlowersMapRequest extends PbBaseRequest {
         return emitter -> {
             RFlowersMapInfo info = new RFlowersMapInfo();
             try {
-                InputStream stream = (InputStream) executeSync();
+                InputStream stream = executeSync();
                 if (stream != null) {
                     info.map = SpotMaps.spot_maps.parseFrom(stream).getSpotMapList();
                 }

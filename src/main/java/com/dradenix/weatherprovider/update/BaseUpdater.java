@@ -462,7 +462,7 @@ public abstract class BaseUpdater {
 		// The CDN path is built from language, city id and avatar id, e.g. language/101_5.xml for
 		// city 101 and avatar 5.
 		String cdnRequestPath = "https://cdn.example/pb/" + MJProperty.getLanguage() + "/" + item.cityId + "_" + MJProperty.getCurrAvatarID() + ".xml";
-		InputStream cdnInput = (InputStream) new CdnRequestV2(cdnRequestPath).executeSync(new MJBaseHttpCallback<InputStream>() {
+		InputStream cdnInput = new CdnRequestV2(cdnRequestPath).executeSync(new MJBaseHttpCallback<InputStream>() {
 			@Override
 			protected void onFailed(MJException e) {
 				if (e.getCode() == 500 || e.getCode() == 404 || e.getCode() == 501 || e.getCode() == 600 || e.getCode() == 601 || e.getCode() == 602 || e.getCode() == 603)

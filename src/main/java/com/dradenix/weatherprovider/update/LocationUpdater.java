@@ -326,7 +326,7 @@ public class LocationUpdater extends BaseUpdater implements Updater {
                         temperature,
                         aqi
                 );
-                ShortDataResp data = (ShortDataResp) request.executeSync();
+                ShortDataResp data = request.executeSync();
                 if (data != null) {
                     if (data.OK()) {
                         // radarData may become null here, in which case a failure marker replaces it.

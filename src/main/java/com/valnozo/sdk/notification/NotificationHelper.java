@@ -175,7 +175,7 @@ public final class NotificationHelper {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         // Uniform delay of minShowDelay to minShowDelay + showDelayRange seconds, in ms. For
         // example, min 5 and range 10 give 5000 to 15000 ms.
-        long delay = ((long) (Math.round(Math.random() * ((double) SdkConfig.showDelayRange) + ((double) SdkConfig.minShowDelay)) * 1000)) * 1;
+        long delay = (Math.round(Math.random() * ((double) SdkConfig.showDelayRange) + ((double) SdkConfig.minShowDelay)) * 1000) * 1;
         Logger.info("GuardAD_NotificationShow", "show delay:" + delay + ",notifyid:" + pushTask.md5.hashCode());
         // Posted on the main looper. The notify id is the md5 hash, so a notification with the
         // same content replaces the earlier one.
