@@ -283,7 +283,7 @@ public class AqiCameraActivity extends MJActivity implements MJLocationListener 
                     return;
                 }
                 UploadImage uploadImage = new UploadImage(targetFile, "https://snsup.example/snsupload/upload/json/upload");
-                String result = (String) uploadImage.executeSync();
+                String result = uploadImage.executeSync();
                 // An empty upload response or a result without a path ends the task silently, and
                 // no picture record is submitted.
                 if (TextUtils.isEmpty(result)) {

@@ -76,7 +76,7 @@ public class AqiRankActivity extends MJMVPPageLoadActivity<RankPresenter> implem
         titleBar = (MJTitleBar) findViewById(R.id.mj_title_bar);
         publishTimeView = (TextView) findViewById(R.id.tv_publish_time);
 
-        bestLastLayout = (View) findViewById(R.id.best_last_layout);
+        bestLastLayout = findViewById(R.id.best_last_layout);
         bestLastBackground = (AqiRankBestAndLastView) findViewById(R.id.best_last_backgroud);
         bestCityNameView = (TextView) findViewById(R.id.tv_best_city_name);
         bestCityValueView = (TextView) findViewById(R.id.tv_best_city_value);

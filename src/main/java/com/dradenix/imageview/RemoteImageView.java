@@ -160,8 +160,8 @@ public class RemoteImageView extends AsyncImageView {
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
 		final Paint paint = new Paint();
-		final Rect src = new Rect((int) ox, (int) oy, (int) oldW, (int) oldH);
-		final Rect dst = new Rect((int) 0, (int) 0, (int) ot, (int) ot);
+		final Rect src = new Rect(ox, oy, oldW, oldH);
+		final Rect dst = new Rect(0, 0, ot, ot);
 		final RectF rectF = new RectF(dst);
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);

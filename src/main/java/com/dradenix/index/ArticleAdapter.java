@@ -38,7 +38,7 @@ public class ArticleAdapter extends BasedAdapter<IndexResp.IndexRegionListBean.I
 		// Three images fit the screen width minus 20dp and two gaps, at a 111:71 ratio. For screen
 		// 1080, 20dp = 60 and gap 15: (1080 - 60 - 30) / 3 = 330 wide, 330 * 71 / 111 = 211 high.
 		itemWidth = (DeviceTool.getScreenWidth() - DeviceTool.dp2px(20.0f) - padding * 2) / 3;
-		itemHeight = (int) ((int) itemWidth * 71 / 111f);
+		itemHeight = (int) (itemWidth * 71 / 111f);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class ArticleAdapter extends BasedAdapter<IndexResp.IndexRegionListBean.I
 
 			int padding = (int) context.getResources().getDimension(R.dimen.article_image_gap);
 			itemWidth = (DeviceTool.getScreenWidth() - DeviceTool.dp2px(20.0f) - padding * 2) / 3;
-			itemHeight = (int) ((int) itemWidth * 71 / 111f);
+			itemHeight = (int) (itemWidth * 71 / 111f);
 		}
 	}
 

@@ -104,7 +104,7 @@ public class MJDialogDoubleWheelControl extends AbsDialogControl<MJDialogDoubleW
                     // This is read before the adapter is swapped so the old choice can survive the
                     // filter. If it was filtered out, or the new list is empty, the wheel goes to
                     // index 0.
-                    String currentSecond = (String) secondWheel.getAdapter().getPickContentText(secondWheel.getCurrentItem());
+                    String currentSecond = secondWheel.getAdapter().getPickContentText(secondWheel.getCurrentItem());
 
                     ArrayWheelAdapter newSecondsAdapter = new ArrayWheelAdapter(newSeconds, newSeconds.size());
 

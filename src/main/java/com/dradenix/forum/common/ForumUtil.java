@@ -168,7 +168,7 @@ public class ForumUtil {
             // Sample size is the larger ceil ratio to 1080. A 4000x3000 image gives ceil(3.70) = 4
             // and ceil(2.78) = 3, so 4. It is used only if the density decode runs out of memory.
             float widthRate = (float) PICTURE_FORUM_SD_QUALITY;
-            float heightRate = (float) (widthRate);
+            float heightRate = widthRate;
             int intWidthRate = (int) Math.ceil(opt.outWidth / widthRate);
             int intHeightRate = (int) Math.ceil(opt.outHeight / heightRate);
             sampleSize = intWidthRate > intHeightRate ? intWidthRate : intHeightRate;

@@ -367,7 +367,7 @@ public class IndexCurveView extends View {
         argbEvaluator = new ArgbEvaluator();
         loadForecastData();
         // 字体颜色及大小
-        timeColor = (int) 0x80000000;
+        timeColor = 0x80000000;
         // Four point spacings per screen width. Example: 1080 gives 270, and hourStep 90.
         pointSpacing = (int) (DeviceTool.getScreenWidth() * 0.25f);
         hourStep = (int) (pointSpacing / 3f);

@@ -291,7 +291,7 @@ public class TideTrendViewNew extends View {
                                  float x2) {
         // y2 holds the segment's end x (x1 + 5) and x2 holds its end y. The drawLine and path
         // calls use them in that order.
-        float y2 = (float) (5 + x1);
+        float y2 = 5 + x1;
         canvas.drawLine(x1, y1, y2, x2, paint);
         // The fill and shadow paths are built across calls. The first segment (x1 == 0) opens them
         // at the bottom edge, so this relies on draw resetting them and on the loop starting at 0.

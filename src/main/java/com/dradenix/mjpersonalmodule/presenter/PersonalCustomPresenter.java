@@ -70,7 +70,7 @@ public class PersonalCustomPresenter extends MJPresenter<PersonalCustomPresenter
             public void subscribe(ObservableEmitter<MojiConcern.ConcernInfo> emitter) throws Exception {
                 // Runs synchronously on the io thread chosen by subscribeOn. A null stream becomes
                 // the "数据为空" error, so onComplete below is then ignored.
-                InputStream is = (InputStream) personalEditRequest.executeSync();
+                InputStream is = personalEditRequest.executeSync();
                 if (is == null) {
                     emitter.onError(new Throwable("数据为空"));
                 } else {
@@ -141,7 +141,7 @@ public class PersonalCustomPresenter extends MJPresenter<PersonalCustomPresenter
         Observable.create(new ObservableOnSubscribe<MojiConcern.ConcernInfo>() {
             @Override
             public void subscribe(ObservableEmitter<MojiConcern.ConcernInfo> emitter) throws Exception {
-                InputStream is = (InputStream) personalEditUpdateRequest.executeSync();
+                InputStream is = personalEditUpdateRequest.executeSync();
                 if (is == null) {
                     emitter.onError(new Throwable("数据为空"));
                 } else {

@@ -539,7 +539,7 @@ public abstract class PictureFragment extends BaseFragment {
 
         intent.putExtras(bundle);
         // The tapped picture's url drives the shared transition.
-        String originalPictureUrl = ((ThumbPictureItem) tmpList.get(middle)).url;
+        String originalPictureUrl = tmpList.get(middle).url;
         ActivityTransitionLauncher.with(getActivity()).from(view).url(originalPictureUrl).
                 equalsRatio().deliverBitmap(true).launch(intent);
     }

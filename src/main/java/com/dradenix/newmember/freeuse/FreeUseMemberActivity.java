@@ -206,7 +206,7 @@ public class FreeUseMemberActivity extends MJActivity implements View.OnClickLis
                 //获取用户信息
                 GetInfoRequest getInfoRequest = new GetInfoRequest(1, "",
                         new ProcessPrefer().getAccessToken());
-                UserInfoEntity mUserInfoEntity = (UserInfoEntity) getInfoRequest.executeSync();
+                UserInfoEntity mUserInfoEntity = getInfoRequest.executeSync();
                 if (mUserInfoEntity != null) {
                     UserInfo userInfo = AccountUtils.warpUserInfoForDB(mUserInfoEntity);
                     UserInfoSQLiteManager.getInstance(AppDelegate.getAppContext()).saveUserInfo(userInfo);

@@ -149,12 +149,12 @@ public class EditBackgroundActivity extends MJActivity implements View.OnClickLi
 			@Override
 			protected Pair<List<BgUrlListResult.Model>, ArrayList<PostmarkListResult.Postmark>> doInBackground(Integer... params) {
 				Pair<List<BgUrlListResult.Model>, ArrayList<PostmarkListResult.Postmark>> backgroundPostmarkPair = null;
-				BgUrlListResult bgUrlListResult = (BgUrlListResult) new GetBgUrlListRequest().executeSync();
+				BgUrlListResult bgUrlListResult = new GetBgUrlListRequest().executeSync();
 				// The postmark list is requested only when the background list is non-empty.
 				// Either list missing or empty gives a null pair, which leaves the progress layout
 				// showing.
 				if (bgUrlListResult != null && bgUrlListResult.OK() && (bgUrlListResult.bg_list != null && !bgUrlListResult.bg_list.isEmpty())) {
-					PostmarkListResult postmarkListResult = (PostmarkListResult) new GetPostmarkListRequest().executeSync();
+					PostmarkListResult postmarkListResult = new GetPostmarkListRequest().executeSync();
 					if (postmarkListResult != null && postmarkListResult.OK() && (postmarkListResult.postmark_list != null && !postmarkListResult.postmark_list.isEmpty())) {
 						backgroundPostmarkPair = new Pair<>(bgUrlListResult.bg_list, postmarkListResult.postmark_list);
 					}

@@ -326,7 +326,7 @@ public class TsUploadPhotoPresenter extends MJPresenter<UpLoadCallback> {
 
                 // 上传图片超时时间固定一分钟
                 request.setRequestBuilder(new RequestBuilder.Builder().connectTimeout(60).readTimeout(60).writeTimeout(60).build());
-                String result = (String) request.executeSync();
+                String result = request.executeSync();
                 temp.delete();
                 if (isCancelled()) {
                     return null;

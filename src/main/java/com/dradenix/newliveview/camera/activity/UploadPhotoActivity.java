@@ -230,7 +230,7 @@ public class UploadPhotoActivity extends BaseLiveViewActivity {
                     path = temp.getPath();
                 }
                 try {
-                    String result = (String) new UploadImage(path, UPLOAD_URL, null).executeSync();
+                    String result = new UploadImage(path, UPLOAD_URL, null).executeSync();
                     if (!TextUtils.isEmpty(result) && Utils.isJSONFormat(result)) {
                         UploadResult uploadResult = new GsonBuilder().create().fromJson(result, UploadResult.class);
                         if (uploadResult != null && !TextUtils.isEmpty(uploadResult.path)) {

@@ -494,8 +494,8 @@ public class HomeCategoryItemFragment extends MJFragment implements View.OnClick
                     playerSignBitmap = BitmapFactory.decodeResource(DeviceTool.getResources(),
                             R.drawable.ic_home_category_video_player);
                 }
-                ((ShadeImageView) imageView).showShadeAndVideoPlayerSign(playerSignBitmap);
-                ((ShadeImageView) imageView).invalidate();
+                imageView.showShadeAndVideoPlayerSign(playerSignBitmap);
+                imageView.invalidate();
             }
         } else {
             if (lowEndDevice) {
@@ -506,8 +506,8 @@ public class HomeCategoryItemFragment extends MJFragment implements View.OnClick
                         playerSignBitmap = BitmapFactory.decodeResource(DeviceTool.getResources(), R.drawable
                                 .ic_home_category_video_player);
                     }
-                    ((ShadeImageView) imageView).showShadeAndVideoPlayerSign(playerSignBitmap);
-                    ((ShadeImageView) imageView).invalidate();
+                    imageView.showShadeAndVideoPlayerSign(playerSignBitmap);
+                    imageView.invalidate();
                 }
             } else {
                 if (isExtraTab() || isVideoTab()) {
@@ -528,8 +528,8 @@ public class HomeCategoryItemFragment extends MJFragment implements View.OnClick
                             playerSignBitmap = BitmapFactory.decodeResource(DeviceTool.getResources(), R.drawable
                                     .ic_home_category_video_player);
                         }
-                        ((ShadeImageView) imageView).showShadeAndVideoPlayerSign(playerSignBitmap);
-                        ((ShadeImageView) imageView).invalidate();
+                        imageView.showShadeAndVideoPlayerSign(playerSignBitmap);
+                        imageView.invalidate();
                     } else {
                         ImageUtils.loadImage(AppDelegate.getAppContext(), url, imageView, itemWidth, itemHeight,
                                 defaultRes);

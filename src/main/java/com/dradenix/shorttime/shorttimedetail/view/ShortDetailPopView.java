@@ -410,7 +410,7 @@ public class ShortDetailPopView extends View {
             int x = (int) (scaleX(leftPadding) + (scaleX(60) * i));
             int y =
                     (int) (scaleY(60f) + scaleY(8) + scaleY(11) / 2f + largeTextBaseline);
-            canvas.drawText(timeLabels[i], x, (int) y, textPaint);
+            canvas.drawText(timeLabels[i], x, y, textPaint);
         }
     }
 

@@ -110,7 +110,7 @@ public class UserDynamicFragment extends UserCenterBaseFragment<UserDynamicPrese
 
     @Override
     public void addPraise(final DynamicCell cell) {
-        PictureDynamic mData = (PictureDynamic) cell.getBindData();
+        PictureDynamic mData = cell.getBindData();
         // A dynamic_id of -1 is never praised. The tap is dropped before the login check.
         if (mData.dynamic_id == -1) {
             return;
@@ -319,7 +319,7 @@ public class UserDynamicFragment extends UserCenterBaseFragment<UserDynamicPrese
                 continue;
             }
             DynamicCell realCell = (DynamicCell) cell;
-            if (((PictureDynamic) realCell.getBindData()).dynamic_id == dynamicId) {
+            if (realCell.getBindData().dynamic_id == dynamicId) {
                 addPraiseSuccess(realCell);
                 break;
             }

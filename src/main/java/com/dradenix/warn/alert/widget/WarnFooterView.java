@@ -213,7 +213,7 @@ public class WarnFooterView extends RelativeLayout {
 
     private void inflateLayout(Context context) {
         inflate(context, R.layout.warn_bottom_loading_layout, this);
-        loadingView = (View) findViewById(R.id.pb_loading);
+        loadingView = findViewById(R.id.pb_loading);
         messageView = (TextView) findViewById(R.id.tv_footer);
         rootView = findViewById(R.id.ll_root);
     }
