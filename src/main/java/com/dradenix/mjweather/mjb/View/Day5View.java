@@ -192,8 +192,8 @@ public class Day5View extends View {
             return;
         }
         List<PointF> centralPointOfLine = new ArrayList();
-        List<PointF> temp2 = new ArrayList();
-        List<PointF> temp3 = new ArrayList();
+        List<PointF> centralOfCentralPoints = new ArrayList();
+        List<PointF> controlPoints = new ArrayList();
         int i, j;
         for (i = 0; i < curvePoints.size(); i++) {
             if (i == curvePoints.size() - 1) {
@@ -210,11 +210,11 @@ public class Day5View extends View {
             if (i == centralPointOfLine.size() - 1) {
                 break;
             }
-            temp2.add(new PointF((centralPointOfLine.get(i).x + centralPointOfLine.get(i + 1).x) / 2,
+            centralOfCentralPoints.add(new PointF((centralPointOfLine.get(i).x + centralPointOfLine.get(i + 1).x) / 2,
                     (centralPointOfLine.get(i).y + centralPointOfLine.get(i + 1).y) / 2));
         }
 
-        if (temp2.isEmpty()) {
+        if (centralOfCentralPoints.isEmpty()) {
             return;
         }
         PointF p0 = null, p1 = null;
@@ -224,35 +224,35 @@ public class Day5View extends View {
             }
             p0 = new PointF();
             p1 = new PointF();
-            // Shift the midpoints so their own midpoint (temp2) lands on the point. For
-            // (0,0),(10,10),(20,0): midpoints (5,5),(15,5), temp2 (10,5), controls (5,10) and
-            // (15,10), a flat tangent at the peak.
-            p0.x = curvePoints.get(i).x - temp2.get(i - 1).x + centralPointOfLine.get(i - 1).x;
-            p0.y = curvePoints.get(i).y - temp2.get(i - 1).y + centralPointOfLine.get(i - 1).y;
-            p1.x = curvePoints.get(i).x - temp2.get(i - 1).x + centralPointOfLine.get(i).x;
-            p1.y = curvePoints.get(i).y - temp2.get(i - 1).y + centralPointOfLine.get(i).y;
-            temp3.add(p0);
-            temp3.add(p1);
+            // Shift the midpoints so their own midpoint (centralOfCentralPoints) lands on the
+            // point. For (0,0),(10,10),(20,0): midpoints (5,5),(15,5), centralOfCentralPoints
+            // (10,5), controls (5,10) and (15,10), a flat tangent at the peak.
+            p0.x = curvePoints.get(i).x - centralOfCentralPoints.get(i - 1).x + centralPointOfLine.get(i - 1).x;
+            p0.y = curvePoints.get(i).y - centralOfCentralPoints.get(i - 1).y + centralPointOfLine.get(i - 1).y;
+            p1.x = curvePoints.get(i).x - centralOfCentralPoints.get(i - 1).x + centralPointOfLine.get(i).x;
+            p1.y = curvePoints.get(i).y - centralOfCentralPoints.get(i - 1).y + centralPointOfLine.get(i).y;
+            controlPoints.add(p0);
+            controlPoints.add(p1);
         }
-        if (temp3.isEmpty()) {
+        if (controlPoints.isEmpty()) {
             return;
         }
-        // temp3 holds two controls per interior point. The first segment is a quadTo through the
-        // first one; middle segments are cubicTo through the right control of point j and the left
-        // control of point j+1.
+        // controlPoints holds two controls per interior point. The first segment is a quadTo
+        // through the first one; middle segments are cubicTo through the right control of point j
+        // and the left control of point j+1.
         for (j = 0; j < curvePoints.size(); j++) {
             if (j == 0) {
                 smoothPath.moveTo(curvePoints.get(j).x, curvePoints.get(j).y);
-                smoothPath.quadTo(temp3.get(j).x, temp3.get(j).y, curvePoints.get(j + 1).x, curvePoints.get(j + 1).y);
+                smoothPath.quadTo(controlPoints.get(j).x, controlPoints.get(j).y, curvePoints.get(j + 1).x, curvePoints.get(j + 1).y);
             } else if (j < curvePoints.size() - 2) {
-                smoothPath.cubicTo(temp3.get(j * 2 - 1).x, temp3.get(j * 2 - 1).y,
-                        temp3.get(j * 2).x, temp3.get(j * 2).y,
+                smoothPath.cubicTo(controlPoints.get(j * 2 - 1).x, controlPoints.get(j * 2 - 1).y,
+                        controlPoints.get(j * 2).x, controlPoints.get(j * 2).y,
                         curvePoints.get(j + 1).x, curvePoints.get(j + 1).y);
             } else if (j == curvePoints.size() - 2) {
                 // moveTo the same point starts a new contour for the final quadTo, which uses the
                 // right control of the last interior point.
                 smoothPath.moveTo(curvePoints.get(j).x, curvePoints.get(j).y);
-                smoothPath.quadTo(temp3.get(temp3.size() - 1).x, temp3.get(temp3.size() - 1).y, curvePoints.get(j + 1).x,
+                smoothPath.quadTo(controlPoints.get(controlPoints.size() - 1).x, controlPoints.get(controlPoints.size() - 1).y, curvePoints.get(j + 1).x,
                         curvePoints.get(j + 1).y);
             }
         }

@@ -276,8 +276,8 @@ public class SimpleTodayTempView extends View {
             return;
         }
         List<PointF> centralPointOfLine = new ArrayList();
-        List<PointF> temp2 = new ArrayList();
-        List<PointF> temp3 = new ArrayList();
+        List<PointF> centralOfCentralPoints = new ArrayList();
+        List<PointF> controlPoints = new ArrayList();
 
         int i, j;
         for (i = 0; i < curvePoints.size(); i++) {
@@ -296,11 +296,11 @@ public class SimpleTodayTempView extends View {
             if (i == centralPointOfLine.size() - 1) {
                 break;
             }
-            temp2.add(new PointF((centralPointOfLine.get(i).x + centralPointOfLine.get(i + 1).x) / 2,
+            centralOfCentralPoints.add(new PointF((centralPointOfLine.get(i).x + centralPointOfLine.get(i + 1).x) / 2,
                     (centralPointOfLine.get(i).y + centralPointOfLine.get(i + 1).y) / 2));
         }
 
-        if (temp2.isEmpty()) {
+        if (centralOfCentralPoints.isEmpty()) {
             return;
         }
         PointF p0, p1;
@@ -310,27 +310,27 @@ public class SimpleTodayTempView extends View {
             }
             p0 = new PointF();
             p1 = new PointF();
-            p0.x = curvePoints.get(i).x - temp2.get(i - 1).x + centralPointOfLine.get(i - 1).x;
-            p0.y = curvePoints.get(i).y - temp2.get(i - 1).y + centralPointOfLine.get(i - 1).y;
-            p1.x = curvePoints.get(i).x - temp2.get(i - 1).x + centralPointOfLine.get(i).x;
-            p1.y = curvePoints.get(i).y - temp2.get(i - 1).y + centralPointOfLine.get(i).y;
-            temp3.add(p0);
-            temp3.add(p1);
+            p0.x = curvePoints.get(i).x - centralOfCentralPoints.get(i - 1).x + centralPointOfLine.get(i - 1).x;
+            p0.y = curvePoints.get(i).y - centralOfCentralPoints.get(i - 1).y + centralPointOfLine.get(i - 1).y;
+            p1.x = curvePoints.get(i).x - centralOfCentralPoints.get(i - 1).x + centralPointOfLine.get(i).x;
+            p1.y = curvePoints.get(i).y - centralOfCentralPoints.get(i - 1).y + centralPointOfLine.get(i).y;
+            controlPoints.add(p0);
+            controlPoints.add(p1);
         }
-        if (temp3.isEmpty()) {
+        if (controlPoints.isEmpty()) {
             return;
         }
         for (j = 0; j < curvePoints.size(); j++) {
             if (j == 0) {
                 smoothPath.moveTo(curvePoints.get(j).x, curvePoints.get(j).y);
-                smoothPath.quadTo(temp3.get(j).x, temp3.get(j).y, curvePoints.get(j + 1).x, curvePoints.get(j + 1).y);
+                smoothPath.quadTo(controlPoints.get(j).x, controlPoints.get(j).y, curvePoints.get(j + 1).x, curvePoints.get(j + 1).y);
             } else if (j < curvePoints.size() - 2) {
-                smoothPath.cubicTo(temp3.get(j * 2 - 1).x, temp3.get(j * 2 - 1).y,
-                        temp3.get(j * 2).x, temp3.get(j * 2).y,
+                smoothPath.cubicTo(controlPoints.get(j * 2 - 1).x, controlPoints.get(j * 2 - 1).y,
+                        controlPoints.get(j * 2).x, controlPoints.get(j * 2).y,
                         curvePoints.get(j + 1).x, curvePoints.get(j + 1).y);
             } else if (j == curvePoints.size() - 2) {
                 smoothPath.moveTo(curvePoints.get(j).x, curvePoints.get(j).y);
-                smoothPath.quadTo(temp3.get(temp3.size() - 1).x, temp3.get(temp3.size() - 1).y, curvePoints.get(j + 1).x,
+                smoothPath.quadTo(controlPoints.get(controlPoints.size() - 1).x, controlPoints.get(controlPoints.size() - 1).y, curvePoints.get(j + 1).x,
                         curvePoints.get(j + 1).y);
             }
         }
