@@ -127,19 +127,19 @@ public class DAWFaceDrawer4X2 extends DAWFaceDrawer {
 		// 绘制hour 新页
 
 		// 上半部分
-		Bitmap h10 = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.HOUR_TENS)
+		Bitmap hourTens = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.HOUR_TENS)
 				.getBitmap(context, nowTimeInfo, true);
-		Bitmap h1u = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.HOUR_UNITS)
+		Bitmap hourUnits = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.HOUR_UNITS)
 				.getBitmap(context, nowTimeInfo, true);
 		newPageTopUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch, nowTimeInfo,
-				h10, h1u, true, true, false, true);
+				hourTens, hourUnits, true, true, false, true);
 
 		// finalBitmap is reused for every render, so it must be cleared to transparent between
 		// renders or earlier digits would show through.
 		finalBitmap.eraseColor(Color.argb(0, 0, 0, 0));
 		// 绘制下半部分
 		newPageBottomUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch, nowTimeInfo,
-				h10, h1u, true, true, false, false);
+				hourTens, hourUnits, true, true, false, false);
 
 		finalBitmap.eraseColor(Color.argb(0, 0, 0, 0));
 
@@ -147,36 +147,36 @@ public class DAWFaceDrawer4X2 extends DAWFaceDrawer {
 		Uri oldHourTopUri = null;
 		Uri oldHourBottomUri = null;
 
-		h10 = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.HOUR_TENS).getBitmap(
+		hourTens = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.HOUR_TENS).getBitmap(
 				context, preTimeInfo, true);
-		h1u = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.HOUR_UNITS).getBitmap(
+		hourUnits = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.HOUR_UNITS).getBitmap(
 				context, preTimeInfo, true);
 
-		oldHourTopUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch, preTimeInfo, h10,
-				h1u, true, true, true, true);
+		oldHourTopUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch, preTimeInfo, hourTens,
+				hourUnits, true, true, true, true);
 
 		finalBitmap.eraseColor(Color.argb(0, 0, 0, 0));
 
 		oldHourBottomUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch, preTimeInfo,
-				h10, h1u, true, true, true, false);
+				hourTens, hourUnits, true, true, true, false);
 
 		finalBitmap.eraseColor(Color.argb(0, 0, 0, 0));
 
 		// 绘制minute new页
 
 		// 上半部分
-		Bitmap m10 = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.MINUTE_TENS)
+		Bitmap minuteTens = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.MINUTE_TENS)
 				.getBitmap(context, nowTimeInfo, true);
-		Bitmap m1u = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.MINUTE_UNITS)
+		Bitmap minuteUnits = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.MINUTE_UNITS)
 				.getBitmap(context, nowTimeInfo, true);
 		Uri newMinuteTopUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch, nowTimeInfo,
-				m10, m1u, true, false, false, true);
+				minuteTens, minuteUnits, true, false, false, true);
 
 		finalBitmap.eraseColor(Color.argb(0, 0, 0, 0));
 
 		// 绘制下半部分
 		Uri newMinuteBottomUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch,
-				nowTimeInfo, m10, m1u, true, false, false, false);
+				nowTimeInfo, minuteTens, minuteUnits, true, false, false, false);
 
 		finalBitmap.eraseColor(Color.argb(0, 0, 0, 0));
 
@@ -184,17 +184,17 @@ public class DAWFaceDrawer4X2 extends DAWFaceDrawer {
 		Uri oldMinuteTopUri = null;
 		Uri oldMinuteBottomUri = null;
 
-		m10 = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.MINUTE_TENS).getBitmap(
+		minuteTens = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.MINUTE_TENS).getBitmap(
 				context, preTimeInfo, true);
-		m1u = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.MINUTE_UNITS).getBitmap(
+		minuteUnits = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.MINUTE_UNITS).getBitmap(
 				context, preTimeInfo, true);
-		oldMinuteTopUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch, nowTimeInfo, m10,
-				m1u, true, false, true, true);
+		oldMinuteTopUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch, nowTimeInfo, minuteTens,
+				minuteUnits, true, false, true, true);
 
 		finalBitmap.eraseColor(Color.argb(0, 0, 0, 0));
 
 		oldMinuteBottomUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch, nowTimeInfo,
-				m10, m1u, true, false, true, false);
+				minuteTens, minuteUnits, true, false, true, false);
 
 		// Recycled only after the last render. The halves were cut into separate bitmaps and
 		// saved, so only their file URIs are used below.
@@ -235,21 +235,21 @@ public class DAWFaceDrawer4X2 extends DAWFaceDrawer {
 		Bitmap finalBitmap = Bitmap.createBitmap(230, 218,
 				Bitmap.Config.ARGB_8888);
 
-		Bitmap h10 = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.HOUR_TENS)
+		Bitmap hourTens = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.HOUR_TENS)
 				.getBitmap(context, timeInfo, true);
-		Bitmap h1u = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.HOUR_UNITS)
+		Bitmap hourUnits = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.HOUR_UNITS)
 				.getBitmap(context, timeInfo, true);
 
-		hourUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch, timeInfo, h10, h1u,
+		hourUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch, timeInfo, hourTens, hourUnits,
 				false, true, false, true);
 
 		finalBitmap.eraseColor(Color.argb(0, 0, 0, 0));
 
-		Bitmap m10 = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.MINUTE_TENS)
+		Bitmap minuteTens = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.MINUTE_TENS)
 				.getBitmap(context, timeInfo, true);
-		Bitmap m1u = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.MINUTE_UNITS)
+		Bitmap minuteUnits = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.MINUTE_UNITS)
 				.getBitmap(context, timeInfo, true);
-		minuteUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch, timeInfo, m10, m1u,
+		minuteUri = renderHalfImage(context, finalBitmap, maskPatch, linePatch, timeInfo, minuteTens, minuteUnits,
 				false, false, false, true);
 
 		finalBitmap.recycle();
@@ -275,7 +275,7 @@ public class DAWFaceDrawer4X2 extends DAWFaceDrawer {
 	 * 108 px). Page turning splits the image at y 109 into two 230x109 halves.
 	 */
 	private Uri renderHalfImage(Context context, Bitmap finalBitmap, NinePatch maskPatch, NinePatch linePatch, TimeInfo timeInfo,
-			Bitmap p1, Bitmap p2, boolean isPageTurning, boolean hour,
+			Bitmap tensDigit, Bitmap unitsDigit, boolean isPageTurning, boolean hour,
 			boolean isPrePage, boolean isTop) {
 		Canvas bitmapCanvas = new Canvas(finalBitmap);
 		bitmapCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
@@ -284,8 +284,8 @@ public class DAWFaceDrawer4X2 extends DAWFaceDrawer {
 		drawPatch(bitmapCanvas, maskPatch, new Rect(0, 0, 230, 218));
 		drawPatch(bitmapCanvas, linePatch, new Rect(4, 0, 226, 218));
 
-		bitmapCanvas.drawBitmap(p1, null, new Rect(42, 58, 116, 166), null);
-		bitmapCanvas.drawBitmap(p2, null, new Rect(116, 58, 190, 166), null);
+		bitmapCanvas.drawBitmap(tensDigit, null, new Rect(42, 58, 116, 166), null);
+		bitmapCanvas.drawBitmap(unitsDigit, null, new Rect(116, 58, 190, 166), null);
 
 		if (hour && !timeInfo.is24HourFormat) {
 			drawAMPM(bitmapCanvas, 30, 16, 38, 0xffa9a6a6, timeInfo);
