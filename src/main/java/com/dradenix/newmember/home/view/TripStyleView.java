@@ -407,11 +407,11 @@ public class TripStyleView extends View {
         // 终点的p2点
         PointF p2 = new PointF();
         // 当前坐标点
-        PointF c0 = new PointF();
+        PointF curPoint = new PointF();
         // 上一个坐标点
-        PointF c3 = new PointF();
+        PointF prevPoint = new PointF();
         // 下一个坐标点
-        PointF co = new PointF();
+        PointF nextPoint = new PointF();
         for (int i = 0; i < timeLength; i++) {
             double curPointValue =  (i < temArr.length ? temArr[i] : 0);
             // 取值限制在0到30之间
@@ -419,39 +419,39 @@ public class TripStyleView extends View {
             curPointX = (barWidth / 2.0f) + i * (barWidth + barGap);
             // Values clamp to 0..30, where 30 maps to mStrokeWidth and 0 maps to the baseline.
             curPointY = mStrokeWidth + (1.0f - ((float) curPointValue / 30)) * (pointBottomY - mStrokeWidth);
-            c0.set(curPointX, curPointY);
+            curPoint.set(curPointX, curPointY);
             if (i + 1 < timeLength) {
                 double nextPointValue = i + 1 < temArr.length ? temArr[i + 1] : 0;
                 nextPointValue = Math.min(Math.max(nextPointValue, 0), 30);
                 nextPointX = (barWidth / 2.0f) + (i + 1) * (barWidth + barGap);
                 nextPointY = mStrokeWidth + (1.0f - (float) nextPointValue / 30) * (pointBottomY - mStrokeWidth);
-                co.set(nextPointX, nextPointY);
+                nextPoint.set(nextPointX, nextPointY);
             }
             if (i == 0) {
                 // 绘制第一个点
-                path.moveTo(c0.x, c0.y);
+                path.moveTo(curPoint.x, curPoint.y);
                 // The first control point is 0.2 of the gap toward the next point, level with the
                 // start.
-                p1.x = c0.x + (co.x - c0.x) * c;
-                p1.y = c0.y;
+                p1.x = curPoint.x + (nextPoint.x - curPoint.x) * c;
+                p1.y = curPoint.y;
             } else if (i == timeLength - 1) {
                 // 绘制最后一个点
-                p2.x = c0.x - (c0.x - c3.x) * c;
-                p2.y = c0.y;
-                path.cubicTo(p1.x, p1.y, p2.x, p2.y, c0.x, c0.y);
+                p2.x = curPoint.x - (curPoint.x - prevPoint.x) * c;
+                p2.y = curPoint.y;
+                path.cubicTo(p1.x, p1.y, p2.x, p2.y, curPoint.x, curPoint.y);
             } else {
                 // 绘制中间点
                 // 控制点取在过当前点、与前后两点连线平行的切线上
-                k = (co.y - c3.y) / (co.x - c3.x);
-                b = c0.y - k * c0.x;
-                p2.x = c0.x - (c0.x - c3.x) * c;
+                k = (nextPoint.y - prevPoint.y) / (nextPoint.x - prevPoint.x);
+                b = curPoint.y - k * curPoint.x;
+                p2.x = curPoint.x - (curPoint.x - prevPoint.x) * c;
                 p2.y = Math.min(p2.x * k + b, pointBottomY);
-                path.cubicTo(p1.x, p1.y, p2.x, p2.y, c0.x, c0.y);
-                p1.x = c0.x + (co.x - c0.x) * c;
+                path.cubicTo(p1.x, p1.y, p2.x, p2.y, curPoint.x, curPoint.y);
+                p1.x = curPoint.x + (nextPoint.x - curPoint.x) * c;
                 p1.y = Math.min(p1.x * k + b, pointBottomY);
             }
-            c3.x = c0.x;
-            c3.y = c0.y;
+            prevPoint.x = curPoint.x;
+            prevPoint.y = curPoint.y;
         }
         return path;
     }
@@ -480,11 +480,11 @@ public class TripStyleView extends View {
         // 终点的p2点
         PointF p2 = new PointF();
         // 当前坐标点
-        PointF c0 = new PointF();
+        PointF curPoint = new PointF();
         // 上一个坐标点
-        PointF c3 = new PointF();
+        PointF prevPoint = new PointF();
         // 下一个坐标点
-        PointF c4 = new PointF();
+        PointF nextPoint = new PointF();
 
         for (int i = 0; i < timeLength; i++) {
             // Values are capped at 4. Positions past the end of intArr count as 0, so a short
@@ -493,42 +493,42 @@ public class TripStyleView extends View {
             curPointX = (barWidth / 2.0f) + i * (barWidth + barGap);
             // 实现高于0.5时候，位置移动固定的位置，然后根据数据取值线性不变的比例进行上移
             curPointY = curPointValue <= 0.5f ? pointBottomY : (pointBottomY - pointBottomY * randioFactor / 4 * (curPointValue - 0.5f));
-            c0.set(curPointX, curPointY);
+            curPoint.set(curPointX, curPointY);
 
             if (i + 1 < timeLength) {
                 int  nextPointValue = Math.min(4 , (i + 1 < intArr.length ? intArr[i + 1] : 0));
                 nextPointX = barWidth / 2.0f + (i + 1) * (barWidth + barGap);
                 // 实现高于0.5时候，位置移动固定的位置，然后根据数据取值线性不变的比例进行上移
                 nextPointY = nextPointValue <= 0.5f ? pointBottomY : (pointBottomY - pointBottomY * randioFactor / 4 * (nextPointValue - 0.5f));
-                c4.set(nextPointX, nextPointY);
+                nextPoint.set(nextPointX, nextPointY);
             }
             // With a single point only moveTo runs, so the path draws nothing.
             if (i == 0) {
                 // 绘制第一个点
-                path.moveTo(c0.x, c0.y);
-                p1.x = c0.x + (c4.x - c0.x) * 0.4f;
-                p1.y = c0.y;
+                path.moveTo(curPoint.x, curPoint.y);
+                p1.x = curPoint.x + (nextPoint.x - curPoint.x) * 0.4f;
+                p1.y = curPoint.y;
             } else if (i == timeLength - 1) {
                 // 绘制最后一个点
-                p2.x = c0.x - (c0.x - c3.x) * 0.4f;
-                p2.y = c0.y;
-                path.cubicTo(p1.x, p1.y, p2.x, p2.y, c0.x, c0.y);
+                p2.x = curPoint.x - (curPoint.x - prevPoint.x) * 0.4f;
+                p2.y = curPoint.y;
+                path.cubicTo(p1.x, p1.y, p2.x, p2.y, curPoint.x, curPoint.y);
             } else {
                 // 绘制中间点
                 // 控制点取在过当前点、与前后两点连线平行的切线上
-                k = (c4.y - c3.y) / (c4.x - c3.x);
-                b = c0.y - k * c0.x;
-                p2.x = c0.x - (c0.x - c3.x) * 0.4f;
+                k = (nextPoint.y - prevPoint.y) / (nextPoint.x - prevPoint.x);
+                b = curPoint.y - k * curPoint.x;
+                p2.x = curPoint.x - (curPoint.x - prevPoint.x) * 0.4f;
                 // Clamping control points to pointBottomY keeps every control point at or above
                 // the baseline, so no segment can dip below it. Overshoot above the top is not
                 // limited.
                 p2.y = Math.min(p2.x * k + b, pointBottomY);
-                path.cubicTo(p1.x, p1.y, p2.x, p2.y, c0.x, c0.y);
-                p1.x = c0.x + (c4.x - c0.x) * 0.4f;
+                path.cubicTo(p1.x, p1.y, p2.x, p2.y, curPoint.x, curPoint.y);
+                p1.x = curPoint.x + (nextPoint.x - curPoint.x) * 0.4f;
                 p1.y = Math.min(p1.x * k + b, pointBottomY);
             }
-            c3.x = c0.x;
-            c3.y = c0.y;
+            prevPoint.x = curPoint.x;
+            prevPoint.y = curPoint.y;
         }
         return path;
     }
