@@ -323,7 +323,7 @@ public class SportStyleView extends View {
     private Path buildCurvePath(@NonNull MemberIndex.VAMemTypeIndex memberIndex, int maxYAxlaValue, long start, long end, float yOffset) {
         Path pathOuter = new Path();
         float upperHeight = UPPER_HEIGHT - yOffset;
-        PointF p = null;
+        PointF prevPoint = null;
         PointF cl = new PointF();
         PointF cr = new PointF();
         //控制点离当前点的距离占两点水平距离的比例
@@ -334,61 +334,61 @@ public class SportStyleView extends View {
             if (memberIndex.arr[i] <= 0) {
                 continue;
             }
-            PointF p2 = computePoint(memberIndex, i, maxYAxlaValue, start, end, yOffset);
-            PointF p1 = null;
+            PointF curPoint = computePoint(memberIndex, i, maxYAxlaValue, start, end, yOffset);
+            PointF nextPoint = null;
             for (int j = i + 1; j < memberIndex.arr.length; j++) {
                 if (memberIndex.arr[j] <= 0) {
                     continue;
                 } else {
-                    p1 = computePoint(memberIndex, j, maxYAxlaValue, start, end, yOffset);
+                    nextPoint = computePoint(memberIndex, j, maxYAxlaValue, start, end, yOffset);
                 }
                 break;
             }
-            if (p1 == null) {
-                if (p == null) {
+            if (nextPoint == null) {
+                if (prevPoint == null) {
                     // A lone positive value has no neighbour to join, so it is drawn as a flat
                     // stub half a column wide, centred on the point.
-                    pathOuter.moveTo(p2.x - columnWidth / 4.0f, p2.y);
-                    pathOuter.lineTo(p2.x + columnWidth / 4.0f, p2.y);
+                    pathOuter.moveTo(curPoint.x - columnWidth / 4.0f, curPoint.y);
+                    pathOuter.lineTo(curPoint.x + columnWidth / 4.0f, curPoint.y);
                 } else {
 
                     // The last point gets a horizontal left control, so the curve ends flat.
-                    cl.x = p2.x - (p2.x - p.x) * toLeftVal;
-                    cl.y = p2.y;
-                    pathOuter.cubicTo(cr.x, cr.y, cl.x, cl.y, p2.x, p2.y);
+                    cl.x = curPoint.x - (curPoint.x - prevPoint.x) * toLeftVal;
+                    cl.y = curPoint.y;
+                    pathOuter.cubicTo(cr.x, cr.y, cl.x, cl.y, curPoint.x, curPoint.y);
                 }
             } else {
                 //仅求两点的方程
-                if (p == null) {
-                    pathOuter.moveTo(p2.x, p2.y);
-                    cr.x = p2.x + (p1.x - p2.x) * toLeftVal;
-                    cr.y = p2.y;
+                if (prevPoint == null) {
+                    pathOuter.moveTo(curPoint.x, curPoint.y);
+                    cr.x = curPoint.x + (nextPoint.x - curPoint.x) * toLeftVal;
+                    cr.y = curPoint.y;
                 } else {
-                    // The tangent at p2 is made parallel to the line from the previous point to
-                    // the next one. Both control points sit 40% of the horizontal gap away along
-                    // that slope.
-                    float a = (p1.y - p.y) / (p1.x - p.x);
-                    float b = p2.y - a * p2.x;
-                    cl.x = p2.x - (p2.x - p.x) * toLeftVal;
+                    // The tangent at curPoint is made parallel to the line from the previous point
+                    // to the next one. Both control points sit 40% of the horizontal gap away
+                    // along that slope.
+                    float a = (nextPoint.y - prevPoint.y) / (nextPoint.x - prevPoint.x);
+                    float b = curPoint.y - a * curPoint.x;
+                    cl.x = curPoint.x - (curPoint.x - prevPoint.x) * toLeftVal;
                     cl.y = a * cl.x + b;
                     // A larger y is lower on screen, so clamping to upperHeight keeps the curve
                     // from bulging below the baseline.
                     cl.y = Math.min(cl.y, upperHeight);
-                    pathOuter.cubicTo(cr.x, cr.y, cl.x, cl.y, p2.x, p2.y);
+                    pathOuter.cubicTo(cr.x, cr.y, cl.x, cl.y, curPoint.x, curPoint.y);
 
                     // This right control point is kept in cr and becomes the first control of the
                     // next segment.
-                    cr.x = p2.x + (p1.x - p2.x) * toLeftVal;
+                    cr.x = curPoint.x + (nextPoint.x - curPoint.x) * toLeftVal;
                     cr.y = a * cr.x + b;
                     cr.y = Math.min(cr.y, upperHeight);
                 }
             }
 
-            if (p == null) {
-                p = new PointF();
+            if (prevPoint == null) {
+                prevPoint = new PointF();
             }
-            p.x = p2.x;
-            p.y = p2.y;
+            prevPoint.x = curPoint.x;
+            prevPoint.y = curPoint.y;
         }
         return pathOuter;
     }
