@@ -38,10 +38,10 @@ public class FeedIconCreate {
     private Bitmap createFeedIcon(Context context, int index, FEED_TYPE feed_type, Matrix matrix, int densityTop){
         // 型状
         WeatherDrawable weatherDrawable = (new WeatherDrawable(index));
-        Bitmap temp0 = BitmapFactory.decodeResource(context.getResources(),
+        Bitmap weatherIcon = BitmapFactory.decodeResource(context.getResources(),
                 weatherDrawable.getWeatherDrawable(true), null);
         // 根据宽度获得要显示的图片大小
-        int size0 = (int) (temp0.getWidth() * 0.13);
+        int size0 = (int) (weatherIcon.getWidth() * 0.13);
 
         int size;
         if(feed_type == FEED_TYPE.MY_FEED){
@@ -51,7 +51,7 @@ public class FeedIconCreate {
         }
 
         // Filtering is off, so scaling uses nearest-neighbour sampling.
-        temp0 = Bitmap.createScaledBitmap(temp0, size, size, false);
+        weatherIcon = Bitmap.createScaledBitmap(weatherIcon, size, size, false);
 
         //型状背景
         Bitmap bitmap = getFeedBackground(context, feed_type);
@@ -63,16 +63,16 @@ public class FeedIconCreate {
         Canvas mCanvas = new Canvas(weatherBitmap);
 
         mCanvas.drawBitmap(bitmap, 0, 0, mPaint);
-        float tempLeft;
+        float iconLeft;
         // The icon is centered horizontally and placed a fixed dp offset from the top.
-        tempLeft = (weatherBitmap.getWidth() - temp0.getWidth()) / 2f;
+        iconLeft = (weatherBitmap.getWidth() - weatherIcon.getWidth()) / 2f;
 
-        float tempTop = DeviceTool.dp2px(densityTop);
+        float iconTop = DeviceTool.dp2px(densityTop);
 
         MJLogger.d("FeedIconCreate",matrix.toShortString());
         // 无上传运营图标的时候不显示任何图标
         if (feed_type != FEED_TYPE.MY_NO_FEED){
-            mCanvas.drawBitmap(temp0, tempLeft, tempTop, mPaint);
+            mCanvas.drawBitmap(weatherIcon, iconLeft, iconTop, mPaint);
         }
         return weatherBitmap;
     }
