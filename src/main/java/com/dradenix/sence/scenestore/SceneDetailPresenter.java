@@ -91,15 +91,15 @@ class SceneDetailPresenter extends MJPresenter<SceneDetailPresenter.SceneDetailV
         // config is then <packageMd5>.json inside it.
         String dirPath = FilePathUtil.getDirWeatherbg() + mChildListbean.themeId + File.separator;
         String configPath = dirPath + mChildListbean.packageMd5 + ".json";
-        File file = new File(configPath);
-        ThemeConfig themeConfig = ThemeConfig.ThemeConfigFactory.createFromFile(file.getAbsolutePath());
+        File configFile = new File(configPath);
+        ThemeConfig themeConfig = ThemeConfig.ThemeConfigFactory.createFromFile(configFile.getAbsolutePath());
         if (themeConfig != null && themeConfig.file_arr != null) {
             List<String> missList = new ArrayList<>();
             for (String dirName : themeConfig.file_arr) {
-                File file1 = new File(dirPath, dirName);
+                File entryFile = new File(dirPath, dirName);
                 // While the config file exists, an entry counts as present only if it exists and
                 // is a directory; a plain file with that name is reported missing.
-                if (!(file1.exists() && (!file.exists() || file1.isDirectory()))) {
+                if (!(entryFile.exists() && (!configFile.exists() || entryFile.isDirectory()))) {
                     missList.add(dirName);
                 }
             }
