@@ -269,21 +269,21 @@ public class CameraTool {
             } catch (OutOfMemoryError e) {
                 MJLogger.d("CameraTool","OutOfMemoryError");
                 isError = true;
-                BitmapFactory.Options opt2 = new BitmapFactory.Options();
-                opt2.inJustDecodeBounds = false;
+                BitmapFactory.Options retryOpts = new BitmapFactory.Options();
+                retryOpts.inJustDecodeBounds = false;
                 if (scaleWidthRatio > 1) {
                     sampleSize = scaleWidthRatio;
                 }
                 if (sampleSize != 0) {
-                    opt2.inSampleSize = sampleSize;
+                    retryOpts.inSampleSize = sampleSize;
 
                     if (sampleSize > 4) {
-                        opt2.inSampleSize = sampleSize + 1;
+                        retryOpts.inSampleSize = sampleSize + 1;
                     }
                 }
                 MJLogger.d("CameraTool","inSampleSize=" + sampleSize);
-                Bitmap oldBitmap = decodeFile(file.getPath(), opt2);
-                if (opt2.outHeight > (opt2.outWidth)) {
+                Bitmap oldBitmap = decodeFile(file.getPath(), retryOpts);
+                if (retryOpts.outHeight > (retryOpts.outWidth)) {
                     bitmap = Bitmap.createScaledBitmap(oldBitmap, PICTTURE_FORUM_SD_QUALITY, (int) (oldBitmap.getHeight() / (float) oldBitmap.getWidth() * PICTTURE_FORUM_SD_QUALITY), true);
                 } else {
                     bitmap = Bitmap.createScaledBitmap(oldBitmap, (int) (oldBitmap.getWidth() / (float) oldBitmap.getHeight() * PICTTURE_FORUM_SD_QUALITY), PICTTURE_FORUM_SD_QUALITY, true);
@@ -427,21 +427,21 @@ public class CameraTool {
             } catch (OutOfMemoryError e) {
                 MJLogger.d("CameraTool","OutOfMemoryError");
                 isError = true;
-                BitmapFactory.Options opt2 = new BitmapFactory.Options();
-                opt2.inJustDecodeBounds = false;
+                BitmapFactory.Options retryOpts = new BitmapFactory.Options();
+                retryOpts.inJustDecodeBounds = false;
                 if (scaleWidthRatio > 1) {
                     sampleSize = scaleWidthRatio;
                 }
                 if (sampleSize != 0) {
-                    opt2.inSampleSize = sampleSize;
+                    retryOpts.inSampleSize = sampleSize;
 
                     if (sampleSize > 4) {
-                        opt2.inSampleSize = sampleSize + 1;
+                        retryOpts.inSampleSize = sampleSize + 1;
                     }
                 }
                 MJLogger.d("CameraTool","inSampleSize=" + sampleSize);
-                Bitmap oldBitmap = decodeFile(file.getPath(), opt2);
-                if (opt2.outHeight > (opt2.outWidth)) {
+                Bitmap oldBitmap = decodeFile(file.getPath(), retryOpts);
+                if (retryOpts.outHeight > (retryOpts.outWidth)) {
                     bitmap = Bitmap.createScaledBitmap(oldBitmap, PICTTURE_SD_QUALITY, (int)(oldBitmap.getHeight() / (float)oldBitmap.getWidth() * PICTTURE_SD_QUALITY), true);
                 } else {
                     bitmap = Bitmap.createScaledBitmap(oldBitmap, (int)(oldBitmap.getWidth() / (float)oldBitmap.getHeight() * PICTTURE_SD_QUALITY), PICTTURE_SD_QUALITY, true);
