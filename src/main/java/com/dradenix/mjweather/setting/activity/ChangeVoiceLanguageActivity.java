@@ -79,8 +79,8 @@ public class ChangeVoiceLanguageActivity extends MJActivity implements OnItemCli
 		if ("DEFAULT_VOICE".equals(new ProcessPrefer().getString(ProcessPrefer.KeyConstant.KEY_SETTING_VOICE_LANGUAGE, "DEFAULT_VOICE")) && SettingCenter.getInstance().getCurrentLanguage() == ELanguage.CN) {//CN
 			selectedVoiceIndex = VOICE_LANGUAGE.DEFAULT_VOICE.ordinal();
 		}
-		LanguageAdapter aa = new LanguageAdapter(this, 0, 0, languages);
-		getListView().setAdapter(aa);
+		LanguageAdapter adapter = new LanguageAdapter(this, 0, 0, languages);
+		getListView().setAdapter(adapter);
 		getListView().setItemsCanFocus(false);
 		getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		getListView().setItemChecked(selectedVoiceIndex, true);

@@ -372,14 +372,14 @@ public class FeedMsgViewAdapter extends BaseAdapter {
         long minute = timeDifferen2 / 60;
 
         // Uses the default locale and time zone; HH is the 24-hour clock.
-        SimpleDateFormat ft2 = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
         // The caller passes false only when the date matched yesterday.
         if (!isToday) {
-            return resources.getString(R.string.yesterday) + ft2.format(new Date(anTimeFrame));
+            return resources.getString(R.string.yesterday) + timeFormat.format(new Date(anTimeFrame));
         }
         if (hour >= 0) {
-            return resources.getString(R.string.today) + ft2.format(new Date(anTimeFrame));
+            return resources.getString(R.string.today) + timeFormat.format(new Date(anTimeFrame));
         }
         if (minute >= 0) {
             return minute + resources.getString(R.string.short_minute_ago_msg);

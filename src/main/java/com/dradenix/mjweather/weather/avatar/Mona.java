@@ -45,9 +45,9 @@ public class Mona {
                 final String filePath = downloadDir + "mona_gif.zip";
                 MJDownloadRequest request = new MJDownloadRequest(MONA_GIF_URL, filePath);
                 try {
-                    boolean flag = MJDownLoadManager.getInstance().startDownloadSync(request);
+                    boolean isDownloaded = MJDownLoadManager.getInstance().startDownloadSync(request);
                     boolean isUnZip = false;
-                    if(flag){
+                    if(isDownloaded){
                         isUnZip = FileTool.unzip(filePath,downloadDir);
                     }
                     // The flag is set only after both download and unzip succeed, so any failure
@@ -74,8 +74,8 @@ public class Mona {
 
             File dir = new File(destDirPath);
             if (!dir.exists()) {
-                boolean flag =  dir.mkdirs();
-                if(!flag) return;
+                boolean isCreated =  dir.mkdirs();
+                if(!isCreated) return;
             }
 
         } catch (IOException e) {
