@@ -70,8 +70,8 @@ public class TideTrendViewNew extends View {
         // 设置paint的样式
         tickPaint.setStyle(Paint.Style.STROKE);
         // 设置虚线效果
-        PathEffect f1 = new DashPathEffect(new float[]{5, 5}, 0);
-        tickPaint.setPathEffect(f1);
+        PathEffect dashEffect = new DashPathEffect(new float[]{5, 5}, 0);
+        tickPaint.setPathEffect(dashEffect);
         tickPaint.setColor(Color.parseColor("#6CAAFF"));
         tickPaint.setStrokeWidth(DeviceTool.dp2px(1));
 

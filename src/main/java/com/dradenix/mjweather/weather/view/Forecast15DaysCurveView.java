@@ -466,36 +466,36 @@ public class Forecast15DaysCurveView extends View {
             //详情页，高温和低温数据字的起点位置
             computeLabelPoints();
             //温度范围线的渐变
-            LinearGradient aa1 = new LinearGradient(0, bottomBaseY, 0, bottomBaseY - curveSpan, new int[]{-15740424, -5615949, -847473}, new float[]{0.0f, 0.5f, 1f}, Shader.TileMode.MIRROR);
-            lowTrendPaint.setShader(aa1);
+            LinearGradient trendGradient = new LinearGradient(0, bottomBaseY, 0, bottomBaseY - curveSpan, new int[]{-15740424, -5615949, -847473}, new float[]{0.0f, 0.5f, 1f}, Shader.TileMode.MIRROR);
+            lowTrendPaint.setShader(trendGradient);
 
             //按今天拆分过去和未来的温度范围线
             splitCurvePaths(highPoints2, lowPoints2, highCurvePath, lowCurvePath, highTrendPath, lowTrendPath);
 
             // These gradients span only the vertical extent that computeLabelPoints found for each
             // curve, so the colours stretch over the actual temperature range.
-            LinearGradient aa2 = new LinearGradient(0, highCurveBottomY, 0, highCurveTopY, new int[]{-5701530, -909208, -900968}, new float[]{0.0f, 0.5f, 1f}, Shader.TileMode.MIRROR);
-            LinearGradient aa3 = new LinearGradient(0, lowCurveBottomY, 0, lowCurveTopY, new int[]{-13379333, -11310849, -7256833}, new float[]{0.0f, 0.5f, 1f}, Shader.TileMode.MIRROR);
+            LinearGradient highLineGradient = new LinearGradient(0, highCurveBottomY, 0, highCurveTopY, new int[]{-5701530, -909208, -900968}, new float[]{0.0f, 0.5f, 1f}, Shader.TileMode.MIRROR);
+            LinearGradient lowLineGradient = new LinearGradient(0, lowCurveBottomY, 0, lowCurveTopY, new int[]{-13379333, -11310849, -7256833}, new float[]{0.0f, 0.5f, 1f}, Shader.TileMode.MIRROR);
 
             // 高温曲线
-            highLinePaint.setShader(aa2);
+            highLinePaint.setShader(highLineGradient);
             // 低温曲线
-            lowLinePaint.setShader(aa3);
+            lowLinePaint.setShader(lowLineGradient);
 
             // 高温虚线
-            highDashedPaint.setShader(aa2);
+            highDashedPaint.setShader(highLineGradient);
             // 低温虚线
-            lowDashedPaint.setShader(aa3);
+            lowDashedPaint.setShader(lowLineGradient);
 
             // The fill gradient runs from 35 dp below the lowest curve point up to the highest
             // one. This matches the 35 dp drop that buildFillPaths adds to the fill outline.
-            LinearGradient aa22 = new LinearGradient(0, highCurveBottomY + dpToPx(35), 0, highCurveTopY, new int[]{16713108, 436143508}, new float[]{0f, 1.0f}, Shader.TileMode.MIRROR);
-            LinearGradient aa33 = new LinearGradient(0, lowCurveBottomY + dpToPx(35), 0, lowCurveTopY, new int[]{4582399, 424012799}, new float[]{0f, 1.0f}, Shader.TileMode.MIRROR);
+            LinearGradient highFillGradient = new LinearGradient(0, highCurveBottomY + dpToPx(35), 0, highCurveTopY, new int[]{16713108, 436143508}, new float[]{0f, 1.0f}, Shader.TileMode.MIRROR);
+            LinearGradient lowFillGradient = new LinearGradient(0, lowCurveBottomY + dpToPx(35), 0, lowCurveTopY, new int[]{4582399, 424012799}, new float[]{0f, 1.0f}, Shader.TileMode.MIRROR);
 
             // 高温渐变区域
-            highFillPaint.setShader(aa22);
+            highFillPaint.setShader(highFillGradient);
             // 低温渐变区域
-            lowFillPaint.setShader(aa33);
+            lowFillPaint.setShader(lowFillGradient);
 
             //构建平滑曲线和填充区域
             buildFillPaths(highPoints2, lowPoints2, highFillPath, lowFillPath, highFillGradientPath, lowFillGradientPath);
