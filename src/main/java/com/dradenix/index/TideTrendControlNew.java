@@ -50,7 +50,7 @@ public class TideTrendControlNew {
 		final LinearLayout dailyDetailTideLayout = indexView.findViewById(R.id.daily_detail_tide_layout);
 		// ViewOutlineProvider and setClipToOutline exist only from API 21; older devices keep
 		// square corners.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			dailyDetailTideLayout.setOutlineProvider(new ViewOutlineProvider() {
 				@Override
 				public void getOutline(View view, Outline outline) {

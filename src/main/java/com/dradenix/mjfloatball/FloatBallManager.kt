@@ -89,7 +89,7 @@ object FloatBallManager :IFloatBallManager{
     override fun requestShowOnlyLauncher() {
         // The permission page (type 2) is opened only on API 21 and above when usage permission is
         // missing. Otherwise launcher listening is switched on directly through the bus event.
-        if (!hasUsagePermission() && android.os.Build.VERSION.SDK_INT >= 21) {
+        if (!hasUsagePermission() && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             MJRouter.getInstance()
                 .build("floatBall/permission")
                 .withInt("type", 2)

@@ -54,7 +54,7 @@ public class SoftHideKeyBoardUtil {
             int inputManHeight = screenHeight - visibleHeight;
             // 判断输入法是否打开
             if (inputManHeight > screenHeight / 4) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     contentParams.height = screenHeight - inputManHeight + statusBarHeight;
                 } else {
                     contentParams.height = screenHeight - inputManHeight;

@@ -529,7 +529,7 @@ class LocalTripFragment : MJFragment(), Observer<LocalTravelAll> {
      */
     private fun startLocating() {
         // Below API 23 there is no runtime permission check, so locating starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkLocationPermission()) {
                 return
             }

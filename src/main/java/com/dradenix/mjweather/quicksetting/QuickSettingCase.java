@@ -33,7 +33,7 @@ public class QuickSettingCase {
 	//统计快捷设置按钮是否已启用
 	public void reportEveryDay() {
 		// Tiles need API 24 (Android N). On lower versions nothing is reported.
-		if (Build.VERSION.SDK_INT > 23) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 			EventManager.getInstance().notifEvent(EVENT_TAG.SET_ICON, isAdded() ? "1" : "0");
 		}
 	}

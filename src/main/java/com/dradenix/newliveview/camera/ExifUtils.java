@@ -44,7 +44,7 @@ public class ExifUtils {
             // From API 29 the image is read through the content resolver. setRequireOriginal asks
             // for the unredacted original so GPS tags survive. The contains check keeps the
             // parameter from being added twice.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Uri uri = Uri.parse(item.originalUri.toString());
                 if (!uri.toString().contains("?requireOriginal")) {
                     uri = MediaStore.setRequireOriginal(uri);
@@ -60,7 +60,7 @@ public class ExifUtils {
                 } finally {
                     stream.close();
                 }
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 exif = new ExifInterface(item.originalUri.getPath());
                 time = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
                 if (TextUtils.isEmpty(time)) {

@@ -134,7 +134,7 @@ public class MJStateDrawable extends StateListDrawable {
     }
 
     private static boolean isLegacyDevice() {
-        return Build.VERSION.SDK_INT <= 19;
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT;
     }
 
     private void addPressedAndNormal(Drawable normal, Drawable pressed) {

@@ -43,7 +43,7 @@ public class TitleBarLayout extends RelativeLayout {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void initMaskView(Context context) {
-        supportsImageAlpha = Build.VERSION.SDK_INT >= 16;
+        supportsImageAlpha = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
         this.imageView = new ImageView(context);
         this.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         if (supportsImageAlpha) {
@@ -80,7 +80,7 @@ public class TitleBarLayout extends RelativeLayout {
         // Reads the internal status_bar_height dimension by reflection. Any failure is logged and
         // leaves the height at 0.
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 通过反射读取系统状态栏高度
                 Class<?> localClass = Class.forName("com.android.internal.R$dimen");
                 Object localObject = localClass.newInstance();

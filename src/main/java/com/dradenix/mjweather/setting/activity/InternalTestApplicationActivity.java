@@ -256,7 +256,7 @@ public class InternalTestApplicationActivity extends MJActivity {
                 EventManager.getInstance().notifEvent(EVENT_TAG2.ME_SET_ALPHA_APPLICATION_DETAIL_CLICK);
                 // Android 5.0 (API 21) is checked before login, so devices below it get the
                 // system-version dialog and never the login prompt.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     showOldSystemDialog();
                 } else {
                     if (AccountProvider.getInstance().isLogin()) {

@@ -628,7 +628,7 @@ public class HomePageFrameLayout extends FrameLayout implements NestedScrollingP
                         // The edge glow is pulled only when the list is already at the top and
                         // this delta would take it above the top.
                         if (listView != null && listView.isAtTop() && listView.getLastScrollY() + deltaY < 0) {
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 // Pull is normalised by pullDistance; on API 21 and up, the
                                 // finger's x position sets where the glow is centred.
                                 edgeEffect.onPull((float) -deltaY / pullDistance, ev.getX(activePointerIndex) / getWidth());

@@ -90,7 +90,7 @@ public class AdWindowFive extends AdWindowNative {
                         drawable.addState(new int[]{},shape);
 
                         // setBackground exists only from API 16.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             mButton.setBackgroundDrawable(drawable);
                         } else {
                             mButton.setBackground(drawable);
