@@ -570,8 +570,7 @@ public class AddAreaFragment extends MJFragment implements View.OnClickListener,
     @Override
     public void onStop() {
         super.onStop();
-        // 111: locating timeout message
-        handler.removeMessages(111);
+        handler.removeMessages(CityCons.MSG_LOCATING_TIME_OUT);
         locatingController.dismissLocatingDialog();
     }
 
@@ -595,7 +594,7 @@ public class AddAreaFragment extends MJFragment implements View.OnClickListener,
             }
             switch (msg.what) {
                 // locating result
-                case 0:
+                case CityCons.MSG_UPDATE_LOCATING_RESULT:
                     String areaName = (String) msg.obj;
                     fragment.onLocationResult(areaName);
                     break;
@@ -609,12 +608,12 @@ public class AddAreaFragment extends MJFragment implements View.OnClickListener,
                     }
                     break;
                 // locating timed out
-                case 111:
+                case CityCons.MSG_LOCATING_TIME_OUT:
                     ToastTool.showToast(R.string.locating_timeout);
                     fragment.locatingController.doTimeout();
                     break;
                 // city item clicked
-                case 1002:
+                case CityCons.MSG_ADD_AREA:
                     // A null obj is answered with the same-city message instead of an add.
                     if (null != msg.obj) {
                         fragment.addCityFromBundle((Bundle) msg.obj);
@@ -623,7 +622,7 @@ public class AddAreaFragment extends MJFragment implements View.OnClickListener,
                     }
                     break;
                 // search input statistics
-                case 1122:
+                case CityCons.MSG_ADD_SEARCH_AREA:
                     fragment.reportSearchInput(msg.arg1);
                     break;
                 default:

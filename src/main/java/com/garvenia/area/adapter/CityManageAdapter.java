@@ -44,6 +44,7 @@ import com.dradenix.weatherprovider.data.Detail;
 import com.dradenix.weatherprovider.data.ForecastDayList;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
+import com.garvenia.area.CityCons;
 import com.garvenia.area.R;
 
 import java.util.Hashtable;
@@ -174,7 +175,7 @@ public class CityManageAdapter extends BaseAdapter {
     protected void clearDeleteStatus(int cityId) {
         setListItemDeleteStatus(cityId, false);
         Message msg = handler.obtainMessage();
-        msg.what = 103;
+        msg.what = CityCons.MSG_STOP_DELETING;
         msg.obj = cityId;
         handler.sendMessage(msg);
     }

@@ -26,6 +26,7 @@ import com.dradenix.tool.Utils;
 import com.dradenix.weatherprovider.data.Detail;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
+import com.garvenia.area.CityCons;
 import com.garvenia.area.R;
 
 import java.util.List;
@@ -130,7 +131,7 @@ public class HotCityAdapter extends BaseAdapter {
 				int cityID = cityInfo.cityID;
 				// an already added city is only sent again when the source type is 17
 				Message msg = new Message();
-				msg.what = 1002;
+				msg.what = CityCons.MSG_ADD_AREA;
 				// The handler always gets 1002. obj is null for a city already added, unless
 				// sourceType is 17; the four-argument constructor leaves sourceType at 0.
 				if (containsCity(cityID, cityInfo.isLocation) && sourceType != 17) {

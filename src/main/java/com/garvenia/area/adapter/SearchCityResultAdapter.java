@@ -28,6 +28,7 @@ import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.DeviceTool;
 import com.dradenix.tool.log.MJLogger;
 import com.garvenia.area.AddAreaFragment;
+import com.garvenia.area.CityCons;
 import com.garvenia.area.R;
 import com.garvenia.area.VerticalImageSpan;
 
@@ -148,7 +149,7 @@ public class SearchCityResultAdapter extends BaseAdapter {
 		cityInfo.cityName = cityName; // 城市名
 		bundle.putParcelable("city", cityInfo);
 		Message msg = new Message();
-		msg.what = 1002;
+		msg.what = CityCons.MSG_ADD_AREA;
 		msg.obj = bundle;
 		handler.sendMessage(msg);
 	}
@@ -185,7 +186,7 @@ public class SearchCityResultAdapter extends BaseAdapter {
 				// one drops any pending 1002 and posts a bare 1002 with no obj.
 				if (allowExisting || !SearchCityResultAdapter.this.isExistingCity(cityId)) {
 					Message msg = new Message();
-					msg.what = 1122;
+					msg.what = CityCons.MSG_ADD_SEARCH_AREA;
 					msg.arg1 = cityId;
 					handler.sendMessage(msg);
 					// 搜索城市成功收集用户使用数据
@@ -197,8 +198,8 @@ public class SearchCityResultAdapter extends BaseAdapter {
 						sendCityResult(result);
 					}
 				} else {
-					SearchCityResultAdapter.this.handler.removeMessages(1002);
-					Message localMessage = SearchCityResultAdapter.this.handler.obtainMessage(1002);
+					SearchCityResultAdapter.this.handler.removeMessages(CityCons.MSG_ADD_AREA);
+					Message localMessage = SearchCityResultAdapter.this.handler.obtainMessage(CityCons.MSG_ADD_AREA);
 					SearchCityResultAdapter.this.handler.sendMessage(localMessage);
 				}
 			}

@@ -29,6 +29,7 @@ import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.update.Result;
 import com.dradenix.weatherprovider.update.WeatherUpdateListener;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
+import com.garvenia.area.CityCons;
 import com.garvenia.area.R;
 import com.garvenia.area.repositories.LocationArea;
 
@@ -166,8 +167,8 @@ public class AbsLocController {
             locationFailedClosed = false;
             mOtherFailed = false;
             // location timeout message
-            mHandler.removeMessages(111);
-            mHandler.sendEmptyMessageDelayed(111, 35 * 1000L);
+            mHandler.removeMessages(CityCons.MSG_LOCATING_TIME_OUT);
+            mHandler.sendEmptyMessageDelayed(CityCons.MSG_LOCATING_TIME_OUT, CityCons.TIME_OUT_LOCATING);
 
             // With no stored location area, a blank one flagged isLocation is requested instead.
             // The callback keeps it for its later weather lookup.

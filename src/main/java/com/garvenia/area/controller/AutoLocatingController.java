@@ -16,6 +16,7 @@ import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 import com.dradenix.weatherprovider.update.Result;
 import com.garvenia.area.AddAreaFragment;
+import com.garvenia.area.CityCons;
 import com.garvenia.area.R;
 import com.garvenia.area.repositories.LocationArea;
 
@@ -70,7 +71,7 @@ public class AutoLocatingController extends AbsLocController {
         // 定位成功 1秒后发送消息
         Message msg = new Message();
         // The handler gets what = 0 with the city name as obj, delivered 1000 ms later.
-        msg.what = 0;
+        msg.what = CityCons.MSG_UPDATE_LOCATING_RESULT;
         msg.obj = area.cityName;
         mHandler.sendMessageDelayed(msg, 1000);
 
