@@ -2,6 +2,7 @@ package com.dradenix.mjsunstroke;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -143,7 +144,7 @@ public class SubscribeListActivity extends MJActivity implements View.OnClickLis
                 .content(R.string.sunstorke_dialog_content)
                 .positiveText(R.string.delete)
                 .negativeText(R.string.cancel)
-                .contentGravity(1)
+                .contentGravity(Gravity.CENTER_HORIZONTAL)
                 .onPositive(new MJDialogDefaultControl.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MJDialog dialog, @NonNull ETypeAction which) {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -609,7 +610,7 @@ public class SunStrokeMainActivity extends MJActivity implements SunstrokeMainPr
             }, ThreadType.IO_THREAD);
         } catch (Exception | OutOfMemoryError e) {
             MJLogger.e("SunStrokeMainActivity", e);
-            PatchedToast.makeText(this, R.string.share_content_failed, 0).show();
+            PatchedToast.makeText(this, R.string.share_content_failed, Toast.LENGTH_SHORT).show();
         } finally {
             otherAreaView.setVisibility(View.VISIBLE);
             blueArrowView.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.dradenix.mjtravel
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -77,7 +78,7 @@ class CityTravelEditActivity : MJActivity() {
         controller.setSortEnabled(true)
         controller.setDragHandleId(R.id.btnDragHandle)
         controller.setDragInitMode(0)
-        controller.setBackgroundColor(0)
+        controller.setBackgroundColor(Color.TRANSPARENT)
         controller.setToastListener {
             showToast(it)
         }
@@ -97,7 +98,7 @@ class CityTravelEditActivity : MJActivity() {
         controller.setSortEnabled(true)
         controller.setDragHandleId(R.id.btnDragHandle)
         controller.setDragInitMode(0)
-        controller.setBackgroundColor(0)
+        controller.setBackgroundColor(Color.TRANSPARENT)
         controller.setToastListener {
             showToast(it)
         }

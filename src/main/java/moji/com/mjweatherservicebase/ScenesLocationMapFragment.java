@@ -335,7 +335,7 @@ public class ScenesLocationMapFragment extends Fragment implements View.OnClickL
 
 	private void createMapView(final ViewGroup container, Bundle savedInstanceState) {
     	mapView = new CustomMapView(container.getContext());
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1,-1);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		// Index 0 puts the map under the mask and the navigation button.
 		container.addView(mapView,0,params);
 		// MapView.onCreate must come before any other MapView lifecycle call.

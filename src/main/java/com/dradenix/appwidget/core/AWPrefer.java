@@ -22,7 +22,7 @@ public class AWPrefer extends BaseProcessSafePreference {
 
     @Override
     public int getFileMode() {
-        return 0;
+        return Context.MODE_PRIVATE;
     }
 
     public enum AWKey implements IPreferKey {

@@ -414,8 +414,8 @@ public abstract class MJAppWidgetProvider extends AppWidgetProvider {
         // Falls back to "widget" as the "where" extra when no size is defined.
         String where = widgetSize() != null ? widgetSize().name() : "widget";
         MJRouter.getInstance().build("weather/mainActivity")
-                .setFlags(270532608)
-                .addFlags(270663680)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                 .withAction(Intent.ACTION_MAIN)
                 .withCategory(Intent.CATEGORY_LAUNCHER)
                 .withString("where", where)

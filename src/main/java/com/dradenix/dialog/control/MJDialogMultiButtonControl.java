@@ -109,9 +109,9 @@ public class MJDialogMultiButtonControl extends AbsDialogControl<MJDialogMultiBu
 		// index passed to the callback.
 		for (int i = 0; i < mBuilder.texts.length; i++) {
 			View line = new View(customView.getContext());
-			// -1 is MATCH_PARENT. The height is half of dp2px(1), truncated by integer division:
+			// The height is half of dp2px(1), truncated by integer division:
 			// if that returns 3, the divider is 1 px tall.
-			line.setLayoutParams(new ViewGroup.LayoutParams(-1, DeviceTool.dp2px(1) / 2));
+			line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceTool.dp2px(1) / 2));
 			line.setBackgroundResource(R.color.mj_divider_color);
 			container.addView(line, container.getChildCount());
 
@@ -128,7 +128,7 @@ public class MJDialogMultiButtonControl extends AbsDialogControl<MJDialogMultiBu
 			else {
 				textView.setBackgroundResource(R.drawable.action_button_selector);
 			}
-			textView.setLayoutParams(new ViewGroup.LayoutParams(-1, DeviceTool.dp2px(50)));
+			textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceTool.dp2px(50)));
 			textView.setTag(i);
 			textView.setOnClickListener(MJDialogMultiButtonControl.this);
 

@@ -129,9 +129,9 @@ public abstract class ForumBaseActivity extends MJActivity implements View.OnCli
 		// rl_title_bar, or addView fails on null.
 		mTitleBar = (RelativeLayout) findViewById(R.id.rl_title_bar);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, pinning the view to the bar's bottom-right corner.
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		// Pins the view to the bar's bottom-right corner.
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		rightWrap.setMinimumHeight((int)ResUtil.getDeminVal(R.dimen.forum_title_height));
 		mTitleBar.addView(rightWrap, params);
 

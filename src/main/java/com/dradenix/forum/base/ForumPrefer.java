@@ -342,8 +342,7 @@ public class ForumPrefer extends BasePreferences {
 
 	@Override
 	public int getFileMode() {
-		// 0 is Context.MODE_PRIVATE.
-		return 0;
+		return Context.MODE_PRIVATE;
 	}
 	public enum Key implements IPreferKey {
 		/**

@@ -3,6 +3,7 @@ package com.dradenix.member.helper;
 import android.app.Activity;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -139,7 +140,7 @@ public class CouponHelper implements MemberExCodePresenter.MemberExCodeCallback 
                 .Builder(activity)
                 .title(R.string.dialog_title)
                 .content(R.string.code_login_fail)
-                .contentGravity(1)
+                .contentGravity(Gravity.CENTER_HORIZONTAL)
                 .positiveText(R.string.dialog_usecard_fail_button)
                 .onPositive(new MJDialogDefaultControl.SingleButtonCallback() {
                     @Override
@@ -186,7 +187,7 @@ public class CouponHelper implements MemberExCodePresenter.MemberExCodeCallback 
                 .Builder(activity)
                 .title(R.string.dialog_title)
                 .content(R.string.dialog_helper_login_content)
-                .contentGravity(1)
+                .contentGravity(Gravity.CENTER_HORIZONTAL)
                 .positiveText(R.string.dialog_confirm_login)
                 .onPositive(new MJDialogDefaultControl.SingleButtonCallback() {
                     @Override
@@ -390,7 +391,7 @@ public class CouponHelper implements MemberExCodePresenter.MemberExCodeCallback 
                 .Builder(activity)
                 .title(R.string.dialog_title)
                 .content(activity.getString(R.string.use_card_success) + coupon.codeSlaveDesc)
-                .contentGravity(1)
+                .contentGravity(Gravity.CENTER_HORIZONTAL)
                 .negativeText(R.string.cancel)
                 .onNegative(new MJDialogDefaultControl.SingleButtonCallback() {
                     @Override

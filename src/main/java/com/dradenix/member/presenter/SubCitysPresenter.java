@@ -3,6 +3,7 @@ package com.dradenix.member.presenter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -495,7 +496,7 @@ public class SubCitysPresenter extends MJPresenter<SubCitysPresenter.MainCallbac
 
     //填写未完成dialog
     private void showUnfinishedDialog(final Context context, final LinkedHashMap<String, List<SunstrokeCitysBean.CityInfo>> cityMap, final int subType) {
-        new MJDialogDefaultControl.Builder(context).content("中途取消后无法保存哦").contentGravity(1).positiveText("继续填")
+        new MJDialogDefaultControl.Builder(context).content("中途取消后无法保存哦").contentGravity(Gravity.CENTER_HORIZONTAL).positiveText("继续填")
                 .negativeText("不填了").onPositive(new MJDialogDefaultControl.SingleButtonCallback() {
 
             @Override

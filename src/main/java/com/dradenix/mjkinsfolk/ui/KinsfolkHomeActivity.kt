@@ -2,6 +2,7 @@ package com.dradenix.mjkinsfolk.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
@@ -240,7 +241,7 @@ class KinsfolkHomeActivity : MJActivity() {
     private fun showTransparentTitleBar() {
         mTitleIsShowed = false
         mjTitleBar.background = DeviceTool.getDrawableByID(R.drawable.transparent)
-        mjTitleBar.setStatusBarMaskBgColor(0)
+        mjTitleBar.setStatusBarMaskBgColor(Color.TRANSPARENT)
         mjTitleBar.setBackIconResource(R.drawable.kinsfolk_ic_white_back)
         mjTitleBar.setTitleColor(DeviceTool.getColorById(R.color.white))
         mjTitleBar.hideBottomLine()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.SparseIntArray
@@ -110,7 +111,7 @@ class PictureItemPresenter @JvmOverloads constructor(private val context: Contex
             if (data.is_vip) {
                 itemView.findViewById<FaceImageView>(R.id.mHeadImg).setBorderColor(-336715)
             } else {
-                itemView.findViewById<FaceImageView>(R.id.mHeadImg).setBorderColor(-1)
+                itemView.findViewById<FaceImageView>(R.id.mHeadImg).setBorderColor(Color.WHITE)
             }
             if (TextUtils.isEmpty(data.location)) {
                 itemView.mAddressView.visibility = View.GONE

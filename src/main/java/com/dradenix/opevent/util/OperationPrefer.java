@@ -1,5 +1,7 @@
 package com.dradenix.opevent.util;
 
+import android.content.Context;
+
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.preferences.core.BaseProcessSafePreference;
 import com.dradenix.tool.preferences.core.IPreferKey;
@@ -18,7 +20,7 @@ public class OperationPrefer extends BaseProcessSafePreference {
 
   @Override
   public int getFileMode() {
-    return 0;
+    return Context.MODE_PRIVATE;
   }
 
   @Override

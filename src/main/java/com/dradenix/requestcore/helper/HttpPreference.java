@@ -1,5 +1,7 @@
 package com.dradenix.requestcore.helper;
 
+import android.content.Context;
+
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.preferences.core.BaseProcessSafePreference;
 import com.dradenix.tool.preferences.core.IPreferKey;
@@ -21,7 +23,7 @@ public class HttpPreference extends BaseProcessSafePreference {
 
     @Override
     public int getFileMode() {
-        return 0;
+        return Context.MODE_PRIVATE;
     }
 
     private enum Key implements IPreferKey {

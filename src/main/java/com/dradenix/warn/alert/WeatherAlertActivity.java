@@ -482,7 +482,7 @@ public class WeatherAlertActivity extends MJActivity implements View.OnClickList
         }
         ViewGroup.LayoutParams layoutParams = bgImageView.getLayoutParams();
         layoutParams.height = DeviceTool.dp2px(48) + statusBarHeight;
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         bgImageView.setLayoutParams(layoutParams);
         // The background is cropped from the top to the title bar area: 48dp plus the status bar.
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.alert_bg);

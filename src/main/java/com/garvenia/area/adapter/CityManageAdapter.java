@@ -544,8 +544,8 @@ public class CityManageAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.list_item_city, null);
             final ConstraintLayout itemLayout = (ConstraintLayout) convertView;
-            // Width -1 is MATCH_PARENT; the height is fixed from the city_item_height dimension.
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, (int) DeviceTool.getDeminVal(R.dimen.city_item_height)));
+            // The width matches the parent; the height is fixed from the city_item_height dimension.
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DeviceTool.getDeminVal(R.dimen.city_item_height)));
             holder.itemLayout = itemLayout;
             holder.cityNameArea = (ConstraintLayout) convertView.findViewById(R.id.city_name_are);
             holder.weatherArea = (ConstraintLayout) convertView.findViewById(R.id.weather_area);

@@ -175,7 +175,7 @@ public class CommonPopupWindow extends PopupWindow {
         }
         layoutContainer.removeAllViews();
         for (final Menu menu : menus) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, itemHeight);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
             if (menu.text.equals(DeviceTool.getStringById(R.string.collection))) {
                 LinearLayout linearLayout = new LinearLayout(context);
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -199,7 +199,7 @@ public class CommonPopupWindow extends PopupWindow {
                 }
                 if (!processPrefer.getBoolean(ProcessPrefer.KeyConstant.COLLECTION_PIC_NEW, false)) {
                     processPrefer.setBoolean(ProcessPrefer.KeyConstant.COLLECTION_PIC_NEW, true);
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.leftMargin = DeviceTool.dp2px(5);
                     TextView textView = new TextView(context);
                     textView.setLayoutParams(layoutParams);
@@ -221,7 +221,7 @@ public class CommonPopupWindow extends PopupWindow {
             // so indexOf matches by identity.
             if (menus.indexOf(menu) < menus.size() - 1) {
                 View view = new View(context);
-                LinearLayout.LayoutParams paramsLine = new LinearLayout.LayoutParams(-1, DeviceTool.dp2px(1));
+                LinearLayout.LayoutParams paramsLine = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceTool.dp2px(1));
                 paramsLine.leftMargin = DeviceTool.dp2px(15);
                 paramsLine.rightMargin = DeviceTool.dp2px(15);
                 view.setBackgroundColor(0x0A000000);
@@ -244,7 +244,7 @@ public class CommonPopupWindow extends PopupWindow {
         layoutContainer.removeAllViews();
         for (int i = 0; i < menus.size(); i++) {
             Menu menu = menus.get(i);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DeviceTool.dp2px(50));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceTool.dp2px(50));
             detachFromParent(menu.textView);
             layoutContainer.addView(menu.textView, params);
 
@@ -255,7 +255,7 @@ public class CommonPopupWindow extends PopupWindow {
             }
             if (menus.indexOf(menu) < menus.size() - 1) {
                 View view = new View(context);
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, DeviceTool.dp2px(1));
+                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceTool.dp2px(1));
                 params1.leftMargin = DeviceTool.dp2px(15);
                 params1.rightMargin = DeviceTool.dp2px(15);
                 view.setBackgroundColor(0x0A000000);
@@ -273,7 +273,7 @@ public class CommonPopupWindow extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A non-null background lets outside touches dismiss the window on older platform
         // versions; a transparent one keeps the container's own background visible.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setOutsideTouchable(true);
         // Focusable so the back key and outside taps close the popup instead of reaching the

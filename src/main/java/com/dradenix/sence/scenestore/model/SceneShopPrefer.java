@@ -1,5 +1,7 @@
 package com.dradenix.sence.scenestore.model;
 
+import android.content.Context;
+
 import com.dradenix.preferences.PreferenceNameEnum;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.preferences.core.BasePreferences;
@@ -17,8 +19,7 @@ public class SceneShopPrefer extends BasePreferences {
 
     @Override
     public int getFileMode() {
-        // 0 equals Context.MODE_PRIVATE.
-        return 0;
+        return Context.MODE_PRIVATE;
     }
 
     public void hasShowGuide(boolean value) {

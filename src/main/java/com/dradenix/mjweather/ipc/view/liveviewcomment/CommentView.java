@@ -2,6 +2,7 @@ package com.dradenix.mjweather.ipc.view.liveviewcomment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -211,7 +212,7 @@ public class CommentView<T extends ILiveViewComment> extends LinearLayout implem
         timeText.setText(createTime);
         contentText.setText(parseContent(commentImpl));
         contentText.setMovementMethod(CommentLinkMovementMethod.getInstance());
-        contentText.setHighlightColor(0);
+        contentText.setHighlightColor(Color.TRANSPARENT);
         if (TextUtils.isEmpty(commentImpl.getLocation())) {
             addressText.setVisibility(GONE);
         } else {

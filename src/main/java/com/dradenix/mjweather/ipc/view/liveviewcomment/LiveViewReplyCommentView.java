@@ -2,6 +2,7 @@ package com.dradenix.mjweather.ipc.view.liveviewcomment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -64,7 +65,7 @@ public class LiveViewReplyCommentView extends LinearLayout {
 
         comment.setText(buildContentText(replyComment) );
         comment.setMovementMethod(CommentLinkMovementMethod.getInstance());
-        comment.setHighlightColor(0);
+        comment.setHighlightColor(Color.TRANSPARENT);
         if (replyTextColorRes > 0) {
             reply_text.setTextColor(DeviceTool.getColorById(replyTextColorRes));
         }
