@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J39: drawing a lot from the server's lots, and its result page. */
+/** Drawing a lot from the server's lots, and its result page. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawLotsTest {
 

@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 import moji.com.mjweather.R;
 import server.StubServer;
 
-/** J51: the app's update check against the version record of the server stand-in (version code 9001). */
+/** The app's update check against the version record of the server stand-in (version code 9001). */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeCheckTest {
 

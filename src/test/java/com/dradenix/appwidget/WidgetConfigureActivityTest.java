@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J46: the configure screen previews the skins and keeps the one chosen for the widgets. */
+/** The configure screen previews the skins and keeps the one chosen for the widgets. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetConfigureActivityTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
-/** J46: a home-screen widget's update fills its views from the weather the provider holds. */
+/** A home-screen widget's update fills its views from the weather the provider holds. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetUpdateTest {
     private final Context app = RuntimeEnvironment.getApplication();

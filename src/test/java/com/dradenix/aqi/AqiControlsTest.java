@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class AqiControlsTest {
 
-    /** J09: the params card of the AQI page shows each pollutant's value. */
+    /** The params card of the AQI page shows each pollutant's value. */
     @Test
     public void paramsCardShowsValues() {
         Application app = RuntimeEnvironment.getApplication();

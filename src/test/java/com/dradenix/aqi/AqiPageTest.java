@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J09: the AQI page of a city from the server, a city the server has no data for, the rank page and the map page. */
+/** The AQI page of a city from the server, a city the server has no data for, the rank page and the map page. */
 @RunWith(RobolectricTestRunner.class)
 public class AqiPageTest {
 

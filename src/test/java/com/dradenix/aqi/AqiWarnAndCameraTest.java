@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J09 warning and camera share: the pollution warning page, and a photo taken from the AQI page framed for sharing. */
+/** Warning and camera share: the pollution warning page, and a photo taken from the AQI page framed for sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class AqiWarnAndCameraTest {
     private StubServer server;

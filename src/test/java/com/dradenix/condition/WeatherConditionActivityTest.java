@@ -30,7 +30,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** J04 condition detail: the current city's weather and the pictures near it, from the stand-in. */
+/** Condition detail: the current city's weather and the pictures near it, from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherConditionActivityTest {
 

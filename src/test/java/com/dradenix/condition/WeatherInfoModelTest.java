@@ -24,7 +24,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** J04: the condition detail's rows of visibility, UV, pressure and air quality. */
+/** The condition detail's rows of visibility, UV, pressure and air quality. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WeatherInfoModelTest {

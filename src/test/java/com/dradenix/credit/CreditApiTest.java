@@ -28,7 +28,7 @@ import kotlin.Lazy;
 
 import server.StubServer;
 
-/** J28 credit: a client task the app reports earns its toast once, and a task already done earns none. */
+/** Credit: a client task the app reports earns its toast once, and a task already done earns none. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditApiTest {
 

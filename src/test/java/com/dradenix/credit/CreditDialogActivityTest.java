@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28 credit dialog (credit/dialog): a reward that raised the grade is shown and OK closes it; a route without one closes at once. */
+/** Credit dialog (credit/dialog): a reward that raised the grade is shown and OK closes it; a route without one closes at once. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditDialogActivityTest {
 

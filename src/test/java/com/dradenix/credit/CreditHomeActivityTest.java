@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J28 credit home (credit/home): the task list from the server, and taking a done task's reward. */
+/** Credit home (credit/home): the task list from the server, and taking a done task's reward. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditHomeActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J23: the articles of an index, from the server stand-in. */
+/** The articles of an index, from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesActivityTest {
 

@@ -31,7 +31,7 @@ import java.util.TimeZone;
 
 import server.StubServer;
 
-/** J23 tides: each forecast day gets its own tides from the stand-in, and its tide row opens a page with the day's tides. */
+/** Tides: each forecast day gets its own tides from the stand-in, and its tide row opens a page with the day's tides. */
 @RunWith(RobolectricTestRunner.class)
 public class TideTest {
 

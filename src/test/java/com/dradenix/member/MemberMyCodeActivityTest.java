@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 import moji.com.mjweather.R;
 import server.StubServer;
 
-/** J27 my cards (member/mycode): the user's cards, and a ticket card shown as a QR code of its code. */
+/** My cards (member/mycode): the user's cards, and a ticket card shown as a QR code of its code. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberMyCodeActivityTest {
 

@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J15: the 40-day forecast page, its details list and the view model's rules. */
+/** The 40-day forecast page, its details list and the view model's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class Days40Test {
 

@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import pad.aqi.cnemc.com.mjallergymodule.R;
 import server.StubServer;
 
-/** J10: the allergy page of a city from the stand-in's records, and a city it has no allergy data for. */
+/** The allergy page of a city from the stand-in's records, and a city it has no allergy data for. */
 @RunWith(RobolectricTestRunner.class)
 public class MJAllergyMainActivityTest {
 

@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J45: the command dialog, and the rules that turn a copied text into its link. */
+/** The command dialog, and the rules that turn a copied text into its link. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandTest {
 

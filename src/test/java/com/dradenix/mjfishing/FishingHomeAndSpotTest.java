@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J30: the fishing home of the current city and the detail of one spot, from the stand-in's records. */
+/** The fishing home of the current city and the detail of one spot, from the stand-in's records. */
 @RunWith(RobolectricTestRunner.class)
 public class FishingHomeAndSpotTest {
 

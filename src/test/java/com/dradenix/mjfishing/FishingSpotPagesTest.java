@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J30: the fishing spot list of a city and the page that reports a wrong spot. */
+/** The fishing spot list of a city and the page that reports a wrong spot. */
 @RunWith(RobolectricTestRunner.class)
 public class FishingSpotPagesTest {
 

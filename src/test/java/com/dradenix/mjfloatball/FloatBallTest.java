@@ -32,7 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J48: the float ball floats over the screen, shows the message the push service hands it and opens it when tapped. */
+/** The float ball floats over the screen, shows the message the push service hands it and opens it when tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
     private final Application app = RuntimeEnvironment.getApplication();

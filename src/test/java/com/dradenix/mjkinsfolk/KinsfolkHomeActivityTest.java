@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** J43 kinsfolk home: the child's record from the server heads the page, under the city's weather; saved info shows there. */
+/** Kinsfolk home: the child's record from the server heads the page, under the city's weather; saved info shows there. */
 @RunWith(RobolectricTestRunner.class)
 public class KinsfolkHomeActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J43: the write-info page saves nothing when the child's info is unchanged. */
+/** The write-info page saves nothing when the child's info is unchanged. */
 @RunWith(RobolectricTestRunner.class)
 public class KinsfolkInfoWriteActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J48: a pushed notice kept for the lock screen opens the card when the screen turns off. */
+/** A pushed notice kept for the lock screen opens the card when the screen turns off. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     private static final String NOTICE =

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J31: the moon page for the current city, now and on a date picked in the phase calendar. */
+/** The moon page for the current city, now and on a date picked in the phase calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class MJLunarPhaseActivityTest {
 

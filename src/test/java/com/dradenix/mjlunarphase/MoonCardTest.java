@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** J31 from the daily detail: the moon card of a forecast day, which opens the moon page on that day. */
+/** From the daily detail: the moon card of a forecast day, which opens the moon page on that day. */
 @RunWith(RobolectricTestRunner.class)
 public class MoonCardTest {
 

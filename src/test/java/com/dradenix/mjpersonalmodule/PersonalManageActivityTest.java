@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J24: managing the personal services of the current city against the server stand-in. */
+/** Managing the personal services of the current city against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalManageActivityTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J48: the plus panel opens with its entries and closes after its exit animation. */
+/** The plus panel opens with its entries and closes after its exit animation. */
 @RunWith(RobolectricTestRunner.class)
 public class PlusPanelDialogFragmentTest {
 

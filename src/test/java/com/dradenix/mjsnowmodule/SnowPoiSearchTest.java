@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-/** J34: a place searched by keyword on the map page becomes the snow reminder's place. */
+/** A place searched by keyword on the map page becomes the snow reminder's place. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SnowPoiSearchTest.OnePlaceGeocoder.class)
 public class SnowPoiSearchTest {

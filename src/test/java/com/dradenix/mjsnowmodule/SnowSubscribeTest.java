@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J34: a snow reminder is turned on for the place where the phone is, then read back and turned off. */
+/** A snow reminder is turned on for the place where the phone is, then read back and turned off. */
 @RunWith(RobolectricTestRunner.class)
 public class SnowSubscribeTest {
 

@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J32: the star gazing page of the current city, with its moon card. */
+/** The star gazing page of the current city, with its moon card. */
 @RunWith(RobolectricTestRunner.class)
 public class StarGazeMainActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J33: the city's sunstroke forecast for adults, the members-only groups, the reminders page. */
+/** The city's sunstroke forecast for adults, the members-only groups, the reminders page. */
 @RunWith(RobolectricTestRunner.class)
 public class SunStrokeMainActivityTest {
 

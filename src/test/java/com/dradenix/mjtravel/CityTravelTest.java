@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J40: travel between two cities from the server's comparison, a travel way's detail, the rules of the compare button. */
+/** Travel between two cities from the server's comparison, a travel way's detail, the rules of the compare button. */
 @RunWith(RobolectricTestRunner.class)
 public class CityTravelTest {
 

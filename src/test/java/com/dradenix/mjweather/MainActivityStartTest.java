@@ -42,7 +42,7 @@ import moji.com.mjweather.R;
 
 import server.StubServer;
 
-/** J01: the app starts into the main screen with its tab bar, or into adding a first city. */
+/** The app starts into the main screen with its tab bar, or into adding a first city. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MainActivityStartTest {

@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 import server.StubServer;
 
 /**
- * J50: the splash of a returning user's start shows the splash ad of the server stand-in, then
+ * The splash of a returning user's start shows the splash ad of the server stand-in, then
  * gives way to the weather page; without one the start goes straight on; a video splash plays in
  * SplashVideoActivity, and when that is skipped the splash gives way. The weather page's bottom
  * banner shows the stand-in's record when scrolled to; its avatar wears the stand-in's avatar ad

@@ -41,7 +41,7 @@ import java.util.List;
 import server.StubServer;
 
 /**
- * J16 live view tab: its top tabs show their whole names; its first page, discover, lists the rows of
+ * Live view tab: its top tabs show their whole names; its first page, discover, lists the rows of
  * the server's discovery record.
  */
 @RunWith(RobolectricTestRunner.class)

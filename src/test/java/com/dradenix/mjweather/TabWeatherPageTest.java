@@ -52,7 +52,7 @@ import java.util.stream.Stream;
 
 import server.StubServer;
 
-/** J02: the weather tab pages one city each, filled from the stand-in's weather records; a swipe changes the city. */
+/** The weather tab pages one city each, filled from the stand-in's weather records; a swipe changes the city. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class TabWeatherPageTest {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: a city whose weather asks for confirmation offers the correction prompt, at most once a week. */
+/** A city whose weather asks for confirmation offers the correction prompt, at most once a week. */
 @RunWith(RobolectricTestRunner.class)
 public class IWeatherCorrectModelImplTest {
 

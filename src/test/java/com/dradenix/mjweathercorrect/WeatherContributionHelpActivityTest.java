@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29 help: every title is a row; titles past the last text are bare headings. */
+/** Help: every title is a row; titles past the last text are bare headings. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherContributionHelpActivityTest {
 

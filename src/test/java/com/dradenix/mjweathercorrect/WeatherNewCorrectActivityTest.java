@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J29: a weather correction picked on the page is sent to the server stand-in and kept. */
+/** A weather correction picked on the page is sent to the server stand-in and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherNewCorrectActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J27 close ads: the price comes from the goods list, and paying through Alipay ends unpaid. */
+/** Close ads: the price comes from the goods list, and paying through Alipay ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class CloseAdPayActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
-/** J27: renaming a family group refuses an empty name and hands the new one back. */
+/** Renaming a family group refuses an empty name and hands the new one back. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMemberUpdateGroupNameTest {
 

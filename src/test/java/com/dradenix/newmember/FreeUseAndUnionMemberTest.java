@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J27 free use (member/freeuse) and union member (member/union_member), from the stand-in's member records; paying ends unpaid. */
+/** Free use (member/freeuse) and union member (member/union_member), from the stand-in's member records; paying ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeUseAndUnionMemberTest {
     private StubServer server;

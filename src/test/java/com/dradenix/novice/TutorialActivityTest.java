@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J51: the tutorial pages, and skipping them with a city kept: it is not shown again. */
+/** The tutorial pages, and skipping them with a city kept: it is not shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
 

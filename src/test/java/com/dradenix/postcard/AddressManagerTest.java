@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J44 postcard: the address list comes from the server; an address is edited; empty fields are refused. */
+/** Postcard: the address list comes from the server; an address is edited; empty fields are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressManagerTest {
 

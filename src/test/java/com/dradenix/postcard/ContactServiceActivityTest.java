@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J44 contact service: the phone row dials the number it is given; a row without one does nothing; outside closes. */
+/** Contact service: the phone row dials the number it is given; a row without one does nothing; outside closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactServiceActivityTest {
 

@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J44 postcard back: backgrounds and postmarks from the server; a members-only background stops a non-member. */
+/** Postcard back: backgrounds and postmarks from the server; a members-only background stops a non-member. */
 @RunWith(RobolectricTestRunner.class)
 public class EditBackgroundTest {
 

@@ -29,7 +29,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * J49: a pushed message handed to the push service ends as a posted notification; an app message
+ * A pushed message handed to the push service ends as a posted notification; an app message
  * goes on to the app's own push service.
  */
 @RunWith(RobolectricTestRunner.class)

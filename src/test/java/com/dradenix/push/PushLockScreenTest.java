@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import moji.com.mjweather.R;
 
-/** J48: a pushed message, with the lock-screen setting on, is what the lock-screen card shows. */
+/** A pushed message, with the lock-screen setting on, is what the lock-screen card shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PushLockScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J14: the disaster map draws each disaster's district from the server's records; a notice opens by its route; a detail's title and pictures show. */
+/** The disaster map draws each disaster's district from the server's records; a notice opens by its route; a detail's title and pictures show. */
 @RunWith(RobolectricTestRunner.class)
 public class DisasterActivityTest {
 

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import server.StubServer;
 
-/** J14, disaster detail: the detail of a disaster comes from the server stand-in; a refused one gives null. */
+/** Disaster detail: the detail of a disaster comes from the server stand-in; a refused one gives null. */
 @RunWith(RobolectricTestRunner.class)
 public class DisasterDetailModelTest {
 

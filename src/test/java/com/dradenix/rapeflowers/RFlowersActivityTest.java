@@ -40,7 +40,7 @@ import moji.com.mjweatherservicebase.card.RFlowersMapFragment;
 import moji.com.mjweatherservicebase.card.RFlowersMapInfo;
 import server.StubServer;
 
-/** J36: the rape flower page of the current city. */
+/** The rape flower page of the current city. */
 @RunWith(RobolectricTestRunner.class)
 public class RFlowersActivityTest {
 

@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import moji.com.mjweather.R;
 import server.StubServer;
 
-/** J36: a rape flower spot opens its detail page (rflowers/detail) with the server's record. */
+/** A rape flower spot opens its detail page (rflowers/detail) with the server's record. */
 @RunWith(RobolectricTestRunner.class)
 public class RapeFlowersDetailTest {
 

@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 import moji.com.mjweather.R;
 import server.StubServer;
 
-/** J36: the rape flower spots near a place, those in the city first, then those around it. */
+/** The rape flower spots near a place, those in the city first, then those around it. */
 @RunWith(RobolectricTestRunner.class)
 public class RapeFlowersSpotListTest {
 

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J38: the red leaves home of the current city, from the stand-in's records. */
+/** The red leaves home of the current city, from the stand-in's records. */
 @RunWith(RobolectricTestRunner.class)
 public class RedLeavesActivityTest {
 

@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import moji.com.mjweather.R;
 import server.StubServer;
 
-/** J36: the sakura search lists the server's spots, and a spot opens its detail card. */
+/** The sakura search lists the server's spots, and a spot opens its detail card. */
 @RunWith(RobolectricTestRunner.class)
 public class SakuraSearchTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J05 channels: a share builds its content and hands it to the channel, whose answer reaches the listener. */
+/** Channels: a share builds its content and hands it to the channel, whose answer reaches the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class MJThirdShareManagerTest {
 

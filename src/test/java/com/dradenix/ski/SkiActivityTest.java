@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J35: the ski page of the current city and the resort lists it opens. */
+/** The ski page of the current city and the resort lists it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SkiActivityTest {
 

@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J06 skin shop detail: a free skin downloads from the shop, opens as downloaded and shares its page; a sold one stays unpaid. */
+/** Skin shop detail: a free skin downloads from the shop, opens as downloaded and shares its page; a sold one stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinDetailTest {
 

@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J06 skin shop: the skin list, installing a free skin package from the SD card, and wearing it. */
+/** Skin shop: the skin list, installing a free skin package from the SD card, and wearing it. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinShopTest {
 

@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J34: the snow page of the current city and its history page. */
+/** The snow page of the current city and its history page. */
 @RunWith(RobolectricTestRunner.class)
 public class SnowRecordActivityTest {
 

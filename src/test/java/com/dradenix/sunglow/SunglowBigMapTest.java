@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J37: the full-screen sunglow map lays the forecast image over the map at the area of the page. */
+/** The full-screen sunglow map lays the forecast image over the map at the area of the page. */
 @RunWith(RobolectricTestRunner.class)
 public class SunglowBigMapTest {
 

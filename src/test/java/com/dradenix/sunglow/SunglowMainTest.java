@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 import server.StubServer;
 
 /**
- * J37: the sunglow home page shows the forecast, the map overlay and the city rank of the current area; with
+ * The sunglow home page shows the forecast, the map overlay and the city rank of the current area; with
  * messages off it offers them, and turns them on where the settings read them.
  */
 @RunWith(RobolectricTestRunner.class)

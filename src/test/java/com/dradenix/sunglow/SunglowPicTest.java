@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J37: a city's sunglow picture page lists the pictures of each glow type from the server. */
+/** A city's sunglow picture page lists the pictures of each glow type from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SunglowPicTest {
 

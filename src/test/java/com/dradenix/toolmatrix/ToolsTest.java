@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J42: drawing a lot with one's name, and the solar terms. */
+/** Drawing a lot with one's name, and the solar terms. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 

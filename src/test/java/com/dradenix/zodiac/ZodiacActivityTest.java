@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J39: a sign's reading from the server: today's fortunes and the week's curves; another sign picked. */
+/** A sign's reading from the server: today's fortunes and the week's curves; another sign picked. */
 @RunWith(RobolectricTestRunner.class)
 public class ZodiacActivityTest {
 

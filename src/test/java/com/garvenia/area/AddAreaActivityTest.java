@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J07: adding a city by searching its name, on the cities of the server stand-in. */
+/** Adding a city by searching its name, on the cities of the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAreaActivityTest {
 

@@ -34,7 +34,7 @@ import androidx.fragment.app.FragmentManager;
 import server.StubServer;
 
 /**
- * J07, locate me: the device's position goes to the server stand-in, whose nearest city (Beijing) becomes
+ * Locate me: the device's position goes to the server stand-in, whose nearest city (Beijing) becomes
  * the location city, first in the list and current.
  */
 @RunWith(RobolectricTestRunner.class)

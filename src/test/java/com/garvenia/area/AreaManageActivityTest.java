@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J08: the city list shows the cities; a moved city and a deleted one are saved on leaving; locate now adds the located city. */
+/** The city list shows the cities; a moved city and a deleted one are saved on leaving; locate now adds the located city. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaManageActivityTest {
 

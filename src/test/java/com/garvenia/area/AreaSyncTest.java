@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J08: the title bar's sync adds the account's cities that the device lacks. */
+/** The title bar's sync adds the account's cities that the device lacks. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaSyncTest {
 

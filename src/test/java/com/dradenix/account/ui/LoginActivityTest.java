@@ -34,7 +34,7 @@ import server.StubServer;
 
 import moji.com.mjweather.R;
 
-/** J26: sign in through the account server, see and change the user's profile, sign out. */
+/** Sign in through the account server, see and change the user's profile, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private StubServer server;

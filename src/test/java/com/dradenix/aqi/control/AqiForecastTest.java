@@ -27,7 +27,7 @@ public class AqiForecastTest {
     private static final long HOUR = 3600 * 1000L;
     private static final long START = 1_700_000_000_000L / HOUR * HOUR;
 
-    /** J09: the forecast card shows the day strip and an hourly chart of six days. */
+    /** The forecast card shows the day strip and an hourly chart of six days. */
     @Test
     public void forecastShowsDaysAndHourlyChart() {
         AQIForecastViewControl control = new AQIForecastViewControl(RuntimeEnvironment.getApplication());

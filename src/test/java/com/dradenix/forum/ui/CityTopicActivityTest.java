@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J20 city topics: forum 101's hot topic, then its topics, from the stand-in; a topic opened; a topic sent. */
+/** City topics: forum 101's hot topic, then its topics, from the stand-in; a topic opened; a topic sent. */
 @RunWith(RobolectricTestRunner.class)
 public class CityTopicActivityTest {
     private StubServer server;

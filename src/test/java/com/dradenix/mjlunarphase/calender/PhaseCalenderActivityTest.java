@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** J31: the phase calendar for a place, opened on this month, paging to April 2024. */
+/** The phase calendar for a place, opened on this month, paging to April 2024. */
 @RunWith(RobolectricTestRunner.class)
 public class PhaseCalenderActivityTest {
 

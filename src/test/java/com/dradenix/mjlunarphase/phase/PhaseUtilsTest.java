@@ -20,7 +20,7 @@ import java.util.TimeZone;
 
 import kotlin.Pair;
 
-/** J31: the phase page's data for a place and date, from the Moon's computed place. */
+/** The phase page's data for a place and date, from the Moon's computed place. */
 @RunWith(RobolectricTestRunner.class)
 public class PhaseUtilsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33: the sunstroke page's feedback dialog: one choice a group, sent as (place, people). */
+/** The sunstroke page's feedback dialog: one choice a group, sent as (place, people). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackDialogFragmentTest {
 

@@ -39,7 +39,7 @@ import moji.com.mjweather.R;
 import server.StubServer;
 
 /**
- * J06 avatar: a city's weather shows the default avatar's picture, which the app ships; avatar
+ * Avatar: a city's weather shows the default avatar's picture, which the app ships; avatar
  * change: opened from the weather page's avatar, the picker stops the page scrolling and lists
  * the avatar suits on offer, the first as the current one, then "more".
  */

@@ -39,7 +39,7 @@ import java.util.Set;
 import moji.com.mjweather.R;
 import server.StubServer;
 
-/** J03 daily detail: one page per forecast day, the day's weather and the sections from the stand-in. */
+/** Daily detail: one page per forecast day, the day's weather and the sections from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyDetailActivityTest {
 

@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 
 import server.StubServer;
 
-/** J21 web detail: a feed's page opens in the browser from the stand-in, and leaving it reports the click. */
+/** Web detail: a feed's page opens in the browser from the stand-in, and leaving it reports the click. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBrowserActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21 comment input: a reply is sent back with the comment it answers; blank text is not sent. */
+/** Comment input: a reply is sent back with the comment it answers; blank text is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedDetailCommentInputActivityTest {
 

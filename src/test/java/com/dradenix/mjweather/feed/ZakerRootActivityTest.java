@@ -36,7 +36,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** J21 zaker root (feed/zakerRoot): the subscribed channels, the first channel's feeds, and the video tab. */
+/** Zaker root (feed/zakerRoot): the subscribed channels, the first channel's feeds, and the video tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ZakerRootActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import moji.com.mjweather.R;
 
-/** J41: the mood page's alert screen lists the current city's alerts; a push without a city has none. */
+/** The mood page's alert screen lists the current city's alerts; a push without a city has none. */
 @RunWith(RobolectricTestRunner.class)
 public class MJBAlertActivityTest {
 

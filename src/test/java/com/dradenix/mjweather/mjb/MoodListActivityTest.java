@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import moji.com.mjweather.R;
 import server.StubServer;
 
-/** J41: the mood archive: the calendar of the year's moods, no kept moods yet, and a kept mood's row. */
+/** The mood archive: the calendar of the year's moods, no kept moods yet, and a kept mood's row. */
 @RunWith(RobolectricTestRunner.class)
 public class MoodListActivityTest {
 

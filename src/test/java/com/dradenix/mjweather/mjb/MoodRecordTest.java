@@ -53,7 +53,7 @@ import moji.com.mjweather.R;
 import server.StubServer;
 
 /**
- * J41: the mood home records a mood; a recorded mood goes to the server, comes back on the home
+ * The mood home records a mood; a recorded mood goes to the server, comes back on the home
  * list and opens the share screen; the archive keeps its day and its edits.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J47: the tile shows the current city's weather and opens the app. */
+/** The tile shows the current city's weather and opens the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MJQSWeatherTileServiceTest {
 

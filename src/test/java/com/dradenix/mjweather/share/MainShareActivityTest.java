@@ -53,7 +53,7 @@ import moji.com.mjweather.R;
 import server.StubServer;
 
 /**
- * J05: the weather page's share makes its pictures and hands the chosen channel on; the weather
+ * The weather page's share makes its pictures and hands the chosen channel on; the weather
  * share page builds its pages in the order the stand-in's share record gives.
  */
 @RunWith(RobolectricTestRunner.class)

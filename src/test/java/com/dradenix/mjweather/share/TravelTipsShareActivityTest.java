@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 import moji.com.mjweather.R;
 import server.StubServer;
 
-/** J05 travel tips share: the page shows the trip from the last city to this one, ready to share. */
+/** Travel tips share: the page shows the trip from the last city to this one, ready to share. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelTipsShareActivityTest {
 

@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 import moji.com.mjweather.R;
 import server.StubServer;
 
-/** J24 me tab: its tools and service entries come from the stand-in's "my" page record and open their pages. */
+/** Me tab: its tools and service entries come from the stand-in's "my" page record and open their pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class TabMeFragmentTest {

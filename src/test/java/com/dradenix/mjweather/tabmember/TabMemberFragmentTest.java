@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import moji.com.mjweather.R;
 import server.StubServer;
 
-/** J27 member tab: the tab lists the rows of the server's member record, the notice first after the header. */
+/** Member tab: the tab lists the rows of the server's member record, the notice first after the header. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMemberFragmentTest {
 

@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J13: the typhoon page shows the typhoon active now with its track, from the server's records. */
+/** The typhoon page shows the typhoon active now with its track, from the server's records. */
 @RunWith(RobolectricTestRunner.class)
 public class TyphoonActivityTest {
 

@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J16 near live (newlive/nearLive): a city's nearby pictures; a praise counts once and needs sign-in. */
+/** Near live (newlive/nearLive): a city's nearby pictures; a praise counts once and needs sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NearLiveActivityTest {
     private StubServer server;

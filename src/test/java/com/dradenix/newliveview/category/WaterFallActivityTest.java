@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J16 waterfall lists: a city's hot and new pictures; a picture opens its detail, a praise counts. */
+/** Waterfall lists: a city's hot and new pictures; a picture opens its detail, a praise counts. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterFallActivityTest {
     private StubServer server;

@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J17: a picture's detail with its comments; praise and comments sent are there after a reload. */
+/** A picture's detail with its comments; praise and comments sent are there after a reload. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureDetailActivityTest {
     private StubServer server;

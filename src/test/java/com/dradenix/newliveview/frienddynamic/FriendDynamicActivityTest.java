@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J18: the friends' dynamics from the stand-in's records; a praise sent is there after a reload; a comment sent shows its writer. */
+/** The friends' dynamics from the stand-in's records; a praise sent is there after a reload; a comment sent shows its writer. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendDynamicActivityTest {
     private StubServer server;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J27 family member: the phone and the city are required, checked in that order; a full entry is saved. */
+/** Family member: the phone and the city are required, checked in that order; a full entry is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class EditInfoActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J05 channels on the share pane: installed apps and save-image are offered; a tap shares once the data is ready. */
+/** Channels on the share pane: installed apps and save-image are offered; a tap shares once the data is ready. */
 @RunWith(RobolectricTestRunner.class)
 public class PaneShareViewTest {
 

@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J11: the short-time page of a city shows the city point's rain line and the radar from the stand-in's records. */
+/** The short-time page of a city shows the city point's rain line and the radar from the stand-in's records. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortTimeCastActivityTest {
 

@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J36: the sakura search pages through the server's spots and tells an empty area from a failed page. */
+/** The sakura search pages through the server's spots and tells an empty area from a failed page. */
 @RunWith(RobolectricTestRunner.class)
 public class SakuraSearchViewModelTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 download app: the package is fetched by the system downloader, or opened in the browser without one. */
+/** Download app: the package is fetched by the system downloader, or opened in the browser without one. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAppActivityTest {
 

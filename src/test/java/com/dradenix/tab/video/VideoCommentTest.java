@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import server.StubServer;
 
 /**
- * J22: a comment written on a video shows at once under the writer's nick, is counted, and is there
+ * A comment written on a video shows at once under the writer's nick, is counted, and is there
  * when the comments load again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J22: the short videos page lists the stand-in's videos page by page. */
+/** The short videos page lists the stand-in's videos page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRootActivityTest {
 

@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J22: a tapped video of the list opens its watch page; the pages go on with the server's next batch. */
+/** A tapped video of the list opens its watch page; the pages go on with the server's next batch. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWatchTest {
 

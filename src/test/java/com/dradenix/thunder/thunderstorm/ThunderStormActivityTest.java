@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J14: the thunderstorm page shows the storm grid's words and the live photos taken nearby, and its camera button opens the photo page. */
+/** The thunderstorm page shows the storm grid's words and the live photos taken nearby, and its camera button opens the photo page. */
 @RunWith(RobolectricTestRunner.class)
 public class ThunderStormActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import server.StubServer;
 
 /**
- * J19: certificates: the instruction page's apply button; the entry routes by the profile's state;
+ * Certificates: the instruction page's apply button; the entry routes by the profile's state;
  * an application shows under review.
  */
 @RunWith(RobolectricTestRunner.class)

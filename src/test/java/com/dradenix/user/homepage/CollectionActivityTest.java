@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J19 collection: the collected pictures open their detail; in the edit mode chosen ones are deleted. */
+/** Collection: the collected pictures open their detail; in the edit mode chosen ones are deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest {
     private StubServer server;

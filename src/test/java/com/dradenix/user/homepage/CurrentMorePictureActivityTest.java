@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J19 more pictures: a month of the user's pictures; the owner deletes chosen ones. */
+/** More pictures: a month of the user's pictures; the owner deletes chosen ones. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentMorePictureActivityTest {
     private StubServer server;

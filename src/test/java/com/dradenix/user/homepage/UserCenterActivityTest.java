@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J19 user center: user 9001's header and album from the stand-in's records; its follow button. */
+/** User center: user 9001's header and album from the stand-in's records; its follow button. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
     private StubServer server;

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J19 messages: the message center opens a kind of message, listed from the stand-in. */
+/** Messages: the message center opens a kind of message, listed from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgDetailActivityTest {
     private StubServer server;

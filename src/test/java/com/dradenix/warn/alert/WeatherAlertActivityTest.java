@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J12: the alerts of a city that has some, with their detail, and the page of a city without. */
+/** The alerts of a city that has some, with their detail, and the page of a city without. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherAlertActivityTest {
 

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J21: an article's detail (page, related articles) and the comment rules of a feed's detail. */
+/** An article's detail (page, related articles) and the comment rules of a feed's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedDetailsTest {
     private static final String URL = "https://news.weather-app.example/article/a1.html";

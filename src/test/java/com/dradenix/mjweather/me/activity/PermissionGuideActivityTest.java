@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import moji.com.mjweather.R;
 
-/** J51: the permission guide shows which permissions are on, and asks before leaving with one off. */
+/** The permission guide shows which permissions are on, and asks before leaving with one off. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionGuideActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the voice language page keeps only the voices the current avatar speaks. */
+/** The voice language page keeps only the voices the current avatar speaks. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeVoiceLanguageActivityTest {
 

@@ -41,7 +41,7 @@ import moji.com.mjweather.R;
 import server.StubServer;
 
 /**
- * J25 everyday dialog: the day's message, its settings icon opens the message settings, OK closes;
+ * Everyday dialog: the day's message, its settings icon opens the message settings, OK closes;
  * no message closes at once; a tapped daily weather push shows it on the weather page.
  */
 @RunWith(RobolectricTestRunner.class)

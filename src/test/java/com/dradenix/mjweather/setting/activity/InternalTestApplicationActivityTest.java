@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import moji.com.mjweather.R;
 import server.StubServer;
 
-/** J25 beta (beta/betaActivity): the beta's pictures and count from the server, and an accepted application leads to the testers' group. */
+/** Beta (beta/betaActivity): the beta's pictures and count from the server, and an accepted application leads to the testers' group. */
 @RunWith(RobolectricTestRunner.class)
 public class InternalTestApplicationActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import moji.com.mjweather.R;
 
-/** J25 POI (setting/poi): the street name picked is kept on leaving, and the located city's weather is then due again. */
+/** POI (setting/poi): the street name picked is kept on leaving, and the located city's weather is then due again. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingPOIActivityTest {
 

@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import moji.com.mjweather.R;
 import server.StubServer;
 
-/** J25 account page: the profile shows the signed-in user, and a nick saved in its dialog is kept for the user. */
+/** Account page: the profile shows the signed-in user, and a nick saved in its dialog is kept for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoFragmentTest {
 

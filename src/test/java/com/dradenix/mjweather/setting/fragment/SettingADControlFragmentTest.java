@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** J25: the ads control page turns personalised ads off where the ad code reads it. */
+/** The ads control page turns personalised ads off where the ad code reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingADControlFragmentTest {
 

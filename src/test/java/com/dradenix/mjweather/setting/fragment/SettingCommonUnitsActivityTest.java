@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import moji.com.mjweather.R;
 
-/** J25 units: a unit picked on the page is what the weather values are shown in. */
+/** Units: a unit picked on the page is what the weather values are shown in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCommonUnitsActivityTest {
 

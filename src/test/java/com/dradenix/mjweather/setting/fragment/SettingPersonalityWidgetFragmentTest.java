@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import moji.com.mjweather.R;
 
-/** J25 notification-bar page: a colour picked in its dialog is kept where the notification reads it. */
+/** Notification-bar page: a colour picked in its dialog is kept where the notification reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingPersonalityWidgetFragmentTest {
 

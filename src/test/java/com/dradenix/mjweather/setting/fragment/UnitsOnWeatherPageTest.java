@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 import moji.com.mjweather.R;
 import server.StubServer;
 
-/** J25 units on the weather page: Beijing's -2°C shows as 28° after Fahrenheit is picked in the settings. */
+/** Units on the weather page: Beijing's -2°C shows as 28° after Fahrenheit is picked in the settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class UnitsOnWeatherPageTest {

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** J02: cards of a city's weather page. */
+/** Cards of a city's weather page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WeatherCardsTest {

@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J17 tagging and uploading photos: tags go on a picture once; Next hands them to the upload, which publishes. */
+/** Tagging and uploading photos: tags go on a picture once; Next hands them to the upload, which publishes. */
 @RunWith(RobolectricTestRunner.class)
 public class EditLableActivityTest {
     private StubServer server;

@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** J17 camera upload: the photos to publish in UploadPhotoAdapter's grid, their preview, the add tile and deleting. */
+/** Camera upload: the photos to publish in UploadPhotoAdapter's grid, their preview, the add tile and deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadPhotoAdapterTest {
     private ActivityController<UploadPhotoActivity> upload;

@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J18 cloud identify: the cloud pages page through their pictures; a photo taken is identified. */
+/** Cloud identify: the cloud pages page through their pictures; a photo taken is identified. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudWeatherTest {
     private StubServer server;

@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** J27: the member home (member/main) lists the member records of the stand-in. */
+/** The member home (member/main) lists the member records of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberHomeActivityTest {
     private StubServer server;
