@@ -3735,7 +3735,7 @@ public class TabWeatherFragment extends TabFragment implements View.OnClickListe
 				FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 				// On API 19 and below, native libraries are loaded through ReLinkerLoader before
 				// the scene fragment is created.
-				if (Build.VERSION.SDK_INT <= 19) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 					MJLoader.setMJLibraryLoader(new ReLinkerLoader(AppDelegate.getAppContext(), new SceneLoger()));
 				}
 				MJLogger.w("TabWeatherFragment", "add scene to activity");

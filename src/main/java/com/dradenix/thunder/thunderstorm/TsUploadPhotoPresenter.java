@@ -101,7 +101,7 @@ public class TsUploadPhotoPresenter extends MJPresenter<UpLoadCallback> {
             String dateTime;
             // The framework ExifInterface gained TAG_DATETIME_ORIGINAL in API 24. Older versions
             // only read TAG_DATETIME.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 dateTime = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
                 if (TextUtils.isEmpty(dateTime)) {
                     dateTime = exif.getAttribute(ExifInterface.TAG_DATETIME);

@@ -71,7 +71,7 @@ public final class NotificationHelper {
         Notification.Builder builder;
         // From API 26 a notification needs a channel, so the builder comes from
         // createChannelBuilder there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = createChannelBuilder(context, json);
         } else {
             builder = new Notification.Builder(context);
@@ -86,10 +86,10 @@ public final class NotificationHelper {
         builder.setSmallIcon(iconResId);
         // Color.parseColor throws IllegalArgumentException on an unparseable value. What follows
         // depends on the caller's handler.
-        if (Build.VERSION.SDK_INT >= 24 && json.has("color")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && json.has("color")) {
             builder.setColor(Color.parseColor(json.optString("color")));
         }
-        if (Build.VERSION.SDK_INT >= 20 && json.has("group")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && json.has("group")) {
             builder.setGroup(json.optString("group"));
         }
         if (json.has("priority")) {
@@ -116,14 +116,13 @@ public final class NotificationHelper {
      * NotificationChannel is reached by reflection, so nothing here links against API 26 classes
      * directly. Any failure is logged, and the builder is returned without a channel id.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private static Notification.Builder createChannelBuilder(Context context, JSONObject json) {
         String channelId = json.optString("channel", "Default");
         String channelName = json.optString("channelName", "Default");
-        // 3 is NotificationManager.IMPORTANCE_DEFAULT.
-        int channelLevel = json.optInt("channelLevel", 3);
+        int channelLevel = json.optInt("channelLevel", NotificationManager.IMPORTANCE_DEFAULT);
         Notification.Builder builder = new Notification.Builder(context);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             Class<?> channelClass = Class.forName("android.app.NotificationChannel");
             Constructor<?> constructor = channelClass.getConstructor(String.class, CharSequence.class, Integer.TYPE);
@@ -172,7 +171,7 @@ public final class NotificationHelper {
     }
 
     private static void scheduleNotification(Context context, Notification notification, PushTask pushTask) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Uniform delay of minShowDelay to minShowDelay + showDelayRange seconds, in ms. For
         // example, min 5 and range 10 give 5000 to 15000 ms.
         long delay = (Math.round(Math.random() * ((double) SdkConfig.showDelayRange) + ((double) SdkConfig.minShowDelay)) * 1000) * 1;
