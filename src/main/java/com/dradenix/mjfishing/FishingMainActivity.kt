@@ -409,8 +409,7 @@ class FishingMainActivity : MJActivity(), ISwitchFrontAndBack {
 
     internal fun onItemClick(position: Int) {
         EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_FISH_FISHTRANDS_CK)
-        // The position must point at a dynamic item, otherwise the cast fails.
-        val dynamic = fishingMainAdapter.data[position] as FishlingDynamicList.FishlingDynamic
+        val dynamic = fishingMainAdapter.data[position]
         MJRouter.getInstance().build("forum/topic")
                 .withString("topic_id", dynamic.id.toString())
                 .start()
@@ -423,7 +422,7 @@ class FishingMainActivity : MJActivity(), ISwitchFrontAndBack {
         EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_FISH_TRANDSPRAISE_CK)
         praisePosition = position
         // The item and its position are kept so praiseObserver can update the same row later.
-        fishingDynamic = fishingMainAdapter.data[position] as FishlingDynamicList.FishlingDynamic
+        fishingDynamic = fishingMainAdapter.data[position]
         if (AccountProvider.getInstance().isLogin) {
             dynamicPraise()
         } else {

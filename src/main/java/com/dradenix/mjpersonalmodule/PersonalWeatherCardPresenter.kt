@@ -150,7 +150,7 @@ class PersonalWeatherCardPresenter(
         // At most 4 ads are kept, and only ones whose info is AdCommon with a title. These fill
         // the ad cells of the first page.
         gridItems.clear()
-        gridItems.addAll(list.filter { it.adInfo != null && (it.adInfo as? AdCommon)?.title != null }
+        gridItems.addAll(list.filter { it.adInfo != null && it.adInfo?.title != null }
             .take(4)
             .map { AdPersonalGridItem(it) })
     }
@@ -205,8 +205,8 @@ class PersonalWeatherCardPresenter(
                     ?.let {
                         //noinspection NullableProblems
                         Collections.sort(commonAdControls) { o1: CommonAdControl?, o2: CommonAdControl? ->
-                            val commonAdControl1 = o1?.adInfo as? AdCommon
-                            val commonAdControl2 = o2?.adInfo as? AdCommon
+                            val commonAdControl1 = o1?.adInfo
+                            val commonAdControl2 = o2?.adInfo
                             when {
                                 commonAdControl1 == null || commonAdControl2 == null ->
                                     0

@@ -61,7 +61,7 @@ class CityTravelViewModel(application: Application) : AndroidViewModel(applicati
                 // executeSync blocks until the response arrives, so this must stay inside the IO
                 // coroutine. A null stream is reported to observers as null rather than as an
                 // exception.
-                val inputSteam: InputStream? = request.executeSync() as InputStream?
+                val inputSteam: InputStream? = request.executeSync()
 
                 if (inputSteam == null) {
                     // The LiveData is typed non-null, but observers still get null whenever the
@@ -156,7 +156,7 @@ class CityTravelViewModel(application: Application) : AndroidViewModel(applicati
                     null
                 )
 
-                val inputSteam: InputStream? = request.executeSync() as InputStream?
+                val inputSteam: InputStream? = request.executeSync()
 
                 if (inputSteam == null) {
                     offsiteLiveDate.postValue(null)

@@ -22,7 +22,6 @@ import com.dradenix.opevent.model.OperationEventPage
 import com.dradenix.opevent.model.OperationEventRegion
 import com.dradenix.weatherprovider.data.AlertList
 import com.dradenix.weatherprovider.data.Weather
-import java.io.InputStream
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -169,7 +168,7 @@ class KinsfolkModel(application: Application) : AndroidViewModel(application) {
         // than value.
         GlobalScope.launch {
             try {
-                val inputStream = request.executeSync() as InputStream?
+                val inputStream = request.executeSync()
                 if (inputStream == null) {
                     kinsfolkData.postValue(
                         KinsfolkDataResult()
@@ -226,7 +225,7 @@ class KinsfolkModel(application: Application) : AndroidViewModel(application) {
         )
         GlobalScope.launch {
             try {
-                val inputStream = request.executeSync() as InputStream?
+                val inputStream = request.executeSync()
                 if (inputStream == null) {
                     // Feed results never carry coordinates or isLocateLatLon. Callers get only
                     // data and success.

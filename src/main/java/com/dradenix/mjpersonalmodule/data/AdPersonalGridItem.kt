@@ -22,9 +22,9 @@ class AdPersonalGridItem(private val mAdControl: CommonAdControl) : IPersonalGri
     /**
      * A null adInfo gives empty strings. title comes from description, and subTitle from title.
      */
-    override val iconUrl: String = (mAdControl.adInfo as AdCommon?)?.iconInfo?.iconUrl ?: ""
-    override val title: String = (mAdControl.adInfo as AdCommon?)?.description ?: ""
-    override val subTitle: String = (mAdControl.adInfo as AdCommon?)?.title ?: ""
+    override val iconUrl: String = mAdControl.adInfo?.iconInfo?.iconUrl ?: ""
+    override val title: String = mAdControl.adInfo?.description ?: ""
+    override val subTitle: String = mAdControl.adInfo?.title ?: ""
     override val isLimit: Boolean = false
     override val isSeason: Boolean = true
     override val showBadge: Boolean = false

@@ -22,7 +22,7 @@ open class MJShareBaseActivity : MJActivity() {
                 // Whenever the flag is raised, needAddNewMood must already hold a MoodEntity, or
                 // this throws.
                 val mood = MoodSubmitViewModel.needAddNewMood.value!!
-                doShare(mood as MoodEntity)
+                doShare(mood)
             }
         })
     }
@@ -61,7 +61,7 @@ open class MJShareBaseActivity : MJActivity() {
         resumed = true
         if (MoodSubmitViewModel.addMoodNeedShare.value == true && canShare()) {
             MoodSubmitViewModel.addMoodNeedShare.value = false
-            doShare(MoodSubmitViewModel.needAddNewMood.value!! as MoodEntity)
+            doShare(MoodSubmitViewModel.needAddNewMood.value!!)
         }
     }
 

@@ -108,7 +108,7 @@ class MoodShareActivity : MJActivity() {
             }
         })
 
-        val mood = moodData as ShareEntity
+        val mood = moodData
         val cityAddress = mood.address
 
         findViewById<TextView>(R.id.mCancel).setOnClickListener {

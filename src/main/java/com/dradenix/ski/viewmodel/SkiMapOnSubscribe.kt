@@ -5,7 +5,6 @@ import com.dradenix.http.pb.SkiMapRequest
 import com.dradenix.tool.log.MJLogger
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import java.io.InputStream
 
 /** Loads the ski map and emits it once; a failed load emits a map info without resorts. */
 class SkiMapOnSubscribe(private val request: SkiMapRequest) : ObservableOnSubscribe<SkiMapInfo> {
@@ -13,7 +12,7 @@ class SkiMapOnSubscribe(private val request: SkiMapRequest) : ObservableOnSubscr
     override fun subscribe(emitter: ObservableEmitter<SkiMapInfo>) {
         val info = SkiMapInfo()
         try {
-            val stream = request.executeSync() as InputStream?
+            val stream = request.executeSync()
             if (stream != null) {
                 stream.use { info.map = SpotMaps.spot_maps.parseFrom(it).spotMapList }
             }

@@ -5,7 +5,6 @@ import com.dradenix.http.pb.SnowMapRequest
 import com.dradenix.tool.log.MJLogger
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import java.io.InputStream
 
 /** Loads the snow map and emits it once; a failed load emits a map info without stations. */
 class SnowMapOnSubscribe(private val request: SnowMapRequest) : ObservableOnSubscribe<SnowMapInfo> {
@@ -13,7 +12,7 @@ class SnowMapOnSubscribe(private val request: SnowMapRequest) : ObservableOnSubs
     override fun subscribe(emitter: ObservableEmitter<SnowMapInfo>) {
         val info = SnowMapInfo()
         try {
-            val stream = request.executeSync() as InputStream?
+            val stream = request.executeSync()
             if (stream != null) {
                 val maps = stream.use { SnowDepthMaps.snow_depth_maps.parseFrom(it) }
                 info.map = maps.snowDepthMapList

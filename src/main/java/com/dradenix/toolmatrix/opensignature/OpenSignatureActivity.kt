@@ -127,7 +127,7 @@ class OpenSignatureActivity : MJActivity(), View.OnClickListener {
             editName!!.setText(null)
             scrollView!!.scrollTo(0, 0)//同时对scrollview滚回顶部操作
             statusLayout!!.showContentView()
-            val luckyDesc = it.luckyDesc as SignatureResult.LuckyDescBean?
+            val luckyDesc = it.luckyDesc
             val luckyList = it.luckyList as List<SignatureResult.LuckyListBean>
             if (luckyList.isNotEmpty()) this.luckyList = luckyList
             if (luckyDesc != null) {

@@ -101,7 +101,7 @@ class SignatureDetailActivity : MJActivity(), View.OnClickListener {
     private val resultObserver = Observer<SignatureResult?> { result ->
         if (result != null) {
             statusLayout!!.showContentView()
-            val luckyDesc = result.luckyDesc as SignatureResult.LuckyDescBean?
+            val luckyDesc = result.luckyDesc
             val list = result.luckyList as List<SignatureResult.LuckyListBean>
             if (list.isNotEmpty()) luckyList = list
             if (luckyDesc != null) {

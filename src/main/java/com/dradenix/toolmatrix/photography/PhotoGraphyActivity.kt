@@ -190,7 +190,7 @@ class PhotoGraphyActivity : MJActivity(), View.OnClickListener {
 
         override fun onItemPraise(view: WaterFallPraiseView, picture: PhotoGraphyResult.UserPic) {
             //点赞
-            val iAccountAPI = APIManager.getLocal(IAccountAPI::class.java)!! as IAccountAPI
+            val iAccountAPI = APIManager.getLocal(IAccountAPI::class.java)!!
             if (iAccountAPI.isLogin) {
                 if (view.isPraised) {
                     view.alreadyPraisedTip()
@@ -198,7 +198,7 @@ class PhotoGraphyActivity : MJActivity(), View.OnClickListener {
                     praisePicture(view, picture)
                 }
             } else {
-                val iAccountAPI = APIManager.getLocal(IAccountAPI::class.java)!! as IAccountAPI
+                val iAccountAPI = APIManager.getLocal(IAccountAPI::class.java)!!
                 iAccountAPI.openLoginActivityForResult(this@PhotoGraphyActivity, REQUEST_CODE_PRAISE_LOGIN)
             }
         }
@@ -397,7 +397,7 @@ class PhotoGraphyActivity : MJActivity(), View.OnClickListener {
         // After a successful login the flags are reset, so the reload shows the loading view and
         // replaces the list with the first page.
         if (requestCode == REQUEST_CODE_PRAISE_LOGIN) {
-            val iAccountAPI = APIManager.getLocal(IAccountAPI::class.java)!! as IAccountAPI
+            val iAccountAPI = APIManager.getLocal(IAccountAPI::class.java)!!
             if (iAccountAPI.isLogin) {
                 refreshing = true
                 firstLoad = true

@@ -101,7 +101,7 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
         mLiveHomePageAdPresenter?.setLiveHomePageInfoFinished(false)
         mLiveHomePageAdPresenter?.updateAdData()
         // A missing current area sends city id -1.
-        mLiveHomePageV8Request = LiveHomePageV8Request((curArea?.cityId?:-1) as Int, lat, cityIdList)
+        mLiveHomePageV8Request = LiveHomePageV8Request(curArea?.cityId?:-1, lat, cityIdList)
         mLiveHomePageV8RequestLoading = true
         mLiveHomePageV8Request!!.execute(object :MJSimpleCallback<HomePageInfoV8>(){
             override fun onFailed(code: Int, desc: String) {
