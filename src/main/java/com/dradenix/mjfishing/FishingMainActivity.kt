@@ -247,7 +247,6 @@ class FishingMainActivity : MJActivity(), ISwitchFrontAndBack {
                             }
                         }
                         val completelyVisibleItemPosition = findLastCompletelyVisibleItemPosition()
-                        val lastItemPosition = findLastVisibleItemPosition()
                         // Triggers the next page when the last fully visible item is within three
                         // of the end, for example position 17 with itemCount 20. It only fires
                         // while the adapter reports more data.
@@ -389,8 +388,6 @@ class FishingMainActivity : MJActivity(), ISwitchFrontAndBack {
         val linearLayoutManager = ryLayout.layoutManager as LinearLayoutManager
         linearLayoutManager.apply {
             val firstViewHolder = getChildAt(0) ?: return
-            val top = firstViewHolder.top
-            val childAdapterPosition = getPosition(firstViewHolder)
 
         }
     }

@@ -312,8 +312,6 @@ class FishingSpotListActivity : MJActivity() {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val lastVisible = (ryLayout.layoutManager as LinearLayoutManager)
                         .findLastCompletelyVisibleItemPosition()
-                    val lastPosition = (ryLayout.layoutManager as LinearLayoutManager)
-                        .findLastVisibleItemPosition()
                     // Prefetches once scrolling stops with the last fully visible item within 3 of
                     // the end. For example, with 20 items this triggers at position 17 or later.
                     if (lastVisible >= fishingSpotListAdapter.itemCount - 3) {

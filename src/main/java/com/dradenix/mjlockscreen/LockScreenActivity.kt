@@ -97,7 +97,7 @@ class LockScreenActivity : MJActivity() {
             return
         }
 
-        var pushDataBean: PushData? = null
+        var pushDataBean: PushData?
         try {
             pushDataBean = Gson().fromJson(pushData, PushData::class.java)
             MJLogger.d("LockScreenNotify", pushDataBean.toString())

@@ -54,7 +54,7 @@ class CityTravelMainActivity : MJActivity(), ViewPager.OnPageChangeListener {
         } else {
             locationArea
         }
-        var weatherPCityId = 0L
+        var weatherPCityId: Long
         val curWeather = WeatherProvider.getInstance().getWeather(location)
         val currentWeather = WeatherProvider.getInstance().getWeather(currentArea)
         if (currentWeather != null) {

@@ -190,8 +190,6 @@ class TabLiveViewFragment : TabFragment(), View.OnClickListener {
         val wm = scalePhoto.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val metrics = DisplayMetrics()
         wm.defaultDisplay.getMetrics(metrics)
-        val screenWidth = metrics.widthPixels
-        val screenHeight = metrics.heightPixels
         
         // 第一阶段：从 0 放大到 2 倍
         val scaleXAnim1 = ObjectAnimator.ofFloat(scalePhoto, "scaleX", 0f, 2f).apply {

@@ -2,7 +2,6 @@ package com.dradenix.zodiac
 
 import android.content.DialogInterface
 import android.graphics.Color
-import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -95,8 +94,6 @@ class ZodiacSelectFragment : DialogFragment(), ItemOnClickListener, View.OnClick
             view.findViewById<TextView>(R.id.mLabelView).text =
                 DeviceTool.getStringById(R.string.zodiac_select)
         }
-
-        val rect = Rect()
 
         view.findViewById<ImageView>(R.id.mCloseView).setOnClickListener(this)
         view.findViewById<View>(R.id.holder).setOnClickListener(this)

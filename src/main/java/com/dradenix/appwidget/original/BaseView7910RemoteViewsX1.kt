@@ -38,7 +38,7 @@ internal abstract class BaseView7910RemoteViewsX1(context: Context, layoutId: In
     override fun updateBackgraoundLayer(context: Context) {}
     open fun setWidgetBackground(condition: Condition) {
         val path = Widget7910BgDrawable().getWeatherDrawable(size = getWidgetSize(), type = condition.mIcon)
-        var bg: Bitmap? = null
+        var bg: Bitmap?
         try {
             bg = Picasso.get().load(path).transform(RoundedCornersTransformation(10, 0)).get()
             if (bg != null) {

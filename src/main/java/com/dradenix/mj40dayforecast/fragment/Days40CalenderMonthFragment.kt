@@ -58,8 +58,6 @@ class Days40CalenderMonthFragment : MJFragment() {
         }
         // Requires the "param1" list to be present and non-empty; otherwise this throws.
         startDate = forecastDays!![0].predictDate
-        val end = forecastDays!![forecastDays!!.lastIndex].predictDate
-        val startWeek = DateFormatTool.getDayOfWeek(startDate)
         // Scoped to the activity, so the selection written by cell clicks is shared with other
         // fragments of that activity.
         model = ViewModelProviders.of(activity!!).get(Days40ViewModel::class.java)

@@ -304,7 +304,7 @@ class Days40CurveView @JvmOverloads constructor(
 
         curvePath.reset()
         var pre: PointF? = null
-        var cur: PointF? = null
+        var cur: PointF?
 
         dots.indices.forEach { index ->
             cur = PointF(dots[index].x, curveY(index).toFloat())
@@ -429,8 +429,8 @@ class Days40CurveView @JvmOverloads constructor(
         val textWidth = bubbleTextPaint.measureText(text).toInt()
         val drawable = bubbleDrawable
         val totalWidth = textWidth + bubblePadding
-        var right = 0
-        var left = 0
+        var right: Int
+        var left: Int
         // The bubble is clamped so it never extends past the first or last dot.
         if (x < dots[0].x + (totalWidth / 2)) {
             left = dots[0].x.toInt()

@@ -109,7 +109,6 @@ class MoodShareActivity : MJActivity() {
         })
 
         val mood = moodData
-        val cityAddress = mood.address
 
         findViewById<TextView>(R.id.mCancel).setOnClickListener {
             finish()

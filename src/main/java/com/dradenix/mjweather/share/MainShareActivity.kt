@@ -150,7 +150,6 @@ class MainShareActivity : MJActivity() {
         mIndicator.setViewPager(mViewPager)
 
         val shareContentConfig = intent.getSerializableExtra("share_config") as ShareContentConfig
-        val miniProgramImg = shareContentConfig.getWXFriendNetImagePath()
 
         //初始化 ShareView
         val shareMap = shareContentConfig.mShareType ?: ArrayMap()

@@ -87,8 +87,6 @@ class TipsOneItemFragment : MJFragment() {
         val tvCurrentCityWeather = view.findViewById<TextView>(R.id.tvCurrentCityWeather)
         val ivCurrentCityWeather = view.findViewById<ImageView>(R.id.ivCurrentCityWeather)
 
-        val lineView = view.findViewById<View>(R.id.line_view)
-
         //区分我和你的称呼
         val manOrYou = if (fromSource == VALUE_FROM_SHARE) {
             DeviceTool.getStringById(R.string.different_city_tips_way_prefix_me)

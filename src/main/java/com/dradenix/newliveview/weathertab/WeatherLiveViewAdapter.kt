@@ -325,7 +325,7 @@ class WeatherLiveViewAdapter : RecyclerView.Adapter<WeatherLiveViewAdapter.Weath
      * unchanged.
      */
     private fun getPraiseNum(num: String, value: Int): String {
-        var finalNum = "0"
+        var finalNum: String
         val praise = try { num.toInt() } catch (e: Throwable) { return num }
         val finalInt = praise + value
         when {

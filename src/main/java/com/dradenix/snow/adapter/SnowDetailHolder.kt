@@ -37,8 +37,6 @@ class SnowDetailHolder(val view: View, private val isMorePage: Boolean) : Recycl
                 } else {
                     EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_SERVICE_SNOWPILEUP_CURVERIGHT_SD)
                 }
-
-                val scrollX = view.mHoriScrollView.scrollX
             }
         })
         // The more page shows no area title, no link to itself and no divider. Elsewhere the link

@@ -37,7 +37,6 @@ import com.dradenix.router.annotation.Router
 import com.dradenix.share.EventJumpTool
 import com.dradenix.statistics.EVENT_TAG2
 import com.dradenix.statistics.EventManager
-import com.dradenix.titlebar.MJTitleBar
 import com.dradenix.tool.DeviceTool
 import com.dradenix.tool.ToastTool
 import com.dradenix.tool.thread.MJPools
@@ -318,7 +317,6 @@ class PhotoGraphyActivity : MJActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        val titleBar: MJTitleBar = findViewById(R.id.title_bar)
         DeviceTool.setStatusBarColor(window, true, false, false, R.color.c_6E96FD)
         statusLayout = findViewById(R.id.status_layout)
         refreshContainer = findViewById(R.id.content_detail_container)

@@ -10,7 +10,6 @@ import com.dradenix.base.MJActivity
 import com.dradenix.dynamic.DynamicLoadManager
 import com.dradenix.dynamic.DynamicLoadType
 import com.dradenix.http.toolmatrix.entity.SolarTermsResult
-import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout
 import com.dradenix.router.annotation.Router
 import com.dradenix.titlebar.MJTitleBar
 import com.dradenix.tool.AppDelegate
@@ -165,7 +164,6 @@ class SolarTermsActivity : MJActivity() {
         titleBar.setBackgroundColor(resources.getColor(R.color.c_F1E5DC))
         DeviceTool.setStatusBarColor(window, true, false, false, R.color.c_F1E5DC)
         adapter = SolarTermsAdapter()
-        val vStatus = findViewById<MJMultipleStatusLayout>(R.id.v_status)
         recyclerView = findViewById(R.id.recycleView)
         // Three columns, so the 24 terms fill 8 rows.
         val gridLayoutManager = GridLayoutManager(this, 3)

@@ -65,7 +65,7 @@ class ZodiacEntranceAdapter(val context: Context, daily: List<ZodiacListResp.For
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        var from = "daily_activity"
+        var from: String
         return when (viewType) {
             0 -> {
                 when (type) {

@@ -83,7 +83,7 @@ class AdIndexPriceRequest constructor(cityId: Int, context: Context?, adPosition
                     //让index相同的在一个集合里
                     val tmpMap = mutableMapOf<Long, MutableList<AdCommon>>()
                     for (item in list) {
-                        var indexList: MutableList<AdCommon>? = null
+                        var indexList: MutableList<AdCommon>?
                         val index = item.index
                         indexList = tmpMap[index]
                         if (indexList == null) {

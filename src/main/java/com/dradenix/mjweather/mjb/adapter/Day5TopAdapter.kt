@@ -107,7 +107,6 @@ class Day5TopAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewH
             weatherLottie.repeatMode = LottieDrawable.RESTART
             weatherLottie.playAnimation()
 
-            val mDate = Date()
             // The zone is set on each bind so that MM/dd uses the forecast's zone, not the
             // device's.
             DateFormatTool.setTimeZone(mTimeZone, "MM/dd")

@@ -70,7 +70,7 @@ object NumberUtils {
         var m = m
         var y = y
         if(m in 1..12){
-            var iWeek = 0
+            var iWeek: Int
             if (m == 1 || m == 2) {
                 m += 12
                 y--

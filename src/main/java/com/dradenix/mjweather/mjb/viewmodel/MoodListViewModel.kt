@@ -53,7 +53,6 @@ class MoodListViewModel : ViewModel() {
         val calendar = Calendar.getInstance()
         val currentMonth = calendar.get(Calendar.MONTH) + 1
         val currentYear = calendar.get(Calendar.YEAR)
-        val dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
         // One-element arrays act as out parameters shared with appendMonth and appendMonthRange.
         val preMonthCount = IntArray(1)
         val rowCountByMonth = IntArray(1)

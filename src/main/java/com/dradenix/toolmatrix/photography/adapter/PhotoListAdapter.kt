@@ -38,7 +38,7 @@ class PhotoListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.O
         // Examples: "12" with step 1 gives "13". "-5" gives "0". 9999 and above switch to tens of
         // thousands, so 9999 gives "1.0w" and 15000 gives "1.5w". Text that is not a number is
         // returned unchanged.
-        var float = ""
+        var float: String
         try {
             var tempNum = num.toInt()
             tempNum += step

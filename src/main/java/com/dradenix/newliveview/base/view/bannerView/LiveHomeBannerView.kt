@@ -71,7 +71,6 @@ class LiveHomeBannerView : FrameLayout, SwipeRefreshLayout.SwipeRefreshControlle
         mIndicatorView!!.setIndicatorIcon(R.drawable.liveview_incator_gray, R.drawable.liveview_incator_white)
         mIndicatorView!!.setInterval(DeviceTool.dp2px(4f))
         mViewPager!!.addOnPageChangeListener(mOnPageChangeListener)
-        val root = findViewById(R.id.root) as FrameLayout
         mViewPager!!.setPageTransformer(true, GalleryTransformer())
     }
 
