@@ -355,8 +355,7 @@ public class AqiPreviewHelper {
         // HH:mm in the device's default time zone; time is epoch milliseconds.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         Date date = new Date(time);
-        String hourOfDay = sdf.format(date);
-        return hourOfDay;
+        return sdf.format(date);
     }
 
     public interface IAqiInfo {

@@ -88,8 +88,7 @@ public class TideTrendControl {
 		calendar.setTimeInMillis(forecastTime);
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7, so this gives 0 to 6 with Sunday at 0. For
 		// example, Monday gives 2 - 1 = 1.
-		int weekday = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-		return weekday;
+		return calendar.get(Calendar.DAY_OF_WEEK) - 1;
 	}
 
 	public String getWeekByInteger(int weekIndex) {

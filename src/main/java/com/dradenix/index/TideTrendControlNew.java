@@ -105,8 +105,7 @@ public class TideTrendControlNew {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(forecastTime);
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7, so the result is 0 to 6 with Sunday at 0.
-		int weekday = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-		return weekday;
+		return calendar.get(Calendar.DAY_OF_WEEK) - 1;
 	}
 
 	public String getWeekByInteger(int weekIndex) {

@@ -40,8 +40,7 @@ public class SceneClickFrameLayout extends FrameLayout implements View.OnTouchLi
             case MotionEvent.ACTION_DOWN:
                 // Returning true on DOWN is what makes Android send the later UP to this listener.
                 // Returning false lets a touch on a non-clickable spot fall through.
-                boolean downClickAble = handleTouchAt(x, y, false);
-                return downClickAble;
+                return handleTouchAt(x, y, false);
             //手指离开屏幕
             case MotionEvent.ACTION_UP:
                     // The click fires only here, hit-tested again at the lift position. Lifting

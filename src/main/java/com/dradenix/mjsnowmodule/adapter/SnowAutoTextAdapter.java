@@ -140,8 +140,7 @@ public class SnowAutoTextAdapter extends BaseAdapter implements Filterable{
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            FilterResults results = new MyFilterResults();
-            return results;
+            return new MyFilterResults();
         }
 
         @Override

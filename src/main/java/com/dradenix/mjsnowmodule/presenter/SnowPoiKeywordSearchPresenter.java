@@ -149,8 +149,7 @@ public class SnowPoiKeywordSearchPresenter extends MJPresenter<SnowPoiKeywordSea
     };
 
     public MJLocation getMyPosition() {
-        MJLocation location = HistoryLocationHelper.getHistoryLocation(context, MJLocationSource.AMAP_LOCATION);
-        return location;
+        return HistoryLocationHelper.getHistoryLocation(context, MJLocationSource.AMAP_LOCATION);
     }
 
     /**

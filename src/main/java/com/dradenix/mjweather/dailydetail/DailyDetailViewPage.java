@@ -52,9 +52,8 @@ public class DailyDetailViewPage extends ViewPager {
             int rh = view.getHeight();
             // Raw touch coordinates and getLocationOnScreen are both in screen space. A view with
             // zero width or height never matches.
-            boolean touchInRecycler = rx < (rx + rw) && ry < (ry + rh)
+            return rx < (rx + rw) && ry < (ry + rh)
                     && x >= rx && x < (rx + rw) && y >= ry && y < (ry + rh);
-            return touchInRecycler;
         }
         return false;
     }

@@ -41,8 +41,7 @@ public class BlockHotPictureFragment extends PictureFragment {
         if (areaInfo != null) {
             cityId = areaInfo.cityId;
         }
-        BlockHotPictureRequest request = new BlockHotPictureRequest(areaId, page, type, title, cityId);
-        return request;
+        return new BlockHotPictureRequest(areaId, page, type, title, cityId);
     }
 
     @Override

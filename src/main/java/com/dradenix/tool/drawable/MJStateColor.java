@@ -62,8 +62,7 @@ public class MJStateColor {
 
     private static int alphaToByte(@FloatRange(from = 0, to = 1) float alpha) {
         // Truncates instead of rounding, e.g. 0.5 gives 127 rather than 128.
-        int a = (int) (alpha * 255);
-        return a;
+        return (int) (alpha * 255);
     }
 
     /**

@@ -160,8 +160,7 @@ public class MJStateDrawable extends StateListDrawable {
     }
 
     private int alphaToByte(@FloatRange(from = 0, to = 1) float floatAlpha) {
-        int alpha = (int) (floatAlpha * 255);
-        return alpha;
+        return (int) (floatAlpha * 255);
     }
 
     public MJStateDrawable(@DrawableRes int normalAndPressed) {

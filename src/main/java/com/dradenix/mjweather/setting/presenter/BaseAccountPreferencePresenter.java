@@ -73,8 +73,7 @@ public class BaseAccountPreferencePresenter<V extends IAccountPreferenceView> ex
     }
 
     public UserInfo getUserInfo() {
-        UserInfo info = mDBManager.getUserInfoBySnsId(AccountProvider.getInstance().getSnsId());
-        return info;
+        return mDBManager.getUserInfoBySnsId(AccountProvider.getInstance().getSnsId());
     }
 
     /**

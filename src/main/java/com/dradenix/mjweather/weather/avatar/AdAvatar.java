@@ -160,8 +160,7 @@ public class AdAvatar extends BaseAvatar{
 			avatarHashCode.append(cityId);
 		}
 		if (avatarHashCode.length() > 0) {
-			String md5 = MD5Util.encryptToMD5(avatarHashCode.toString());
-			return md5;
+			return MD5Util.encryptToMD5(avatarHashCode.toString());
 		}
 		return "";
 	}

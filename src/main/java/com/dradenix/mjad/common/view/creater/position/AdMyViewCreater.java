@@ -249,8 +249,7 @@ public class AdMyViewCreater extends AbsAdIconViewCreater {
      */
     private BadgeType getBadgeType(AdCommon adCommon) {
         if (adCommon != null) {
-            BadgeType redDotType = AdUtil.getRedDotType(adCommon.position);
-            return redDotType;
+            return AdUtil.getRedDotType(adCommon.position);
         }
         return null;
     }
