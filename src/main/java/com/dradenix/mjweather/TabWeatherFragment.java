@@ -3245,8 +3245,7 @@ public class TabWeatherFragment extends TabFragment implements View.OnClickListe
     public MainFragment getMainFragment() {
         Activity activity = getActivity();
         // Returns null when detached. When attached, the activity is cast to MainActivity.
-        MainFragment mainFragment = activity == null ? null : (MainFragment) ((MainActivity) activity).getSupportFragmentManager().findFragmentByTag("main_fragment");
-        return mainFragment;
+        return activity == null ? null : (MainFragment) ((MainActivity) activity).getSupportFragmentManager().findFragmentByTag("main_fragment");
     }
 
     //通过adapter按城市获取页面

@@ -188,10 +188,9 @@ public class TwoDaysForecastView extends LinearLayout implements View.OnClickLis
 
 	private String formatTemperature(ForecastDayList.ForecastDay forecast) {
 		// The high temperature is shown first and the low second, each in the current unit.
-		String temperatureInterval = UNIT_TEMP.getValueStringByCurrentUnitTemp(forecast.mTemperatureHigh, false)
+		return UNIT_TEMP.getValueStringByCurrentUnitTemp(forecast.mTemperatureHigh, false)
 				+ "/"
 				+ UNIT_TEMP.getValueStringByCurrentUnitTemp(forecast.mTemperatureLow, true);
-		return temperatureInterval;
 	}
 
 	private void bindAqi(ForecastDayList.ForecastDay item, TextView aqiView) {

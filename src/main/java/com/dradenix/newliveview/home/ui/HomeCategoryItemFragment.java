@@ -136,8 +136,7 @@ public class HomeCategoryItemFragment extends MJFragment implements View.OnClick
     }
 
     public static HomeCategoryItemFragment newInstance() {
-        HomeCategoryItemFragment fragment = new HomeCategoryItemFragment();
-        return fragment;
+        return new HomeCategoryItemFragment();
     }
 
     public boolean isVideoTab() {
