@@ -388,6 +388,8 @@ class FishingMainActivity : MJActivity(), ISwitchFrontAndBack {
         val linearLayoutManager = ryLayout.layoutManager as LinearLayoutManager
         linearLayoutManager.apply {
             val firstViewHolder = getChildAt(0) ?: return
+            val top = firstViewHolder.top
+            val childAdapterPosition = getPosition(firstViewHolder)
 
         }
     }

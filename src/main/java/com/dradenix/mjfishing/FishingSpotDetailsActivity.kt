@@ -285,6 +285,8 @@ class FishingSpotDetailsActivity : MJActivity() {
         ryLayout.let {
             val layoutManager = it.layoutManager as LinearLayoutManager
             layoutManager.getChildAt(0)?.apply {
+                val scrolledY = this.top
+                val position = layoutManager.getPosition(this)
             }
         }
     }

@@ -32,8 +32,10 @@ class GifSharePresenter : ViewModel() {
         val handler = Handler(mainLooper)
         val builder = MJDialogCustomControl.Builder(context)
         builder.customView = LayoutInflater.from(context).inflate(R.layout.gif_loading, null)
+        val dialogLoading = MJDialogCustomControl(builder)
        
         val saveFile = context.getExternalFilesDir("gif")
+        val file = File(saveFile, "moji_radar.gif")
         val shareDirExternal = AppDelegate.getAppContext().getExternalFilesDir("gifshare")
         // Frames from an earlier share are cleared before this run writes new ones.
         shareDirExternal?.deleteRecursively()
