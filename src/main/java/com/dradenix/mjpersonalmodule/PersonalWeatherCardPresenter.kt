@@ -150,7 +150,7 @@ class PersonalWeatherCardPresenter(
         // At most 4 ads are kept, and only ones whose info is AdCommon with a title. These fill
         // the ad cells of the first page.
         gridItems.clear()
-        gridItems.addAll(list.filter { it.adInfo != null && it.adInfo?.title != null }
+        gridItems.addAll(list.filter { it.adInfo?.title != null }
             .take(4)
             .map { AdPersonalGridItem(it) })
     }

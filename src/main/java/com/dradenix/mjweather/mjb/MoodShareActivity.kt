@@ -108,12 +108,10 @@ class MoodShareActivity : MJActivity() {
             }
         })
 
-        val mood = moodData
-
         findViewById<TextView>(R.id.mCancel).setOnClickListener {
             finish()
         }
-        initView(mood)
+        initView(moodData)
 
         setupShareHandler()
         initData()

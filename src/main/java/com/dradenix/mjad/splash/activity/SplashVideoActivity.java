@@ -349,7 +349,7 @@ public class SplashVideoActivity extends MJActivity implements AbsAdVideoPlayer.
 					// Only the first click with a click URL is reported and handled.
 					clickable = false;
 					AdSplashVideo adInfo = adControl.getAdInfo();
-					if (adControl.getAdInfo().addCoordinate == 1) {
+					if (adInfo.addCoordinate == 1) {
 						int width = view.getWidth();
 						int height = view.getHeight();
 						// When no up event was recorded, the down position stands in for the up

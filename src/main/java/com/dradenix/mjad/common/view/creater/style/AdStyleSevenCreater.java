@@ -64,7 +64,7 @@ public class AdStyleSevenCreater extends AbsAdIconViewCreater {
      * Returns null when the title view was never bound.
      */
     public TextView getMarqueeTextView() {
-        return (mAdTitle != null && mAdTitle instanceof TextView) ? mAdTitle : null;
+        return mAdTitle;
     }
 
     @Override
