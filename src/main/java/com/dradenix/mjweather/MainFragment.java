@@ -697,9 +697,10 @@ public class MainFragment extends MJFragment implements MainFragmentTabHost.OnMJ
 	 * 请求tab广告
 	 */
 	private boolean requestTabAd() {
-		// No location permission means no tab ad request and a false return, before the throttle
-		// is touched.
-		boolean hasPerm = EasyPermissions.hasPermissions(AppDelegate.getAppContext(), LOCATION_GROUP);
+		// Precise or approximate location is enough. With neither, there is no tab ad request and
+		// a false return, before the throttle is touched.
+		boolean hasPerm = EasyPermissions.hasPermissions(AppDelegate.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+			|| EasyPermissions.hasPermissions(AppDelegate.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
 		if (!hasPerm) {
 			MJLogger.d("AdTab", "---无定位权限，不请求广告");
 			return false;

@@ -1,6 +1,7 @@
 package com.dradenix.mjweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +110,18 @@ public class TabBarTest {
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
 
         assertTrue(open(main, TAB_TYPE.ME_TAB) instanceof TabPropertyFragment);
+    }
+
+    @Test
+    public void withApproximateLocationOnlyTheMeTabLoadsTheTabAds() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
+        MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        settle(() -> activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT) != null);
+        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+
+        open(main, TAB_TYPE.ME_TAB);
+        settle(() -> main.adTabAndBlocking != null);
+        assertNotNull(main.adTabAndBlocking);
     }
 }
