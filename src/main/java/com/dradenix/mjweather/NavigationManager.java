@@ -115,10 +115,10 @@ public class NavigationManager {
                 String value = temp.getString(key);
                 if (isInteger(value)) {
                     intent.putExtra(key, Integer.parseInt(value));
-                } else if (isDouble(value)) {
-                    intent.putExtra(key, Double.parseDouble(value));
                 } else if (isLong(value)) {
                     intent.putExtra(key, Long.parseLong(value));
+                } else if (isDouble(value)) {
+                    intent.putExtra(key, Double.parseDouble(value));
                 } else if (isFloat(value)) {
                     intent.putExtra(key, Float.parseFloat(value));
                 } else {

@@ -12,12 +12,15 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.setting.activity.SettingActivity;
+import com.dradenix.mjweather.setting.fragment.SettingDevelopConsoleFragment;
 import com.dradenix.novice.data.CommonData;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.requestcore.ServerAddress;
@@ -100,6 +103,30 @@ public class MainActivityStartTest {
         TabHost tabHost = main.requireView().findViewById(android.R.id.tabhost);
         assertEquals(5, tabHost.getTabWidget().getTabCount());
         assertEquals(TAB_TYPE.WEATHER_TAB, main.getCurrentTab());
+    }
+
+    @Test
+    public void theQuickStartPassesAWholeNumberBeyondIntAsALong() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(SettingDevelopConsoleFragment.KEY_DEVELOP_MODE, true)
+                .putBoolean(SettingDevelopConsoleFragment.KEY_QUICK_START, true)
+                .putString(SettingDevelopConsoleFragment.KEY_QUICK_START_CONFIG,
+                        "{\"activityName\":\"" + SettingActivity.class.getName() + "\",\"extra\":[{\"id\":\"12345678901\"}]}")
+                .commit();
+        withACityTheMainScreenShowsItsTabBarOnTheWeatherTab();
+        MainActivity activity = started.get();
+        Intent[] quick = new Intent[1];
+        settle(() -> {
+            for (Intent next; quick[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && SettingActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    quick[0] = next;
+                }
+            }
+            return quick[0] != null;
+        });
+
+        assertNotNull(quick[0]);
+        assertEquals(12345678901L, quick[0].getLongExtra("id", 0));
     }
 
     @Test
