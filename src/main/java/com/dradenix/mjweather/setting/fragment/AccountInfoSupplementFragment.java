@@ -11,7 +11,7 @@ import com.dradenix.api.APIManager;
 import com.dradenix.bus.Bus;
 import com.dradenix.bus.event.BusEventCommon;
 import com.dradenix.iapi.credit.ICreditApi;
-import com.dradenix.mjweather.settingpreference.pref.MJPreferenceWithValue;
+import com.dradenix.mjweather.settingpreference.pref.MJPreference;
 import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.tool.log.MJLogger;
 
@@ -78,7 +78,7 @@ public class AccountInfoSupplementFragment extends AccountInfoFragment {
 		setPreferenceChangeListener(new BaseAccountFragment.PreferenceChangeListener() {
 
 			@Override
-			public void changeUserInfo(MJPreferenceWithValue preference, String newValue) {
+			public void changeUserInfo(MJPreference preference, String newValue) {
 				// tvAction is assigned in addFootView, so this relies on the footer being built
 				// before any preference change arrives.
 				tvAction.setEnabled(true);

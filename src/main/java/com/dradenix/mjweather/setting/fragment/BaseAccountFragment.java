@@ -34,6 +34,7 @@ import com.dradenix.mjweather.setting.activity.InputCityActivity;
 import com.dradenix.mjweather.setting.presenter.BaseAccountPreferencePresenter;
 import com.dradenix.mjweather.setting.presenter.MJPreferenceMVPFragment;
 import com.dradenix.mjweather.setting.view.IAccountPreferenceView;
+import com.dradenix.mjweather.settingpreference.pref.MJPreference;
 import com.dradenix.mjweather.settingpreference.pref.MJPreferenceWithClearIcon;
 import com.dradenix.mjweather.settingpreference.pref.MJPreferenceWithValue;
 import com.dradenix.pickerview.ETypePick;
@@ -565,7 +566,7 @@ public abstract class BaseAccountFragment<P extends BaseAccountPreferencePresent
             mPreferenceConstellation.setValue("");
         }
         if (preferenceChangeListener != null) {
-            preferenceChangeListener.changeUserInfo(mPreferenceBirth, constel);
+            preferenceChangeListener.changeUserInfo(mPreferenceConstellation, constel);
         }
     }
 
@@ -609,6 +610,6 @@ public abstract class BaseAccountFragment<P extends BaseAccountPreferencePresent
     }
 
     public interface PreferenceChangeListener {
-        void changeUserInfo(MJPreferenceWithValue preference, String value);
+        void changeUserInfo(MJPreference preference, String value);
     }
 }
