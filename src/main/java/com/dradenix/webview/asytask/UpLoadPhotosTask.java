@@ -86,7 +86,7 @@ public class UpLoadPhotosTask extends MJAsyncTask<Object, Long, Object> {
 
         // uploadType "1" selects the first endpoint, and its JSON reply is reduced to its "path"
         // value. Any other type uses the second endpoint and keeps the raw reply.
-        final String uploadUrl = "1".equals(uploadType) ? "http://snsup.weatherapp.example/snsupload/upload/json/upload" : "https://ugcup.api.weatherapp.example/share/Upload";
+        final String uploadUrl = "1".equals(uploadType) ? "https://snsup.weatherapp.example/snsupload/upload/json/upload" : "https://ugcup.api.weatherapp.example/share/Upload";
         MJBaseRequest<String, String> request = new UploadImage(compressFile, uploadUrl);
         try {
             String respUrl = request.executeSync();
