@@ -47,11 +47,12 @@ public class SnowEditSubscribeActivity extends MJActivity implements View.OnClic
     }
 
     /**
-     * onResume runs after this and re-applies the extras from getIntent(), which this method does
-     * not replace.
+     * The new intent replaces getIntent(), so onResume, which runs after this, re-applies its
+     * extras.
      */
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
         Bundle extras = intent.getExtras();
         refreshFromExtras(extras);
     }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -84,6 +85,19 @@ public class SnowSubscribeTest {
         editor.findViewById(R.id.rl_control_push_layout).performClick();
         waitFor(() -> app.getString(R.string.open_push).contentEquals(toggle.getText()));
         assertEquals(app.getString(R.string.close_push_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPlaceHandedToTheOpenScreenStaysAfterItResumes() {
+        SnowPushDetail.SubPush first = new SnowPushDetail.SubPush();
+        first.address = "Harbin Daoli";
+        SnowPushDetail.SubPush second = new SnowPushDetail.SubPush();
+        second.address = "Harbin Nangang";
+        ActivityController<SnowEditSubscribeActivity> controller = Robolectric.buildActivity(SnowEditSubscribeActivity.class,
+                new Intent().putExtra("push_site", first)).setup();
+        controller.pause().newIntent(new Intent().putExtra("push_site", second)).resume();
+        TextView place = controller.get().findViewById(R.id.tv_subscribe_site);
+        assertEquals("Harbin Nangang", place.getText().toString());
     }
 
     @Test
