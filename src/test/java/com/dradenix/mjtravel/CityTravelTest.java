@@ -22,6 +22,7 @@ import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjtravel.common.LocalTravelSelect;
 import com.dradenix.mjtravel.common.LocalTravelWay;
+import com.dradenix.mjtravel.common.TravelPackageHelper;
 import com.dradenix.mjtravel.local.LocalTripFragment;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.weatherprovider.data.Weather;
@@ -169,5 +170,11 @@ public class CityTravelTest {
         LocalTravelSelect select = shadowOf(activity).getResultIntent().getParcelableExtra("localTravelSelect");
         assertEquals(Arrays.asList(1, 3), select.getWaySelectList());
         assertEquals(Arrays.asList(1, 2, 5, 6, 7), select.getIndexSelectList());
+    }
+
+    @Test
+    public void walkingAndMorningWaysTakeTheirOwnSmallIcons() {
+        assertEquals(R.drawable.local_icon_small_walk, TravelPackageHelper.Companion.getLocalIconSmall(2));
+        assertEquals(R.drawable.local_icon_small_morning, TravelPackageHelper.Companion.getLocalIconSmall(6));
     }
 }

@@ -195,10 +195,10 @@ class TravelPackageHelper {
         fun getLocalIconSmall(type: Int): Int {
             return when (type) {
                 2 -> {
-                    R.drawable.local_icon_small_morning
+                    R.drawable.local_icon_small_walk
                 }
                 6 -> {
-                    R.drawable.local_icon_small_walk
+                    R.drawable.local_icon_small_morning
                 }
                 1 -> {
                     R.drawable.local_icon_small_car
