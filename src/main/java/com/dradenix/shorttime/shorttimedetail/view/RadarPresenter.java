@@ -26,14 +26,14 @@ class RadarPresenter {
     private List<IndexData> mLeftIndexList = new ArrayList<>();
 
     void updateStatus(String[] timeStrs, int[] listRadarData) {
-        // Cleared first so that a failed parse leaves both null, the block below is skipped and
-        // the previous status stays.
+        // Cleared first so that a failed parse leaves a time null, the block below is skipped and
+        // the previous frames and status stay.
         startTime = null;
         endTime = null;
         parseTimeRange(toList(timeStrs));
-        mLeftIndexList = buildIndexData(startTime, endTime, listRadarData);
         parseTimeRange(toList(timeStrs));
         if (startTime != null && endTime != null) {
+            mLeftIndexList = buildIndexData(startTime, endTime, listRadarData);
             long current = System.currentTimeMillis();
             long start = startTime.getTime();
             long end = endTime.getTime();

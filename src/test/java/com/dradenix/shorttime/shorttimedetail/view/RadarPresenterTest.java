@@ -3,10 +3,13 @@ package com.dradenix.shorttime.shorttimedetail.view;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
 /** Which radar frames the short-time map's player shows, from the frames' time span. */
+@RunWith(RobolectricTestRunner.class)
 public class RadarPresenterTest {
 
     @Test
@@ -24,5 +27,13 @@ public class RadarPresenterTest {
         presenter.updateStatus(new String[]{"202001010000", "202001010500"}, new int[]{0, 1, 2, 3, 4, 5});
         assertEquals(RadarPresenter.RADAR_STATUS.DATA_ENOUGH_BUT_NOT_MATCH, presenter.getStatus());
         assertEquals(Arrays.asList(3, 4, 5), presenter.getVisibleIndexes());
+    }
+
+    @Test
+    public void timesThatDoNotParseKeepThePreviousStatus() {
+        RadarPresenter presenter = new RadarPresenter();
+        presenter.updateStatus(new String[]{"202001010000", "202001010100"}, new int[]{0, 1, 2, 3});
+        presenter.updateStatus(new String[]{"soon", "later"}, new int[]{0, 1});
+        assertEquals(RadarPresenter.RADAR_STATUS.DATA_NOT_ENOUGH, presenter.getStatus());
     }
 }
