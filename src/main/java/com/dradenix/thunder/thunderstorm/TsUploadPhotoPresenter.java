@@ -234,7 +234,7 @@ public class TsUploadPhotoPresenter extends MJPresenter<UpLoadCallback> {
                 bean.province = amapLocation.getProvince();
                 bean.city = amapLocation.getCity();
                 bean.district = amapLocation.getDistrict();
-                bean.street = amapLocation.getDistrict();
+                bean.street = amapLocation.getStreet();
                 bean.picture_folder = item.isCamera;
                 bean.tag_list = item.labels;
                 pictures.add(bean);
