@@ -78,7 +78,7 @@ public class SettingPersonalityInformationFragment extends Fragment implements V
         adapter.setOnMyChannelItemClickListener(new ChannelAdapter.OnMyChannelItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                openChannel(position);
+                openChannel(subscribedItems.get(position).categoryId);
             }
         });
         adapter.setOnFinishClickListener(new ChannelAdapter.OnFinishClickListener() {
@@ -180,8 +180,8 @@ public class SettingPersonalityInformationFragment extends Fragment implements V
     }
 
     /**
-     * The value goes into the target category id extra. Item clicks pass their adapter position
-     * here.
+     * The value goes into the target category id extra. Item clicks pass the tapped subscribed
+     * channel's category id here.
      */
     private void openChannel(final int index) {
         Intent intent = new Intent(getActivity(), ZakerRootActivity.class);
