@@ -10,15 +10,24 @@ import android.os.Looper;
 
 import com.dradenix.http.snsforum.BlockHotPictureRequest;
 import com.dradenix.http.snsforum.CityHotPictureRequest;
+import com.dradenix.http.snsforum.NewPictureRequest;
+import com.dradenix.http.snsforum.entity.NewPictureResult;
 import com.dradenix.http.snsforum.PictureBigDataRequest;
 import com.dradenix.http.snsforum.entity.WaterFallPictureResult;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.StubServer;
@@ -131,5 +140,32 @@ public class RequestCoreTest {
         assertNotNull(failure.get());
         assertEquals(1001, failure.get().getCode());
         assertTrue(new CityHotPictureRequest(101, 0, 20, null).executeSync() == null);
+    }
+
+    @Test
+    public void picturesPostedInAListKeepTheirFields() throws Exception {
+        AtomicReference<String> posted = new AtomicReference<>();
+        HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        recorder.createContext("/", exchange -> {
+            posted.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] answer = "{\"rc\":{\"c\":0,\"p\":\"ok\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        recorder.start();
+        System.setProperty(ServerAddress.PROPERTY, "http://127.0.0.1:" + recorder.getAddress().getPort());
+        try {
+            NewPictureResult picture = new NewPictureResult();
+            picture.path = "pics/storm.jpg";
+            picture.street = "Chang'an Avenue";
+            new NewPictureRequest(Collections.singletonList(picture), 1200, "wifi", 101, 0, 39.9, 116.4, "Beijing", "", 0, 1).executeSync();
+        } finally {
+            recorder.stop(0);
+        }
+        JSONObject sent = new JSONObject(posted.get()).getJSONObject("params").getJSONArray("picture_list").getJSONObject(0);
+        assertEquals("pics/storm.jpg", sent.getString("path"));
+        assertEquals("Chang'an Avenue", sent.getString("street"));
     }
 }
