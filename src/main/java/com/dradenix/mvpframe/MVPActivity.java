@@ -39,8 +39,20 @@ public abstract class MVPActivity<P extends BasePresenter> extends MJActivity im
         // The delegate is created after super.onCreate. Until then, or if
         // instanceLoadingViewDelegate returns null, every status method below does nothing.
         loadingDelegate = instanceLoadingViewDelegate();
+        mPresenter.onCreate();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mPresenter.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mPresenter.onPause();
+    }
 
     @Override
     protected void onStop() {
