@@ -1,6 +1,7 @@
 package com.dradenix.mjweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,10 @@ import com.dradenix.mjad.common.data.LiveHomePageAdPresenter;
 import com.dradenix.newliveview.R;
 import com.dradenix.newliveview.home.adapter.LiveViewDiscoverAdapter;
 import com.dradenix.newliveview.home.ui.LiveViewDiscoverFragment;
+import com.dradenix.newliveview.home.view.ImageTextVerView;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.tablayout.TabLayout;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,5 +156,25 @@ public class TabLiveViewFragmentTest {
         }
         assertTrue(clouds != null && clouds.getLayout() != null);
         assertEquals("Clouds", clouds.getText().subSequence(0, clouds.getLayout().getLineEnd(0)).toString());
+    }
+
+    /** A quick-navigation item that showed an ad and then shows a plain entry no longer opens the ad. */
+    @Test
+    public void anItemReusedForAPlainEntryNoLongerOpensTheAd() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommonAdControl control = new CommonAdControl(activity);
+        AdCommon ad = new AdCommon();
+        ad.title = "Sale";
+        ad.clickUrl = "https://ad.example/sale";
+        control.setAdInfo(ad);
+        HomePageInfoV8.Module adEntry = new Gson().fromJson("{\"title\":\"Rank\"}", HomePageInfoV8.Module.class);
+        adEntry.isAd = true;
+        HomePageInfoV8.Module clouds = new Gson().fromJson("{\"title\":\"Clouds\"}", HomePageInfoV8.Module.class);
+        ImageTextVerView item = new ImageTextVerView(activity);
+        item.refresh(adEntry, control);
+        item.refresh(clouds, control);
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

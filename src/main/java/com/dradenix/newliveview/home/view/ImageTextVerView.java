@@ -136,9 +136,11 @@ public class ImageTextVerView extends LinearLayout {
                 }
             });
         } else {
-            // This branch leaves the text colour and click listener as previously set.
+            // This branch leaves the text colour as previously set and clears the click listener, so an
+            // earlier ad's listener does not stay.
             titleView.setText(module.title);
             iconView.refreshData(module.url, module.corner_title, module.id);
+            this.setOnClickListener(null);
         }
     }
 
