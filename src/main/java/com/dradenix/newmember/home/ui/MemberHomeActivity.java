@@ -181,9 +181,9 @@ public class MemberHomeActivity extends MJActivity {
             public void onSuccess() {
                 OperationEvent operationEvent = OperationEventManager.getInstance().
                         getEventByPosition(new OperationEventPosition(areaInfo.cityId, OperationEventPage.P_MEMBER, OperationEventRegion.R_VIP_MEMBER_HOME_BLOCK));
-                // When there is no event or no picture, nothing is shown and the stored path stays
-                // unchanged.
-                if (operationEvent == null || TextUtils.isEmpty(operationEvent.picture_path)) {
+                // When the page is closing, or there is no event or no picture, nothing is shown and
+                // the stored path stays unchanged.
+                if (isFinishing() || operationEvent == null || TextUtils.isEmpty(operationEvent.picture_path)) {
                     return;
                 }
                 String homeBlockingUrl = MemberPrefer.getInstance().getHomeBlockingUrl();

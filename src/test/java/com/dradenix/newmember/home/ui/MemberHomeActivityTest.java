@@ -1,6 +1,7 @@
 package com.dradenix.newmember.home.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
 import com.dradenix.member.R;
+import com.dradenix.novice.tutorial.AgreementHelper;
+import com.dradenix.opevent.OperationEventManager;
+import com.dradenix.opevent.OperationEventPosition;
+import com.dradenix.opevent.model.OperationEventPage;
+import com.dradenix.opevent.model.OperationEventRegion;
+import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.preferences.units.ELanguage;
+import com.dradenix.preferences.units.SettingCenter;
+import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.requestcore.ServerAddress;
 
 import org.junit.After;
@@ -21,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -78,5 +91,25 @@ public class MemberHomeActivityTest {
         ImageView back = activity.findViewById(R.id.mj_title_bar_back);
         assertEquals(Color.WHITE, title.getCurrentTextColor());
         assertEquals(R.drawable.title_back_white, shadowOf(back.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A popup event that arrives after the user closed the member page is not shown on it. */
+    @Test
+    public void aPopupArrivingAfterThePageClosedIsNotShown() throws Exception {
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(AgreementHelper.CURRENT_AGREEMENT_VERSION);
+        SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
+        AreaInfo city = new AreaInfo();
+        city.cityId = 101;
+        city.cityName = "Hometown";
+        MJAreaManager.addAreaSetCurrent(city);
+        waitFor(() -> MJAreaManager.getCurrentArea() != null && MJAreaManager.getCurrentArea().cityId == 101);
+        // nothing runs the main looper before the page is closed, so the answers reach it closed
+        MemberHomeActivity activity = Robolectric.buildActivity(MemberHomeActivity.class).create().start().resume().get();
+        activity.finish();
+        OperationEventPosition popup = new OperationEventPosition(101, OperationEventPage.P_MEMBER, OperationEventRegion.R_VIP_MEMBER_HOME_BLOCK);
+        waitFor(() -> OperationEventManager.getInstance().getEventByPosition(popup) != null
+                && RequestManagerCenter.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
