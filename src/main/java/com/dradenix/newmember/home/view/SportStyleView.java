@@ -299,6 +299,7 @@ public class SportStyleView extends View {
         }
 
         requestLayout();
+        invalidate();
     }
 
     private PointF computePoint(@NonNull MemberIndex.VAMemTypeIndex memberIndex, int index,

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.http.member.entity.MemberIndex;
 import com.dradenix.member.R;
+import com.dradenix.newmember.home.view.SportStyleView;
 import com.dradenix.novice.tutorial.AgreementHelper;
 import com.dradenix.opevent.OperationEventManager;
 import com.dradenix.opevent.OperationEventPosition;
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -111,5 +117,29 @@ public class MemberHomeActivityTest {
                 && RequestManagerCenter.getInstance().getClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static MemberIndex.SportIndex sport(int... jogging) {
+        MemberIndex.VAMemTypeIndex series = new MemberIndex.VAMemTypeIndex();
+        series.type = MemberIndex.TYPE_JOGGING;
+        series.startTime = 1_700_000_000_000L;
+        series.interval = 3_600_000L;
+        series.arr = jogging;
+        MemberIndex.SportIndex index = new MemberIndex.SportIndex();
+        index.list = Arrays.asList(series);
+        return index;
+    }
+
+    /** New sport data of the same span leaves the chart its size, and still asks to draw it again. */
+    @Test
+    public void newSportDataOfTheSameSpanIsDrawnAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SportStyleView chart = new SportStyleView(activity);
+        activity.setContentView(chart);
+        chart.setCurveData(sport(1, 2, 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        chart.setCurveData(sport(3, 2, 1));
+        assertTrue(chart.isDirty());
     }
 }
