@@ -198,11 +198,15 @@ public class TripStyleView extends View {
         // 绘制能见度曲线,arr全为0时，则不显示该曲线
         if (hasPositiveInts(tripIndexData.vis)) {
             visPath = buildIntCurvePath(tripIndexData.vis, tripIndexData.rain.length, visPaint.getStrokeWidth());
+        } else {
+            visPath = null;
         }
 
         // 绘制风速曲线,arr全为0时，则不显示该曲线
         if (hasPositiveInts(tripIndexData.wdsp)) {
             windPath = buildIntCurvePath(tripIndexData.wdsp, tripIndexData.rain.length, windPaint.getStrokeWidth());
+        } else {
+            windPath = null;
         }
 
 
@@ -234,6 +238,7 @@ public class TripStyleView extends View {
             timeLabels.put(point, item);
         }
         requestLayout();
+        invalidate();
     }
 
     private void fillArrays(MemberIndex.TripIndex tripIndexData, int timeLength) {

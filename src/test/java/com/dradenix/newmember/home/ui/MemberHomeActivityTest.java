@@ -1,6 +1,7 @@
 package com.dradenix.newmember.home.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.member.entity.MemberIndex;
 import com.dradenix.member.R;
 import com.dradenix.newmember.home.view.SportStyleView;
+import com.dradenix.newmember.home.view.TripStyleView;
 import com.dradenix.novice.tutorial.AgreementHelper;
 import com.dradenix.opevent.OperationEventManager;
 import com.dradenix.opevent.OperationEventPosition;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -141,5 +144,47 @@ public class MemberHomeActivityTest {
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
         chart.setCurveData(sport(3, 2, 1));
         assertTrue(chart.isDirty());
+    }
+
+    private static MemberIndex.TripIndex trip(int visibility) {
+        MemberIndex.TripIndex index = new MemberIndex.TripIndex();
+        index.startTime = 1_700_000_000_000L;
+        index.interval = 3_600_000L;
+        index.rain = new int[6];
+        index.vis = new int[6];
+        Arrays.fill(index.vis, visibility);
+        index.shoes = new int[0];
+        index.bike = new int[0];
+        index.car = new int[0];
+        return index;
+    }
+
+    private static boolean drawsColour(View view, int colour) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) {
+                if (shot.getPixel(x, y) == colour) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Trip data without visibility after data with it: the old visibility curve goes. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tripDataWithoutVisibilityDropsTheOldCurve() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TripStyleView chart = new TripStyleView(activity);
+        activity.setContentView(chart);
+        int visibilityRed = 0xFFFF6F6F;
+        chart.setCurveData(trip(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawsColour(chart, visibilityRed));
+        chart.setCurveData(trip(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(drawsColour(chart, visibilityRed));
     }
 }
