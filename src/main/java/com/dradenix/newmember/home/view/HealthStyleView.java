@@ -336,8 +336,9 @@ public class HealthStyleView extends View {
 		}
 
 		// Size depends on contentWidth and contentHeight, so a redraw alone would not resize the
-		// view.
+		// view, and a layout alone would not redraw it when the size stays.
 		requestLayout();
+		invalidate();
 	}
 
 	/**
