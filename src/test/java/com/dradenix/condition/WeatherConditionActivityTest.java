@@ -9,9 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.condition.viewmodel.ConditionNearMomentViewModel;
 import com.dradenix.preferences.units.ELanguage;
 import com.dradenix.preferences.units.SettingCenter;
 import com.dradenix.requestcore.ServerAddress;
@@ -97,5 +101,58 @@ public class WeatherConditionActivityTest {
         assertTrue(shown.toString(), shown.contains("Chaoyang"));
         assertTrue(shown.toString(), !((TextView) activity.findViewById(R.id.wc_weather_tmp)).getText().toString().isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mPicturesView).getVisibility());
+    }
+
+    /** The rows that the adapter's notices add up to, as the list keeps them. */
+    private static final class NoticedRows extends RecyclerView.AdapterDataObserver {
+        private final RecyclerView.Adapter<?> adapter;
+        int count;
+
+        NoticedRows(RecyclerView.Adapter<?> adapter) {
+            this.adapter = adapter;
+            count = adapter.getItemCount();
+            adapter.registerAdapterDataObserver(this);
+        }
+
+        @Override
+        public void onChanged() {
+            count = adapter.getItemCount();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            count += itemCount;
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            count -= itemCount;
+        }
+    }
+
+    @Test
+    public void aFurtherPageOfNearbyPicturesIsInsertedBeforeTheFooter() throws Exception {
+        AreaInfo area = new AreaInfo();
+        area.cityId = 33;
+        area.cityName = "Beijing";
+        area.timestamp = String.valueOf(System.currentTimeMillis());
+        MJAreaManager.addArea(area);
+        MJAreaManager.setCurrentArea(area);
+        WeatherConditionActivity activity = Robolectric.buildActivity(WeatherConditionActivity.class).setup().get();
+        RecyclerView.Adapter<?> pictures = ((RecyclerView) activity.findViewById(R.id.mPicturesView)).getAdapter();
+        // two pictures and the footer
+        for (long end = System.currentTimeMillis() + 60_000; pictures.getItemCount() != 3 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(3, pictures.getItemCount());
+        NoticedRows rows = new NoticedRows(pictures);
+        ViewModelProviders.of(activity).get(ConditionNearMomentViewModel.class).loadMore();
+        for (long end = System.currentTimeMillis() + 60_000; pictures.getItemCount() != 5 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(5, pictures.getItemCount());
+        assertEquals(5, rows.count);
     }
 }

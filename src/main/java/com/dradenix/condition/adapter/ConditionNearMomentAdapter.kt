@@ -96,9 +96,10 @@ class ConditionNearMomentAdapter(
         footerStatus =
             if (hasMore) 1 else 4
         itemCount = pictures.size + 1
-        // The range starts at the old footer position, so it covers the new pictures and the
-        // footer that moved after them.
-        notifyItemRangeChanged(pos, data.size + 1)
+        // The new pictures are inserted where the footer stood, and the footer, now after them, is
+        // rebound with the new status.
+        notifyItemRangeInserted(pos, pictures.size - pos)
+        notifyItemChanged(pictures.size)
     }
 
     fun destroy() {
