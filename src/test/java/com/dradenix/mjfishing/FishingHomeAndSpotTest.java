@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.fishing.entity.FishingHomeResp;
+import com.dradenix.http.fishing.entity.FishlingDynamicList;
+import com.dradenix.mjfishing.adapter.FishingSpotDetailsAdapter;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.requestcore.ServerAddress;
 
@@ -215,6 +217,47 @@ public class FishingHomeAndSpotTest {
         RecyclerView other = openSpot(1003).findViewById(R.id.ryLayout);
         waitFor(() -> other.getAdapter().getItemCount() > 0);
         assertEquals("Beijing", ((TextView) row(other, 0).findViewById(R.id.tvFishingSpotAddress)).getText().toString());
+    }
+
+    /** The rows that the adapter's notices add up to, as the list keeps them. */
+    private static final class NoticedRows extends RecyclerView.AdapterDataObserver {
+        private final RecyclerView.Adapter<?> adapter;
+        int count;
+
+        NoticedRows(RecyclerView.Adapter<?> adapter) {
+            this.adapter = adapter;
+            count = adapter.getItemCount();
+            adapter.registerAdapterDataObserver(this);
+        }
+
+        @Override
+        public void onChanged() {
+            count = adapter.getItemCount();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            count += itemCount;
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            count -= itemCount;
+        }
+    }
+
+    @Test
+    public void aFurtherPageOfPostsAndAFreshFirstPageComeAsInsertedRows() throws Exception {
+        RecyclerView list = openSpot(1001).findViewById(R.id.ryLayout);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        FishingSpotDetailsAdapter adapter = (FishingSpotDetailsAdapter) list.getAdapter();
+        NoticedRows rows = new NoticedRows(adapter);
+        List<FishlingDynamicList.FishlingDynamic> page = new ArrayList<>(adapter.getData());
+        adapter.appendData(page);
+        assertEquals(5, rows.count);
+        assertTrue(shows(row(list, 3), "Three crucians before noon"));
+        adapter.replaceData(page);
+        assertEquals(4, rows.count);
     }
 
     @Test

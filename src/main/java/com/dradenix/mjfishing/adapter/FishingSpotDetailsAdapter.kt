@@ -38,7 +38,8 @@ class FishingSpotDetailsAdapter(
         val startPos = dynamics.size
         dynamics.addAll(list)
         loadState = 3
-        notifyItemRangeChanged(startPos + 1, list.size + 1)
+        notifyItemRangeInserted(startPos + 1 + dynamicTitleNum, list.size)
+        notifyItemChanged(dynamics.size + 1 + dynamicTitleNum)
     }
 
     val data: List<FishlingDynamicList.FishlingDynamic> get() = dynamics
@@ -132,7 +133,7 @@ class FishingSpotDetailsAdapter(
             dynamicExtraNum = 1
             dynamics.addAll(list)
             loadState = 3
-            notifyItemRangeChanged(1, dynamics.size + dynamicTitleNum + dynamicExtraNum)
+            notifyItemRangeInserted(1, dynamics.size + dynamicTitleNum + dynamicExtraNum)
         }
     }
 
