@@ -19,6 +19,7 @@ import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.fishing.entity.FishingHomeResp;
 import com.dradenix.http.fishing.entity.FishlingDynamicList;
 import com.dradenix.mjfishing.adapter.FishingSpotDetailsAdapter;
+import com.dradenix.mjfishing.adapter.MenuSelectDialogAdapter;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.requestcore.ServerAddress;
 
@@ -34,8 +35,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
 
 import server.StubServer;
 
@@ -258,6 +262,16 @@ public class FishingHomeAndSpotTest {
         assertTrue(shows(row(list, 3), "Three crucians before noon"));
         adapter.replaceData(page);
         assertEquals(4, rows.count);
+    }
+
+    @Test
+    public void theSpotsNumbersComeIntoTheMenuAsInsertedRows() {
+        MenuSelectDialogAdapter menu = new MenuSelectDialogAdapter(RuntimeEnvironment.getApplication(), position -> Unit.INSTANCE);
+        NoticedRows rows = new NoticedRows(menu);
+        menu.replaceData(Arrays.asList("01088886666", "13800138000", "取消"));
+        assertEquals(3, rows.count);
+        menu.replaceData(Arrays.asList("01088886666", "取消"));
+        assertEquals(2, rows.count);
     }
 
     @Test

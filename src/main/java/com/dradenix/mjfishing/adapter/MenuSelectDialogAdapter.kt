@@ -33,9 +33,9 @@ class MenuSelectDialogAdapter(
         notifyItemRangeRemoved(0, size)
         if (list.isNotEmpty()) {
             items.addAll(list)
-            // The new rows are reported as changed from 0 to the new size. An empty list only
+            // The new rows are reported as inserted from 0 to the new size. An empty list only
             // sends the removal.
-            notifyItemRangeChanged(0, items.size)
+            notifyItemRangeInserted(0, items.size)
         }
     }
 
