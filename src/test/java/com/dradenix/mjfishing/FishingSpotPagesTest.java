@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.http.fishing.entity.FishingHomeResp;
+import com.dradenix.http.fishing.entity.FishingPlaceBean;
+import com.dradenix.mjfishing.adapter.FishingSpotListAdapter;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.requestcore.ServerAddress;
 
@@ -33,6 +35,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -119,6 +123,47 @@ public class FishingSpotPagesTest {
         assertEquals("Willow Creek", text(list, 2, R.id.tvSpotName));
         assertEquals("Beijing", text(list, 2, R.id.tvDistrict));
         assertTrue(((MJMultipleStatusLayout) activity.findViewById(R.id.statusLayout)).isShowContent());
+    }
+
+    /** The rows that the adapter's notices add up to, as the list keeps them. */
+    private static final class NoticedRows extends RecyclerView.AdapterDataObserver {
+        private final RecyclerView.Adapter<?> adapter;
+        int count;
+
+        NoticedRows(RecyclerView.Adapter<?> adapter) {
+            this.adapter = adapter;
+            count = adapter.getItemCount();
+            adapter.registerAdapterDataObserver(this);
+        }
+
+        @Override
+        public void onChanged() {
+            count = adapter.getItemCount();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            count += itemCount;
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            count -= itemCount;
+        }
+    }
+
+    @Test
+    public void aFreshFirstPageAndAFurtherPageOfSpotsComeAsInsertedRows() throws Exception {
+        RecyclerView list = openList(33).findViewById(R.id.ryLayout);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        FishingSpotListAdapter adapter = (FishingSpotListAdapter) list.getAdapter();
+        NoticedRows rows = new NoticedRows(adapter);
+        List<FishingPlaceBean> two = new ArrayList<>(adapter.getData().subList(0, 2));
+        adapter.replaceData(two);
+        assertEquals(3, rows.count);
+        adapter.appendData(two);
+        assertEquals(5, rows.count);
+        assertEquals("North Reservoir", text(list, 3, R.id.tvSpotName));
     }
 
     @Test

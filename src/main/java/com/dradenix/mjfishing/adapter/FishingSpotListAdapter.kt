@@ -40,18 +40,19 @@ class FishingSpotListAdapter(private var context: Context, private val onLoadMor
         // A page shorter than 20 entries sets status 4, the one value hasMore treats as the end.
         // For example, 12 results stop further loading, while 20 leave it open.
         loadStatus = if (list.size < 20) 4 else 3
-        // The count is one more than places.size so the footer row is rebound with the new
-        // loadStatus.
-        notifyItemRangeChanged(0, places.size + 1)
+        // The new rows are inserted before the footer, which is rebound with the new loadStatus.
+        notifyItemRangeInserted(0, places.size)
+        notifyItemChanged(places.size)
     }
 
     fun appendData(list: List<FishingPlaceBean>) {
         val positionStart = places.size
         places.addAll(list)
         loadStatus = 3
-        // Also covers the footer position, which moves to the new end of the list and must show
-        // the new status.
-        notifyItemRangeChanged(positionStart, list.size+1)
+        // The new rows are inserted where the footer stood. The footer, now at the new end of the
+        // list, is rebound with the new status.
+        notifyItemRangeInserted(positionStart, list.size)
+        notifyItemChanged(places.size)
     }
 
     fun refreshStatus(status: Int) {
