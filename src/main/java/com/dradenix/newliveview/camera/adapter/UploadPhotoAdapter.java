@@ -98,6 +98,11 @@ public class UploadPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The index is taken before removal, because indexOf would return -1
                     // afterwards.
                     notifyItemRemoved(tag);
+                    // At the cap of 9 tiles the count stays, as a photo the cap hid or the add
+                    // tile comes in as the last tile.
+                    if (getItemCount() == 9) {
+                        notifyItemInserted(8);
+                    }
                 }
             });
             vh.deleteView.setVisibility(View.VISIBLE);

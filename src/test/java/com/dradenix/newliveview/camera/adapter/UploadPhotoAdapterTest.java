@@ -99,4 +99,49 @@ public class UploadPhotoAdapterTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(activity.getString(R.string.at_least_one_picture), ShadowToast.getTextOfLatestToast());
     }
+
+    /** The rows that the adapter's notices add up to, as the list keeps them. */
+    private static final class NoticedRows extends RecyclerView.AdapterDataObserver {
+        private final RecyclerView.Adapter<?> adapter;
+        int count;
+
+        NoticedRows(RecyclerView.Adapter<?> adapter) {
+            this.adapter = adapter;
+            count = adapter.getItemCount();
+            adapter.registerAdapterDataObserver(this);
+        }
+
+        @Override
+        public void onChanged() {
+            count = adapter.getItemCount();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            count += itemCount;
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            count -= itemCount;
+        }
+    }
+
+    @Test
+    public void deletingAtTheCapOfNineTilesBringsInTheNextTile() throws Exception {
+        ArrayList<LiveViewItem> items = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            items.add(photo("photo" + i));
+        }
+        upload = Robolectric.buildActivity(UploadPhotoActivity.class,
+                new Intent().putParcelableArrayListExtra("extra_data", items)).setup().visible();
+        RecyclerView list = upload.get().findViewById(R.id.rv_photos);
+        NoticedRows rows = new NoticedRows(list.getAdapter());
+        tile(list, 0, R.id.iv_delete).performClick();
+        assertEquals(9, list.getAdapter().getItemCount());
+        assertEquals(9, rows.count);
+        tile(list, 0, R.id.iv_delete).performClick();
+        assertEquals(9, rows.count);
+        assertEquals(View.VISIBLE, tile(list, 8, R.id.iv_photo_more).getVisibility());
+    }
 }
