@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradenix.account.data.AccountProvider;
+import com.dradenix.account.data.UserInfo;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.toolmatrix.opensignature.OpenSignatureActivity;
 import com.dradenix.toolmatrix.opensignature.SignatureDetailActivity;
@@ -97,6 +100,25 @@ public class ToolsTest {
         RecyclerView pictures = activity.findViewById(R.id.rv);
         // the two pictures and the loading footer
         assertEquals(3, pictures.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPictureShowsItsStoredPraiseCountAndAPraiseAddsOne() throws Exception {
+        UserInfo user = new UserInfo();
+        user.sns_id = "9001";
+        AccountProvider.getInstance().login(user);
+        try {
+            PhotoGraphyActivity activity = Robolectric.buildActivity(PhotoGraphyActivity.class).setup().get();
+            RecyclerView pictures = activity.findViewById(R.id.rv);
+            waitFor(() -> pictures.getChildCount() > 1);
+            View praise = pictures.getChildAt(0).findViewById(R.id.view_praise);
+            TextView count = praise.findViewById(R.id.tv_praise);
+            assertEquals("8", count.getText().toString());
+            praise.performClick();
+            assertEquals("9", count.getText().toString());
+        } finally {
+            AccountProvider.getInstance().logout();
+        }
     }
 
     @Test

@@ -90,7 +90,7 @@ class PhotoGraphyActivity : MJActivity(), View.OnClickListener {
                 // callback below reads the result, so these values stay changed whatever the
                 // server answers.
                 it.praiseCount = it.praiseCount + 1
-                view.setPraiseStr(it.praiseCount.toString().formatCount(1))
+                view.setPraiseStr(it.praiseCount.toString().formatCount(0))
                 it.isPraise = true
                 view.praise()
             } else {

@@ -201,8 +201,7 @@ class PhotoListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.O
             }
             commentView.text = userPic.content
             praiseView.praise(userPic.isPraise)
-            // The shown count is the stored praiseCount plus one.
-            praiseView.setPraiseStr(formatCount(userPic.praiseCount.toString(), 1))
+            praiseView.setPraiseStr(formatCount(userPic.praiseCount.toString(), 0))
 
             // The tag carries the bound item, so onClick passes it straight to onItemPraise.
             praiseView.tag = userPic
