@@ -10,9 +10,12 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.dradenix.launchserver.AdCommonInterface;
+import com.dradenix.mjad.base.data.AdIconInfo;
 import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.common.listener.AbsCommonViewVisibleListenerImpl;
 import com.dradenix.mjad.common.view.CommonAdView;
+import com.dradenix.mjad.common.view.creater.AbsAdStyleViewCreater;
+import com.dradenix.mjad.common.view.creater.style.AdStyleTitleCreater;
 import com.dradenix.mjad.enumdata.MojiAdGoneType;
 import com.dradenix.mjad.enumdata.MojiAdPosition;
 import com.dradenix.requestcore.ServerAddress;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import server.StubServer;
 
@@ -123,6 +128,33 @@ public class AdSlotTest {
         answer[0] = null;
         adView.loadAdData(ad, listener(), "s1");
         assertEquals(MojiAdGoneType.GONE_WITH_NORMAL, await());
+    }
+
+    @Test
+    public void titleStyleAdWithAnIconButNoTitleShows() throws Exception {
+        AdCommon ad = new AdCommon();
+        ad.iconInfo = new AdIconInfo();
+        ad.iconInfo.iconUrl = "android.resource://moji.com.mjweather/mipmap/img_people";
+        AdStyleTitleCreater creater = new AdStyleTitleCreater(activity);
+        creater.setAdViewVisibleListener(new AbsAdStyleViewCreater.AdViewVisibleListener() {
+            @Override
+            public void onAdViewVisible(AbsAdStyleViewCreater shown) {
+                answer[0] = "visible";
+            }
+
+            @Override
+            public void onAdViewGone(MojiAdGoneType goneType, String sessionId) {
+                answer[0] = goneType;
+            }
+        });
+        answer[0] = null;
+        creater.createView(ad, "s1");
+        // Picasso hands its results over in batches on a delay of the looper's clock.
+        for (long end = System.currentTimeMillis() + 60_000; answer[0] == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals("visible", answer[0]);
     }
 
     @Test

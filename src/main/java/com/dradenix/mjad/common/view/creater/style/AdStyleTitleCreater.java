@@ -121,8 +121,8 @@ public class AdStyleTitleCreater extends AbsAdImageViewCreater {
             layoutParamsTitle.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             mAdTitle.setLayoutParams(layoutParamsTitle);
             // Without scrolling the title is cut to its first 7 characters with no ellipsis, so
-            // "abcdefghij" becomes "abcdefg". title is read here without a null check.
-            mAdTitle.setText(common.title.length() > 7 ? common.title.subSequence(0, 7) : common.title);
+            // "abcdefghij" becomes "abcdefg". A missing title leaves the text empty.
+            mAdTitle.setText(common.title != null && common.title.length() > 7 ? common.title.subSequence(0, 7) : common.title);
         }
     }
 
