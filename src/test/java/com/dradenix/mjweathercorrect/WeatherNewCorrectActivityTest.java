@@ -16,9 +16,16 @@ import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweathercorrect.model.WeatherCorrectModel;
 import com.dradenix.mjweathercorrect.newcorrect.NewCorrectTakePhotoFragment;
 import com.dradenix.mjweathercorrect.ui.WeatherNewCorrectActivity;
+import com.dradenix.opevent.OperationEventManager;
+import com.dradenix.opevent.OperationEventUpdateListener;
+import com.dradenix.opevent.model.OperationEventPage;
+import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.preferences.units.ELanguage;
+import com.dradenix.preferences.units.SettingCenter;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -132,5 +143,74 @@ public class WeatherNewCorrectActivityTest {
         assertEquals(null, activity.findViewById(R.id.pick_weather_row1));
         String tips = ((TextView) activity.findViewById(R.id.tv_tips_warn)).getText().toString();
         assertTrue(tips, tips.matches("You can add a photo in the next \\d+ minutes"));
+    }
+
+    @Test
+    public void aLotteryAnswerThatComesAfterThePhotoStepIsLeftIsTakenWithoutACrash() throws Exception {
+        SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
+        // A server that answers the slots with the feedback draw and holds the activity record
+        // (one report left today) until the page is gone; anything else it does not know.
+        CountDownLatch pageGone = new CountDownLatch(1);
+        HttpServer gate = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gate.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String answer = path.endsWith("/json/entrance/get_entrance")
+                    ? "{\"rc\":{\"c\":0,\"p\":\"ok\"},\"entrance_region_res_list\":[{\"region_no\":\"w#4\",\"entrance_res_list\":[{\"entrance_id\":41,\"entrance_name\":\"Feedback draw\",\"link_type\":1,\"link_param\":\"https://example.com/draw\"}]},"
+                    + "{\"region_no\":\"fb0#3\",\"entrance_res_list\":[{\"entrance_id\":42,\"entrance_name\":\"Draw\",\"link_type\":1,\"link_param\":\"https://example.com/draw\"}]}]}"
+                    : path.endsWith("/json/activity/record") ? "{\"rc\":{\"c\":0,\"p\":\"ok\"},\"record\":{\"day_feed_left\":1}}" : null;
+            try {
+                if (path.endsWith("/json/activity/record")) {
+                    pageGone.await();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        gate.setExecutor(Executors.newCachedThreadPool());
+        gate.start();
+        System.setProperty(ServerAddress.PROPERTY, "http://127.0.0.1:" + gate.getAddress().getPort());
+        try {
+            // A located city of its own, whose slots no earlier request has fetched.
+            AreaInfo area = new AreaInfo();
+            area.cityId = 6301;
+            area.cityName = "Lanzhou";
+            area.isLocation = true;
+            area.timestamp = String.valueOf(System.currentTimeMillis());
+            MJAreaManager.updateAreaInfo(area);
+            MJAreaManager.setCurrentArea(area);
+            Weather weather = new Weather();
+            weather.mDetail.mCityName = "Lanzhou";
+            WeatherProvider.getInstance().saveWeather(MJAreaManager.getLocationArea(), weather);
+            int[] slotPages = new int[1];
+            OperationEventUpdateListener slotsIn = new OperationEventUpdateListener() {
+                @Override
+                public void onSuccess() {
+                    slotPages[0]++;
+                }
+
+                @Override
+                public void onFailure() {
+                }
+            };
+            OperationEventManager.getInstance().requestEventUpdate(area, OperationEventPage.P_WEATHER_MAIN.getPageStr(), slotsIn);
+            OperationEventManager.getInstance().requestEventUpdate(area, OperationEventPage.P_WEATHER_FEEDBACK.getPageStr(), slotsIn);
+            // Fetched within five minutes, the page takes these slots as they are.
+            waitFor(() -> slotPages[0] == 2);
+            new WeatherCorrectModel(RuntimeEnvironment.getApplication()).saveFeedBackTime();
+            new DefaultPrefer().setHaveFeedBackPhoto(true);
+
+            ActivityController<WeatherNewCorrectActivity> controller = Robolectric.buildActivity(WeatherNewCorrectActivity.class).setup();
+            TextView alert = controller.get().getSupportFragmentManager().findFragmentByTag("NewCorrectHasPhotoFragment").getView().findViewById(R.id.text1);
+            controller.pause().stop().destroy();
+            pageGone.countDown();
+            waitFor(() -> alert.getText().toString().contains(RuntimeEnvironment.getApplication().getString(R.string.has_photo_alert1_activity_lottery)));
+        } finally {
+            pageGone.countDown();
+            gate.stop(0);
+        }
     }
 }

@@ -167,7 +167,7 @@ public class NewCorrectHasPhotoFragment extends MJFragment implements View.OnCli
 
     private void showDefaultAlert() {
         alertText.setText(R.string.has_photo_alert1);
-        detailText.setText(Html.fromHtml(getString(R.string.has_photo_alert2)));
+        detailText.setText(Html.fromHtml(DeviceTool.getStringById(R.string.has_photo_alert2)));
     }
 
     // 加载抽奖活动
@@ -267,7 +267,7 @@ public class NewCorrectHasPhotoFragment extends MJFragment implements View.OnCli
         alertText.setMovementMethod(LinkMovementMethod.getInstance());
 
         // The detail text switches to the activity wording together with the alert.
-        detailText.setText(Html.fromHtml(getString(R.string.has_photo_alert2_activity)));
+        detailText.setText(Html.fromHtml(DeviceTool.getStringById(R.string.has_photo_alert2_activity)));
     }
 
     // 判断抽奖活动event是否合法
