@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradenix.NoticedRows;
 import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
@@ -70,14 +71,20 @@ public class WeatherConditionActivityTest {
         }
     }
 
-    @Test
-    public void showsTheCitysWeatherAndThePicturesNearIt() throws Exception {
+    /** Beijing, added and made the current city. */
+    private static AreaInfo currentBeijing() {
         AreaInfo area = new AreaInfo();
         area.cityId = 33;
         area.cityName = "Beijing";
         area.timestamp = String.valueOf(System.currentTimeMillis());
         MJAreaManager.addArea(area);
         MJAreaManager.setCurrentArea(area);
+        return area;
+    }
+
+    @Test
+    public void showsTheCitysWeatherAndThePicturesNearIt() throws Exception {
+        AreaInfo area = currentBeijing();
         assertTrue(new WeatherUpdater(false).updateWeatherSync(area, WeatherUpdater.UPDATE_TYPE.OTHER).isAllSuccess());
 
         WeatherConditionActivity activity = Robolectric.buildActivity(WeatherConditionActivity.class).setup().get();
@@ -103,41 +110,9 @@ public class WeatherConditionActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mPicturesView).getVisibility());
     }
 
-    /** The rows that the adapter's notices add up to, as the list keeps them. */
-    private static final class NoticedRows extends RecyclerView.AdapterDataObserver {
-        private final RecyclerView.Adapter<?> adapter;
-        int count;
-
-        NoticedRows(RecyclerView.Adapter<?> adapter) {
-            this.adapter = adapter;
-            count = adapter.getItemCount();
-            adapter.registerAdapterDataObserver(this);
-        }
-
-        @Override
-        public void onChanged() {
-            count = adapter.getItemCount();
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            count += itemCount;
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            count -= itemCount;
-        }
-    }
-
     @Test
     public void aFurtherPageOfNearbyPicturesIsInsertedBeforeTheFooter() throws Exception {
-        AreaInfo area = new AreaInfo();
-        area.cityId = 33;
-        area.cityName = "Beijing";
-        area.timestamp = String.valueOf(System.currentTimeMillis());
-        MJAreaManager.addArea(area);
-        MJAreaManager.setCurrentArea(area);
+        currentBeijing();
         WeatherConditionActivity activity = Robolectric.buildActivity(WeatherConditionActivity.class).setup().get();
         RecyclerView.Adapter<?> pictures = ((RecyclerView) activity.findViewById(R.id.mPicturesView)).getAdapter();
         // two pictures and the footer

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradenix.NoticedRows;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.fishing.entity.FishingHomeResp;
@@ -221,33 +222,6 @@ public class FishingHomeAndSpotTest {
         RecyclerView other = openSpot(1003).findViewById(R.id.ryLayout);
         waitFor(() -> other.getAdapter().getItemCount() > 0);
         assertEquals("Beijing", ((TextView) row(other, 0).findViewById(R.id.tvFishingSpotAddress)).getText().toString());
-    }
-
-    /** The rows that the adapter's notices add up to, as the list keeps them. */
-    private static final class NoticedRows extends RecyclerView.AdapterDataObserver {
-        private final RecyclerView.Adapter<?> adapter;
-        int count;
-
-        NoticedRows(RecyclerView.Adapter<?> adapter) {
-            this.adapter = adapter;
-            count = adapter.getItemCount();
-            adapter.registerAdapterDataObserver(this);
-        }
-
-        @Override
-        public void onChanged() {
-            count = adapter.getItemCount();
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            count += itemCount;
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            count -= itemCount;
-        }
     }
 
     @Test

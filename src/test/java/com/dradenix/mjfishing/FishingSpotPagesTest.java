@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradenix.NoticedRows;
 import com.dradenix.http.fishing.entity.FishingHomeResp;
 import com.dradenix.http.fishing.entity.FishingPlaceBean;
 import com.dradenix.mjfishing.adapter.FishingSpotListAdapter;
@@ -123,33 +124,6 @@ public class FishingSpotPagesTest {
         assertEquals("Willow Creek", text(list, 2, R.id.tvSpotName));
         assertEquals("Beijing", text(list, 2, R.id.tvDistrict));
         assertTrue(((MJMultipleStatusLayout) activity.findViewById(R.id.statusLayout)).isShowContent());
-    }
-
-    /** The rows that the adapter's notices add up to, as the list keeps them. */
-    private static final class NoticedRows extends RecyclerView.AdapterDataObserver {
-        private final RecyclerView.Adapter<?> adapter;
-        int count;
-
-        NoticedRows(RecyclerView.Adapter<?> adapter) {
-            this.adapter = adapter;
-            count = adapter.getItemCount();
-            adapter.registerAdapterDataObserver(this);
-        }
-
-        @Override
-        public void onChanged() {
-            count = adapter.getItemCount();
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            count += itemCount;
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            count -= itemCount;
-        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dradenix.NoticedRows;
 import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.camera.PhotoActivity;
 import com.dradenix.entity.LiveViewItem;
@@ -98,33 +99,6 @@ public class UploadPhotoAdapterTest {
         tile(list, 0, R.id.iv_delete).performClick();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(activity.getString(R.string.at_least_one_picture), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The rows that the adapter's notices add up to, as the list keeps them. */
-    private static final class NoticedRows extends RecyclerView.AdapterDataObserver {
-        private final RecyclerView.Adapter<?> adapter;
-        int count;
-
-        NoticedRows(RecyclerView.Adapter<?> adapter) {
-            this.adapter = adapter;
-            count = adapter.getItemCount();
-            adapter.registerAdapterDataObserver(this);
-        }
-
-        @Override
-        public void onChanged() {
-            count = adapter.getItemCount();
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            count += itemCount;
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            count -= itemCount;
-        }
     }
 
     @Test
