@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -22,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -93,6 +96,28 @@ public class UpgradeCheckTest {
         assertTrue(AppUpdateDialogManager.INSTANCE.isShowEventUpgradeDialog());
         assertNotNull(ShadowDialog.getLatestDialog());
         assertEquals(9001, new UpdatePreferce().getLastShownVersionCode());
+    }
+
+    @Test
+    public void installingADownloadedPackageHandsTheInstallerAContentUri() throws Exception {
+        new DynamicConfigManager().dealConfigBusiness(true, false);
+        waitFor(() -> homeEvent != null);
+        File apk = homeEvent.upgradeBaseCenter.getApkFilePath();
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[2048]);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        homeEvent.upgradeBaseCenter.showDialog(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonDefaultPositive).performClick();
+
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content", install.getData().getScheme());
+        try (InputStream in = AppDelegate.getAppContext().getContentResolver().openInputStream(install.getData())) {
+            assertEquals(2048, in.readAllBytes().length);
+        }
     }
 
     @Test
