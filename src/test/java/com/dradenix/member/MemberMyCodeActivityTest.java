@@ -2,8 +2,11 @@ package com.dradenix.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.account.data.UserInfo;
+import com.dradenix.dialog.type.ETypeAction;
+import com.dradenix.member.helper.CouponHelper;
+import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.requestcore.ServerAddress;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -83,5 +90,26 @@ public class MemberMyCodeActivityTest {
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertEquals("TICKET-88QX", text);
+    }
+
+    /** A coupon check that asked for a login answers that login alone, not a later logout. */
+    @Test
+    public void aCouponLoginIsAnsweredOnceAndALaterLogoutShowsNothing() throws Exception {
+        AccountProvider.getInstance().logout();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new CouponHelper().checkCoupon(activity, "X12", () -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(600);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(ETypeAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserInfo user = new UserInfo();
+        user.sns_id = "42";
+        AccountProvider.getInstance().login(user);
+        waitFor(() -> RequestManagerCenter.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        AccountProvider.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 }

@@ -195,12 +195,13 @@ public class CouponHelper implements MemberExCodePresenter.MemberExCodeCallback 
                         EventManager.getInstance().notifEvent(EVENT_TAG.WEATHER_COPY_CODE_LOGIN_CLICK, "1");
                         EventManager.getInstance().notifEvent(EVENT_TAG.ME_CARD_UNREGISTERED_ANONYMOUS_LOGIN_CLICK);
                         AccountProvider.getInstance().openLoginActivity(activity);
-                        // A listener is registered on every confirm click. The login result may
-                        // arrive off the main thread, so it is handed to getUserInfo on the UI
-                        // thread.
+                        // A listener is registered on every confirm click and removes itself at
+                        // the first login change. The login result may arrive off the main thread,
+                        // so it is handed to getUserInfo on the UI thread.
                         AccountProvider.getInstance().addLoginStateListener(new AccountProvider.LoginStateListener() {
                             @Override
                             public void onLoginStateChanged(String accountId, final boolean state) {
+                                AccountProvider.getInstance().removeLoginStateListener(this);
                                 if (Looper.getMainLooper() != Looper.myLooper()) {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
