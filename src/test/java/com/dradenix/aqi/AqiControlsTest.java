@@ -43,6 +43,16 @@ public class AqiControlsTest {
         assertEquals("CO", text(view, R.id.tv_co_title));
     }
 
+    /** A value with a zero first decimal keeps its decimals. */
+    @Test
+    public void aValueWithAZeroFirstDecimalIsShownWhole() {
+        AQIParamViewControl control = new AQIParamViewControl(RuntimeEnvironment.getApplication());
+        AqiBean bean = new AqiBean();
+        bean.co_value = "1.05";
+        control.fillData(bean);
+        assertEquals("1.05", text(control.getView(), R.id.tv_co_value));
+    }
+
     /** Share text: level 2 gives the second text, unknown levels fall back to the first. */
     @Test
     public void shareTextFollowsLevel() {

@@ -175,9 +175,9 @@ public class AQIParamViewControl extends MJViewControl<AqiBean> implements View.
     private void setValueText(TextView view, String text) {
         // A null or empty value is shown as "--".
         if (TextUtils.isEmpty(text)) text = "--";
-        // Any ".0" in the text cuts it at the first dot. "35.0" becomes "35", while "0.8" and "--"
-        // are left unchanged.
-        view.setText(text.contains(".0") ? text.substring(0, text.indexOf(".")) : text);
+        // A text ending in ".0" is cut at the first dot. "35.0" becomes "35", while "1.05", "0.8"
+        // and "--" are left unchanged.
+        view.setText(text.endsWith(".0") ? text.substring(0, text.indexOf(".")) : text);
     }
 
     private void setColorBackground(View colorView, int type) {
