@@ -273,6 +273,7 @@ public class TripStyleView extends View {
 
     private void fillRects(int timeLength) {
         if (iconRowCount <= 0) {
+            rects = null;
             return;
         }
 

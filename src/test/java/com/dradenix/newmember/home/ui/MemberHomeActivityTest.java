@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -187,4 +188,29 @@ public class MemberHomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(drawsColour(chart, visibilityRed));
     }
+
+    /** Trip data without icon rows after data with them: the old row squares go. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tripDataWithoutIconRowsDropsTheOldSquares() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TripStyleView chart = new TripStyleView(activity);
+        activity.setContentView(chart);
+        Bitmap probe = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(probe);
+        canvas.drawColor(Color.WHITE);
+        Paint squarePaint = new Paint();
+        squarePaint.setColor(0x0D4294EA);
+        canvas.drawRect(0, 0, 1, 1, squarePaint);
+        int squareBlue = probe.getPixel(0, 0);
+        MemberIndex.TripIndex withShoes = trip(0);
+        withShoes.shoes = new int[]{2, 0, 0, 0, 0, 0};
+        chart.setCurveData(withShoes);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawsColour(chart, squareBlue));
+        chart.setCurveData(trip(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(drawsColour(chart, squareBlue));
+    }
+
 }
