@@ -213,4 +213,16 @@ public class MemberHomeActivityTest {
         assertFalse(drawsColour(chart, squareBlue));
     }
 
+    /** New trip data of the same span leaves the chart its size, and still asks to draw it again. */
+    @Test
+    public void newTripDataOfTheSameSpanIsDrawnAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TripStyleView chart = new TripStyleView(activity);
+        activity.setContentView(chart);
+        chart.setCurveData(trip(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        chart.setCurveData(trip(1));
+        assertTrue(chart.isDirty());
+    }
 }
