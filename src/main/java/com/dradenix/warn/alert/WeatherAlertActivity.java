@@ -409,6 +409,10 @@ public class WeatherAlertActivity extends MJActivity implements View.OnClickList
                     pictureAdapter.clearData();
                 }
                 pictureAdapter.addData(operateEntity.list);
+                // A later page is reported as inserted before the footer, which then moves after it.
+                if (!isHead) {
+                    pictureAdapter.notifyItemRangeInserted(pictureAdapter.getData().size() - operateEntity.list.size(), operateEntity.list.size());
+                }
                 // A full page (PAGE_LENGTH, 20 items) is taken to mean more may follow, and a
                 // shorter page stops paging. A page of exactly 20 therefore always leads to one
                 // more request.

@@ -60,6 +60,7 @@ import java.util.List;
 class WeatherAlertPresenter extends MJPresenter<WeatherAlertPresenter.WeatherAlertCallback> {
     private AreaInfo selectedArea;
     private MJThirdShareManager shareManager;
+    private boolean nextPageLoading;
 
     WeatherAlertPresenter(WeatherAlertCallback callback) {
         super(callback);
@@ -156,18 +157,30 @@ class WeatherAlertPresenter extends MJPresenter<WeatherAlertPresenter.WeatherAle
 
     /**
      * Failures are ignored; the callback runs only on success, with isOperateNation passed through
-     * unchanged.
+     * unchanged. A next page (isOperateNation false) is not requested again while one is still on
+     * its way.
      */
     void operateAlert(int internalId, Long inCategory, Integer feedType, Integer agree, String deviceId, final boolean isOperateNation) {
+        if (!isOperateNation) {
+            if (nextPageLoading) {
+                return;
+            }
+            nextPageLoading = true;
+        }
         AlertOperateRequest operateRequest = new AlertOperateRequest(internalId, inCategory, feedType, agree, deviceId);
         operateRequest.execute(new MJHttpCallback<AlertOperateEntity>() {
             @Override
             protected void onFailed(MJException e) {
-
+                if (!isOperateNation) {
+                    nextPageLoading = false;
+                }
             }
 
             @Override
             protected void onSuccess(AlertOperateEntity alertOperateEntity) {
+                if (!isOperateNation) {
+                    nextPageLoading = false;
+                }
                 mCallback.operateList(alertOperateEntity, isOperateNation);
             }
         });

@@ -14,14 +14,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dradenix.NoticedRows;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
+import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.warn.R;
 import com.dradenix.weatherprovider.data.AlertList;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +34,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import okhttp3.Dispatcher;
 
 import server.StubServer;
 
@@ -84,6 +96,71 @@ public class WeatherAlertActivityTest {
     }
 
     @Test
+    public void theNextPageOfPicturesIsAskedForOnceAndAddedBelowTheFirst() throws Exception {
+        currentCityWithWeather(263, "麻城市");
+        // A server that answers the first page of pictures at once and holds the next page until
+        // the list has stopped twice near its end.
+        CountDownLatch stoppedTwice = new CountDownLatch(1);
+        AtomicInteger nextPageCalls = new AtomicInteger();
+        HttpServer gate = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gate.createContext("/", exchange -> {
+            String answer = null;
+            if (exchange.getRequestURI().getPath().endsWith("/alert_operate_list_v1")) {
+                String body;
+                try (InputStream in = exchange.getRequestBody()) {
+                    body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+                boolean next = body.contains("\"p1\"");
+                if (next) {
+                    nextPageCalls.incrementAndGet();
+                    try {
+                        stoppedTwice.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                StringBuilder pictures = new StringBuilder();
+                for (int i = 0; i < WeatherAlertActivity.PAGE_LENGTH; i++) {
+                    pictures.append(i == 0 ? "" : ",").append("{\"pictureId\":").append((next ? 200 : 100) + i)
+                            .append(",\"width\":600,\"height\":400}");
+                }
+                answer = "{\"rc\":{\"c\":0,\"p\":\"ok\"},\"activityId\":31,\"pageCursor\":\"" + (next ? "p2" : "p1")
+                        + "\",\"list\":[" + pictures + "]}";
+            }
+            byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        gate.setExecutor(Executors.newCachedThreadPool());
+        gate.start();
+        System.setProperty(ServerAddress.PROPERTY, "http://127.0.0.1:" + gate.getAddress().getPort());
+        try {
+            WeatherAlertActivity activity = Robolectric.buildActivity(WeatherAlertActivity.class).setup().get();
+            RecyclerView pictures = activity.findViewById(R.id.rv);
+            PictureAdapter adapter = (PictureAdapter) pictures.getAdapter();
+            waitFor(() -> adapter.getItemCount() == WeatherAlertActivity.PAGE_LENGTH + 1);
+            NoticedRows rows = new NoticedRows(adapter);
+            for (int i = 0; i < 2; i++) {
+                pictures.smoothScrollBy(0, 10);
+                pictures.stopScroll();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // every next-page call the app made has reached the server before it answers
+            waitFor(() -> nextPageCalls.get() > 0 && nextPageCalls.get() == operateCalls());
+            stoppedTwice.countDown();
+            waitFor(() -> operateCalls() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, nextPageCalls.get());
+            assertEquals(2 * WeatherAlertActivity.PAGE_LENGTH + 1, adapter.getItemCount());
+            assertEquals(adapter.getItemCount(), rows.count);
+        } finally {
+            stoppedTwice.countDown();
+            gate.stop(0);
+        }
+    }
+
+    @Test
     public void cityWithOneAlertShowsItInAPagerSizedToItsText() throws Exception {
         currentCityWithWeather(340, "上海市");
         WeatherAlertActivity activity = Robolectric.buildActivity(WeatherAlertActivity.class).setup().get();
@@ -116,6 +193,13 @@ public class WeatherAlertActivityTest {
         waitFor(() -> contains(status, activity.getString(R.string.all_alert_outdate)));
         assertFalse(status.isShowContent());
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.warn_viewpager)).getAdapter().getCount());
+    }
+
+    /** The picture calls of the app that are on their way or waiting to go. */
+    private static long operateCalls() {
+        Dispatcher dispatcher = RequestManagerCenter.getInstance().getClient().dispatcher();
+        return Stream.concat(dispatcher.runningCalls().stream(), dispatcher.queuedCalls().stream())
+                .filter(call -> call.request().url().encodedPath().endsWith("/alert_operate_list_v1")).count();
     }
 
     private static boolean contains(View view, String text) {
