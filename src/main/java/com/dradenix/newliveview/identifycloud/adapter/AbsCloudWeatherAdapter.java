@@ -66,10 +66,13 @@ public abstract class AbsCloudWeatherAdapter extends AbsRecyclerAdapter {
     }
 
     public void addData(List<CloudWeatherPicture> pictures, boolean hasNext) {
+        // The new pictures go in where the footer stood, after the header and the old pictures.
+        int start = this.pictures.size() + 1;
         if (pictures != null)
             this.pictures.addAll(pictures);
         footerStatus = hasNext ? 1 : 4;
-        notifyItemRangeChanged(this.pictures.size(), (pictures == null ? 0 : pictures.size()) + 2);
+        notifyItemRangeInserted(start, this.pictures.size() + 1 - start);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public List<CloudWeatherPicture> getData() {

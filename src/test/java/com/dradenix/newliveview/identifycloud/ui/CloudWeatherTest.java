@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradenix.NoticedRows;
 import com.dradenix.areamanagement.AreaCacheReset;
 import com.dradenix.camera.model.Image;
 import com.dradenix.newliveview.R;
@@ -68,9 +69,11 @@ public class CloudWeatherTest {
         waitFor(() -> adapter.getData() != null && adapter.getData().size() == 2);
         assertTrue(adapter.hasMore());
 
+        NoticedRows rows = new NoticedRows(adapter);
         activity.requestPage(false);
         waitFor(() -> adapter.getData().size() == 3);
         assertEquals(303, adapter.getData().get(2).id);
+        assertEquals(adapter.getItemCount(), rows.count);
 
         Thread.sleep(600);
         View picture = null;
