@@ -39,8 +39,10 @@ class HomeMessageFaceLayoutView : LinearLayout {
         // At most max faces are drawn, and fewer if the list is shorter. An empty list or max <= 0
         // draws nothing.
         val count = list.size.coerceAtMost(max)
-        // Slots past count are not hidden or cleared, so they keep their earlier visibility and
-        // image.
+        // Every slot is hidden first, so a shorter list leaves no earlier face showing.
+        for (i in 0 until childCount) {
+            getChildAt(i).visibility = View.GONE
+        }
         for (i in 0 until count) {
             setFaceImage(i, list[i].face)
         }
@@ -48,6 +50,9 @@ class HomeMessageFaceLayoutView : LinearLayout {
 
     fun refreshData(list: List<String>, max: Int) {
         val count = list.size.coerceAtMost(max)
+        for (i in 0 until childCount) {
+            getChildAt(i).visibility = View.GONE
+        }
         for (i in 0 until count) {
             setFaceImage(i, list[i])
         }

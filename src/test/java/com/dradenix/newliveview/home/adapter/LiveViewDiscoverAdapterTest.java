@@ -2,19 +2,38 @@ package com.dradenix.newliveview.home.adapter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.http.snsforum.entity.HomePageInfoV8;
 import com.dradenix.http.snsforum.entity.WorldNowWaterFallPictureResult;
+import com.dradenix.newliveview.R;
+import com.dradenix.newliveview.home.view.HomeMessageFaceLayoutView;
+import com.dradenix.requestcore.ServerAddress;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import server.StubServer;
 
 /** The discover list's rows: a card before every fifth picture, the certification card, three videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +56,13 @@ public class LiveViewDiscoverAdapterTest {
         Fragment fragment = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
         return new LiveViewDiscoverAdapter(activity, fragment, activity.getSupportFragmentManager());
+    }
+
+    /** A list in an activity, for the rows to be made in. */
+    private static ViewGroup list() {
+        RecyclerView list = new RecyclerView(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        return list;
     }
 
     /** The rows after the world-now title, less the footer. */
@@ -70,6 +96,21 @@ public class LiveViewDiscoverAdapterTest {
                 + ",\"multimode_list\":" + cards + "}", HomePageInfoV8.class));
         assertArrayEquals(new int[]{P, P, P, P, CER, P, P, P, P, P, RANK, P}, worldRows(adapter));
         assertEquals(adapter.getMomentTitleAdapterPosition() + 5, adapter.getCertificationPosition());
+    }
+
+    @Test
+    public void aShorterFaceListHidesTheFacesBeyondIt() {
+        LiveViewDiscoverAdapter adapter = adapter();
+        adapter.setData(new Gson().fromJson("{\"face_list\":[\"/a.png\",\"/b.png\",\"/c.png\"],\"msg_info\":\"Lin\"}", HomePageInfoV8.class));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list(), LiveViewDiscoverAdapter.TYPE_MESSAGE);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.setPullDownRefresh();
+        adapter.setData(new Gson().fromJson("{\"face_list\":[\"/a.png\"],\"msg_info\":\"Lin\"}", HomePageInfoV8.class));
+        adapter.onBindViewHolder(holder, 0);
+        HomeMessageFaceLayoutView faces = holder.itemView.findViewById(R.id.faceLayout);
+        assertEquals(View.VISIBLE, faces.getChildAt(0).getVisibility());
+        assertEquals(View.GONE, faces.getChildAt(1).getVisibility());
+        assertEquals(View.GONE, faces.getChildAt(2).getVisibility());
     }
 
     @Test
