@@ -54,13 +54,13 @@ class WordMomentHelperPresenter(context: Context) : AbsHomePresenter<MJPresenter
     fun bindFooterViewHolder(_holder: RecyclerView.ViewHolder) {
     }
     fun createWordMomentTitleHolder(inflater: LayoutInflater, parent: ViewGroup):RecyclerView.ViewHolder{
-        // Only one title holder is created and then reused, so the display event fires once per
-        // presenter.
+        // Each call gets a holder of its own; the display event fires only for the first one of
+        // the presenter.
         if(titleViewHolder==null){
-            val view = inflater.inflate(R.layout.item_word_moment_title, parent, false)
-            titleViewHolder= WordMomentTitleViewHolder(view)
             EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_NEWLIVEVIEW_DISCOVERY_WORLD_SW)
         }
+        val view = inflater.inflate(R.layout.item_word_moment_title, parent, false)
+        titleViewHolder= WordMomentTitleViewHolder(view)
         return titleViewHolder!!
     }
     fun bindWordMomentTitleHolder(_holder: RecyclerView.ViewHolder){

@@ -99,6 +99,16 @@ public class LiveViewDiscoverAdapterTest {
     }
 
     @Test
+    public void theTitleRowIsMadeAnewEachTimeTheListAsks() {
+        LiveViewDiscoverAdapter adapter = adapter();
+        adapter.setData(new Gson().fromJson("{\"world_picture_list\":[]}", HomePageInfoV8.class));
+        ViewGroup list = list();
+        RecyclerView.ViewHolder first = adapter.onCreateViewHolder(list, LiveViewDiscoverAdapter.TYPE_WORD_TITLE);
+        RecyclerView.ViewHolder second = adapter.onCreateViewHolder(list, LiveViewDiscoverAdapter.TYPE_WORD_TITLE);
+        assertNotSame(first.itemView, second.itemView);
+    }
+
+    @Test
     public void aShorterFaceListHidesTheFacesBeyondIt() {
         LiveViewDiscoverAdapter adapter = adapter();
         adapter.setData(new Gson().fromJson("{\"face_list\":[\"/a.png\",\"/b.png\",\"/c.png\"],\"msg_info\":\"Lin\"}", HomePageInfoV8.class));
