@@ -356,6 +356,19 @@ class PictureItemPresenter @JvmOverloads constructor(private val context: Contex
         realPositions.put(customPosition, realPosition)
     }
 
+    /**
+     * Moves the stored adapter positions at or after [from] by [by] rows, when a row goes in or
+     * out before them.
+     */
+    fun movePositions(from: Int, by: Int) {
+        val moved = realPositions.clone()
+        realPositions.clear()
+        for (i in 0 until moved.size()) {
+            val key = moved.keyAt(i)
+            realPositions.put(if (key >= from) key + by else key, moved.valueAt(i))
+        }
+    }
+
     fun setPullDownRefresh() {
         clear()
     }

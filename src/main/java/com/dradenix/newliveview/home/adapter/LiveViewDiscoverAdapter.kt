@@ -136,6 +136,7 @@ class LiveViewDiscoverAdapter(context: Context, fragment: Fragment, fragmentMana
                 refreshIndexBannerAd()
             } else {
                 if (mItemTypes.isNotEmpty()) {
+                    moveRecordedPositions(mItemTypes.indexOf(TYPE_INDEX_BANNER_AD), -1)
                     mItemTypes.filter {
                         it == TYPE_INDEX_BANNER_AD
                     }.forEach {
@@ -157,6 +158,7 @@ class LiveViewDiscoverAdapter(context: Context, fragment: Fragment, fragmentMana
             // This locks mLock, while refreshIndexBannerAd locks the adapter itself.
             synchronized(mLock) {
                 if (mItemTypes.isNotEmpty()) {
+                    moveRecordedPositions(mItemTypes.indexOf(TYPE_INDEX_BANNER_AD), -1)
                     mItemTypes.filter {
                         it == TYPE_INDEX_BANNER_AD
                     }.forEach {
@@ -606,6 +608,7 @@ class LiveViewDiscoverAdapter(context: Context, fragment: Fragment, fragmentMana
             return
         }
         //先删除banner广告
+        moveRecordedPositions(mItemTypes.indexOf(TYPE_INDEX_BANNER_AD), -1)
         mItemTypes.filter {
             it == TYPE_INDEX_BANNER_AD
         }.forEach {
@@ -629,6 +632,7 @@ class LiveViewDiscoverAdapter(context: Context, fragment: Fragment, fragmentMana
         // refreshed below.
         if (bannerAdIndex > 0) {
             mItemTypes.add(bannerAdIndex, TYPE_INDEX_BANNER_AD)
+            moveRecordedPositions(bannerAdIndex, 1)
         }
         notifyDataSetChanged()
         mRecyclerView?.let {
@@ -658,6 +662,7 @@ class LiveViewDiscoverAdapter(context: Context, fragment: Fragment, fragmentMana
                 .getAdInfo(object : AdCommonRequestCallBack() {
                     override fun onFailed(errorCode: ERROR_CODE?, sessionId: String?) {
                         if (mItemTypes.isNotEmpty()) {
+                            moveRecordedPositions(mItemTypes.indexOf(TYPE_INDEX_BANNER_AD), -1)
                             mItemTypes.filter {
                                 it == TYPE_INDEX_BANNER_AD
                             }.forEach {
@@ -682,6 +687,7 @@ class LiveViewDiscoverAdapter(context: Context, fragment: Fragment, fragmentMana
                         // Without a usable ad, the banner rows are removed and bannerAdIndex is
                         // cleared, whereas onFailed keeps the old index.
                         if (mItemTypes.isNotEmpty()) {
+                            moveRecordedPositions(mItemTypes.indexOf(TYPE_INDEX_BANNER_AD), -1)
                             mItemTypes.filter {
                                 it == TYPE_INDEX_BANNER_AD
                             }.forEach {
@@ -730,7 +736,31 @@ class LiveViewDiscoverAdapter(context: Context, fragment: Fragment, fragmentMana
         }
         if (index >= 0) {
             mItemTypes.remove(TYPE_MESSAGE)
+            moveRecordedPositions(index, -1)
             notifyItemRemoved(index)
+        }
+    }
+
+    /**
+     * Moves the positions recorded for the rows at or after [from] by [by], when a row goes in or
+     * out there after they were recorded. A negative [from] moves nothing.
+     */
+    private fun moveRecordedPositions(from: Int, by: Int) {
+        if (from < 0) {
+            return
+        }
+        mPictureItemPresenter.movePositions(from, by)
+        mWaterFallRankCardPresenter.movePositions(from, by)
+        mWaterFallProCardPresenter.movePositions(from, by)
+        val titlePosition = mWordMomentHelperPresenter.getMMomentTitleAdapterPosition()
+        if (titlePosition >= from) {
+            mWordMomentHelperPresenter.setMomentTitleAdapterPosition(titlePosition + by)
+        }
+        if (certificationPosition >= from) {
+            certificationPosition += by
+        }
+        if (loginBeltPosition >= from) {
+            loginBeltPosition += by
         }
     }
 

@@ -70,6 +70,19 @@ class WaterFallProCardPresenter internal constructor(context: Context, private v
         positionMap.put(adapterPosition, mData.size - 1)
     }
 
+    /**
+     * Moves the stored adapter positions at or after [from] by [by] rows, when a row goes in or
+     * out before them.
+     */
+    fun movePositions(from: Int, by: Int) {
+        val moved = positionMap.clone()
+        positionMap.clear()
+        for (i in 0 until moved.size()) {
+            val key = moved.keyAt(i)
+            positionMap.put(if (key >= from) key + by else key, moved.valueAt(i))
+        }
+    }
+
     fun clear() {
         mData.clear()
         positionMap.clear()

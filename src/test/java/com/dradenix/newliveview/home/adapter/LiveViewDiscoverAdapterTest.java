@@ -99,6 +99,52 @@ public class LiveViewDiscoverAdapterTest {
     }
 
     @Test
+    public void aBannerAdBeforeTheTitleMovesTheWaterfallRowsWithIt() throws Exception {
+        File data = Files.createTempDirectory("discover-data").toFile();
+        File record = new File(data, "ad.api.dradenix.com/json/ad/position/position=33.json");
+        assertTrue(record.getParentFile().mkdirs());
+        Files.write(record.toPath(), "{\"rc\":{\"c\":0,\"p\":\"ok\"},\"ad_list\":[{\"id\":1,\"module_index\":1}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mj.server.data", data.getAbsolutePath());
+        StubServer server = StubServer.start(0);
+        System.clearProperty("mj.server.data");
+        System.setProperty(ServerAddress.PROPERTY, server.url());
+        try {
+            AccountProvider.getInstance().logout();
+            StringBuilder pictures = new StringBuilder("[");
+            for (int i = 0; i < 6; i++) {
+                pictures.append(i == 0 ? "" : ",").append("{\"id\":").append(i).append(",\"nick\":\"n").append(i).append("\"}");
+            }
+            LiveViewDiscoverAdapter adapter = adapter();
+            adapter.setData(new Gson().fromJson("{\"world_picture_list\":" + pictures + "],\"multimode_list\":[{\"id\":1,"
+                    + "\"picture_list\":[{\"path\":\"/r.png\"}]}]}", HomePageInfoV8.class), null, null, null);
+            // the ad goes in at row 1, between the login belt and the title
+            adapter.updateIndexBannerAd();
+            for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end
+                    && adapter.getItemViewType(1) != LiveViewDiscoverAdapter.TYPE_INDEX_BANNER_AD; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(LiveViewDiscoverAdapter.TYPE_INDEX_BANNER_AD, adapter.getItemViewType(1));
+            assertEquals(LiveViewDiscoverAdapter.TYPE_BELT_FOR_LOGIN, adapter.getItemViewType(adapter.getLoginBeltPosition()));
+            assertEquals(LiveViewDiscoverAdapter.TYPE_WORD_TITLE, adapter.getItemViewType(adapter.getMomentTitleAdapterPosition()));
+            // each picture row shows its own picture, in order
+            ViewGroup list = list();
+            int picture = 0;
+            for (int row = 0; row < adapter.getItemCount(); row++) {
+                if (adapter.getItemViewType(row) == P) {
+                    RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, P);
+                    adapter.onBindViewHolder(holder, row);
+                    assertEquals("n" + picture++, ((TextView) holder.itemView.findViewById(R.id.mNickTxt)).getText().toString());
+                }
+            }
+            assertEquals(6, picture);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void theTitleRowIsMadeAnewEachTimeTheListAsks() {
         LiveViewDiscoverAdapter adapter = adapter();
         adapter.setData(new Gson().fromJson("{\"world_picture_list\":[]}", HomePageInfoV8.class));
