@@ -439,6 +439,18 @@ public class DrawLotsResultActivity extends MJActivity implements ShakeSensorEve
         recordLotPageShow();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        shakeListener.startListeningShakeEvent();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        shakeListener.stopListeningShakeEvent();
+    }
+
     long lastShakeTime;
 
     @Override

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -113,6 +118,24 @@ public class DrawLotsTest {
         TextView chanceHint = result.findViewById(isShort ? R.id.tv_share_get_chance_hint_short : R.id.tv_share_get_chance_hint);
         waitFor(() -> chanceHint.isShown() && chanceHint.getHeight() > 0);
         assertEquals(result.getString(R.string.share_get_chance), chanceHint.getText().toString());
+    }
+
+    @Test
+    public void theResultPageHearsShakesOnlyWhileInFront() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Lot lot = new Lot();
+        lot.article = "Rain";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawLotsResultActivity.class).putExtra(DrawLotsResultActivity.INTENT_RESULT_KEY, lot);
+        ActivityController<DrawLotsResultActivity> result = Robolectric.buildActivity(DrawLotsResultActivity.class, intent).setup();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+
+        result.pause();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        result.resume();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        result.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
