@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -87,5 +88,16 @@ public class PhotoPickerTest {
         assertEquals(300, cropped.getWidth());
         assertEquals(150, cropped.getHeight());
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void theChoiceShowsAgainOnATurnedScreen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoActivity.takePhoto(host, "Background", new GalleryOptions.Builder().create(), null);
+        ActivityController<PhotoActivity> picker = Robolectric.buildActivity(PhotoActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup();
+
+        picker.recreate();
+        assertNotNull(find(picker.get().getWindow().getDecorView(), "Take a photo"));
+        assertNotNull(find(picker.get().getWindow().getDecorView(), "Choose from album"));
     }
 }
