@@ -57,6 +57,13 @@ public class MJSceneTest {
         }
     }
 
+    @Test
+    public void aBundledSceneWithOnlyItsImagesIsAPreviewScene() {
+        SceneData sunny = new SceneTheme(SceneTheme.SYSTEM_THEME_ID, java.util.Collections.emptyList()).findMatchScene(0, true);
+        assertEquals("weather_sunny_day", sunny.mMD5);
+        assertTrue(sunny.isPreviewResource());
+    }
+
     private void sceneFragmentShowsTheSceneOfTheCurrentCitysWeather() {
         AreaInfo area = new AreaInfo();
         area.cityId = 101;

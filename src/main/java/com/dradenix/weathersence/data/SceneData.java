@@ -28,6 +28,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -438,18 +439,35 @@ public class SceneData {
     }
 
     /**
-     * isPreviewResource compares against the current mSceneType, so PREVIEW comes back only when
-     * the field already holds PREVIEW.
+     * A scene folder without scene.skel holds only the preview and blur images and is a PREVIEW
+     * scene.
      */
     public SceneType checkSceneType() {
         //判定该资源是否为动态渐变资源。
         boolean isGravity = checkGravityConfig();
         if (isGravity) {
             return SceneType.GRAVITY;
-        } else if (isPreviewResource()) {
+        } else if (!hasSkeleton()) {
             return SceneType.PREVIEW;
         } else {
             return SceneType.NORMAL;
+        }
+    }
+
+    /**
+     * SD-card scenes are checked under localDir, bundled scenes in the asset folder. If the asset
+     * listing fails, the error is logged and the scene counts as having a skeleton.
+     */
+    private boolean hasSkeleton() {
+        if (isSDCard) {
+            return FileTool.checkFileExisted(localDir + "scene.skel");
+        }
+        try {
+            String[] sceneFileList = AppDelegate.getAppContext().getAssets().list(basePath + mMD5);
+            return Arrays.asList(sceneFileList).contains("scene.skel");
+        } catch (Throwable e) {
+            MJLogger.e(TAG, e);
+            return true;
         }
     }
 

@@ -69,8 +69,8 @@ class PageStage(val cityKey: Int) {
         mSceneData?.let {
             if (useAnimation) {
                 // The actor is reloaded only when it is missing or its kind disagrees with
-                // useAnimation; otherwise it is kept.
-                if (weatherBgActor == null || weatherBgActor is ImageActor) {
+                // useAnimation; otherwise it is kept. A preview scene has only an image actor.
+                if (weatherBgActor == null || (weatherBgActor is ImageActor && !it.isPreviewResource)) {
                     weatherBgActor = actorLoaderFactory.loadSkeletonActor(skeletonRenderer, it, interExterAssetsManager)
                 }
             } else {
