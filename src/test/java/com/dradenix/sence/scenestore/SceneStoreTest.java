@@ -12,10 +12,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.entity.ChildList;
+import com.dradenix.http.scenestore.SceneList;
 import com.dradenix.requestcore.ServerAddress;
 import com.dradenix.sence.R;
 import com.dradenix.sence.scenestore.list.SceneShopActivity;
 import com.dradenix.sence.scenestore.model.FreeSceneManager;
+import com.dradenix.sence.scenestore.model.LocalScene;
 import com.dradenix.sence.scenestore.model.impl.IFreeSceneAPILifeCycleHelper;
 import com.dradenix.sence.scenestore.model.impl.ISceneSwitchAPILifeCycleHelper;
 import com.dradenix.tool.FilePathUtil;
@@ -157,6 +159,20 @@ public class SceneStoreTest {
         assertEquals(activity.getString(R.string.scene_download_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(before, new WeatherScenePreference().getUsingThemeId());
         assertFalse(new LocalSceneDAO(RuntimeEnvironment.getApplication()).isDownload("t100"));
+    }
+
+    @Test
+    public void aGroupWithoutScenesLeavesTheOtherGroupsMerged() {
+        ChildList system = new ChildList();
+        system.themeId = SceneTheme.SYSTEM_THEME_ID;
+        system.packageUrl = server.url() + "/gs0001.json";
+        SceneList.List empty = new SceneList.List();
+        SceneList.List group = new SceneList.List();
+        group.childList = Collections.singletonList(system);
+        SceneList sceneList = new SceneList();
+        sceneList.list = Arrays.asList(empty, group);
+        new LocalScene().mergeLocal(sceneList);
+        assertTrue(system.isDownloaded);
     }
 
     private static ChildList localScene(String themeId) {

@@ -75,6 +75,9 @@ public class LocalScene{
         List<SceneList.List> scenes = sceneList.list;
         for (SceneList.List scene : scenes) {
             List<ChildList> childLists = scene.childList;
+            if (childLists == null) {
+                continue;
+            }
             for (ChildList childList : childLists) {
                 childList.system = "gs0001".equals(childList.themeId);
                 childList.isDownloaded = childList.system || iLocalSceneApi.isDownload(childList.themeId);
