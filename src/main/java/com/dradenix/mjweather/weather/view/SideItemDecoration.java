@@ -44,9 +44,11 @@ public class SideItemDecoration extends RecyclerView.ItemDecoration {
      * @param orientation Divider orientation. Should be {@link #HORIZONTAL} or {@link #VERTICAL}.
      */
     public SideItemDecoration(Context context, int orientation) {
-        // The default divider is a solid black bitmap 3dp wide and 1000px tall. Its intrinsic size
-        // sets the offsets reserved around items.
-        Bitmap bitmap = Bitmap.createBitmap(DeviceTool.dp2px(3), 1000, Bitmap.Config.RGB_565);
+        // The default divider is a solid black bitmap 3dp thick and 1000px long: 3dp wide for
+        // horizontal lists, 3dp tall for vertical ones. Its intrinsic size sets the offsets
+        // reserved around items.
+        Bitmap bitmap = orientation == VERTICAL ? Bitmap.createBitmap(1000, DeviceTool.dp2px(3), Bitmap.Config.RGB_565)
+                : Bitmap.createBitmap(DeviceTool.dp2px(3), 1000, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas();
         canvas.setBitmap(bitmap);
         canvas.drawColor(Color.BLACK);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dradenix.common.area.AreaInfo;
@@ -21,9 +22,11 @@ import com.dradenix.mjweather.weather.control.CacheViewControlManager;
 import com.dradenix.mjweather.weather.control.LowEndFeedHomeAdapter;
 import com.dradenix.mjweather.weather.control.WeatherMiddleAdViewControl;
 import com.dradenix.mjweather.weather.entity.WeatherAdCard;
+import com.dradenix.tool.DeviceTool;
 import com.dradenix.weatherprovider.data.ForecastDayList;
 import com.dradenix.weatherprovider.data.ForecastHourList;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -135,6 +138,35 @@ public class WeatherCardsTest {
         Object beijingCard = manager.getWeatherViewControl(activity, beijing, CacheViewControlManager.ControlType.FLIPPER);
         assertNotSame(beijingCard, manager.getWeatherViewControl(activity, shanghai, CacheViewControlManager.ControlType.FLIPPER));
         assertEquals(beijingCard, manager.getWeatherViewControl(activity, beijing, CacheViewControlManager.ControlType.FLIPPER));
+    }
+
+    @Test
+    public void aVerticalListKeepsItsRowsOneThinDividerApart() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.addItemDecoration(new SideItemDecoration(activity, SideItemDecoration.VERTICAL));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View row = new View(activity);
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(row) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(3, list.getChildCount());
+        assertEquals(DeviceTool.dp2px(3), list.getChildAt(1).getTop() - list.getChildAt(0).getBottom());
     }
 
     @Test
