@@ -5,17 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.collection.LongSparseArray;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.areamanagement.AreaCacheReset;
+import com.dradenix.base.mapbox.MapboxLoader;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.requestcore.ServerAddress;
+import com.dradenix.snow.adapter.SnowMapFragment;
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.plugins.annotation.Symbol;
+import com.mapbox.mapboxsdk.plugins.annotation.SymbolManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -81,6 +92,43 @@ public class SnowRecordActivityTest {
         RecyclerView ranks = row(list, 2).findViewById(R.id.mRecyclerView);
         // the user's city first, then three cities: no "more" row
         assertEquals(4, ranks.getAdapter().getItemCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStationUnderOneCentimetreShowsItsMarker() throws Exception {
+        File dir = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dynamic"), "mapbox");
+        assertTrue(dir.mkdirs());
+        assertTrue(new File(dir, "libmapbox-gl.so").createNewFile());
+        MapboxLoader.initMapbox(RuntimeEnvironment.getApplication(), false);
+        SnowRecordActivity activity = start(4501);
+        MJMultipleStatusLayout status = activity.findViewById(R.id.mStateView);
+        waitFor(status::isShowContent);
+        row(activity.findViewById(R.id.mRecyclerView), 1);
+        SnowMapFragment map = (SnowMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mMapContainer);
+        waitFor(() -> symbols(map) != null && symbols(map).getAnnotations().size() == 3);
+        Bitmap[] icon = new Bitmap[1];
+        ((MapView) map.getView().findViewById(R.id.map_view)).getMapAsync(mapboxMap -> {
+            LongSparseArray<Symbol> symbols = symbols(map).getAnnotations();
+            for (int i = 0; i < symbols.size(); i++) {
+                if (symbols.valueAt(i).getLatLng().getLatitude() == 38.91) {
+                    icon[0] = mapboxMap.getStyle().getImage(symbols.valueAt(i).getIconImage());
+                }
+            }
+        });
+        waitFor(() -> icon[0] != null);
+        assertTrue(Color.alpha(icon[0].getPixel(icon[0].getWidth() / 2, icon[0].getHeight() / 2)) > 0);
+    }
+
+    /** The markers the map fragment has put on its map. */
+    private static SymbolManager symbols(SnowMapFragment map) {
+        try {
+            Field field = SnowMapFragment.class.getDeclaredField("symbolManager");
+            field.setAccessible(true);
+            return (SymbolManager) field.get(map);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

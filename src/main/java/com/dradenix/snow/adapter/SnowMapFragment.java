@@ -94,7 +94,7 @@ public class SnowMapFragment extends MJFragment {
     /**
      * 每个标记位置对应的积雪深度
      */
-    private HashMap<LatLng, Integer> depthByLatLng = new HashMap<>();
+    private HashMap<LatLng, Float> depthByLatLng = new HashMap<>();
 
     private boolean useFakeMarkers = false;
 
@@ -331,14 +331,14 @@ public class SnowMapFragment extends MJFragment {
         uiSettings.setTiltGesturesEnabled(false);
     }
 
-    private String createRectIcon(int level) {
+    private String createRectIcon(float level) {
         // The image id depends only on level, so all symbols of one level share one style image.
         // Each call renders it again under that id.
         String imageId = "deepRect" + level;
         if (mapboxMap != null) {
             if (mapboxMap.getStyle() != null) {
                 MarkerView markerView = new MarkerView(getContext());
-                markerView.setProperty(getDepthColor(level), level);
+                markerView.setProperty(getDepthColor(level), (int) level);
                 Bitmap bitmap = ShareImageManager.bitmapFromView(markerView);
                 mapboxMap.getStyle().addImage(imageId, bitmap);
             }
@@ -432,7 +432,7 @@ public class SnowMapFragment extends MJFragment {
                     options.withLatLng(latLng);
                     // Example: a snowDepth of 25000 gives level 25, which getDepthColor puts in
                     // the 20~30 band.
-                    int depthLevel = (int) (snowDepthMap.getSnowDepth() / 1000f);
+                    float depthLevel = snowDepthMap.getSnowDepth() / 1000f;
                     options.withIconImage(showRectMarkers ? createRectIcon(depthLevel) : createCircleIcon(depthLevel));
                     // Symbols are later matched back to their level by coordinate. Two entries at
                     // the same LatLng share the level of the last one put.
@@ -444,7 +444,7 @@ public class SnowMapFragment extends MJFragment {
                 Symbol symbol;
                 for (int i = 0, size = lightsSymbolsSpiderfied.size(); i < size; i++) {
                     symbol = lightsSymbolsSpiderfied.valueAt(i);
-                    int level = 0;
+                    float level = 0;
                     // A symbol whose coordinate has no entry falls back to level 0.
                     if (depthByLatLng.containsKey(symbol.getLatLng())) {
                         level = depthByLatLng.get(symbol.getLatLng());
@@ -481,10 +481,9 @@ public class SnowMapFragment extends MJFragment {
     }
 
     /**
-     * Higher depth levels give darker blues. Below 1 the result is 0, because an int under 1
-     * cannot reach 0.1.
+     * Higher depth levels give darker blues. Below 0.1 the result is 0.
      */
-    private int getDepthColor(int depth) {
+    private int getDepthColor(float depth) {
         if (depth >= 100) {//100以上
             return 0xFF054080;
         } else if (depth >= 50) {//50~100
@@ -509,7 +508,7 @@ public class SnowMapFragment extends MJFragment {
     /**
      * The id depends only on level, so circles of one level share one style image.
      */
-    private String createCircleIcon(int level) {
+    private String createCircleIcon(float level) {
         String imageId = "deepCircle" + level;
         if (mapboxMap != null) {
             if (mapboxMap.getStyle() != null) {
