@@ -16,7 +16,9 @@ import org.greenrobot.eventbus.EventBus;
  * test that scrolled would leave for the next one. And EventBus's main-thread poster, which lives
  * as long as the process: when a test ends before the main looper runs the message it sent for an
  * event posted off the main thread, Robolectric drops that message, and the poster, waiting for
- * it, would deliver no such event again; the events it still holds are the earlier tests'.
+ * it, would deliver no such event again; the events it still holds are the earlier tests'. And
+ * FileProvider's paths, kept per authority from the first test that used it, whose files folder
+ * differs from the next test's.
  */
 public final class AreaCacheReset {
     private AreaCacheReset() {
@@ -39,6 +41,9 @@ public final class AreaCacheReset {
             guardTime.setLong(null, Long.MIN_VALUE / 2);
         }
         com.dradenix.mjweather.weather.view.IndexListView.resetScrollPosition();
+        Field fileProviderPaths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        fileProviderPaths.setAccessible(true);
+        ((Map<?, ?>) fileProviderPaths.get(null)).clear();
         Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
         posterField.setAccessible(true);
         Object poster = posterField.get(EventBus.getDefault());
