@@ -18,7 +18,8 @@ import org.greenrobot.eventbus.EventBus;
  * event posted off the main thread, Robolectric drops that message, and the poster, waiting for
  * it, would deliver no such event again; the events it still holds are the earlier tests'. And
  * FileProvider's paths, kept per authority from the first test that used it, whose files folder
- * differs from the next test's.
+ * differs from the next test's. And WeatherProvider's weathers in memory, which an earlier test
+ * may have saved for the same city.
  */
 public final class AreaCacheReset {
     private AreaCacheReset() {
@@ -44,6 +45,9 @@ public final class AreaCacheReset {
         Field fileProviderPaths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         fileProviderPaths.setAccessible(true);
         ((Map<?, ?>) fileProviderPaths.get(null)).clear();
+        Field weathers = com.dradenix.weatherprovider.provider.WeatherProvider.class.getDeclaredField("mCache");
+        weathers.setAccessible(true);
+        ((Map<?, ?>) weathers.get(com.dradenix.weatherprovider.provider.WeatherProvider.getInstance())).clear();
         Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
         posterField.setAccessible(true);
         Object poster = posterField.get(EventBus.getDefault());
