@@ -71,21 +71,21 @@ public class WeatherConditionActivityTest {
         }
     }
 
-    /** Beijing, added and made the current city. */
-    private static AreaInfo currentBeijing() {
+    /** Beijing, added and made the current city, with its weather fetched. */
+    private static AreaInfo currentBeijing() throws Exception {
         AreaInfo area = new AreaInfo();
         area.cityId = 33;
         area.cityName = "Beijing";
         area.timestamp = String.valueOf(System.currentTimeMillis());
         MJAreaManager.addArea(area);
         MJAreaManager.setCurrentArea(area);
+        assertTrue(new WeatherUpdater(false).updateWeatherSync(area, WeatherUpdater.UPDATE_TYPE.OTHER).isAllSuccess());
         return area;
     }
 
     @Test
     public void showsTheCitysWeatherAndThePicturesNearIt() throws Exception {
-        AreaInfo area = currentBeijing();
-        assertTrue(new WeatherUpdater(false).updateWeatherSync(area, WeatherUpdater.UPDATE_TYPE.OTHER).isAllSuccess());
+        currentBeijing();
 
         WeatherConditionActivity activity = Robolectric.buildActivity(WeatherConditionActivity.class).setup().get();
         View root = activity.findViewById(R.id.wc_root_view);
