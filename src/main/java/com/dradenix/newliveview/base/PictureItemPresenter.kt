@@ -360,14 +360,7 @@ class PictureItemPresenter @JvmOverloads constructor(private val context: Contex
      * Moves the stored adapter positions at or after [from] by [by] rows, when a row goes in or
      * out before them.
      */
-    fun movePositions(from: Int, by: Int) {
-        val moved = realPositions.clone()
-        realPositions.clear()
-        for (i in 0 until moved.size()) {
-            val key = moved.keyAt(i)
-            realPositions.put(if (key >= from) key + by else key, moved.valueAt(i))
-        }
-    }
+    fun movePositions(from: Int, by: Int) = realPositions.moveKeys(from, by)
 
     fun setPullDownRefresh() {
         clear()
@@ -509,5 +502,15 @@ class PictureItemPresenter @JvmOverloads constructor(private val context: Contex
     companion object {
         const val TYPE_HOME_WORD_MOMENT = 100
         const val TYPE_NEAR_LIVE = 101
+    }
+}
+
+/** Moves the keys at or after [from] by [by], keeping each key's value. */
+fun SparseIntArray.moveKeys(from: Int, by: Int) {
+    val moved = clone()
+    clear()
+    for (i in 0 until moved.size()) {
+        val key = moved.keyAt(i)
+        put(if (key >= from) key + by else key, moved.valueAt(i))
     }
 }

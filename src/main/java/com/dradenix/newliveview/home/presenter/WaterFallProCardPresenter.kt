@@ -17,6 +17,7 @@ import com.dradenix.base.MJPresenter
 import com.dradenix.http.snsforum.entity.MultiMode
 import com.dradenix.imageview.FourCornerImageView
 import com.dradenix.newliveview.R
+import com.dradenix.newliveview.base.moveKeys
 import com.dradenix.newliveview.base.utils.GlobalUtils
 import com.dradenix.newliveview.subject.EventSubjectPraise
 import com.dradenix.open.OpenNewPage
@@ -74,14 +75,7 @@ class WaterFallProCardPresenter internal constructor(context: Context, private v
      * Moves the stored adapter positions at or after [from] by [by] rows, when a row goes in or
      * out before them.
      */
-    fun movePositions(from: Int, by: Int) {
-        val moved = positionMap.clone()
-        positionMap.clear()
-        for (i in 0 until moved.size()) {
-            val key = moved.keyAt(i)
-            positionMap.put(if (key >= from) key + by else key, moved.valueAt(i))
-        }
-    }
+    fun movePositions(from: Int, by: Int) = positionMap.moveKeys(from, by)
 
     fun clear() {
         mData.clear()

@@ -15,6 +15,7 @@ import com.dradenix.base.MJPresenter
 import com.dradenix.http.snsforum.entity.MultiMode
 import com.dradenix.imageview.FourCornerImageView
 import com.dradenix.newliveview.R
+import com.dradenix.newliveview.base.moveKeys
 import com.dradenix.open.OpenNewPage
 import com.dradenix.statistics.EVENT_TAG2
 import com.dradenix.statistics.EventManager
@@ -43,14 +44,7 @@ class WaterFallRankCardPresenter internal constructor(context: Context) : AbsHom
      * Moves the stored adapter positions at or after [from] by [by] rows, when a row goes in or
      * out before them.
      */
-    fun movePositions(from: Int, by: Int) {
-        val moved = positionMap.clone()
-        positionMap.clear()
-        for (i in 0 until moved.size()) {
-            val key = moved.keyAt(i)
-            positionMap.put(if (key >= from) key + by else key, moved.valueAt(i))
-        }
-    }
+    fun movePositions(from: Int, by: Int) = positionMap.moveKeys(from, by)
 
     fun clear() {
         mData.clear()
