@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.dradenix.share.activity.QQShareActivity;
 import com.dradenix.share.activity.WBShareActivity;
 import com.dradenix.share.activity.WXLoginAndShareActivity;
 import com.dradenix.share.entity.ShareChannelType;
@@ -109,6 +110,28 @@ public class MJThirdShareManagerTest {
         assertTrue(message.textObject.text.startsWith("Weibo text"));
         assertEquals(List.of("success WB"), results);
         assertTrue(weibo.isFinishing());
+    }
+
+    @Test
+    public void qqPictureShareHandsQqTheSavedPictureThroughTheFileProvider() throws Exception {
+        com.dradenix.areamanagement.AreaCacheReset.reset();
+        install("com.tencent.mobileqq");
+        java.io.File picture = new java.io.File(com.dradenix.tool.FilePathUtil.getDirShare(), "share.png");
+        java.nio.file.Files.copy(new java.io.File(image()).toPath(), picture.toPath());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareContentConfig config = new ShareContentConfig.Builder("t", "s").localImagePath(picture.getPath())
+                .putShareType(ShareChannelType.QQ, ShareContentType.PIC).build();
+        new MJThirdShareManager(activity, listener).doShare(ShareFromType.WeatherMainAct, ShareChannelType.QQ, config, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        QQShareActivity qq = Robolectric.buildActivity(QQShareActivity.class, started).create().get();
+        Intent send = shadowOf(qq).getNextStartedActivity();
+        android.net.Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = qq.getContentResolver().openInputStream(stream)) {
+            assertEquals(picture.length(), in.readAllBytes().length);
+        }
     }
 
     @Test

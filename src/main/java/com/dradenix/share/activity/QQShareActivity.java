@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
 
 import com.dradenix.api.APIManager;
 import com.dradenix.share.IAPIShare;
@@ -32,7 +35,11 @@ public class QQShareActivity extends Activity {
                     || content.mShareContentType == ShareContentType.PICANDTEXT;
             if (picture && !TextUtils.isEmpty(content.mShareLocalImage)) {
                 send.setType("image/*");
-                send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(content.mShareLocalImage)));
+                File image = new File(content.mShareLocalImage);
+                send.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                        ? FileProvider.getUriForFile(this, getPackageName() + ".storage.fileprovider", image)
+                        : Uri.fromFile(image));
+                send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 send.setType("text/plain");
                 send.putExtra(Intent.EXTRA_SUBJECT, content.mShareTitle);
