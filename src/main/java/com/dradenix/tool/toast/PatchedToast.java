@@ -21,6 +21,7 @@ public class PatchedToast extends Toast {
 
     public static PatchedToast makeText(Context context, CharSequence text, int duration) {
         PatchedToast toast = new PatchedToast(context);
+        toast.setView(Toast.makeText(context, text, duration).getView());
         toast.setText(text);
         toast.setDuration(duration);
         return toast;
