@@ -25,7 +25,7 @@ public class InputSnsCodeActivity extends BaseAccountInputActivity {
     protected void submit(String first, String second) {
         String mobile = getIntent().getStringExtra("mobile");
         if (getIntent().hasExtra("secret")) {
-            open(ResultForBindPhoneActivity.class, "intent_mobile", mobile);
+            open(ResultForBindPhoneActivity.class, "intent_mobile", mobile, "sns_code", first, "secret", getIntent().getStringExtra("secret"));
         } else {
             open(ResetPassActivity.class, "mobile", mobile, "sns_code", first);
         }

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import moji.com.mjweather.R;
 
-/** Binding a phone: the number leads to its code, the code to the bound result; empty fields stop. */
+/** Binding a phone: the number leads to its code, the code to the bound result, which closes with the code and secret; empty fields stop. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFormTest {
 
@@ -41,5 +41,20 @@ public class AccountFormTest {
         assertEquals(ResultForBindPhoneActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("13800000000", result.getStringExtra("intent_mobile"));
         assertTrue(input.isFinishing());
+    }
+
+    @Test
+    public void theBoundResultClosesWithTheCodeAndTheSecret() {
+        Intent code = new Intent().putExtra("mobile", "13800000000").putExtra("secret", "s1");
+        InputSnsCodeActivity input = Robolectric.buildActivity(InputSnsCodeActivity.class, code).setup().get();
+        ((EditText) input.findViewById(R.id.account_form_first)).setText("1234");
+        input.findViewById(R.id.account_form_submit).performClick();
+        Intent next = shadowOf(input).getNextStartedActivity();
+        ResultForBindPhoneActivity result = Robolectric.buildActivity(ResultForBindPhoneActivity.class, next).setup().get();
+        result.findViewById(R.id.account_form_submit).performClick();
+        Intent answer = shadowOf(result).getResultIntent();
+        assertEquals("13800000000", answer.getStringExtra("intent_mobile"));
+        assertEquals("1234", answer.getStringExtra("sns_code"));
+        assertEquals("s1", answer.getStringExtra("secret"));
     }
 }
