@@ -19,6 +19,11 @@ public class SecurityDialogActivity extends Activity {
     private static final String EXTRA_TARGET = "security_target";
 
     public static void open(Context context, Intent intent) {
+        open(context, intent, -1);
+    }
+
+    /** Opens the intent; from an activity with a request code >= 0, for a result. */
+    public static void open(Context context, Intent intent, int requestCode) {
         if (context == null || intent == null) {
             return;
         }
@@ -32,7 +37,11 @@ public class SecurityDialogActivity extends Activity {
         if (!(context instanceof Activity)) {
             start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(start);
+        if (requestCode >= 0 && context instanceof Activity) {
+            ((Activity) context).startActivityForResult(start, requestCode);
+        } else {
+            context.startActivity(start);
+        }
     }
 
     /** The package the intent opens, or null when nothing on the device takes it. */
@@ -57,7 +66,7 @@ public class SecurityDialogActivity extends Activity {
                         SecurityTool.allow(this, pkg);
                     }
                     try {
-                        startActivity(target);
+                        startActivity(target.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                     } catch (RuntimeException e) {
                         Log.e("SecurityDialogActivity", "open " + target, e);
                     }

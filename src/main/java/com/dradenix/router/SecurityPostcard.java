@@ -14,6 +14,6 @@ public class SecurityPostcard extends Postcard {
 
     @Override
     void launch(Context context, Intent intent, int requestCode) {
-        SecurityDialogActivity.open(context, intent);
+        SecurityDialogActivity.open(context, intent, requestCode);
     }
 }

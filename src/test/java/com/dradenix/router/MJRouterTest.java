@@ -86,6 +86,15 @@ public class MJRouterTest {
         assertEquals(outside.getData(), ((Intent) started.getParcelableExtra("security_target")).getData());
     }
 
+    @Test
+    public void secureRouteStartedWithARequestCodeReturnsItsResult() {
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SecurityRouter.getInstance().build("setting/poi").start(caller, 7);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(SettingPOIActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(7, started.requestCode);
+    }
+
     private static android.content.IntentFilter viewFilter() {
         android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
