@@ -59,6 +59,7 @@ public class MJPoiSearch {
 		final String keyword = mKeyword;
 		new Thread(() -> {
 			ArrayList<MJPoiItem> items = new ArrayList<>();
+			int code = MJLocationManager.SUCCESS_CODE;
 			try {
 				if (keyword != null && Geocoder.isPresent()) {
 					String name = mCity == null || mCity.isEmpty() ? keyword : mCity + " " + keyword;
@@ -78,11 +79,13 @@ public class MJPoiSearch {
 				}
 			} catch (Exception e) {
 				items.clear();
+				code = 1;
 			}
 			final MJPoiResult result = new MJPoiResult(keyword, items, Collections.emptyList());
+			final int resultCode = code;
 			handler.post(() -> {
 				if (mListener != null) {
-					mListener.onPoiSearched(result, MJLocationManager.SUCCESS_CODE);
+					mListener.onPoiSearched(result, resultCode);
 				}
 			});
 		}).start();

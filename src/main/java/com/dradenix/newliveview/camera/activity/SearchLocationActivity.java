@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dradenix.location.MJLocationManager;
 import com.dradenix.location.poi.MJOnPoiSearchListener;
 import com.dradenix.location.poi.MJPoiItem;
 import com.dradenix.location.poi.MJPoiResult;
@@ -16,6 +17,7 @@ import com.dradenix.newliveview.R;
 import com.dradenix.newliveview.base.BaseLiveViewActivity;
 import com.dradenix.newliveview.camera.model.PoiItemSimply;
 import com.dradenix.titlebar.MJTitleBar;
+import com.dradenix.tool.ToastTool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +94,9 @@ public class SearchLocationActivity extends BaseLiveViewActivity implements MJOn
             }
         }
         adapter.notifyDataSetChanged();
+        if (code != MJLocationManager.SUCCESS_CODE) {
+            ToastTool.showToast(R.string.network_exception);
+        }
     }
 
     @Override
