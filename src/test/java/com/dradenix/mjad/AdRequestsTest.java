@@ -10,6 +10,9 @@ import android.os.Looper;
 
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.launchserver.AdCommonInterface;
+import com.dradenix.mjad.avatar.control.AvatarAdCombinedCallBack;
+import com.dradenix.mjad.avatar.data.AvatarAdInfo;
+import com.dradenix.mjad.avatar.data.AvatarCard;
 import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.common.CommonAdCallback;
 import com.dradenix.mjad.common.control.CommonAdControl;
@@ -144,6 +147,35 @@ public class AdRequestsTest {
         assertEquals(MojiAdPosition.POS_WEATHER_FRONT_PAGE_BOTTOM, ad.position);
         assertNotNull(ad.sessionId);
         assertTrue(requestSlot(AdCommonInterface.AdPosition.POS_WEATHER_FRONT_PAGE_MIDDLE).isEmpty());
+    }
+
+    @Test
+    public void avatarAdCardCarriesTheSessionAndItsPosition() throws Exception {
+        File data = folder.newFolder("data");
+        File record = new File(data, "ad.api.dradenix.com/json/ad/position/position=59.json");
+        record.getParentFile().mkdirs();
+        Files.write(record.toPath(), "{\"rc\": {\"c\": 0}, \"avatar_ad\": {\"id\": 9201, \"avatarCard\": {\"id\": 9203}}}"
+                .getBytes(StandardCharsets.UTF_8));
+        startServer(data);
+        final Object[] box = new Object[2];
+        new MojiAdRequest(RuntimeEnvironment.getApplication()).getCombinedAvatarAd(null, new AvatarAdCombinedCallBack() {
+            @Override
+            public void onSuccess(AvatarAdInfo info, String sessionId) {
+                box[1] = sessionId;
+                box[0] = info;
+            }
+
+            @Override
+            public void onFailed(ERROR_CODE errorCode, String sessionId) {
+                box[0] = errorCode;
+            }
+        }, -1);
+        await(box);
+        assertTrue(String.valueOf(box[0]), box[0] instanceof AvatarAdInfo);
+        AvatarCard card = ((AvatarAdInfo) box[0]).avatarCard;
+        assertEquals(MojiAdPosition.POS_AVATAR_SUIT_CLOTHES_CARD, card.position);
+        assertNotNull(card.sessionId);
+        assertEquals(box[1], card.sessionId);
     }
 
     private static List<AdCommon> requestSlot(AdCommonInterface.AdPosition position) throws InterruptedException {

@@ -37,6 +37,10 @@ public class AdAvatarRequest extends AdDataRequest<AvatarAdInfo, AdAvatarRequest
             info.avatarProperty.sessionId = session;
             info.avatarProperty.position = MojiAdPosition.POS_AVATAR_SUIT_CLOTHES_PROPS;
         }
+        if (info.avatarCard != null) {
+            info.avatarCard.sessionId = session;
+            info.avatarCard.position = MojiAdPosition.POS_AVATAR_SUIT_CLOTHES_CARD;
+        }
         return info;
     }
 }
