@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
 import com.dradenix.launchserver.AdCommonInterface;
 import com.dradenix.mjad.base.data.AdIconInfo;
+import com.dradenix.mjad.common.AdIntentParamsDelegate;
+import com.dradenix.mjad.common.control.CommonAdControl;
 import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.common.listener.AbsCommonViewVisibleListenerImpl;
 import com.dradenix.mjad.common.view.CommonAdView;
@@ -155,6 +158,18 @@ public class AdSlotTest {
             Thread.sleep(10);
         }
         assertEquals("visible", answer[0]);
+    }
+
+    @Test
+    public void clickWithADelegateHandsItsExtrasToThePage() {
+        AdCommon ad = new AdCommon();
+        ad.clickUrl = "https://promo.dradenix.com/spring";
+        CommonAdControl control = new CommonAdControl(activity);
+        control.setAdInfo(ad);
+        control.setClick(null, new AdIntentParamsDelegate(new Intent().putExtra("from", "egg"), ad));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ad.clickUrl, opened.getStringExtra("target_url"));
+        assertEquals("egg", opened.getStringExtra("from"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -20,6 +21,8 @@ import com.dradenix.tool.log.MJLogger;
  */
 public class AdClickDataControl<T extends MojiRecordData> extends AbsAdDataControl<T> {
     private static final String TAG = "AdClickDataControl";
+    /** Extras the in-app page opened by the current click receives, or null. */
+    protected Bundle clickExtras;
 
     public AdClickDataControl(Context context) {
         super(context);
@@ -47,7 +50,7 @@ public class AdClickDataControl<T extends MojiRecordData> extends AbsAdDataContr
             return;
         }
         if (ad.skipType == 0) {
-            SecurityRouter.getInstance().build("web/activity").withString("target_url", ad.clickUrl).start(context());
+            SecurityRouter.getInstance().build("web/activity").withString("target_url", ad.clickUrl).withBundle(clickExtras).start(context());
             return;
         }
         try {

@@ -26,9 +26,11 @@ public class CommonAdControl extends AdClickDataControl<AdCommon> {
         }
     }
 
-    /** A click that hands the page it opens what delegate carries. */
+    /** A click that hands the in-app page it opens the extras of delegate's intent. */
     public void setClick(View view, AdIntentParamsDelegate delegate) {
+        clickExtras = delegate.intent != null ? delegate.intent.getExtras() : null;
         setClick(view);
+        clickExtras = null;
     }
 
     /**
