@@ -17,7 +17,6 @@ import com.dradenix.http.weather.entity.AqiBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -65,7 +64,8 @@ public class AqiControlsTest {
     /** The live tips show one row per tip, also when the page binds them again. */
     @Test
     public void liveTipsShowEachTipOnce() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // Picasso's shared instance as the app sets it up, which later tests go on using.
+        com.dradenix.tool.ImageUtils.installPicasso(RuntimeEnvironment.getApplication());
         AqiLiveTipViewControl control = new AqiLiveTipViewControl(RuntimeEnvironment.getApplication());
         EntranceResListBean tip = new EntranceResListBean();
         tip.entrance_name = "Wear a mask";
